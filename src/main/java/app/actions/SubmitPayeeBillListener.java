@@ -1,0 +1,100 @@
+package app.actions;
+
+import android.os.SystemClock;
+import android.util.JsonWriter;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.s0;
+
+import com.landadex.wallet.AppController;
+import com.landadex.wallet.ui.palpayServicesMenu.billPayment.PayeeBillsActivity;
+
+import java.io.StringWriter;
+
+import org.json.JSONObject;
+
+/**
+ * Click handler that submits a payee bill payment, chosen by index in
+ * PayeeBillsActivity.payeeBills, to one of two endpoints depending on paymentMode.
+ */
+public final class SubmitPayeeBillListener implements View.OnClickListener {
+    public final int index;
+
+    @Override
+    public final void onClick(View view) {
+        EditText editText = PayeeBillsActivity.otpEditText;
+        // Debounce: clicks within 1000 ms of the last accepted one are ignored so a double tap
+        // does not send two requests.
+        if (SystemClock.elapsedRealtime() - PayeeBillsActivity.lastRequestTime >= 1000) {
+            PayeeBillsActivity.lastRequestTime = SystemClock.elapsedRealtime();
+            PayeeBillsActivity.billingCycle = PayeeBillsActivity.payeeBills.get(this.index).billingCycle;
+            PayeeBillsActivity.queryReference = PayeeBillsActivity.payeeBills.get(this.index).queryReference;
+            PayeeBillsActivity.payeeRef = PayeeBillsActivity.payeeBills.get(this.index).payeeRef;
+            PayeeBillsActivity.payeeId = PayeeBillsActivity.payeeBills.get(this.index).payeeId;
+            String str = PayeeBillsActivity.payeeBills.get(this.index).fromAccount;
+            PayeeBillsActivity.fromAccount = str;
+            // Mode 0 posts to the prepaid preAddPayment endpoint with payeeId; any other mode
+            // posts to the mprepaid addPayment endpoint with vendorId and mainFieldValue instead.
+            if (PayeeBillsActivity.paymentMode == 0) {
+                String str2 = PayeeBillsActivity.billingCycle;
+                String str3 = PayeeBillsActivity.payeeRef;
+                String str4 = PayeeBillsActivity.payeeId;
+                double d = PayeeBillsActivity.selectedAmount;
+                StringWriter d2 = s0.d(PayeeBillsActivity.context, 0);
+                try {
+                    JsonWriter jsonWriter = new JsonWriter(d2);
+                    jsonWriter.beginObject();
+                    jsonWriter.name("billingCycle").value(str2);
+                    jsonWriter.name("payeeRef").value(str3);
+                    jsonWriter.name("payeeId").value(str4);
+                    jsonWriter.name("amount").value(d);
+                    jsonWriter.name("fromAccount").value(str);
+                    jsonWriter.name("queryReference").value(PayeeBillsActivity.queryReference);
+                    jsonWriter.endObject();
+                    jsonWriter.close();
+                    // extraDetails is added only to this JSONObject; the request body is still
+                    // built from d2, so extraDetails is not part of what is sent.
+                    JSONObject jSONObject = new JSONObject(d2.toString());
+                    jSONObject.put("extraDetails", BillPaymentController.extraDetailsArray);
+                    // The request tag "addPayments" is passed to responseCallback to tell this
+                    // reply apart from others.
+                    AppController.getInstance().sendSecureRequest(PayeeBillsActivity.responseCallback, "addPayments", "/api/v1.0/prepaid/preAddPayment", 1, "POST", d2.toString().trim(), true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                String str5 = PayeeBillsActivity.billingCycle;
+                String str6 = PayeeBillsActivity.payeeRef;
+                double d3 = PayeeBillsActivity.selectedAmount;
+                StringWriter d4 = s0.d(PayeeBillsActivity.context, 0);
+                try {
+                    JsonWriter jsonWriter2 = new JsonWriter(d4);
+                    jsonWriter2.beginObject();
+                    jsonWriter2.name("billingCycle").value(str5);
+                    jsonWriter2.name("payeeRef").value(str6);
+                    jsonWriter2.name("amount").value(d3);
+                    jsonWriter2.name("fromAccount").value(str);
+                    jsonWriter2.name("queryReference").value(PayeeBillsActivity.queryReference);
+                    jsonWriter2.name("vendorId").value(PayeeBillsActivity.vendorId);
+                    jsonWriter2.name("mainFieldValue").value(PayeeBillsActivity.mainFieldValue);
+                    jsonWriter2.endObject();
+                    jsonWriter2.close();
+                    JSONObject jSONObject2 = new JSONObject(d4.toString());
+                    jSONObject2.put("extraDetails", BillPaymentController.extraDetailsArray);
+                    // Tagged "mAddPayments" so the callback can tell this reply from the mode 0
+                    // one.
+                    AppController.getInstance().sendSecureRequest(PayeeBillsActivity.responseCallback, "mAddPayments", "/api/v1.0/mprepaid/addPayment", 1, "POST", d4.toString().trim(), true);
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+            }
+            // Runs after either branch, even if the request threw.
+            PayeeBillsActivity.currentDialog.dismiss();
+        }
+    }
+
+    public SubmitPayeeBillListener(int i) {
+        this.index = i;
+    }
+}

@@ -1,0 +1,78 @@
+package app.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.t0_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.clicks.ClickAction;
+import app.model.ApprovedPayeeItem;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.g_2;
+import com.landadex.wallet.R;
+import com.landadex.wallet.ui.palpayServicesMenu.billPayment.ApprovedPayeesActivity;
+
+import java.util.List;
+
+/**
+ * Adapter for approved payees, showing "vendor - nickname" with an image loaded through Glide.
+ */
+@SuppressLint("SetTextI18n")
+public final class ApprovedPayeeAdapter extends RecyclerView.e_2 {
+
+    public final List<ApprovedPayeeItem> payees;
+    public ApprovedPayeeCallback callback;
+    public final Context context;
+
+    public ApprovedPayeeAdapter(ApprovedPayeesActivity context, List<ApprovedPayeeItem> transactions) {
+        this.payees = transactions;
+        this.context = context;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.a0_2 f(@NonNull RecyclerView recyclerView) {
+        View view = t0_2.g(recyclerView, R.layout.item_approved_payee, recyclerView, false);
+        return new ApprovedPayeeViewHolder(view);
+    }
+
+    @Override
+    public void e(@NonNull RecyclerView.a0_2 viewHolder, int position) {
+        ApprovedPayeeViewHolder holder = (ApprovedPayeeViewHolder) viewHolder;
+        // concat throws NullPointerException if vendorName or nickName is null.
+        String name = payees.get(position).vendorName.concat(" - ").concat(payees.get(position).nickName);
+        holder.payeeName.setText(name);
+
+        ((g_2) ((g_2) b_2.e(context)
+                .m(payees.get(position).imageUrl)
+                .m(R.drawable.ic_defualt_bills))
+                .h())
+                .z(holder.payeeImage);
+    }
+
+    @Override
+    public int a() {
+        return payees.size();
+    }
+
+    public final class ApprovedPayeeViewHolder extends RecyclerView.a0_2 {
+        public final TextView payeeName;
+        public final ImageView payeeImage;
+
+        public ApprovedPayeeViewHolder(View view) {
+            super(view);
+            payeeName = view.findViewById(R.id.txtApprovedPayeeName);
+            payeeImage = view.findViewById(R.id.imgApprovedPayee);
+            view.setOnClickListener(new ClickAction(3, this));
+        }
+    }
+
+    public interface ApprovedPayeeCallback {
+    }
+}

@@ -1,0 +1,102 @@
+package app.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.TopUpPayee;
+
+import com.bumptech.glide.b_2;
+import com.bumptech.glide.g_2;
+import com.landadex.wallet.R;
+
+import java.util.List;
+
+/**
+ * The same adapter serves payees and mobile top-ups; isPayee chooses the row layout, and both
+ * layouts must contain the same view ids.
+ */
+public final class ApprovedTopupAdapter extends RecyclerView.e_2 {
+
+    public final List<TopUpPayee> topups;
+    public final Context context;
+    public final boolean isPayee;
+    public ApprovedTopupCallback callback;
+
+    public ApprovedTopupAdapter(List<TopUpPayee> topups, Context context, boolean isPayee) {
+        this.topups = topups;
+        this.context = context;
+        this.isPayee = isPayee;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.a0_2 f(@NonNull RecyclerView parent) {
+
+        View view;
+        if (isPayee) {
+            // Both layouts are searched for txtApprovedPayeeName and imgApprovedPayee in the
+            // holder.
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_approved_payee, parent, false);
+        } else {
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_approved_topup_mobile, parent, false);
+        }
+
+        return new ApprovedTopupViewHolder(view);
+    }
+
+    @Override
+    public void e(@NonNull RecyclerView.a0_2 viewHolder, int position) {
+        ApprovedTopupViewHolder holder = (ApprovedTopupViewHolder) viewHolder;
+        try {
+            // The display name is set only when number is non-empty; otherwise a recycled row
+            // keeps its old name.
+            if (!TextUtils.isEmpty(topups.get(position).number)) {
+                holder.payeeName.setText(topups.get(position).displayName);
+            }
+
+            String payeeImage = topups.get(position).imageUrl;
+
+            ((g_2) ((g_2) b_2.e(context)
+                    .m(payeeImage)
+                    .m(R.drawable.ic_defualt_bills))
+                    .h())
+                    .z(holder.payeeImage);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public int a() {
+        return topups.size();
+    }
+
+    public interface ApprovedTopupCallback {
+        void onItemClick(int position);
+
+    }
+
+    public final class ApprovedTopupViewHolder extends RecyclerView.a0_2 {
+        public final TextView payeeName;
+        public final ImageView payeeImage;
+
+
+        public ApprovedTopupViewHolder(View itemView) {
+            super(itemView);
+            payeeName = itemView.findViewById(R.id.txtApprovedPayeeName);
+            payeeImage = itemView.findViewById(R.id.imgApprovedPayee);
+
+            // The whole row is clickable, and HolderClickDispatcher receives action 3.
+            itemView.setOnClickListener(new HolderClickDispatcher(3, this));
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landadex.wallet.R;
+import com.landadex.wallet.ui.couponDelivery.MerchantOrdersActivity;
+
+/**
+ * Fixed row of six stage icons; the item count always equals the icon array length, so adding a
+ * stage means adding an icon here.
+ */
+public final class QuickFilterAdapter extends RecyclerView.e_2 {
+    public final int[] stageIcons = new int[]{
+            R.drawable.ic_stage_active,
+            R.drawable.ic_stage_new,
+            R.drawable.ic_stage_prep,
+            R.drawable.ic_stage_ready,
+            R.drawable.ic_stage_transit,
+            R.drawable.ic_stage_delivered
+    };
+    public interface QuickFilterListener {
+    }
+    public QuickFilterListener listener;
+
+    @Override
+    public int a() {
+        return stageIcons.length;
+    }
+
+    @Override
+    public RecyclerView.a0_2 f(RecyclerView parent) {
+        View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_quick_filter, parent, false);
+        return new QuickFilterViewHolder(v);
+    }
+
+    @Override
+    public void e(RecyclerView.a0_2 holder, int position) {
+        QuickFilterViewHolder vh = (QuickFilterViewHolder) holder;
+        int iconRes = stageIcons[position];
+        vh.imageView.setImageResource(iconRes);
+
+        // Only the icon at the static currentPage index gets its border shown; this static field
+        // is read on each bind, so a page change needs a rebind to move the border.
+        int visibility = (position == MerchantOrdersActivity.currentPage)
+                ? View.VISIBLE : View.GONE;
+        vh.borderView.setVisibility(visibility);
+    }
+
+    public final class QuickFilterViewHolder extends RecyclerView.a0_2 {
+        public final ImageView imageView;
+        public final ImageView borderView;
+        public QuickFilterViewHolder(View v) {
+            super(v);
+            imageView   = (ImageView) v.findViewById(R.id.filter_img);
+            borderView  = (ImageView) v.findViewById(R.id.border);
+            v.setOnClickListener(new SwitchClickListener(7,this,v));
+        }
+    }
+}

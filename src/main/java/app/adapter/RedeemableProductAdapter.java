@@ -1,0 +1,87 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.auth2.Prefs;
+import app.model.RedeemProduct;
+import com.android.volley.toolbox.NetworkImageView;
+import com.landadex.wallet.AppController;
+import com.landadex.wallet.R;
+import com.landadex.wallet.ui.loyaltyPoints.WhereToRedeemActivity;
+
+import java.util.List;
+
+/**
+ * Lists redeemable products, loading images through the shared Volley image loader taken from
+ * AppController.
+ */
+public final class RedeemableProductAdapter extends RecyclerView.e_2 {
+    public final List<RedeemProduct> items;
+    public final Context context;
+    public final com.android.volley.toolbox.b_2 imageLoader;
+
+    public interface RedeemableProductListener {
+    }
+
+    public RedeemableProductListener listener;
+
+    public RedeemableProductAdapter(WhereToRedeemActivity activity, List<RedeemProduct> list) {
+        this.items = list;
+        this.context = activity;
+        this.imageLoader = AppController.getInstance().getApiClient();
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public RecyclerView.a0_2 f(RecyclerView parent) {
+        View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_redeemable_product, parent, false);
+        return new RedeemableProductViewHolder(v);
+    }
+
+    @Override
+    public void e(RecyclerView.a0_2 holder, int position) {
+        RedeemableProductViewHolder vh = (RedeemableProductViewHolder) holder;
+        String nameText = "null".equals(items.get(position).name) ? "..." : items.get(position).name;
+        vh.nameView.setText(nameText);
+
+        // Because of the prefix, rawUrl can never equal "null"; a "null" imagePath produces a URL
+        // ending in "null" instead of being blanked.
+        String rawUrl = "https://media.example" + items.get(position).imagePath;
+        String imageUrl = "null".equals(rawUrl) ? "" : rawUrl;
+        vh.imageView.b(imageLoader, imageUrl);
+
+        String pointsText = "null".equals(items.get(position).points) ? "..." : items.get(position).points;
+        vh.pointsView.setText(pointsText);
+    }
+
+    public final class RedeemableProductViewHolder extends RecyclerView.a0_2 {
+        public final TextView        pointsView;
+        public final TextView        nameView;
+        public final NetworkImageView imageView;
+
+        public RedeemableProductViewHolder(View v) {
+            super(v);
+            pointsView = (TextView) v.findViewById(R.id.txt_product_points);
+            nameView   = (TextView) v.findViewById(R.id.txt_product_name);
+            imageView  = (NetworkImageView) v.findViewById(R.id.img_product);
+            // Raw resource id for the placeholder image shown while loading or on failure.
+            imageView.setDefaultImageResId(2131231015);
+            // Any language other than 0 aligns the text to the end; this is set once, when the
+            // holder is created.
+            if (Prefs.getInt(context, "prefLanguage") != 0) {
+                nameView.setGravity(Gravity.END);
+                pointsView.setGravity(Gravity.END);
+            }
+            v.setOnClickListener(new ClickRouter(3,this));
+        }
+    }
+}

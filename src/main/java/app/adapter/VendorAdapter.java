@@ -1,0 +1,71 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.model.MerchantVendorItem;
+import com.landadex.wallet.R;
+
+import java.util.List;
+
+/**
+ * Shows merchant vendors with a logo and name; clicks go through ClickDispatcher2 with code 3.
+ */
+public final class VendorAdapter extends RecyclerView.e_2 {
+    public final List<MerchantVendorItem> items;
+    public final Context context;
+
+    public interface VendorListener {
+        void onItemClick(int position);
+    }
+
+    public VendorListener listener;
+
+    public VendorAdapter(Context context, List<MerchantVendorItem> list) {
+        this.items = list;
+        this.context = context;
+    }
+
+    @Override
+    public int a() {
+        return items.size();
+    }
+
+    @Override
+    public RecyclerView.a0_2 f(RecyclerView parent) {
+        View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_vendor, parent, false);
+        return new VendorViewHolder(v);
+    }
+
+    @Override
+    public void e(RecyclerView.a0_2 holder, int position) {
+        VendorViewHolder vh = (VendorViewHolder) holder;
+        // The literal text "null" is treated as no logo and replaced by an empty string, so the
+        // loader falls back to the default bill icon rather than requesting that text as a path.
+        String imageUrl = items.get(position).logoUrl;
+        ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.e(context)
+                .m("null".equals(imageUrl) ? "" : imageUrl)
+                .m(R.drawable.ic_defualt_bills))
+                .h())
+                .z(vh.imageView);
+
+        String vendorName = items.get(position).vendorName;
+        vh.nameView.setText(vendorName);
+    }
+
+    public final class VendorViewHolder extends RecyclerView.a0_2 {
+        public final TextView nameView;
+        public final ImageView imageView;
+
+        public VendorViewHolder(View v) {
+            super(v);
+            nameView  = (TextView) v.findViewById(R.id.txt_vendor_name);
+            imageView = (ImageView) v.findViewById(R.id.img_vendor);
+            v.setOnClickListener(new ClickDispatcher2(3, this, v));
+        }
+    }
+}

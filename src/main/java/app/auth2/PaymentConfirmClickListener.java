@@ -1,0 +1,76 @@
+package app.auth2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.landadex.wallet.AppController;
+import com.landadex.wallet.ui.subMenuActivity;
+
+import app.auth.DashboardFragment;
+
+public final class PaymentConfirmClickListener implements View.OnClickListener {
+
+    public final QrPaymentHandler host;
+    public final AlertDialog dialog;
+    public final int actionCode;
+
+    public PaymentConfirmClickListener(QrPaymentHandler host, AlertDialog dialog, int actionCode) {
+        this.actionCode = actionCode;
+        this.host = host;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        final QrPaymentHandler outer = this.host;
+        final AlertDialog dlg = this.dialog;
+        // 0 cancels the pending request and closes; 1 continues; any other code closes without
+        // cancelling.
+        switch (actionCode) {
+            case 0: {
+                View progress = subMenuActivity.progressView;
+                if (progress != null) {
+                    progress.setVisibility(View.GONE);
+                }
+                DashboardFragment.loadingView.setVisibility(View.GONE);
+                // Cancels requests tagged with this callback so a late reply cannot act on the
+                // closed flow.
+                AppController.getInstance().cancelPendingRequests(outer.requestCallback);
+                Activity activity = outer.activity;
+                if (Prefs.getBoolean2(activity, "prefFromPreServices")) {
+                    DashboardFragment.onReturnFromPreServices();
+                    Prefs.putBoolean2(activity, "prefFromPreServices", false);
+                }
+                dlg.dismiss();
+                break;
+            }
+            case 1: {
+                dlg.dismiss();
+                // OTP flag "1" clears any old code and requests a fresh one; otherwise the scanned
+                // code is processed directly.
+                if ("1".equals(outer.otpFlag)) {
+                    outer.otpCode = "";
+                    outer.sendOtp();
+                } else {
+                    outer.processQrCode(outer.qrCode, outer.scanMode);
+                }
+                break;
+            }
+            default: {
+                View progress = subMenuActivity.progressView;
+                if (progress != null) {
+                    progress.setVisibility(View.GONE);
+                }
+                DashboardFragment.loadingView.setVisibility(View.GONE);
+                Activity activity = outer.activity;
+                if (Prefs.getBoolean2(activity, "prefFromPreServices")) {
+                    DashboardFragment.onReturnFromPreServices();
+                    Prefs.putBoolean2(activity, "prefFromPreServices", false);
+                }
+                dlg.dismiss();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.auth2;
+
+import android.view.ContextMenu;
+import android.view.View;
+
+// Clears every item of the context menu, so the regular edit text shows no menu.
+public final class RegularTextContextMenuListener implements View.OnCreateContextMenuListener {
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v,
+                                    ContextMenu.ContextMenuInfo menuInfo) {
+        // Runs each time a context menu is built, so clearing here hides every item.
+        menu.clear();
+    }
+}

@@ -1,0 +1,22 @@
+package com.landadex.wallet.ui;
+
+import android.app.Activity;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import e.b_2;
+
+/**
+ * Drawer toggle for HomeActivity whose two overridden callbacks a() and d() do nothing.
+ */
+public final class HomeDrawerToggle extends b_2 {
+    public HomeDrawerToggle(Activity activity, DrawerLayout drawerLayout) {
+        super(activity, drawerLayout);
+    }
+
+    @Override
+    public final void a() {}
+
+    @Override
+    public final void d() {}
+}

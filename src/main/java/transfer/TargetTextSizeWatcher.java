@@ -1,0 +1,40 @@
+package transfer;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.landadex.wallet.ui.transfersMenu.TransferBetweenAccountActivity;
+
+/**
+ * Shrinks toCurrencyEdit text as the watched text grows.
+ */
+public final class TargetTextSizeWatcher implements TextWatcher {
+   public final TransferBetweenAccountActivity activity;
+
+   public TargetTextSizeWatcher(TransferBetweenAccountActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void afterTextChanged(Editable editable) {
+   }
+
+   @Override
+   public final void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
+   }
+
+   @Override
+   public final void onTextChanged(CharSequence sequence, int start, int before, int count) {
+      int length = sequence.length();
+      TransferBetweenAccountActivity activity = this.activity;
+      // Unit 2 is scaled pixels. Lengths 0-3 use 16, 4-11 use 14, and 12 or more use 12.
+      if (length < 4) {
+         activity.toCurrencyEdit.setTextSize(2, 16.0F);
+      } else if (sequence.length() > 3 && sequence.length() < 12) {
+         activity.toCurrencyEdit.setTextSize(2, 14.0F);
+      } else if (sequence.length() > 11) {
+         activity.toCurrencyEdit.setTextSize(2, 12.0F);
+      }
+
+   }
+}

@@ -1,0 +1,117 @@
+package ui.widget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.util.TypedValue;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b0.f_2;
+
+import com.landadex.wallet.R;
+
+/**
+ * Slides the message view down, holds it, then slides it up and hides it. It listens to both of
+ * its own animations.
+ */
+public final class MessageHelper implements Animation.AnimationListener {
+   public final Animation slideDownAnimation;
+   public final Animation slideUpAnimation;
+   public final TextView messageView;
+   public final Context context;
+   public int displayState;
+   public final Handler handler = new Handler();
+   public final Runnable hideRunnable = new Runnable() {
+      @Override
+      public final void run() {
+         MessageHelper helper = MessageHelper.this;
+         helper.messageView.startAnimation(helper.slideUpAnimation);
+      }
+   };
+
+   public MessageHelper(Context context) {
+      this.context = context;
+      Activity activity;
+      // 16908290 is android.R.id.content. The layout is inflated into the activity's content view,
+      // so context must be an Activity.
+      TextView textView = (TextView)(activity = (Activity)context).getLayoutInflater().inflate(R.layout.toast_app, (ViewGroup)activity.findViewById(16908290)).findViewById(R.id.txtToastMessage);
+      this.messageView = textView;
+      this.slideDownAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_down);
+      this.slideUpAnimation = AnimationUtils.loadAnimation(context, R.anim.slide_up);
+      this.slideDownAnimation.setAnimationListener(this);
+      this.slideUpAnimation.setAnimationListener(this);
+      Toast toast = new Toast(context);
+      TextView toastView = new TextView(context);
+      Resources resources = context.getResources();
+      ThreadLocal<TypedValue> typedValue = f_2.a;
+      toastView.setTextColor(f_2.b_2.a(resources, R.color.black, null));
+      toast.setGravity(17, 0, 25);
+      toast.setView(toastView);
+   }
+
+   @Override
+   public final void onAnimationEnd(Animation animation) {
+      if(animation == this.slideDownAnimation) {
+         Handler handler = this.handler;
+         byte delay;
+         // The hold time is 35 × 100 = 3500 ms when displayState is 2, and 2000 ms for any other
+         // state.
+         if(this.displayState == 2) {
+            delay = 35;
+         } else {
+            delay = 20;
+         }
+
+         handler.postDelayed(this.hideRunnable, (long)(delay * 100));
+      } else if(animation == this.slideUpAnimation) {
+         // 8 is View.GONE, so the hidden message takes no layout space.
+         this.messageView.setVisibility(8);
+         return;
+      }
+
+   }
+
+   @Override
+   public final void onAnimationRepeat(Animation animation) {
+   }
+
+   @Override
+   public final void onAnimationStart(Animation animation) {
+      // 0 is View.VISIBLE. The view is shown before either slide runs.
+      this.messageView.setVisibility(0);
+   }
+
+   public final void show(String message) {
+      TextView view = this.messageView;
+      Resources resources = this.context.getResources();
+      ThreadLocal<TypedValue> typedValue = f_2.a;
+      view.setBackgroundColor(f_2.b_2.a(resources, R.color.bg_toast_default, null));
+      this.messageView.setText(message);
+      // This cancels a pending hide from an earlier message so it cannot cut the new one short.
+      this.handler.removeCallbacks(this.hideRunnable);
+      this.messageView.setVisibility(0);
+      // Both show and showText set state 1, so their messages get the 2000 ms hold.
+      this.displayState = 1;
+      this.messageView.startAnimation(this.slideDownAnimation);
+   }
+
+   /**
+    * Same steps as show.
+    */
+   public final void showText(String message) {
+      TextView view = this.messageView;
+      Resources resources = this.context.getResources();
+      ThreadLocal<TypedValue> typedValue = f_2.a;
+      view.setBackgroundColor(f_2.b_2.a(resources, R.color.bg_toast_default, null));
+      this.messageView.setText(message);
+      this.handler.removeCallbacks(this.hideRunnable);
+      this.messageView.setVisibility(0);
+      this.displayState = 1;
+      this.messageView.startAnimation(this.slideDownAnimation);
+   }
+}
