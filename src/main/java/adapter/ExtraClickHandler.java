@@ -61,12 +61,11 @@ import app.ui.handlers.RequestCardFlow;
 import app.auth2.AppUtils;
 import helpers.LegacyTimePickerDialog;
 import app.auth2.Prefs;
-import listeners.ConfirmClickListener;
-import messages.MessageHelper;
-import model.PayeeField;
+import ui.widget.MessageHelper;
+import model.VendorVariable;
 import model.PayeeStatusItem;
-import payee.PayeeScreen;
-import permissions.PermissionHelper;
+import app.payee.PayeeScreen;
+import compat.PermissionHelper;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -75,6 +74,10 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.adapter.ClickHandler;
+import app.adapter.ApprovedTopupAdapter;
+import app.adapter.PayeeStatusAdapter;
+import app.adapter.TransactionAdapter;
 
 /**
  * Single click listener shared by many screens: `id` picks the branch and `extra` must be the
@@ -119,7 +122,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                     // The payee id is resolved now from the tapped position, so the confirm button
                     // deletes the row the user tapped even if the list changes while the dialog is
                     // open.
-                    int payeeId = ((PayeeStatusItem) activity.payeeList.get(activity.selectedPosition)).payeeId;
+                    int payeeId = ((PayeeStatusItem) activity.payeeList.get(activity.selectedPosition)).id;
 
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
                     View newView = View.inflate(activity, R.layout.dialog_custom, null);
@@ -133,7 +136,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                     // Cancel and confirm get separate listeners. Confirm carries the resolved
                     // payee id, so it never re-reads the list.
                     btnCancel.setOnClickListener(new ClickAction(15, activity));
-                    btnOk.setOnClickListener(new ConfirmClickListener(activity, payeeId, 1));
+                    btnOk.setOnClickListener(new app.base.ClickHandler(activity, payeeId, 1));
 
                     activity.dialog = androidx.fragment.app.s0.b(builder, newView, false);
                     activity.dialog.show();
@@ -470,7 +473,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 // The name is checked before the nickname, and only the first missing one is
                 // reported.
                 if (TextUtils.isEmpty(name)) {
-                    activity.toaster.showError(activity.vendorDetails.primaryLabel);
+                    activity.toaster.showError(activity.vendorDetails.validatorExplanation);
                 } else if (TextUtils.isEmpty(nickName)) {
                     activity.toaster.showError(activity.getString(R.string.toast_error_nickname));
                 } else {
@@ -497,7 +500,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                     }
                 }
 
-                ArrayList<PayeeField> payeeVariables = activity.variables;
+                ArrayList<VendorVariable> payeeVariables = activity.variables;
 
                 if (isValid) {
                     // dynamicFields and variables are read by the same index, so both lists must
@@ -509,11 +512,11 @@ public final class ExtraClickHandler implements View.OnClickListener {
                             activity.toaster.showError(activity.getString(R.string.please_enter).concat(" ").concat(payeeVariables.get(i).label));
                             isValid = false;
                             break;
-                        } else if (text.length() < payeeVariables.get(i).minLength || text.length() > payeeVariables.get(i).maxLength) {
+                        } else if (text.length() < payeeVariables.get(i).minLen || text.length() > payeeVariables.get(i).maxLen) {
                             // The message is assembled as label, "must contain", min, "to", max
                             // and the character suffix, e.g. "Account must contain 4 to 10
                             // digits".
-                            activity.toaster.showError(payeeVariables.get(i).label.concat(" ").concat(activity.getString(R.string.must_contain).concat(" ").concat(String.valueOf(payeeVariables.get(i).minLength)).concat(" ").concat(activity.getString(R.string.to).toLowerCase()).concat(" ").concat(String.valueOf(payeeVariables.get(i).maxLength)).concat(" ").concat(activity.getString(R.string.char_digts))));
+                            activity.toaster.showError(payeeVariables.get(i).label.concat(" ").concat(activity.getString(R.string.must_contain).concat(" ").concat(String.valueOf(payeeVariables.get(i).minLen)).concat(" ").concat(activity.getString(R.string.to).toLowerCase()).concat(" ").concat(String.valueOf(payeeVariables.get(i).maxLen)).concat(" ").concat(activity.getString(R.string.char_digts))));
                             isValid = false;
                             break;
                         } else
@@ -547,7 +550,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                         // loadingLayout is static on AddPayeeActivity and is passed on to
                         // PayeeScreen.
                         AddPayeeActivity.loadingLayout.setVisibility(View.VISIBLE);
-                        new PayeeScreen(activity.activityContext, activity.vendorDetails.vendorId, name, nickName, activity.accountNumber, 0, id, arr, activity.requiresAuthValidation, AddPayeeActivity.loadingLayout);
+                        new PayeeScreen(activity.activityContext, activity.vendorDetails.id, name, nickName, activity.accountNumber, 0, id, arr, activity.requiresAuthValidation, AddPayeeActivity.loadingLayout);
                     } else
                         activity.toaster.showInfo(activity.getString(R.string.toast_info_connectivity));
                 }
@@ -692,7 +695,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                                     writer.beginObject();
                                     writer.name("fromAccount").value(activity.accountNumber);
                                     writer.name("amount").value(activity.pendingOperation);
-                                    writer.name("vendorId").value(activity.vendor.vendorId);
+                                    writer.name("vendorId").value(activity.vendor.id);
                                     writer.name("mainFieldValue").value(activity.pendingReference);
                                     writer.endObject();
                                     writer.close();

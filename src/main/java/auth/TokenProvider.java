@@ -1,6 +1,6 @@
 package auth;
 
-import async.ResultHolder;
+import app.tasks.ResultHolder;
 
 /**
  * Source of a string value, read either blocking or through a result holder.

@@ -11,7 +11,7 @@ public final class AztecDetectorResult extends z1.b_2 {
    /**
     * The argument order differs from the field order: dataBlocks comes before layers.
     */
-   public AztecDetectorResult(y6.b_2 bitMatrix, q_2[] points, boolean compact, int dataBlocks, int layers) {
+   public AztecDetectorResult(matrix.BitMatrix bitMatrix, q_2[] points, boolean compact, int dataBlocks, int layers) {
       super(4, bitMatrix, points);
       this.compact = compact;
       this.dataBlocks = dataBlocks;

@@ -13,7 +13,7 @@ import t6.n;
 import t6.o_2;
 import t6.p_2;
 import t6.q_2;
-import t6.r_2;
+import t6.ResultCallback;
 
 import y6.e_2;
 
@@ -21,7 +21,7 @@ public final class AztecReader implements m_2 {
    @Override
    public final o_2 a(u_2 bitmap, Map<c_2, ?> hints) {
       try {
-         y6.b_2 matrix = bitmap.e();
+         matrix.BitMatrix matrix = bitmap.e();
          w6.a_2 detector = new w6.a_2(matrix);
          f_2 formatException = null;
          j_2 scanException = null;
@@ -63,7 +63,7 @@ public final class AztecReader implements m_2 {
          }
 
          if(hints != null) {
-            r_2 callback = (r_2)hints.get(c_2.NEED_RESULT_POINT_CALLBACK);
+            ResultCallback callback = (ResultCallback)hints.get(c_2.NEED_RESULT_POINT_CALLBACK);
             if(callback != null) {
                // points is set whenever decoderResult is. The callback gets one call per point but
                // is never passed the point.

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 
 import t6.ResultCallback;
-import y6.BitMatrix;
+import matrix.BitMatrix;
 
 /**
  * Locates candidate centers from runs of pixels in image. A candidate must match a 1:1:3:1:1 run

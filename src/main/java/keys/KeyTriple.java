@@ -1,7 +1,7 @@
 package keys;
 
-import symbols.Rank;
-import symbols.Token;
+import app.analysis.Rank;
+import app.analysis.Token;
 
 public final class KeyTriple {
 
@@ -77,7 +77,7 @@ public final class KeyTriple {
         sb.append(" : ");
         Rank level = this.level;
         // Prints the rank's numeric value, not its own toString.
-        sb.append(level == null ? "null" : (Object) Integer.valueOf(level.value));
+        sb.append(level == null ? "null" : (Object) Integer.valueOf(level.index));
         sb.append(" ]");
         return sb.toString();
     }

@@ -12,7 +12,7 @@ import com.landadex.wallet.utils.EditTextRegular;
 import a4.FaceElement;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
-import x7.AccountEntry;
+import model.ListAdapter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,7 +61,7 @@ public final class AccountSelectListener implements AdapterView.OnItemClickListe
             // If several rates match the currency, the last one wins. If none match, sourceRate
             // keeps its previous value.
             while (iterator.hasNext()) {
-               activity.sourceRate = ((AccountEntry) iterator.next()).fromRate;
+               activity.sourceRate = ((ListAdapter) iterator.next()).buyRate;
             }
 
             // Language 0 puts the account name before the account label, with a space. Other
@@ -90,7 +90,7 @@ public final class AccountSelectListener implements AdapterView.OnItemClickListe
             while (iterator.hasNext()) {
                // As on the source side, the last matching rate wins, and no match leaves
                // targetRate unchanged.
-               activity.targetRate = ((AccountEntry) iterator.next()).toRate;
+               activity.targetRate = ((ListAdapter) iterator.next()).sellRate;
             }
 
             if (Prefs.getInt2(activity.activityContext, "prefLanguage") == 0) {

@@ -24,9 +24,9 @@ import com.landadex.wallet.ui.palpayServicesMenu.billPayment.MyOpenBillsActivity
 import com.landadex.wallet.ui.palpayServicesMenu.billPayment.PayeeBillsActivity;
 import com.landadex.wallet.utils.EditTextRegular;
 
-import app.messages.MessageHelper;
-import app.network.ApiClient;
-import app.models.BillDetails;
+import ui.widget.MessageHelper;
+import network.ApiClient;
+import app.model.BillDetails;
 
 import app.listeners2.ActionClickListener;
 

@@ -23,12 +23,12 @@ import org.json.JSONException;
 
 import app.auth2.AppUtils;
 import app.base.ScreenGuardActivity;
-import app.callbacks.AgentChoiceCallback;
-import app.messages.MessageHelper;
+import app.ui.dispatch.AgentChoiceCallback;
+import ui.widget.MessageHelper;
 import app.model.ApprovedPayeeItem;
 import app.model.BillDetails;
 import app.model.MerchantVendorItem;
-import app.network.ApiClient;
+import network.ApiClient;
 import app.ui.actions.BillRunnable;
 
 public final class BillPaymentController {
@@ -109,13 +109,13 @@ public final class BillPaymentController {
 
         String params = "";
         if (withAuth) {
-            params += "?payeeId=" + this.vendorInfo.payeeId;
+            params += "?payeeId=" + this.vendorInfo.id;
             params += "&authCode=" + authCode;
             params += "&amount=" + amount;
             // The key is spelled "currrecy" in the query string.
             params += "&currrecy=" + currency;
         } else {
-            params += "?payeeId=" + this.vendorInfo.payeeId;
+            params += "?payeeId=" + this.vendorInfo.id;
         }
         view.setVisibility(View.VISIBLE);
         AppController controller2 = AppController.getInstance();
@@ -134,7 +134,7 @@ public final class BillPaymentController {
             Intent intent = new Intent(this.activity, PayeeBillsActivity.class);
             intent.putExtra("type", this.type);
             if (this.type == 1) {
-                intent.putExtra("vendorId", String.valueOf(this.vendorDetails.vendorId));
+                intent.putExtra("vendorId", String.valueOf(this.vendorDetails.id));
                 intent.putExtra("mainFieldValue", this.mainFieldValue);
             }
             this.activity.startActivity(intent);
@@ -180,17 +180,17 @@ public final class BillPaymentController {
                 bill.amountEditable = this.amountEditable;
 
                 if (this.type == 0) {
-                    bill.payeeName = this.vendorInfo.payeeName;
-                    bill.mainFieldValue = this.vendorInfo.mainFieldValue;
+                    bill.payeeName = this.vendorInfo.nickName;
+                    bill.mainFieldValue = this.vendorInfo.field;
                     bill.vendorName = this.vendorInfo.vendorName;
-                    bill.vendorLogo = this.vendorInfo.vendorLogo;
+                    bill.vendorLogo = this.vendorInfo.vendorUrl;
                     bill.currency = this.vendorInfo.currency;
-                    bill.payeeId = this.vendorInfo.payeeId;
+                    bill.payeeId = this.vendorInfo.id;
                 } else {
                     bill.payeeName = "";
                     bill.mainFieldValue = mainFieldValue;
-                    bill.vendorName = this.vendorDetails.vendorName;
-                    bill.vendorLogo = this.vendorDetails.vendorLogo;
+                    bill.vendorName = this.vendorDetails.name;
+                    bill.vendorLogo = this.vendorDetails.logoUrl;
                     bill.currency = this.vendorDetails.currency;
                     bill.payeeId = "";
                 }
@@ -235,7 +235,7 @@ public final class BillPaymentController {
         Intent intent = new Intent(this.activity, PayeeBillsActivity.class);
         intent.putExtra("type", this.type);
         if (this.type == 1) {
-            intent.putExtra("vendorId", String.valueOf(this.vendorDetails.vendorId));
+            intent.putExtra("vendorId", String.valueOf(this.vendorDetails.id));
             intent.putExtra("mainFieldValue", this.mainFieldValue);
         }
         this.activity.startActivity(intent);

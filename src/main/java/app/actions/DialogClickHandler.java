@@ -14,7 +14,7 @@ import com.landadex.wallet.utils.EditTextRegular;
 import java.io.Serializable;
 
 import app.auth.DashboardFragment;
-import app.auth2.QrPaymentHandler;
+import app.auth2.QrPayFlow;
 
 public final class DialogClickHandler implements View.OnClickListener {
     public final int mode;
@@ -88,12 +88,12 @@ public final class DialogClickHandler implements View.OnClickListener {
                 couponViewActivity.startActivity(new Intent(couponViewActivity.context, OrderRedemptionActivity.class).putExtra("orderId", str).putExtra("billerName", (String) values).putExtra("items", (Serializable) couponViewActivity.coupons).putExtra("serialNumber", (String) amountField).putExtra("extraFromCart", true).setFlags(67108864));
                 break;
             default:
-                QrPaymentHandler qrPaymentHandler = (QrPaymentHandler) target;
+                QrPayFlow qrPaymentHandler = (QrPayFlow) target;
                 String[] strArr3 = (String[]) values;
                 EditTextRegular editTextRegular2 = (EditTextRegular) amountField;
                 AlertDialog alertDialog = (AlertDialog) extra;
-                if (SystemClock.elapsedRealtime() - qrPaymentHandler.sessionTime >= 1000) {
-                    qrPaymentHandler.sessionTime = SystemClock.elapsedRealtime();
+                if (SystemClock.elapsedRealtime() - qrPaymentHandler.timestamp >= 1000) {
+                    qrPaymentHandler.timestamp = SystemClock.elapsedRealtime();
                     strArr3[0] = editTextRegular2.getTextConvert().toString();
                     if (strArr3[0].equals("")) {
                         qrPaymentHandler.messageHelper.showError(qrPaymentHandler.activity.getString(R.string.enter_amount));

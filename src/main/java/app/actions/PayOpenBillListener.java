@@ -7,7 +7,7 @@ import android.widget.EditText;
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.ui.palpayServicesMenu.billPayment.MyOpenBillsActivity;
 
-import models.BillDetails;
+import app.model.BillDetails;
 
 /**
  * Click handler for paying one open bill, chosen by its position in AppController.merchantList.
@@ -32,7 +32,7 @@ public final class PayOpenBillListener implements View.OnClickListener {
             // When partial payment is allowed ("1") and the amount is adjustable, the amount due
             // is added to the selected amount, e.g. 20.0 selected plus "15.5" due gives 35.5; a
             // non-numeric amountDue throws here.
-            if (((BillDetails) AppController.merchantList.get(this.index)).partialAllowed.equals("1") && ((BillDetails) AppController.merchantList.get(this.index)).amountAdjustable) {
+            if (((BillDetails) AppController.merchantList.get(this.index)).partialAllowed && ((BillDetails) AppController.merchantList.get(this.index)).amountAdjustable) {
                 double parseDouble = Double.parseDouble(((BillDetails) AppController.merchantList.get(this.index)).amountDue);
                 double amount = MyOpenBillsActivity.selectedAmount + parseDouble;
                 MyOpenBillsActivity.amount = amount;

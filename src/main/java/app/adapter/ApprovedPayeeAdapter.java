@@ -50,7 +50,7 @@ public final class ApprovedPayeeAdapter extends RecyclerView.e_2 {
         holder.payeeName.setText(name);
 
         ((g_2) ((g_2) b_2.e(context)
-                .m(payees.get(position).imageUrl)
+                .m(payees.get(position).vendorUrl)
                 .m(R.drawable.ic_defualt_bills))
                 .h())
                 .z(holder.payeeImage);

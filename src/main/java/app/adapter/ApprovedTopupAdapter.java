@@ -10,13 +10,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.TopUpPayee;
+import app.models.TopUpPayee;
 
 import com.bumptech.glide.b_2;
 import com.bumptech.glide.g_2;
 import com.landadex.wallet.R;
 
 import java.util.List;
+import adapter.ExtraClickHandler;
 
 /**
  * The same adapter serves payees and mobile top-ups; isPayee chooses the row layout, and both
@@ -57,11 +58,11 @@ public final class ApprovedTopupAdapter extends RecyclerView.e_2 {
         try {
             // The display name is set only when number is non-empty; otherwise a recycled row
             // keeps its old name.
-            if (!TextUtils.isEmpty(topups.get(position).number)) {
-                holder.payeeName.setText(topups.get(position).displayName);
+            if (!TextUtils.isEmpty(topups.get(position).field)) {
+                holder.payeeName.setText(topups.get(position).nickName);
             }
 
-            String payeeImage = topups.get(position).imageUrl;
+            String payeeImage = topups.get(position).vendorUrl;
 
             ((g_2) ((g_2) b_2.e(context)
                     .m(payeeImage)
@@ -96,7 +97,7 @@ public final class ApprovedTopupAdapter extends RecyclerView.e_2 {
             payeeImage = itemView.findViewById(R.id.imgApprovedPayee);
 
             // The whole row is clickable, and HolderClickDispatcher receives action 3.
-            itemView.setOnClickListener(new HolderClickDispatcher(3, this));
+            itemView.setOnClickListener(new ExtraClickHandler(3, this));
         }
     }
 }

@@ -19,8 +19,8 @@ import com.landadex.wallet.R;
 import com.landadex.wallet.ui.palpayServicesMenu.billPayment.MyOpenBillsActivity;
 import com.landadex.wallet.ui.palpayServicesMenu.billPayment.PayeeBillsActivity;
 import com.landadex.wallet.utils.EditTextRegular;
-import filter.DecimalDigitsInputFilter;
-import model.BillDetails;
+import ui.widget.DecimalDigitsInputFilter;
+import app.model.BillDetails;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;

@@ -51,7 +51,7 @@ public final class  CardsAdapter extends RecyclerView.e_2 {
         switch (cardType) {
 
                 case 10:
-                    if(cards.get(position).displayType == 1) {
+                    if(cards.get(position).detailsVisible == 1) {
 
                         String cardNumber = cards.get(position).cardNumber;
                         // The card number must hold at least 16 characters, or substring throws;
@@ -73,10 +73,10 @@ public final class  CardsAdapter extends RecyclerView.e_2 {
                         cardViewHolder.cardNumberText
                                 .setTextDirection(View.TEXT_DIRECTION_LTR);
                         cardViewHolder.expiryDateText.setText(cards.get(position).expiryDate);
-                        cardViewHolder.cardImageView.setImageDrawable(cards.get(position).cardImage);
+                        cardViewHolder.cardImageView.setImageDrawable(cards.get(position).icon);
                         cardViewHolder.goodThruLayout.setVisibility(View.VISIBLE);
 
-                        if(cards.get(position).cvvMode == 0)
+                        if(cards.get(position).isVirtual == 0)
                             cardViewHolder.csvLayout.setVisibility(View.GONE);
 
                         else {
@@ -113,7 +113,7 @@ public final class  CardsAdapter extends RecyclerView.e_2 {
         cardViewHolder.holderNameText.setText(name);
         cardViewHolder.cardNumberText.setText("");
         cardViewHolder.expiryDateText.setText("");
-        cardViewHolder.cardImageView.setImageDrawable(cards.get(position).cardImage);
+        cardViewHolder.cardImageView.setImageDrawable(cards.get(position).icon);
         cardViewHolder.goodThruLayout.setVisibility(View.GONE);
         cardViewHolder.csvLayout.setVisibility(View.GONE);
 

@@ -18,8 +18,8 @@ import com.bumptech.glide.Glide;
 import com.landadex.wallet.R;
 
 import app.auth2.AppUtils;
-import x7.OrderItem;
-import x7.OrderSubItem;
+import app.model.OrderItem;
+import models.OrderSubItem;
 
 import java.util.List;
 import java.util.Locale;
@@ -65,17 +65,17 @@ public final class CartAdapter extends RecyclerView.Adapter {
         // The cast relies on onCreateViewHolder only ever building a CartViewHolder.
         CartViewHolder cartViewHolder = (CartViewHolder) holder;
 
-        cartViewHolder.itemName.setText(items.get(position).name);
+        cartViewHolder.itemName.setText(items.get(position).offerName);
         cartViewHolder.itemQuantity.setText(String.valueOf(items.get(position).quantity));
         // Prices are formatted in the US locale so the decimal separator is always a dot, whatever
         // the device language. For example, 12.5 gives "12.50" followed by a space and the
         // currency name.
-        cartViewHolder.itemQtCost.setText(String.format(new Locale("en", "US"), "%.2f", items.get(position).price).concat(" ").concat(AppUtils.getCurrencyName(context, String.valueOf(items.get(position).currencyId))));
-        cartViewHolder.sumTotal.setText(String.format(new Locale("en", "US"), "%.2f", items.get(position).getTotalPrice()).concat(" ").concat(AppUtils.getCurrencyName(context, String.valueOf(items.get(position).currencyId))));
+        cartViewHolder.itemQtCost.setText(String.format(new Locale("en", "US"), "%.2f", items.get(position).price).concat(" ").concat(AppUtils.getCurrencyName(context, String.valueOf(items.get(position).currency))));
+        cartViewHolder.sumTotal.setText(String.format(new Locale("en", "US"), "%.2f", items.get(position).getTotalPrice()).concat(" ").concat(AppUtils.getCurrencyName(context, String.valueOf(items.get(position).currency))));
 
         // Fetching image from url
         Glide.with(context)
-                .load("null".equals(items.get(position).imageUrl) ? "" : items.get(position).imageUrl)
+                .load("null".equals(items.get(position).offerImage) ? "" : items.get(position).offerImage)
                 .m(R.drawable.ic_palpay_grey)
                 .h()
                 .into(cartViewHolder.itemImage);
@@ -84,8 +84,8 @@ public final class CartAdapter extends RecyclerView.Adapter {
         // The section is shown only if at least one extra is selected. Extras that exist but are
         // all unselected leave it hidden.
         int totalExtraSelected = 0;
-        for (int i = 0; i < items.get(position).extras.size(); i++) {
-            if (items.get(position).extras.get(i).selected)
+        for (int i = 0; i < items.get(position).subItems.size(); i++) {
+            if (items.get(position).subItems.get(i).selected)
                 totalExtraSelected++;
         }
 
@@ -98,8 +98,8 @@ public final class CartAdapter extends RecyclerView.Adapter {
             final LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             // The nested list is handed every extra, selected or not. The adapter below receives
             // the full list.
-            layoutManager.C = items.get(position).extras.size();
-            final List<OrderSubItem> subItems = items.get(position).extras;
+            layoutManager.C = items.get(position).subItems.size();
+            final List<OrderSubItem> subItems = items.get(position).subItems;
             final ExtraCartAdapter extraCartAdapter = new ExtraCartAdapter(subItems);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(extraCartAdapter);
@@ -150,20 +150,20 @@ public final class CartAdapter extends RecyclerView.Adapter {
             cartViewHolder.otherQt.setVisibility(View.VISIBLE);
 
 
-                if (items.get(position).redeemedQuantity > 0)
+                if (items.get(position).quantityRedeemed > 0)
                 {
                     cartViewHolder.receivedLl.setVisibility(View.VISIBLE);
-                    cartViewHolder.redeemedQuantity.setText(String.valueOf(items.get(position).redeemedQuantity));
+                    cartViewHolder.redeemedQuantity.setText(String.valueOf(items.get(position).quantityRedeemed));
                 }
                 else
                 {
                     cartViewHolder.receivedLl.setVisibility(View.GONE);
                 }
 
-                if (items.get(position).cancelledQuantity > 0)
+                if (items.get(position).quantityCancelled > 0)
                 {
                     cartViewHolder.cancelledLl.setVisibility(View.VISIBLE);
-                    cartViewHolder.cancelledQuantity.setText(String.valueOf(items.get(position).cancelledQuantity));
+                    cartViewHolder.cancelledQuantity.setText(String.valueOf(items.get(position).quantityCancelled));
                 }
                 else
                 {
@@ -174,10 +174,10 @@ public final class CartAdapter extends RecyclerView.Adapter {
                 // The later count is whatever is left of the quantity after redeemed and
                 // cancelled. For example, 5 ordered, 2 redeemed and 1 cancelled shows 2. A zero or
                 // negative result hides the section.
-                if ((items.get(position).quantity-items.get(position).redeemedQuantity-items.get(position).cancelledQuantity) > 0)
+                if ((items.get(position).quantity-items.get(position).quantityRedeemed-items.get(position).quantityCancelled) > 0)
                 {
                     cartViewHolder.laterLl.setVisibility(View.VISIBLE);
-                    cartViewHolder.deliverLaterQuantity.setText(String.valueOf(items.get(position).quantity-items.get(position).redeemedQuantity-items.get(position).cancelledQuantity));
+                    cartViewHolder.deliverLaterQuantity.setText(String.valueOf(items.get(position).quantity-items.get(position).quantityRedeemed-items.get(position).quantityCancelled));
                 }
                 else
                 {

@@ -16,12 +16,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.b_2;
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.agent.AgentChoiceCallback;
+import app.ui.dispatch.AgentChoiceCallback;
 import app.auth.DashboardFragment;
 import app.auth.LoginFragment;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
-import app.auth2.QrPaymentHandler;
+import app.auth2.QrPayFlow;
 import app.coupon.CouponsActivityCallback;
 import app.coupon.DialogDismissClickListener;
 import app.coupon.OrderRedemptionActivityCallback;
@@ -65,7 +65,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 
     /**
      * kind picks the branch in onClick; any value outside 0 to 23 falls to the default branch,
-     * which expects a QrPaymentHandler target and an AlertDialog payload.
+     * which expects a QrPayFlow target and an AlertDialog payload.
      */
     public ClickDispatcher2(int kind, Object target, Object payload) {
         this.kind = kind;
@@ -111,7 +111,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     b_2 dialog = builder.a();
                     // The confirm button gets a new dispatcher carrying the same position, so the
                     // confirm action applies to the item that was tapped.
-                    btnOk.setOnClickListener(new IndexedClickDispatcher(pos, 1, activity, dialog));
+                    btnOk.setOnClickListener(new CartClickListener(pos, 1, activity, dialog));
                     btnCancel.setOnClickListener(new DialogDismissClickListener(dialog, 2));
                     dialog.show();
                 }
@@ -134,7 +134,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                         Prefs.putBoolean2(couponsActivity.context, "wantDelivery", false);
                     }
                     // Blocked only when delivery is wanted and the coupon does not support it
-                    boolean isReady = !(Prefs.getBoolean2(couponsActivity.context, "wantDelivery") && !couponsActivity.coupons.get(pos).deliverable);
+                    boolean isReady = !(Prefs.getBoolean2(couponsActivity.context, "wantDelivery") && !couponsActivity.coupons.get(pos).hasDelivery);
                     if(isReady) {
                         // The click time is stamped only on the path that opens the order screen.
                         couponsActivity.lastClickTime = SystemClock.elapsedRealtime();
@@ -472,12 +472,12 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 break;
             }
             default: {
-                QrPaymentHandler handler = (QrPaymentHandler) target;
+                QrPayFlow handler = (QrPayFlow) target;
                 AlertDialog dialog = (AlertDialog) payload;
                 // sessionTime serves as the tap guard here; clicks within 1000 ms of the last
                 // accepted one are dropped.
-                if (SystemClock.elapsedRealtime() - handler.sessionTime < 1000L) return;
-                handler.sessionTime = SystemClock.elapsedRealtime();
+                if (SystemClock.elapsedRealtime() - handler.timestamp < 1000L) return;
+                handler.timestamp = SystemClock.elapsedRealtime();
                 StringWriter writer = androidx.fragment.app.s0.d(DashboardFragment.loadingLayout, 0);
                 try {
                     JsonWriter jsonWriter = new JsonWriter(writer);

@@ -35,7 +35,7 @@ import com.landadex.wallet.ui.settings.GenerateShortcutActivity;
 import com.landadex.wallet.ui.subMenuActivity;
 import com.landadex.wallet.utils.EditTextRegular;
 
-import app.auth.ChildRegistrationFragment;
+import app.auth.LoginFragment;
 import app.auth.DashboardFragment;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
@@ -155,7 +155,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
             }
             case 6 -> {
-                ExtrasAdapter.ExtrasViewHolder vh = (ExtrasAdapter.ExtrasViewHolder) this.target;
+                ExtrasAdapter.ExtraViewHolder vh = (ExtrasAdapter.ExtraViewHolder) this.target;
                 View view2 = (View) this.extra;
                 ExtrasAdapter.ExtrasListener listener = vh.owner.listener;
                 if (listener != null) {
@@ -258,7 +258,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
             }
             case 11 -> {
-                ChildRegistrationFragment cmp = (ChildRegistrationFragment) this.target;
+                LoginFragment cmp = (LoginFragment) this.target;
                 AlertDialog updateProfileDialog = (AlertDialog) this.extra;
                 if (!cmp.kycCompleted) {
                     cmp.startScreen(new Intent(cmp.activity, HomeActivity.class));
@@ -324,8 +324,8 @@ public final class ClickHandler implements View.OnClickListener {
             case 16 -> {
                 BuyVouchersActivity a2 = (BuyVouchersActivity) this.target;
                 AlertDialog transferConfirmationDialog = (AlertDialog) this.extra;
-                if (SystemClock.elapsedRealtime() - a2.lastActionTime < 1000) return;
-                a2.lastActionTime = SystemClock.elapsedRealtime();
+                if (SystemClock.elapsedRealtime() - a2.lastClickTime < 1000) return;
+                a2.lastClickTime = SystemClock.elapsedRealtime();
                 // The transfer is built only while the flag is set; otherwise the user is asked to
                 // select an account.
                 if (a2.isProcessing) {

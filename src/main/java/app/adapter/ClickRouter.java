@@ -55,7 +55,7 @@ import app.auth2.AppUtils;
 import app.auth2.LegacyDatePickerDialog;
 import app.auth2.MessageDialog;
 import app.auth2.Prefs;
-import app.callbacks.AgentChoiceCallback;
+import app.ui.dispatch.AgentChoiceCallback;
 import app.listeners.DateOfBirthListener;
 import app.listeners3.ItemListener;
 import app.ui.handlers.RequestCardFlow;
@@ -64,6 +64,7 @@ import java.io.StringWriter;
 import java.util.Calendar;
 
 import org.json.JSONObject;
+import adapter.ExtraClickHandler;
 
 /**
  * Routes every click through one listener: kind picks the branch and target must be the object
@@ -94,7 +95,7 @@ public final class ClickRouter implements View.OnClickListener {
                 // Agent row: shows a confirmation dialog naming the chosen agent; nothing happens
                 // when the adapter has no listener set.
                 AgentListAdapter.AgentViewHolder this_holder = (AgentListAdapter.AgentViewHolder) target;
-                AgentListAdapter.AgentSelectionListener cb = this_holder.adapter.listener;
+                AgentListAdapter.AgentListener cb = this_holder.adapter.listener;
                 if (cb != null) {
                     final int adapterPosition = this_holder.c();
                     // The listener is assumed to be an AgentChoiceCallback whose owner is a
@@ -140,7 +141,7 @@ public final class ClickRouter implements View.OnClickListener {
                         // The confirm button carries the agentId so the chosen agent survives
                         // after the dialog is gone; cancel only needs the activity.
                         confirmButton.setOnClickListener(new ClickHandler(12, agentActivity, agentId));
-                        cancelButton.setOnClickListener(new ClickDispatcher(12, agentActivity));
+                        cancelButton.setOnClickListener(new ExtraClickHandler(12, agentActivity));
 
                         dialogAlert.setView(vs);
                         // Not cancelable, so the dialog closes only through one of its two
@@ -158,8 +159,8 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ClientRequestAdapter.ClientViewHolder this_holder = (ClientRequestAdapter.ClientViewHolder) target;
-                int defaultType = ClientRequestAdapter.ClientViewHolder.DEFAULT_TYPE;
+                SelectableAdapter.ClientViewHolder this_holder = (SelectableAdapter.ClientViewHolder) target;
+                int defaultType = SelectableAdapter.ClientViewHolder.DEFAULT_TYPE;
                 int position = this_holder.c();
                 // Toggles the row's checked state: an unchecked row is stored as true, a checked
                 // row is removed rather than set to false, so only checked positions are ever
@@ -383,7 +384,7 @@ public final class ClickRouter implements View.OnClickListener {
                 int flowNone = MsaedMainActivity.FLOW_NONE;
                 // The company comes from the shared result list, which must already be filled when
                 // this button is shown.
-                MsaedMainActivity.openFlowForCompany(this_activity, AppController.resultList.company);
+                MsaedMainActivity.openFlowForCompany(this_activity, AppController.resultList.code);
                 return;
             }
             case 14: {

@@ -22,8 +22,8 @@ import com.landadex.wallet.ui.palpayServicesMenu.coupons.CouponsActivity;
 import app.coupon.CouponsActivityCallback;
 
 import app.auth2.AppUtils;
-import app.auth2.PrefUtils;
-import x7.OrderItem;
+import app.auth2.Prefs;
+import app.model.OrderItem;
 
 import java.util.List;
 
@@ -74,21 +74,21 @@ public final class CouponAdapter extends RecyclerView.Adapter {
             }
         }
 
-        String currency = AppUtils.getCurrencyName(context, String.valueOf(items.get(position).currencyId));
+        String currency = AppUtils.getCurrencyName(context, String.valueOf(items.get(position).currency));
         // In any language setting other than 0, the "ILS" code is replaced by the localized
         // currency string.
-        if (PrefUtils.getInt2(context, "prefLanguage") != 0 && currency.equals("ILS")) {
+        if (Prefs.getInt2(context, "prefLanguage") != 0 && currency.equals("ILS")) {
             currency = context.getString(R.string.ils);
         }
 
-        couponViewHolder.couponName.setText(items.get(position).name);
+        couponViewHolder.couponName.setText(items.get(position).offerDesc);
         couponViewHolder.myPrice.setVisibility(View.GONE);
-        couponViewHolder.header.setText(items.get(position).name.concat(" ").concat(context.getString(R.string.from)).concat(" ").concat(items.get(position).storeName));
+        couponViewHolder.header.setText(items.get(position).offerDesc.concat(" ").concat(context.getString(R.string.from)).concat(" ").concat(items.get(position).billerName));
         // The prices use String.valueOf with no fixed decimals. For example, 10.0 shows as "10.0
         // ILS".
         couponViewHolder.originalPrice.setText(String.valueOf(items.get(position).originalPrice).concat(" ").concat(currency));
         couponViewHolder.price.setText(String.valueOf(items.get(position).price).concat(" ").concat(currency));
-        couponViewHolder.couponImage.b(imageLoader, items.get(position).imageUrl);
+        couponViewHolder.couponImage.setImageUrl(items.get(position).offerImage, imageLoader);
 
         // show/hide add button
         if (HomeActivity.hasService965)

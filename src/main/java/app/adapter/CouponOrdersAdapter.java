@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.model.PurchaseItem;
+import models.PurchaseItem;
 
 /**
  * Binds purchase orders to rows. viewMode 1 shows the merchant layout; any other value shows

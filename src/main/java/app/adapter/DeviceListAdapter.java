@@ -48,19 +48,19 @@ public final class DeviceListAdapter extends RecyclerView.e_2 {
             }
             // The four flag combinations give three labels: activated, not activated, and deleted
             // for both deleted cases whatever the activated flag.
-            if (items.get(position).activated && !items.get(position).deleted) {
+            if (items.get(position).activate && !items.get(position).reActivate) {
                 String statusText = context.getString(R.string.mobile_status)
                         + context.getString(R.string.activated);
                 vh.statusView.setText(statusText);
-            } else if (!items.get(position).activated && !items.get(position).deleted) {
+            } else if (!items.get(position).activate && !items.get(position).reActivate) {
                 String statusText = context.getString(R.string.mobile_status)
                         + context.getString(R.string.not_Activated);
                 vh.statusView.setText(statusText);
-            } else if (items.get(position).deleted && items.get(position).activated) {
+            } else if (items.get(position).reActivate && items.get(position).activate) {
                 String statusText = context.getString(R.string.mobile_status)
                         + context.getString(R.string.deleted);
                 vh.statusView.setText(statusText);
-            } else if (items.get(position).deleted && !items.get(position).activated) {
+            } else if (items.get(position).reActivate && !items.get(position).activate) {
                 String statusText = context.getString(R.string.mobile_status)
                         + context.getString(R.string.deleted);
                 vh.statusView.setText(statusText);

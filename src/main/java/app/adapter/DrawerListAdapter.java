@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.landadex.wallet.R;
 
-import x7.DrawerItem;
+import models.DrawerItem;
 
 import java.util.List;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.landadex.wallet.R;
 
-import app.model.OrderSubItem;
+import models.OrderSubItem;
 
 import java.util.List;
 

@@ -10,6 +10,7 @@ import com.landadex.wallet.R;
 import com.landadex.wallet.ui.palpayServicesMenu.coupons.AswaqiOrderActivity;
 
 import java.util.Locale;
+import adapter.ExtraClickHandler;
 
 /**
  * Keeps the selected state and quantity of one extra in the order activity in step with its

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
-import model.OrderSubItem;
+import models.OrderSubItem;
 
 import java.util.List;
 

@@ -61,7 +61,7 @@ public final class HotOfferAdapter extends RecyclerView.e_2 {
         layoutParams.height = desiredHeight;
 
         ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.e(context)
-                .m(items.get(position).imageUrl)
+                .m(items.get(position).offerImage)
                 .h())
                 .m(R.drawable.ic_palpay_grey))
                 .z(vh.imageView);

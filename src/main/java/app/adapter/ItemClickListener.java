@@ -8,10 +8,10 @@ import android.view.View;
  */
 public final class ItemClickListener implements View.OnClickListener {
     public final int action;
-    public final CouponOrdersAdapter.ActionViewHolder holder;
+    public final CouponOrdersAdapter.OrderViewHolder holder;
     public final View view;
 
-    public ItemClickListener(CouponOrdersAdapter.ActionViewHolder holder, View view, int action) {
+    public ItemClickListener(CouponOrdersAdapter.OrderViewHolder holder, View view, int action) {
         this.action = action;
         this.holder = holder;
         this.view = view;

@@ -12,6 +12,7 @@ import com.landadex.wallet.ui.requestLoan.RequestLoanListActivity;
 
 import java.util.List;
 import java.util.Map;
+import adapter.ExtraClickHandler;
 
 /**
  * Lists loan vendors from string maps keyed "vendorName" and "vendorLogoLink", with a default

@@ -48,7 +48,7 @@ public final class MerchantVendorAdapter extends RecyclerView.e_2 {
         String merchantTag = vendors.get(position).name;
         holder.serviceName.setText(merchantTag);
 
-        String merchantImg = vendors.get(position).imageUrl;
+        String merchantImg = vendors.get(position).logoUrl;
         // The literal "null" is replaced with an empty string, so the default vendor image is used
         // instead of a request to a bad URL.
         if("null".equals(merchantImg)){

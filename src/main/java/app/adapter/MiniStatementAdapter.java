@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.auth2.Prefs;
-import app.model.StatementDetail;
+import model.StatementDetail;
 
 import com.landadex.wallet.R;
 
@@ -43,7 +43,7 @@ public final class MiniStatementAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder aVar, int i10) {
         MiniStatementHolder miniStatementHolder = (MiniStatementHolder) aVar;
         List<StatementDetail> list = this.items;
-        miniStatementHolder.dateView.setText(list.get(i10).trxDate);
+        miniStatementHolder.dateView.setText(list.get(i10).date);
         // Read again on every bind, so a language change shows in rebound rows without rebuilding
         // the adapter.
         int language = Prefs.getInt2(this.context, "prefLanguage");
@@ -53,8 +53,8 @@ public final class MiniStatementAdapter extends RecyclerView.Adapter {
             // was given before.
             textView.setTextDirection(2);
         }
-        textView.setText(list.get(i10).trxExplain);
-        miniStatementHolder.amountView.setText(list.get(i10).trxAmount);
+        textView.setText(list.get(i10).description);
+        miniStatementHolder.amountView.setText(list.get(i10).amount);
         if (this.layoutType == 2) {
             // -2 is WRAP_CONTENT for both width and height, so the divider loses its layout size
             // and keeps a 2 pixel end margin.

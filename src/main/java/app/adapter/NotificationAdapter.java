@@ -66,7 +66,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
                 // the next offset a second time.
                 NotificationsActivity.offset += 20;
                 activity.progressBar.setVisibility(View.VISIBLE);
-                AppController.getNotifications(activity.requestListener, NotificationsActivity.offset, false, 20);
+                AppController.fetchNotifications(activity.requestListener, NotificationsActivity.offset, false, 20);
             }
         }
 

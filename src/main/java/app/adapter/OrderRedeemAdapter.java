@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.landadex.wallet.R;
 
-import x7.OrderItem;
+import app.model.OrderItem;
 
 import java.util.List;
 
@@ -46,25 +46,25 @@ public final class OrderRedeemAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         OrderRedeemViewHolder orderRedeemViewHolder = (OrderRedeemViewHolder) holder;
 
-        orderRedeemViewHolder.itemName.setText(items.get(position).name);
+        orderRedeemViewHolder.itemName.setText(items.get(position).offerName);
         // Fetching image from url
         Glide.with(context)
-                .load(items.get(position).imageUrl)
+                .load(items.get(position).offerImage)
                 .m(R.drawable.ic_palpay_grey)
                 .h()
                 .into(orderRedeemViewHolder.itemImage);
-        orderRedeemViewHolder.orderQuantity.setText(String.valueOf(items.get(position).quantity));
+        orderRedeemViewHolder.orderQuantity.setText(String.valueOf(items.get(position).availableQuantity));
         // The received quantity is always shown, even when it is 0. The cancelled and later rows
         // disappear at zero.
-        orderRedeemViewHolder.receivedQuantity.setText(String.valueOf(items.get(position).redeemReceivedQuantity));
-        if (items.get(position).redeemCancelQuantity > 0) {
-            orderRedeemViewHolder.cancelledQuantity.setText(String.valueOf(items.get(position).redeemCancelQuantity));
+        orderRedeemViewHolder.receivedQuantity.setText(String.valueOf(items.get(position).quantityToRedeem));
+        if (items.get(position).quantityToCancel > 0) {
+            orderRedeemViewHolder.cancelledQuantity.setText(String.valueOf(items.get(position).quantityToCancel));
             orderRedeemViewHolder.cancelLayout.setVisibility(View.VISIBLE);
         } else {
             orderRedeemViewHolder.cancelLayout.setVisibility(View.GONE);
         }
-        if (items.get(position).redeemLaterQuantity > 0) {
-            orderRedeemViewHolder.laterQuantity.setText(String.valueOf(items.get(position).redeemLaterQuantity));
+        if (items.get(position).remainingQuantity > 0) {
+            orderRedeemViewHolder.laterQuantity.setText(String.valueOf(items.get(position).remainingQuantity));
             orderRedeemViewHolder.laterLayout.setVisibility(View.VISIBLE);
         } else {
             orderRedeemViewHolder.laterLayout.setVisibility(View.GONE);

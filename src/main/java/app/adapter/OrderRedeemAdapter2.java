@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.landadex.wallet.R;
 
-import app.listener.CheckedChangeListener;
+import callbacks.CheckedChangeListener;
 import app.model.OrderItem;
 
 import java.util.List;
@@ -52,11 +52,11 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
 
         RedeemViewHolder viewHolder = (RedeemViewHolder) holder;
 
-        String itemName = items.get(position).name;
+        String itemName = items.get(position).offerName;
         viewHolder.itemNameText.setText(itemName);
 
         ((RequestBuilder) ((RequestBuilder) Glide.with(context)
-                .load(items.get(position).imageUrl)
+                .load(items.get(position).offerImage)
                 .m(R.drawable.ic_palpay_grey))
                 .h())
                 .into(viewHolder.itemImage);
@@ -65,21 +65,21 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
 
         // A zero previous-received count hides both the summary row and the progress bar.
         // Otherwise both are shown, so a recycled holder never keeps the state of an earlier row.
-        if (items.get(position).prevReceivedQty == 0) {
+        if (items.get(position).quantityRedeemed == 0) {
             viewHolder.prevReceivedLayout.setVisibility(View.GONE);
             viewHolder.progressBar.setVisibility(View.GONE);
         } else {
             // Shown as "received/ total", for example 3 received of 10 gives "3/ 10".
-            prevReceivedQty = String.valueOf(items.get(position).prevReceivedQty)
+            prevReceivedQty = String.valueOf(items.get(position).quantityRedeemed)
                     .concat("/ ")
-                    .concat(String.valueOf(items.get(position).totalQty));
+                    .concat(String.valueOf(items.get(position).quantityOrdered));
 
             viewHolder.prevReceivedQtyText.setText(prevReceivedQty);
 
             // Percent of the total already received, cast down to an int, so 3 of 10 gives 30. A
             // totalQty of zero here makes the double division yield Infinity or NaN before the
             // cast.
-            double res = (double) items.get(position).prevReceivedQty / items.get(position).totalQty * 100;
+            double res = (double) items.get(position).quantityRedeemed / items.get(position).quantityOrdered * 100;
             viewHolder.progressBar.setProgress((int) res);
 
             viewHolder.prevReceivedLayout.setVisibility(View.VISIBLE);
@@ -90,18 +90,18 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
 
         // This follows the same hide-or-show rule as the received row, using the cancelled count
         // over the same total.
-        if (items.get(position).prevCancelledQty == 0) {
+        if (items.get(position).quantityCancelled == 0) {
             viewHolder.prevCancelledLayout.setVisibility(View.GONE);
         } else {
-            prevCanceledQty = String.valueOf(items.get(position).prevCancelledQty)
+            prevCanceledQty = String.valueOf(items.get(position).quantityCancelled)
                     .concat("/ ")
-                    .concat(String.valueOf(items.get(position).totalQty));
+                    .concat(String.valueOf(items.get(position).quantityOrdered));
             viewHolder.prevCancelledQtyText.setText(prevCanceledQty);
             viewHolder.prevCancelledLayout.setVisibility(View.VISIBLE);
         }
 
         // Disable item
-        if (items.get(position).orderedQty == 0) {
+        if (items.get(position).remainingQuantity == 0) {
             // An item with nothing ordered gets the disabled colour and loses its switch. The
             // white branch must stay, because holders are recycled and would otherwise keep the
             // disabled look.
@@ -118,16 +118,16 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
             viewHolder.switchLayout.setVisibility(View.VISIBLE);
         }
 
-        String orderedQty = String.valueOf(items.get(position).orderedQty);
+        String orderedQty = String.valueOf(items.get(position).remainingQuantity);
         viewHolder.orderedQtyText.setText(orderedQty);
 
-        String receivedQty = String.valueOf(items.get(position).receivedQty);
+        String receivedQty = String.valueOf(items.get(position).availableQuantity);
         viewHolder.receivedQtyText.setText(receivedQty);
 
         String redeemedLater = String.valueOf(items.get(position).redeemLaterQty);
         viewHolder.redeemLaterText.setText(redeemedLater);
 
-        String cancelledQty = String.valueOf(items.get(position).cancelQty);
+        String cancelledQty = String.valueOf(items.get(position).unusedQuantity);
         viewHolder.cancelQtyText.setText(cancelledQty);
 
         // The switch is forced on at every bind, whatever state the user left it in before the row
@@ -216,24 +216,24 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
                     // Integer.parseInt throws on empty or non-numeric text, so each of these
                     // fields must always hold a number.
                     int receivedQty = Integer.parseInt(String.valueOf(s));
-                    outerAdapter().items.get(c()).receivedQty = receivedQty;
+                    outerAdapter().items.get(c()).availableQuantity = receivedQty;
                     // Receiving fixes redeem-later to whatever is left, so cancel always comes out
                     // as zero. For example, ordered 10 and received 4 give redeem-later 6 and
                     // cancel 0.
                     outerAdapter().items.get(c()).redeemLaterQty =
-                            outerAdapter().items.get(c()).orderedQty - outerAdapter().items.get(c()).receivedQty;
+                            outerAdapter().items.get(c()).remainingQuantity - outerAdapter().items.get(c()).availableQuantity;
 
-                    outerAdapter().items.get(c()).cancelQty =
-                            outerAdapter().items.get(c()).orderedQty - outerAdapter().items.get(c()).receivedQty -
+                    outerAdapter().items.get(c()).unusedQuantity =
+                            outerAdapter().items.get(c()).remainingQuantity - outerAdapter().items.get(c()).availableQuantity -
                                     outerAdapter().items.get(c()).redeemLaterQty;
 
                     // Setting this text fires the redeem-later and cancel watchers in turn, which
                     // recompute from the values just stored.
                     redeemLaterText.setText(String.valueOf(outerAdapter().items.get(c()).redeemLaterQty));
-                    cancelQtyText.setText(String.valueOf(outerAdapter().items.get(c()).cancelQty));
+                    cancelQtyText.setText(String.valueOf(outerAdapter().items.get(c()).unusedQuantity));
                     // The delivered section is only ever shown here and never hidden again, even
                     // if received later reaches the ordered count.
-                    if (receivedQty < outerAdapter().items.get(c()).orderedQty) {
+                    if (receivedQty < outerAdapter().items.get(c()).remainingQuantity) {
                         deliveredLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -260,11 +260,11 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
 
                     // Cancel takes up whatever received and redeem-later leave. For example,
                     // ordered 10, received 4 and redeem 5 give cancel 1.
-                    outerAdapter().items.get(c()).cancelQty =
-                            outerAdapter().items.get(c()).orderedQty - outerAdapter().items.get(c()).receivedQty -
+                    outerAdapter().items.get(c()).unusedQuantity =
+                            outerAdapter().items.get(c()).remainingQuantity - outerAdapter().items.get(c()).availableQuantity -
                                     outerAdapter().items.get(c()).redeemLaterQty;
-                    cancelQtyText.setText(String.valueOf(outerAdapter().items.get(c()).cancelQty));
-                    if (redeemQty < (outerAdapter().items.get(c()).orderedQty - outerAdapter().items.get(c()).receivedQty)) {
+                    cancelQtyText.setText(String.valueOf(outerAdapter().items.get(c()).unusedQuantity));
+                    if (redeemQty < (outerAdapter().items.get(c()).remainingQuantity - outerAdapter().items.get(c()).availableQuantity)) {
                         cancelledLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -287,17 +287,17 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
                 public void afterTextChanged(Editable s) {
 
                     int cancelQty = Integer.parseInt(String.valueOf(s));
-                    outerAdapter().items.get(c()).cancelQty = cancelQty;
+                    outerAdapter().items.get(c()).unusedQuantity = cancelQty;
                     // The compare uses redeemLaterQty as stored. Cancel's own watcher fires from
                     // the redeem-later watcher only after that value is written, so in that chain
                     // the branch compares against the updated split.
-                    if (cancelQty < (outerAdapter().items.get(c()).orderedQty -
-                            outerAdapter().items.get(c()).receivedQty - outerAdapter().items.get(c()).redeemLaterQty)) {
+                    if (cancelQty < (outerAdapter().items.get(c()).remainingQuantity -
+                            outerAdapter().items.get(c()).availableQuantity - outerAdapter().items.get(c()).redeemLaterQty)) {
                         // Redeem-later is set back to the remainder so the three counts still add
                         // up to orderedQty.
                         outerAdapter().items.get(c()).redeemLaterQty =
-                                outerAdapter().items.get(c()).orderedQty - outerAdapter().items.get(c()).receivedQty -
-                                        outerAdapter().items.get(c()).cancelQty;
+                                outerAdapter().items.get(c()).remainingQuantity - outerAdapter().items.get(c()).availableQuantity -
+                                        outerAdapter().items.get(c()).unusedQuantity;
                         redeemLaterText.setText(String.valueOf(outerAdapter().items.get(c()).redeemLaterQty));
                     }
                 }

@@ -13,12 +13,13 @@ import androidx.fragment.app.t0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.auth2.Prefs;
-import app.model.PayeeStatusItem;
+import model.PayeeStatusItem;
 
 import com.landadex.wallet.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import adapter.ExtraClickHandler;
 
 /**
  * Adapter for payee requests and their status; the delete icon is shown unless statusCode is "4".
@@ -53,14 +54,14 @@ public final class PayeeStatusAdapter extends RecyclerView.e_2 {
             if(!TextUtils.isEmpty(payees.get(position).nickName)){
                 holder.payeeNickName.setText(payees.get(position).nickName);
             }
-            if(!TextUtils.isEmpty(payees.get(position).primary)){
-                holder.payeePrimary.setText(payees.get(position).primary);
+            if(!TextUtils.isEmpty(payees.get(position).fieldLabel)){
+                holder.payeePrimary.setText(payees.get(position).fieldLabel);
             }
-            if(!TextUtils.isEmpty(payees.get(position).primaryValue)){
-                holder.payeePrimaryValue.setText(payees.get(position).primaryValue);
+            if(!TextUtils.isEmpty(payees.get(position).field)){
+                holder.payeePrimaryValue.setText(payees.get(position).field);
             }
-            if(!TextUtils.isEmpty(payees.get(position).status)){
-                holder.payeeStatus.setText(payees.get(position).status);
+            if(!TextUtils.isEmpty(payees.get(position).statusName)){
+                holder.payeeStatus.setText(payees.get(position).statusName);
             }
 
         }catch (Exception e){
@@ -79,7 +80,7 @@ public final class PayeeStatusAdapter extends RecyclerView.e_2 {
                 holder.commentsLayout.setVisibility(View.GONE);
             }
 
-            if("4".equals(payees.get(position).statusCode)){
+            if("4".equals(payees.get(position).statusId)){
                 holder.deleteIcon.setVisibility(View.GONE);
             }else{
                 holder.deleteIcon.setVisibility(View.VISIBLE);
@@ -128,7 +129,7 @@ public final class PayeeStatusAdapter extends RecyclerView.e_2 {
             }
 
             // Action 0 on HolderClickDispatcher is tied to the delete icon.
-            deleteIcon.setOnClickListener(new HolderClickDispatcher(0, this));
+            deleteIcon.setOnClickListener(new ExtraClickHandler(0, this));
         }
     }
 

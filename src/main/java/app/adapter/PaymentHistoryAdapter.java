@@ -72,12 +72,12 @@ public final class PaymentHistoryAdapter extends RecyclerView.Adapter {
             viewHolder.pinCodeLayout.setVisibility(View.VISIBLE);
         }
 
-        viewHolder.vendorText.setText(item.vendor);
+        viewHolder.vendorText.setText(item.vendorName);
 
         String fieldLabel = item.fieldLabel;
         viewHolder.fieldLabelText.setText(fieldLabel);
 
-        String field = item.field;
+        String field = item.fieldValue;
         viewHolder.fieldText.setText(field);
 
         // Only the date part before "T" is kept from the timestamp, so "2020-01-05T10:00" would
@@ -90,16 +90,16 @@ public final class PaymentHistoryAdapter extends RecyclerView.Adapter {
                 .concat(item.currency);
         viewHolder.amountText.setText(amount);
 
-        String account = item.account;
+        String account = item.bankAccount;
         viewHolder.accountText.setText(account);
 
-        String invoiceNo = item.invoiceNo;
+        String invoiceNo = item.invoiceNum;
         viewHolder.invoiceNoText.setText(invoiceNo);
 
         String billingCycle = item.billingCycle;
         viewHolder.billingCycleText.setText(billingCycle);
 
-        String transferType = item.transferType;
+        String transferType = item.paymentType;
         viewHolder.transferTypeText.setText(transferType);
 
         // This compares against the literal text "null", not a null reference. A null result

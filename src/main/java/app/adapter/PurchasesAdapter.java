@@ -17,14 +17,14 @@ import com.landadex.wallet.ui.palpayServicesMenu.coupons.MyPurchasesActivity;
 
 import java.util.List;
 
-import models.PurchaseOrder;
+import models.PurchaseItem;
 
 /**
  * Paged list of purchase orders. Binding the last row triggers loading of the next page.
  */
 public final class PurchasesAdapter extends RecyclerView.e_2 {
 
-    public final List<PurchaseOrder> orders;
+    public final List<PurchaseItem> orders;
     /**
      * The binding code casts this to MyPurchasesActivityCallback. It must be set to that type
      * before the last row binds.
@@ -37,7 +37,7 @@ public final class PurchasesAdapter extends RecyclerView.e_2 {
     }
 
     /**
-     * The raw List is assumed to hold only PurchaseOrder items, because binding reads them as that
+     * The raw List is assumed to hold only PurchaseItem items, because binding reads them as that
      * type.
      */
     public PurchasesAdapter(MyPurchasesActivity activity, List data) {
@@ -68,7 +68,7 @@ public final class PurchasesAdapter extends RecyclerView.e_2 {
         }
 
         // Localized currency name when the app language is not the default one
-        String ccy = orders.get(position).currency;
+        String ccy = orders.get(position).currencyCode;
         // Only the code "ILS" is replaced with the string resource, and only when the prefLanguage
         // setting is not 0. Every other currency is shown as it comes.
         if(Prefs.getInt2(context, "prefLanguage") != 0 &&
@@ -76,25 +76,25 @@ public final class PurchasesAdapter extends RecyclerView.e_2 {
             ccy = context.getString(R.string.ils);
         }
 
-        holder.date.setText(orders.get(position).date);
-        holder.time.setText(orders.get(position).time);
+        holder.date.setText(orders.get(position).transDate);
+        holder.time.setText(orders.get(position).transTime);
         holder.orderId.setText(orders.get(position).orderId);
         // The price is rendered with String.valueOf, so it follows Java's default number
         // formatting rather than a fixed number of decimals. For example, 10.0 shows as "10.0".
-        holder.price.setText(String.valueOf(orders.get(position).price).concat(" ").concat(ccy));
+        holder.price.setText(String.valueOf(orders.get(position).totalAmount).concat(" ").concat(ccy));
         // The literal text "null" is treated the same as having no image. An empty string goes to
         // the image loader instead, so the drawable passed in the next call is what can appear in
         // its place.
-        String url = orders.get(position).imageUrl;
+        String url = orders.get(position).billerImage;
         ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.e(context)
                 .m("null".equals(url) ? "" : url)
                 .m(R.drawable.ic_palpay_grey)).h())
                 .z(holder.image);
-        holder.status.setText(orders.get(position).status);
+        holder.status.setText(orders.get(position).statusDesc);
 
         // The yes or no text comes from resources, so it follows the app's language.
         String hasDelivery = context.getString(
-                orders.get(position).hasDelivery ? R.string.yes : R.string.no);
+                orders.get(position).deliveryAdded ? R.string.yes : R.string.no);
         holder.deliveryFlag.setText(hasDelivery);
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.auth2.Prefs;
 import app.base.ScreenGuardActivity;
-import app.model.Merchant;
+import models.Merchant;
 import com.landadex.wallet.R;
 
 import java.util.List;

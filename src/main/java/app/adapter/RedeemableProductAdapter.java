@@ -50,16 +50,16 @@ public final class RedeemableProductAdapter extends RecyclerView.e_2 {
     @Override
     public void e(RecyclerView.a0_2 holder, int position) {
         RedeemableProductViewHolder vh = (RedeemableProductViewHolder) holder;
-        String nameText = "null".equals(items.get(position).name) ? "..." : items.get(position).name;
+        String nameText = "null".equals(items.get(position).shortName) ? "..." : items.get(position).shortName;
         vh.nameView.setText(nameText);
 
         // Because of the prefix, rawUrl can never equal "null"; a "null" imagePath produces a URL
         // ending in "null" instead of being blanked.
-        String rawUrl = "https://media.example" + items.get(position).imagePath;
+        String rawUrl = "https://media.example" + items.get(position).imageLink;
         String imageUrl = "null".equals(rawUrl) ? "" : rawUrl;
-        vh.imageView.b(imageLoader, imageUrl);
+        vh.imageView.setImageUrl(imageUrl, imageLoader);
 
-        String pointsText = "null".equals(items.get(position).points) ? "..." : items.get(position).points;
+        String pointsText = "null".equals(items.get(position).requiredPoints) ? "..." : items.get(position).requiredPoints;
         vh.pointsView.setText(pointsText);
     }
 

@@ -74,6 +74,7 @@ public final class SelectableAdapter extends RecyclerView.e_2 {
         public final TextView clientNameView, clientIdView, clientMobileView, deliveredView, statusView;
         public final CheckBox checkbox;
         public final LinearLayout container;
+        public final SelectableAdapter adapter = SelectableAdapter.this;
 
         public ClientViewHolder(View view) {
             super(view);

@@ -42,7 +42,7 @@ public final class ServiceAdapter extends RecyclerView.e_2 {
 
         // Integer.parseInt throws NumberFormatException when code is not numeric, and binding
         // stops.
-        switch (Integer.parseInt(services.get(position).code)) {
+        switch (Integer.parseInt(services.get(position).serviceCode)) {
             case 654:
                 holder.serviceName.setText(services.get(position).name);
                 holder.serviceImage.setImageResource(R.drawable.ic_change_card_currency);

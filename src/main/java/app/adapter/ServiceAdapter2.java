@@ -13,7 +13,7 @@ import com.landadex.wallet.R;
 
 import java.util.List;
 
-import models.ServiceItem;
+import app.model.ServiceItem;
 
 /**
  * Adapter for the service menu grid. It maps each item's service code to an icon and shows the

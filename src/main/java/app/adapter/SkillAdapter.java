@@ -57,6 +57,7 @@ public final class SkillAdapter extends RecyclerView.e_2 {
     public final class SkillViewHolder extends RecyclerView.a0_2 {
         public final TextView label;
         public final CheckBox checkbox;
+        public final SkillAdapter adapter = SkillAdapter.this;
 
         public static final int DEFAULT_STATE = 0;
 

@@ -16,17 +16,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import agents.AgentChoiceCallback;
-import banks.BankPickerCallback;
+import app.ui.dispatch.AgentChoiceCallback;
+import app.ui.actions.ViewActionHandler;
 import app.coupon.MyPurchasesActivityCallback;
 import app.coupon.OrderRedemptionActivityCallback;
 import app.dialogs.DismissDialogListener;
 import app.inputcontent.ActionDispatcher;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
-import listeners.ItemListener;
+import app.listeners3.ItemListener;
 import models.PurchaseItem;
-import app.auth.ChildRegistrationFragment;
+import app.auth.LoginFragment;
 import transfer.SelectAccountClickListener;
 import transfer.TransferController;
 
@@ -93,7 +93,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 BankListAdapter.BankViewHolder bankViewHolder = (BankListAdapter.BankViewHolder) target;
                 BankListAdapter.BankListListener bankListListener = bankViewHolder.outer.listener;
                 if (bankListListener != null) {
-                    ((BankPickerCallback) bankListListener).onBankPicked(bankViewHolder.c());
+                    ((ViewActionHandler) bankListListener).onItemClick(bankViewHolder.c());
                     return;
                 }
                 return;
@@ -160,9 +160,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                RedeemItemsAdapter.RedeemViewHolder redeemViewHolder = (RedeemItemsAdapter.RedeemViewHolder) target;
+                OrderRedeemAdapter2.RedeemViewHolder redeemViewHolder = (OrderRedeemAdapter2.RedeemViewHolder) target;
                 View itemView = (View) payload;
-                RedeemItemsAdapter.ActionListener actionListener = redeemViewHolder.outer.listener;
+                OrderRedeemAdapter2.ActionListener actionListener = redeemViewHolder.outer.listener;
                 if (actionListener != null) {
                     int position = redeemViewHolder.c();
                     OrderRedemptionActivity orderRedemptionActivity = ((OrderRedemptionActivityCallback) actionListener).activity;
@@ -184,7 +184,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 7: {
                 QuickFilterAdapter.QuickFilterViewHolder quickFilterViewHolder = (QuickFilterAdapter.QuickFilterViewHolder) target;
-                QuickFilterAdapter.FilterSelectionListener filterSelectionListener = quickFilterViewHolder.outer.listener;
+                QuickFilterAdapter.QuickFilterListener filterSelectionListener = quickFilterViewHolder.outer.listener;
                 if (filterSelectionListener != null) {
                     int position = quickFilterViewHolder.c();
                     MerchantOrdersActivity merchantOrdersActivity = (MerchantOrdersActivity) ((ItemListener) filterSelectionListener).target;
@@ -246,9 +246,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             }
             case 10: {
-                final ChildRegistrationFragment childRegistrationFragment = (ChildRegistrationFragment) target;
+                final LoginFragment childRegistrationFragment = (LoginFragment) target;
                 TextView warningText = (TextView) payload;
-                boolean kycDialogShown = ChildRegistrationFragment.kycDialogShown;
+                boolean kycDialogShown = LoginFragment.kycDialogShown;
                 // The 1000 ms guard shares lastRequestTime with the dialog-dismiss branch below,
                 // so a click on either button blocks the other for a second.
                 if (SystemClock.elapsedRealtime() - childRegistrationFragment.lastRequestTime >= 1000) {
@@ -267,9 +267,9 @@ public final class SwitchClickListener implements View.OnClickListener {
                 return;
             }
             case 11: {
-                final ChildRegistrationFragment childRegistrationFragment = (ChildRegistrationFragment) target;
+                final LoginFragment childRegistrationFragment = (LoginFragment) target;
                 AlertDialog alertDialog = (AlertDialog) payload;
-                boolean kycDialogShown = ChildRegistrationFragment.kycDialogShown;
+                boolean kycDialogShown = LoginFragment.kycDialogShown;
                 if (SystemClock.elapsedRealtime() - childRegistrationFragment.lastRequestTime >= 1000) {
                     childRegistrationFragment.lastRequestTime = SystemClock.elapsedRealtime();
                     alertDialog.dismiss();

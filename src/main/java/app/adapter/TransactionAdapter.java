@@ -13,6 +13,7 @@ import com.landadex.wallet.R;
 
 import java.util.List;
 import java.util.Map;
+import adapter.ExtraClickHandler;
 
 /**
  * Adapter for a short transaction list; each row is a map of string fields keyed by name.
@@ -92,7 +93,7 @@ public final class TransactionAdapter extends RecyclerView.e_2 {
             cashierMobileLayout = view.findViewById(R.id.cashier_mobile_layout);
 
             // The whole row is clickable, and HolderClickDispatcher receives action 2.
-            view.setOnClickListener(new HolderClickDispatcher(2, this));
+            view.setOnClickListener(new ExtraClickHandler(2, this));
         }
     }
 

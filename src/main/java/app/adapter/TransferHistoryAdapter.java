@@ -32,10 +32,10 @@ public final class TransferHistoryAdapter extends RecyclerView.Adapter {
            try {
                // Keeps only the text before the first "T", e.g. "2020-01-05T10:00" shows
                // "2020-01-05"; a value with no "T" shows whole.
-               transferHolder.dateView.setText(list.get(i10).dateValue.split("T")[0]);
+               transferHolder.dateView.setText(list.get(i10).transferOn.split("T")[0]);
 
-               transferHolder.explanationView.setText(list.get(i10).explanationValue);
-               transferHolder.amountView.setText(list.get(i10).amount.trim());
+               transferHolder.explanationView.setText(list.get(i10).transferType);
+               transferHolder.amountView.setText(list.get(i10).fromAmount.trim());
            }catch (Exception e){
                e.printStackTrace();
 

@@ -53,7 +53,7 @@ public final class VendorAdapter extends RecyclerView.e_2 {
                 .h())
                 .z(vh.imageView);
 
-        String vendorName = items.get(position).vendorName;
+        String vendorName = items.get(position).name;
         vh.nameView.setText(vendorName);
     }
 

@@ -126,7 +126,7 @@ public final class VendorCategoryAdapter extends RecyclerView.e_2 {
             serviceImage = view.findViewById(R.id.service_image);
 
             // The click dispatcher receives the row view and action 4.
-            view.setOnClickListener(new ViewClickDispatcher(4, this, view));
+            view.setOnClickListener(new SwitchClickListener(4, this, view));
         }
     }
 

@@ -50,7 +50,7 @@ public final class VoucherGroupAdapter extends RecyclerView.Adapter {
             Object lock = PermissionCompat.lock;
             Drawable drawable = PermissionCompat.DrawableHelper.getDrawable(context, R.drawable.ic_default_service);
             holder.logoView.setBackground(drawable);
-        } else holder.logoView.b(imageLoader, logo);
+        } else holder.logoView.setImageUrl(logo, imageLoader);
 
         if (vName.equals("null") || vName.equals("")) vName = "";
         holder.nameView.setText(vName);

@@ -39,7 +39,7 @@ public final class VoucherListAdapter extends RecyclerView.e_2 {
             // The row itself gets kind 8, which does nothing, while the buy button carries the
             // action.
             view.setOnClickListener(new SwitchClickListener(8, this, view));
-            button.setOnClickListener(new ClickDispatcher(9, this, view));
+            button.setOnClickListener(new ClickDispatcher2(9, this, view));
         }
     }
 
@@ -72,10 +72,10 @@ public final class VoucherListAdapter extends RecyclerView.e_2 {
         Context context = this.context;
         // Example: price "5" gives the cost label followed by " 5 $"; the dollar sign is fixed
         // whatever the voucher.
-        String price = context.getString(R.string.cost).concat(" ").concat(list.get(position).price).concat(" ").concat("$");
+        String price = context.getString(R.string.cost).concat(" ").concat(list.get(position).sellPrice).concat(" ").concat("$");
         TextView priceText = voucherViewHolder.priceText;
         priceText.setText(price);
-        String imageUrl = list.get(position).imageUrl;
+        String imageUrl = list.get(position).logo;
         boolean equals = imageUrl.equals("");
         NetworkImageView networkImageView = voucherViewHolder.imageView;
         // An empty string or the literal "null" text both mean no image, so the default service
@@ -83,7 +83,7 @@ public final class VoucherListAdapter extends RecyclerView.e_2 {
         if (equals || imageUrl.equals("null")) {
             networkImageView.setBackground(PermissionCompat.IconLoader.load(context, R.drawable.ic_default_service));
         } else {
-            networkImageView.b(this.imageLoader, imageUrl);
+            networkImageView.setImageUrl(imageUrl, this.imageLoader);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.analysis;
 
-import geometry.Point2;
+import scanning.Point2;
 
 public final class Rank {
   public final int index;

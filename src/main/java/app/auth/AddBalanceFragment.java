@@ -37,11 +37,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.adapter.AccountDetailsAdapter;
-import app.api.ApiClient;
-import app.api.PrefCrypto;
+import network.ApiClient;
+import core.PrefCrypto;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
-import app.message.MessageHelper;
+import ui.widget.MessageHelper;
 import app.ui.handlers.ExtendedDialogDismissListener;
 import app.ui.handlers.SelectionItemClickListener;
 

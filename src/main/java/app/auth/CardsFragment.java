@@ -30,15 +30,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.adapter.CardsAdapter;
-import x7.CardDeliveryInfo;
-import x7.ServiceItem;
+import model.CardDeliveryInfo;
+import app.model.ServiceItem;
 
-public class CardsFragment extends androidx.fragment.app.n {
+public class CardsFragment extends androidx.fragment.app.Fragment {
     public static final int DEFAULT_CODE = 0;
-    public w7.ApiClient cardApiClient;
+    public network.ApiClient cardApiClient;
     public RecyclerView cardRequestsRecyclerView;
     public RecyclerView cardsRecyclerView;
-    public u8.MessageHelper messageHelper;
+    public ui.widget.MessageHelper messageHelper;
     public FrameLayout loadingLayout;
     public androidx.fragment.app.q_2 activity;
     public View rootView;
@@ -62,9 +62,9 @@ public class CardsFragment extends androidx.fragment.app.n {
     public boolean hasRequestButton = false;
     public boolean hasCardRequests = false;
     public long lastClickTime = 0L;
-    public final w7.ApiClient.ApiCallback2 apiCallback = new w7.ApiClient.ApiCallback2() {
+    public final network.ApiClient.ApiCallback2 apiCallback = new network.ApiClient.ApiCallback2() {
         @Override
-        public final void onResult(String requestTag, String response, String message, boolean success) {
+        public final void onResponse(String requestTag, String response, String message, boolean success) {
             JSONArray jSONArray;
             int i;
             switch (requestTag) {
@@ -93,7 +93,7 @@ public class CardsFragment extends androidx.fragment.app.n {
                         try {
                             String string = new JSONObject(response).getString("data");
                             if (!string.equals("null")) {
-                                String privateKey = w7.PrefCrypto.encrypt("PrefCardPrivateKey", string);
+                                String privateKey = core.PrefCrypto.encrypt("PrefCardPrivateKey", string);
                                 app.auth2.Prefs.putString2(activity, "PrefCardPrivateKey", privateKey);
                                 loadCardKey();
                                 break;
@@ -112,7 +112,7 @@ public class CardsFragment extends androidx.fragment.app.n {
                             byte[] iv = new byte[16];
                             try {
                                 byte[] secretKeyBytes = app.auth2.AppUtils.decode(app.auth2.AppUtils.deriveSharedSecret(
-                                    app.auth2.AppUtils.parseKey(w7.PrefCrypto.decrypt(
+                                    app.auth2.AppUtils.parseKey(core.PrefCrypto.decrypt(
                                         "PrefCardPrivateKey", app.auth2.Prefs.getString2(activity, "PrefCardPrivateKey"))),
                                     app.auth2.AppUtils.parseKey(publicKey)));
                                 String secretKey = new String(secretKeyBytes,
@@ -269,7 +269,7 @@ public class CardsFragment extends androidx.fragment.app.n {
                         try {
                             JSONObject responseJson = new JSONObject(response);
                             publicKey = responseJson.getString("key");
-                            String privateKey = w7.PrefCrypto.decrypt("PrefCardPrivateKey",
+                            String privateKey = core.PrefCrypto.decrypt("PrefCardPrivateKey",
                                 app.auth2.Prefs.getString2(activity, "PrefCardPrivateKey"));
                             try {
                                 long currentTimeMillis = System.currentTimeMillis();
@@ -303,8 +303,8 @@ public class CardsFragment extends androidx.fragment.app.n {
         rootView = layoutInflater.inflate(R.layout.fragment_cards, viewGroup, false);
         activity = g();
         loadingLayout = rootView.findViewById(R.id.layoutLoading);
-        messageHelper = new u8.MessageHelper(activity);
-        cardApiClient = new w7.ApiClient(apiCallback);
+        messageHelper = new ui.widget.MessageHelper(activity);
+        cardApiClient = new network.ApiClient(apiCallback);
         if (this.h != null) {
             serviceCode = this.h.getInt("serviceCode", 0);
             serviceType = this.h.getString("serviceType");
@@ -313,13 +313,13 @@ public class CardsFragment extends androidx.fragment.app.n {
         LinearLayoutManager layoutManager =
                 new LinearLayoutManager(0);
         cardsRecyclerView.setLayoutManager(layoutManager);
-        cardsRecyclerView.g(new u8.SpacingItemDecoration2());
+        cardsRecyclerView.g(new ui.widget.SpacingItemDecoration2());
         androidx.recyclerview.widget.u_2 helper = new androidx.recyclerview.widget.u_2();
         helper.a(cardsRecyclerView);
         cardRequestsRecyclerView = rootView.findViewById(R.id.cardsStatusRecyclerView);
         androidx.recyclerview.widget.LinearLayoutManager requestsLayoutManager = new androidx.recyclerview.widget.LinearLayoutManager(0);
         cardRequestsRecyclerView.setLayoutManager(requestsLayoutManager);
-        cardRequestsRecyclerView.g(new u8.SpacingItemDecoration2());
+        cardRequestsRecyclerView.g(new ui.widget.SpacingItemDecoration2());
         androidx.recyclerview.widget.u_2 requestsHelper = new androidx.recyclerview.widget.u_2();
         requestsHelper.a(cardRequestsRecyclerView);
         noCardsText = rootView.findViewById(R.id.txt_no_cards);
@@ -342,17 +342,17 @@ public class CardsFragment extends androidx.fragment.app.n {
 
     public static void updateVisibility(CardsFragment fragment, ArrayList savedAccounts) {
         for (int i = 0; i < savedAccounts.size(); i++) {
-            if (((ServiceItem) savedAccounts.get(i)).code.equals(String.valueOf(650))) {
+            if (((ServiceItem) savedAccounts.get(i)).serviceCode.equals(String.valueOf(650))) {
                 fragment.serviceNameText.setText(((ServiceItem) savedAccounts.get(i)).name);
             }
-            if (((ServiceItem) savedAccounts.get(i)).code.equals(String.valueOf(652))) {
+            if (((ServiceItem) savedAccounts.get(i)).serviceCode.equals(String.valueOf(652))) {
                 fragment.hasMyCards = true;
                 fragment.myCardsText.setText(((ServiceItem) savedAccounts.get(i)).name);
             }
-            if (((ServiceItem) savedAccounts.get(i)).code.equals(String.valueOf(651))) {
+            if (((ServiceItem) savedAccounts.get(i)).serviceCode.equals(String.valueOf(651))) {
                 fragment.hasRequestButton = true;
             }
-            if (((ServiceItem) savedAccounts.get(i)).code.equals(String.valueOf(660))) {
+            if (((ServiceItem) savedAccounts.get(i)).serviceCode.equals(String.valueOf(660))) {
                 fragment.hasCardRequests = true;
             }
         }
@@ -413,6 +413,6 @@ public class CardsFragment extends androidx.fragment.app.n {
         fragment.cardsAdapter.c();
         fragment.cardsRecyclerView.setVisibility(View.VISIBLE);
         fragment.noCardsText.setVisibility(View.GONE);
-        fragment.cardsAdapter.listener = new p2.CallbackDispatcher(9, fragment);
+        fragment.cardsAdapter.listener = new app.ui.dispatch.AgentChoiceCallback(9, fragment);
     }
 }

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.landadex.wallet.R;
 
-public class ContactUsFragment extends androidx.fragment.app.n {
+public class ContactUsFragment extends androidx.fragment.app.Fragment {
 
     @Override
     // androidx.fragment.app.n

@@ -21,23 +21,23 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 import app.adapter.ServiceAdapter2;
 import app.auth2.AppUtils;
 import app.auth2.MessageDialog;
 import app.auth2.Prefs;
 import app.auth2.QrPayFlow;
-import app.auth2.QrPaymentHandler;
+import app.auth2.QrPayFlow;
 import app.auth2.RecyclerItemTouchListener;
 import app.base.SortComparator;
 import app.comparators.PriorityComparator;
 import app.listeners3.ItemListener;
-import app.messages.MessageHelper;
-import app.model.CartEntry;
+import ui.widget.MessageHelper;
+import model.CartEntry;
 import app.model.OrderItem;
-import app.model.PayeeInfo;
+import model.PayeeInfo;
 import app.model.ServiceItem;
-import app.network.ApiClient;
+import network.ApiClient;
 
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
 
 /*=================== Dashboard ==================== */
 
-public class DashboardFragment extends androidx.fragment.app.n implements View.OnClickListener {
+public class DashboardFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
 
     // ─── Static UI refs ──────────────────────────────────────────
     @SuppressLint("StaticFieldLeak")
@@ -230,13 +230,13 @@ public class DashboardFragment extends androidx.fragment.app.n implements View.O
                                 if (externalCall) {
                                     String result = Prefs.getString2(g(), "qrCode");
                                     // Service code 1016 being linked picks QrPayFlow; otherwise
-                                    // QrPaymentHandler handles the same split QR fields.
+                                    // QrPayFlow handles the same split QR fields.
                                     if (AppController.hasLinkedAccount(String.valueOf(1016))) {
                                         // The stored QR text is split on '*', so "a*b*c" yields
                                         // three fields; a null stored value here throws.
                                         new QrPayFlow(result.split("\\*"), activity, result, 0);
                                     } else {
-                                        new QrPaymentHandler(result.split("\\*"), activity, result, 0);
+                                        new QrPayFlow(result.split("\\*"), activity, result, 0);
                                     }
                                 } else if (fromPreServices) {
                                     int serviceCode = Prefs.getInt2(activity, "serviceCode");
@@ -488,7 +488,7 @@ public class DashboardFragment extends androidx.fragment.app.n implements View.O
                         if (AppController.hasLinkedAccount(String.valueOf(1016))) {
                             new QrPayFlow(result.split("\\*"), activity, result, 0);
                         } else {
-                            new QrPaymentHandler(result.split("\\*"), activity, result, 0);
+                            new QrPayFlow(result.split("\\*"), activity, result, 0);
                         }
                     } else if (fromPreServices) {
                         int serviceCode = Prefs.getInt2(activity, "serviceCode");
@@ -578,7 +578,7 @@ public class DashboardFragment extends androidx.fragment.app.n implements View.O
                 if (AppController.hasLinkedAccount(String.valueOf(1016))) {
                     new QrPayFlow(splitedQrCode, activity, result, pendingServiceCode);
                 } else {
-                    new QrPaymentHandler(splitedQrCode, activity, result, pendingServiceCode);
+                    new QrPayFlow(splitedQrCode, activity, result, pendingServiceCode);
                 }
             } else {
                 fetchAvailableServices();
@@ -637,7 +637,7 @@ public class DashboardFragment extends androidx.fragment.app.n implements View.O
             destId = h.getString("destID");
         }
 
-        servicesCountText.setOnClickListener(new ClickDispatcher(10, this));
+        servicesCountText.setOnClickListener(new ExtraClickHandler(10, this));
 
         if (AppUtils.isOnline(activity)) {
             loadingLayout.setVisibility(View.VISIBLE);

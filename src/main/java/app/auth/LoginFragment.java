@@ -50,15 +50,15 @@ import app.auth2.CryptoUtils;
 import app.auth2.MessageDialog;
 import app.auth2.Prefs;
 import app.auth2.RecyclerItemTouchListener;
-import app.compat.PermissionCompat;
+import compat.PermissionCompat;
 import app.concurrent.HandlerExecutor;
-import app.data.ApiClient;
-import app.data.PrefCrypto;
+import network.ApiClient;
+import core.PrefCrypto;
 import app.dialogs.ClickActionListener;
-import app.messages.MessageHelper;
+import ui.widget.MessageHelper;
 import app.model.ServiceItem;
-import app.network.RequestOptions;
-import app.permission.PermissionHelper;
+import network.NetworkRequest;
+import compat.PermissionHelper;
 import app.ui.actions.ViewActionHandler;
 import app.ui.handlers.ClickDispatcher;
 import app.ui.handlers.DismissClickListener;
@@ -89,7 +89,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginFragment extends androidx.fragment.app.n {
+public class LoginFragment extends androidx.fragment.app.Fragment {
     public String minorMessage;
     public boolean fromShortcut = false;
     public String destId;
@@ -545,7 +545,7 @@ public class LoginFragment extends androidx.fragment.app.n {
     public List<ServiceItem> filterServices(ArrayList<ServiceItem> linkedAccounts) {
         List<ServiceItem> availableServices = new ArrayList<>();
         for (int i = 0; i < linkedAccounts.size(); i++) {
-            String code = String.valueOf(linkedAccounts.get(i).code);
+            String code = String.valueOf(linkedAccounts.get(i).serviceCode);
 
             // Determine if service should be included based on various conditions
             boolean shouldAddService = Prefs.getBoolean2(activity,"prefIsMerchant")
@@ -592,8 +592,8 @@ public class LoginFragment extends androidx.fragment.app.n {
             }
             services = new ArrayList<>();
             ServiceItem serviceItem = new ServiceItem();
-            serviceItem.title = s(R.string.pay_by_code);
-            serviceItem.code = String.valueOf(1102);
+            serviceItem.name = s(R.string.pay_by_code);
+            serviceItem.serviceCode = String.valueOf(1102);
             services.add(serviceItem);
         }
 
@@ -854,7 +854,7 @@ public class LoginFragment extends androidx.fragment.app.n {
         headers.put("X-PALPAY-Source", "WALLET_MOBILE");
         headers.put("X-HISABI-VER", "2.0");
         options.put("Headers", headers);
-        options.put("Priority", RequestOptions.Priority.HIGH);
+        options.put("Priority", NetworkRequest.Priority.HIGH);
         headers.put("Content-MD5", contentMd5);
         headers.put("Content-Length", Integer.toString(body.length));
         // Language pref 0 prefers English, with Arabic as the second choice; any other value
@@ -866,7 +866,7 @@ public class LoginFragment extends androidx.fragment.app.n {
 
         // The request goes to this absolute URL, while the relative path above is used only inside
         // the signed string.
-        url = "https://api.example/api/v1.0/users/activateAccount";
+        url = System.getProperty("wallet.api.base", "https://api.example") + "/api/v1.0/users/activateAccount";
         // The tag "acivateAccount" must match the case label in responseListener exactly, spelling
         // included, or the response is never handled.
         apiClient.send(activity, "acivateAccount", url, options, 1);

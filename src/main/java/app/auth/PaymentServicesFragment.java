@@ -19,8 +19,8 @@ import java.util.Collections;
 import app.adapter.ServiceAdapter2;
 import app.auth2.RecyclerItemTouchListener;
 import app.base.IndexComparator;
-import app.callbacks.AgentChoiceCallback;
-import app.models.ServiceItem;
+import app.ui.dispatch.AgentChoiceCallback;
+import app.model.ServiceItem;
 
 /**
  * A {@link Fragment} that lists a fixed set of services, picked by service code, in a grid.
@@ -49,7 +49,7 @@ public class PaymentServicesFragment extends Fragment {
         // if none match.
         for (int i = 0; i < savedAccounts.size(); i++) {
             // Codes are compared as strings, so 905 matches "905".
-            String serviceCode = String.valueOf(savedAccounts.get(i).code);
+            String serviceCode = String.valueOf(savedAccounts.get(i).serviceCode);
             boolean filtered = serviceCode.equals("905") || serviceCode.equals("920")
                     || serviceCode.equals("925")
                     || serviceCode.equals("940")

@@ -18,13 +18,13 @@ import com.landadex.wallet.utils.EditTextRegular;
 
 import org.json.JSONObject;
 
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
 import app.clicks.ClickAction;
-import app.messages.MessageHelper;
-import app.network.ApiClient;
-import app.network.PrefCrypto;
+import ui.widget.MessageHelper;
+import network.ApiClient;
+import core.PrefCrypto;
 
 /**
  * A {@link Fragment} that starts the activation retry flow.
@@ -66,7 +66,7 @@ public class ResendActivationFragment extends Fragment {
     public final ApiClient.ApiCallback2 apiCallback = new ApiClient.ApiCallback2() {
 
         @Override
-        public final void onResult(String requestId, String requestValue, String requestPath,
+        public final void onResponse(String requestId, String requestValue, String requestPath,
                                 boolean wasSuccessful) {
             // The callback ignores every request id except "resendActivation".
             if ("resendActivation".equals(requestId)) {
@@ -96,7 +96,7 @@ public class ResendActivationFragment extends Fragment {
                     btnOk.setText(R.string.done);
                     TextView txtMessage = view.findViewById(R.id.txtDialogMessage);
                     txtMessage.setText(message);
-                    btnOk.setOnClickListener(new ClickDispatcher(11, ResendActivationFragment.this));
+                    btnOk.setOnClickListener(new ExtraClickHandler(11, ResendActivationFragment.this));
                     // The dialog is stored in a field so the OK handler can dismiss it.
                     dialog = s0.b(builder, view, false);
                     dialog.show();

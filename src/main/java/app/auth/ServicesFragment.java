@@ -18,7 +18,7 @@ import java.util.Collections;
 
 import app.adapter.ServiceAdapter2;
 import app.auth2.RecyclerItemTouchListener;
-import app.models.ServiceItem;
+import app.model.ServiceItem;
 import app.sort.ItemComparator;
 import app.ui.actions.DialogDismissListener;
 

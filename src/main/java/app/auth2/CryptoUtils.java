@@ -36,11 +36,13 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.SecretKeySpec;
 
 import compat.KeyGenSpecCompat;
-import storage.PrefCrypto;
+import core.PrefCrypto;
 
 public final class CryptoUtils {
 	public static final Charset utf8 = Charset.forName("UTF-8");
 	public static final byte[] emptyBytes = new byte[0];
+	/** The request body sent when there is none. */
+	public static final byte[] DEFAULT_BODY = emptyBytes;
 
 	/** Generate a 256-bit key plus 128-bits of salt */
 	public static byte[] generateKeyMaterial() {
@@ -275,5 +277,10 @@ public final class CryptoUtils {
 			ex.printStackTrace();
 		}
 		return hashed;
+	}
+
+	/** The fingerprint key, made once the server has turned fingerprint log-in on. */
+	public static void initFingerprintKey(Context context) {
+		createKeystoreKey(context);
 	}
 }

@@ -11,11 +11,11 @@ import app.auth.DashboardFragment;
 
 public final class PaymentConfirmClickListener implements View.OnClickListener {
 
-    public final QrPaymentHandler host;
+    public final QrPayFlow host;
     public final AlertDialog dialog;
     public final int actionCode;
 
-    public PaymentConfirmClickListener(QrPaymentHandler host, AlertDialog dialog, int actionCode) {
+    public PaymentConfirmClickListener(QrPayFlow host, AlertDialog dialog, int actionCode) {
         this.actionCode = actionCode;
         this.host = host;
         this.dialog = dialog;
@@ -23,7 +23,7 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final QrPaymentHandler outer = this.host;
+        final QrPayFlow outer = this.host;
         final AlertDialog dlg = this.dialog;
         // 0 cancels the pending request and closes; 1 continues; any other code closes without
         // cancelling.
@@ -33,7 +33,7 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
                 if (progress != null) {
                     progress.setVisibility(View.GONE);
                 }
-                DashboardFragment.loadingView.setVisibility(View.GONE);
+                DashboardFragment.loadingLayout.setVisibility(View.GONE);
                 // Cancels requests tagged with this callback so a late reply cannot act on the
                 // closed flow.
                 AppController.getInstance().cancelPendingRequests(outer.requestCallback);
@@ -62,7 +62,7 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
                 if (progress != null) {
                     progress.setVisibility(View.GONE);
                 }
-                DashboardFragment.loadingView.setVisibility(View.GONE);
+                DashboardFragment.loadingLayout.setVisibility(View.GONE);
                 Activity activity = outer.activity;
                 if (Prefs.getBoolean2(activity, "prefFromPreServices")) {
                     DashboardFragment.onReturnFromPreServices();

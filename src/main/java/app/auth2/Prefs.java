@@ -37,4 +37,36 @@ public final class Prefs {
     public static void putString2(Context context, String key, String value) {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(key, value).apply();
     }
+
+    public static String getString(Context context, String key) {
+        return getString2(context, key);
+    }
+
+    public static boolean getBoolean(Context context, String key) {
+        return getBoolean2(context, key);
+    }
+
+    public static int getInt(Context context, String key) {
+        return getInt2(context, key);
+    }
+
+    public static void putString(Context context, String key, String value) {
+        putString2(context, key, value);
+    }
+
+    public static void putBoolean(Context context, String key, boolean value) {
+        putBoolean2(context, key, value);
+    }
+
+    public static void saveBoolean(Context context, String key, boolean value) {
+        putBoolean2(context, key, value);
+    }
+
+    public static void putInt(int value, Context context, String key) {
+        putInt2(value, context, key);
+    }
+
+    public static void saveInt(int value, Context context, String key) {
+        putInt2(value, context, key);
+    }
 }

@@ -35,7 +35,7 @@ public final class PrepaidRedeemClickListener implements View.OnClickListener {
                 if (progress != null) {
                     progress.setVisibility(View.GONE);
                 }
-                DashboardFragment.loadingView.setVisibility(View.GONE);
+                DashboardFragment.loadingLayout.setVisibility(View.GONE);
                 Activity activity = svc.activity;
                 if (Prefs.getBoolean2(activity, "prefFromPreServices")) {
                     DashboardFragment.onReturnFromPreServices();
@@ -49,7 +49,7 @@ public final class PrepaidRedeemClickListener implements View.OnClickListener {
                 if (progress != null) {
                     progress.setVisibility(View.GONE);
                 }
-                DashboardFragment.loadingView.setVisibility(View.GONE);
+                DashboardFragment.loadingLayout.setVisibility(View.GONE);
                 Activity activity = svc.activity;
                 if (Prefs.getBoolean2(activity, "prefFromPreServices")) {
                     DashboardFragment.onReturnFromPreServices();
@@ -63,9 +63,9 @@ public final class PrepaidRedeemClickListener implements View.OnClickListener {
                 if (progress != null) {
                     progress.setVisibility(View.GONE);
                 }
-                DashboardFragment.loadingView.setVisibility(View.GONE);
+                DashboardFragment.loadingLayout.setVisibility(View.GONE);
                 // Only case 2 cancels outstanding requests before closing.
-                AppController.getInstance().cancelPendingRequests(svc.requestCallback);
+                AppController.getInstance().cancelPendingRequests(svc.apiClient);
                 Activity activity = svc.activity;
                 if (Prefs.getBoolean2(activity, "prefFromPreServices")) {
                     DashboardFragment.onReturnFromPreServices();
@@ -81,19 +81,19 @@ public final class PrepaidRedeemClickListener implements View.OnClickListener {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("vendorId", 61);
-                    object.put("serial", svc.serial);
+                    object.put("serial", svc.orderSerialNumber);
                     // A non-numeric transId throws before the loading views show, leaving the
                     // dialog dismissed and no request sent.
                     object.put("transId", Integer.parseInt(svc.transId));
-                    object.put("items", svc.buildItems());
+                    object.put("items", svc.buildRedeemArray());
                     View progress = subMenuActivity.progressView;
                     if (progress != null) {
                         progress.setVisibility(View.VISIBLE);
                     }
                     // Loading is shown just before sending; the callback must hide it.
-                    DashboardFragment.loadingView.setVisibility(View.VISIBLE);
+                    DashboardFragment.loadingLayout.setVisibility(View.VISIBLE);
                     AppController.getInstance()
-                            .sendRequest(svc.requestCallback, "redeemOrder", "/api/v1.0/prepaid/redeemOrder", 1, "POST",
+                            .sendRequest(svc.apiClient, "redeemOrder", "/api/v1.0/prepaid/redeemOrder", 1, "POST",
                             object.toString().trim(), true);
                 } catch (Exception e) {
                     e.printStackTrace();

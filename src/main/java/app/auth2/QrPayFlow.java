@@ -26,19 +26,19 @@ import androidx.fragment.app.s0;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ActionClickListener;
+import app.adapter.ClickHandler;
 import app.adapter.OrderRedeemAdapter;
 import app.adapter.RecentFriendAdapter;
 import app.auth.DashboardFragment;
 import app.coupon.ConfirmClickListener;
 import app.dialogs.DialogDismissListener;
 import app.listeners3.FriendSelectListener;
-import app.models.BillerItem;
-import app.models.OrderItem;
-import app.network.ApiClient;
+import app.model.MerchantVendorItem;
+import app.model.OrderItem;
+import network.ApiClient;
 import app.ui.handlers.CancelClickListener;
-import app.util.DecimalDigitsInputFilter;
-import app.util.MessageHelper;
+import ui.widget.DecimalDigitsInputFilter;
+import ui.widget.MessageHelper;
 
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
@@ -59,6 +59,8 @@ import java.util.Locale;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.dialogs.ClickActionListener;
+import app.ui.handlers.ClickDispatcher;
 
 public final class QrPayFlow {
     @SuppressLint("StaticFieldLeak")
@@ -592,8 +594,8 @@ public final class QrPayFlow {
                                 // Finding the company name requires billerId to be numeric,
                                 // because parseInt throws otherwise; when no biller matches, the
                                 // name stays empty.
-                                if (((BillerItem) AppController.pendingRequests.get(j)).id == Integer.parseInt(billerId)) {
-                                    prePayCompany = ((BillerItem) AppController.pendingRequests.get(j)).name;
+                                if (((MerchantVendorItem) AppController.pendingRequests.get(j)).id == Integer.parseInt(billerId)) {
+                                    prePayCompany = ((MerchantVendorItem) AppController.pendingRequests.get(j)).name;
                                     break;
                                 }
                             }
@@ -609,8 +611,8 @@ public final class QrPayFlow {
                             alert.setCancelable(false);
                             final AlertDialog dialog = alert.create();
                             dialog.show();
-                            dialogNo.setOnClickListener(new DialogActionListener(this, dialog, 0));
-                            dialogYes.setOnClickListener(new ConfirmActionListener(this, dialog, 0));
+                            dialogNo.setOnClickListener(new PrepaidRedeemClickListener(this, dialog, 0));
+                            dialogYes.setOnClickListener(new ScanPaymentClickListener(this, dialog, 0));
                             break;
                         default:
                             messageHelper.showMessage(activity.getString(R.string.invalid_qr));
@@ -843,7 +845,7 @@ public final class QrPayFlow {
         alert.setCancelable(false);
         AlertDialog dialog = alert.create();
         dialog.show();
-        dialogNo.setOnClickListener(new DialogActionListener(flow, dialog, 2));
+        dialogNo.setOnClickListener(new PrepaidRedeemClickListener(flow, dialog, 2));
     }
 
     /**
@@ -923,7 +925,7 @@ public final class QrPayFlow {
         // Resize mode keeps the quantity inputs in the list visible above the keyboard.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         dialog.show();
-        redeemNow.setOnClickListener(new DialogActionListener(flow, dialog, 3));
+        redeemNow.setOnClickListener(new PrepaidRedeemClickListener(flow, dialog, 3));
         dialogNo.setOnClickListener(new DialogDismissListener(dialog, 10));
     }
 
@@ -1036,7 +1038,7 @@ public final class QrPayFlow {
         alert.setCancelable(false);
         AlertDialog dialog = alert.create();
         dialog.show();
-        dialogYes.setOnClickListener(new MessageActionListener(this, dialog, msg, 0));
+        dialogYes.setOnClickListener(new ClickActionListener(this, dialog, msg));
         dialogView.findViewById(R.id.close_image_view).setVisibility(View.GONE);
     }
 
@@ -1170,8 +1172,8 @@ public final class QrPayFlow {
         alert.setView(dialogView);
         AlertDialog dialog = alert.create();
         dialog.show();
-        dialogYes.setOnClickListener(new MessageActionListener(this, dialog, service, 1));
-        dialogNo.setOnClickListener(new DialogActionListener(this, dialog, 1));
+        dialogYes.setOnClickListener(new ClickDispatcher(3, dialog, this, service));
+        dialogNo.setOnClickListener(new PrepaidRedeemClickListener(this, dialog, 1));
     }
 
     public final void showConfirmDialog(String message) {
@@ -1187,8 +1189,8 @@ public final class QrPayFlow {
         alert.setCancelable(false);
         AlertDialog dialog = alert.create();
         dialog.show();
-        dialogYes.setOnClickListener(new ConfirmActionListener(this, dialog, 1));
-        dialogNo.setOnClickListener(new ActionClickListener(21, this, dialog));
+        dialogYes.setOnClickListener(new ScanPaymentClickListener(this, dialog, 1));
+        dialogNo.setOnClickListener(new ClickHandler(21, this, dialog));
     }
 
     /**

@@ -13,11 +13,11 @@ import org.json.JSONObject;
 
 public final class RedeemOrderClickListener implements View.OnClickListener {
 
-    public final QrPaymentHandler host;
+    public final QrPayFlow host;
     public final AlertDialog dialog;
     public final int actionCode;
 
-    public RedeemOrderClickListener(QrPaymentHandler host, AlertDialog dialog, int actionCode) {
+    public RedeemOrderClickListener(QrPayFlow host, AlertDialog dialog, int actionCode) {
         this.actionCode = actionCode;
         this.host = host;
         this.dialog = dialog;
@@ -25,7 +25,7 @@ public final class RedeemOrderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        final QrPaymentHandler outer = this.host;
+        final QrPayFlow outer = this.host;
         final AlertDialog dlg = this.dialog;
         // 0 closes and clears loading; 1 sends the redeem order; any other code also closes,
         // dismissing last.
@@ -35,7 +35,7 @@ public final class RedeemOrderClickListener implements View.OnClickListener {
                 if (progress != null) {
                     progress.setVisibility(View.GONE);
                 }
-                DashboardFragment.loadingView.setVisibility(View.GONE);
+                DashboardFragment.loadingLayout.setVisibility(View.GONE);
                 Activity activity = outer.activity;
                 // The flag is read then reset, so the return callback fires at most once per set.
                 if (Prefs.getBoolean2(activity, "prefFromPreServices")) {
@@ -59,7 +59,7 @@ public final class RedeemOrderClickListener implements View.OnClickListener {
                     if (progress != null) {
                         progress.setVisibility(View.VISIBLE);
                     }
-                    DashboardFragment.loadingView.setVisibility(View.VISIBLE);
+                    DashboardFragment.loadingLayout.setVisibility(View.VISIBLE);
                     // Loading views are shown before the request; the callback must hide them
                     // again.
                     AppController.getInstance()
@@ -76,7 +76,7 @@ public final class RedeemOrderClickListener implements View.OnClickListener {
                 if (progress != null) {
                     progress.setVisibility(View.GONE);
                 }
-                DashboardFragment.loadingView.setVisibility(View.GONE);
+                DashboardFragment.loadingLayout.setVisibility(View.GONE);
                 Activity activity = outer.activity;
                 if (Prefs.getBoolean2(activity, "prefFromPreServices")) {
                     DashboardFragment.onReturnFromPreServices();

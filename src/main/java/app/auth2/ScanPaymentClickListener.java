@@ -36,7 +36,7 @@ public final class ScanPaymentClickListener implements View.OnClickListener {
                     // Stamped before sending, so even a failed attempt starts the one-second
                     // window.
                     svc.lastClickTime = SystemClock.elapsedRealtime();
-                    DashboardFragment.loadingView.setVisibility(View.VISIBLE);
+                    DashboardFragment.loadingLayout.setVisibility(View.VISIBLE);
                     View progress = subMenuActivity.progressView;
                     if (progress != null) {
                         progress.setVisibility(View.VISIBLE);

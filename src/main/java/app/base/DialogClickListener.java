@@ -46,7 +46,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             // summary label only when at least one is picked.
             case 2:
                 RegSkillsActivity regSkillsActivity = (RegSkillsActivity) obj;
-                AppController.selectedItems = regSkillsActivity.skillsAdapter.items;
+                AppController.selectedItems = regSkillsActivity.skillsAdapter.checkedStates;
                 if (AppController.selectedItems.size() > 0) {
                     regSkillsActivity.skillsText.setText(regSkillsActivity.getString(R.string.view_selected_skills));
                 } else {

@@ -3,8 +3,8 @@ package app.base;
 import com.landadex.wallet.ui.cards.CardDetailsActivity;
 import com.landadex.wallet.ui.familyManagement.MinorRegistrationActivity;
 
-import app.auth.PalpayServicesFragment;
-import app.auth.ListSortKeys3;
+import app.auth.PaymentServicesFragment;
+import app.auth.TransfersFragment;
 
 import java.util.Comparator;
 import java.util.Map;
@@ -28,10 +28,10 @@ public final class IndexComparator implements Comparator {
             case 0:
                 // Subtraction orders small keys first; sortKey must parse as an int and the
                 // difference must not overflow.
-                return Integer.parseInt(((ServiceItem) first).sortKey) - Integer.parseInt(((ServiceItem) second).sortKey);
+                return Integer.parseInt(((ServiceItem) first).serviceCode) - Integer.parseInt(((ServiceItem) second).serviceCode);
             case 1:
                 int cardSortOrder = CardDetailsActivity.SORT_ORDER;
-                return Integer.parseInt(((ServiceItem) first).sortKey) - Integer.parseInt(((ServiceItem) second).sortKey);
+                return Integer.parseInt(((ServiceItem) first).serviceCode) - Integer.parseInt(((ServiceItem) second).serviceCode);
             case 2:
                 Map minor = (Map) first;
                 Map otherMinor = (Map) second;
@@ -40,13 +40,13 @@ public final class IndexComparator implements Comparator {
                 // NumberFormatException.
                 return Integer.parseInt(((String) minor.get("name")).split(" ")[0]) - Integer.parseInt(((String) otherMinor.get("name")).split(" ")[0]);
             case 3:
-                int servicesCode = PalpayServicesFragment.DEFAULT_CODE;
-                return Integer.parseInt(((ServiceItem) first).sortKey) - Integer.parseInt(((ServiceItem) second).sortKey);
+                int servicesCode = PaymentServicesFragment.DEFAULT_CODE;
+                return Integer.parseInt(((ServiceItem) first).serviceCode) - Integer.parseInt(((ServiceItem) second).serviceCode);
             default:
                 ServiceItem serviceItem = (ServiceItem) first;
                 ServiceItem otherServiceItem = (ServiceItem) second;
-                int sortKey = ListSortKeys3.SORT_KEY;
-                return Integer.parseInt(serviceItem.sortKey) - Integer.parseInt(otherServiceItem.sortKey);
+                int sortKey = TransfersFragment.SORT_KEY;
+                return Integer.parseInt(serviceItem.serviceCode) - Integer.parseInt(otherServiceItem.serviceCode);
         }
     }
 }

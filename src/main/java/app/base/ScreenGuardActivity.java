@@ -15,7 +15,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 
 import app.auth2.AppUtils;
-import app.crypto.PrefCrypto;
+import core.PrefCrypto;
 import app.ui.BaseActivity;
 
 /**

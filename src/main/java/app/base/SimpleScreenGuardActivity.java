@@ -13,7 +13,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 
-import app.crypto.PrefCrypto;
+import core.PrefCrypto;
 import app.ui.BaseActivity;
 
 /**

@@ -5,7 +5,7 @@ import com.landadex.wallet.ui.familyManagement.MinorRegistrationActivity;
 import com.landadex.wallet.ui.palpayServicesMenu.billPayment.PalPayServicesSubMenuActivity;
 import com.landadex.wallet.ui.palpayServicesMenu.vouchers.VoucherGroupActivity;
 
-import app.auth.ListSortKeys;
+import app.auth.SettingsFragment;
 
 import java.util.Comparator;
 import java.util.Map;
@@ -29,7 +29,7 @@ public final class SortComparator implements Comparator {
             case 0:
                 // Subtracting keys can overflow when both are large with opposite signs, giving
                 // the wrong sign; values like 3 and 10 give -7, as expected.
-                return Integer.parseInt(((ServiceItem) first).sortKey) - Integer.parseInt(((ServiceItem) second).sortKey);
+                return Integer.parseInt(((ServiceItem) first).serviceCode) - Integer.parseInt(((ServiceItem) second).serviceCode);
             case 1:
                 Map member = (Map) first;
                 Map otherMember = (Map) second;
@@ -48,13 +48,13 @@ public final class SortComparator implements Comparator {
                 return Integer.parseInt(((String) minor.get("name")).split(" ")[0]) - Integer.parseInt(((String) otherMinor.get("name")).split(" ")[0]);
             case 4:
                 // rank is compared directly, with the same subtraction overflow limit.
-                return ((ServiceItem) first).rank - ((ServiceItem) second).rank;
+                return ((ServiceItem) first).servicePriority - ((ServiceItem) second).servicePriority;
             case 5:
-                int listSortKey = ListSortKeys.SORT_KEY;
-                return Integer.parseInt(((ServiceItem) first).sortKey) - Integer.parseInt(((ServiceItem) second).sortKey);
+                int listSortKey = SettingsFragment.SORT_KEY;
+                return Integer.parseInt(((ServiceItem) first).serviceCode) - Integer.parseInt(((ServiceItem) second).serviceCode);
             case 6:
                 int subMenuIndex = PalPayServicesSubMenuActivity.DEFAULT_INDEX;
-                return Integer.parseInt(((ServiceItem) first).sortKey) - Integer.parseInt(((ServiceItem) second).sortKey);
+                return Integer.parseInt(((ServiceItem) first).serviceCode) - Integer.parseInt(((ServiceItem) second).serviceCode);
             // Compares the text after "_group" in logo, ignoring case; a logo without "_group"
             // throws ArrayIndexOutOfBoundsException.
             default:

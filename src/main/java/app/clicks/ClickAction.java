@@ -62,10 +62,10 @@ import app.auth2.Prefs;
 import app.dialogs.ClickActionListener;
 import app.dialogs.DismissDialogListener;
 import app.otp.ActiveOtpFragment;
-import app.payees.PayeeSelectionHandler;
-import app.permission.PermissionCompat;
-import app.permission.PermissionHelper;
-import app.prefs.PrefCrypto;
+import app.inputcontent.ActionDispatcher;
+import compat.PermissionCompat;
+import compat.PermissionHelper;
+import core.PrefCrypto;
 import app.ui.handlers.RequestCardFlow;
 
 import java.io.Serializable;
@@ -144,7 +144,7 @@ public final class ClickAction implements View.OnClickListener {
                 ApprovedPayeeAdapter.ApprovedPayeeViewHolder approvedPayeeViewHolder = (ApprovedPayeeAdapter.ApprovedPayeeViewHolder) obj;
                 ApprovedPayeeAdapter.ApprovedPayeeCallback callback = approvedPayeeViewHolder.adapter.callback;
                 if (callback != null) {
-                    ((PayeeSelectionHandler) callback).handleItemTap(approvedPayeeViewHolder.c());
+                    ((ActionDispatcher) callback).handleItemTap(approvedPayeeViewHolder.c());
                 }
                 break;
             case 4:
@@ -446,7 +446,7 @@ public final class ClickAction implements View.OnClickListener {
                             // An amount is accepted if it is one of the preset values, or if it
                             // lies within minValue to maxValue inclusive. For example, with min 10
                             // and max 100, 5 is accepted only when it is a preset.
-                            if (topUpActivity.payee.presetValues.indexOf(Integer.valueOf(topUpActivity.amount)) != -1 ||
+                            if (topUpActivity.payee.allowedAmounts.indexOf(Integer.valueOf(topUpActivity.amount)) != -1 ||
                                     (topUpActivity.amount <= topUpActivity.payee.maxValue &&
                                             topUpActivity.amount >= topUpActivity.payee.minValue)) {
 
@@ -483,7 +483,7 @@ public final class ClickAction implements View.OnClickListener {
                                         StringWriter stringWriter = new StringWriter();
                                         try {
                                             JsonWriter jsonWriter = new JsonWriter(stringWriter).beginObject();
-                                            jsonWriter.name("payeeId").value(topUpActivity.payee.payeeId);
+                                            jsonWriter.name("payeeId").value(topUpActivity.payee.id);
                                             jsonWriter.name("amount").value(topUpActivity.amount);
                                             jsonWriter.name("fromAccount").value(topUpActivity.fromAccount);
                                             jsonWriter.endObject();

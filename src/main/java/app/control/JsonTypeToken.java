@@ -7,5 +7,5 @@ import model.CartEntry;
 /**
  * The subclass records List<CartEntry> as its generic superclass, which stays readable at runtime.
  */
-public final class JsonTypeToken extends r6.a_2<List<CartEntry>> {
+public final class JsonTypeToken extends com.google.gson.reflect.TypeToken<List<CartEntry>> {
 }

@@ -11,12 +11,12 @@ import android.widget.EditText;
 
 import androidx.cardview.widget.CardView;
 
-import api.ApiClient;
+import network.ApiClient;
 import app.adapter.BillsAdapter;
 import app.auth2.AppUtils;
 import app.listeners3.EventDatabase;
 import app.version.LibraryVersionComponents;
-import callbacks.ResultHolder;
+import app.tasks.ResultHolder;
 import callbacks.SaveCallback;
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;

@@ -16,7 +16,7 @@ import androidx.fragment.app.s0;
 import com.landadex.wallet.R;
 import com.landadex.wallet.ui.palpayServicesMenu.coupons.CouponViewActivity;
 
-import permission.PermissionHelper;
+import compat.PermissionHelper;
 
 /**
  * Saves the coupon. Mode 0 is the save button, and it checks the storage permission below API 33;

@@ -2,7 +2,7 @@ package app.coupon;
 
 import com.landadex.wallet.ui.palpayServicesMenu.coupons.CouponsActivity;
 
-import adapter.CouponAdapter;
+import app.adapter.CouponAdapter;
 
 /**
  * Holds the coupons activity for the coupon adapter's listener callbacks.

@@ -25,7 +25,7 @@ public final class DashboardCouponListener implements CouponAdapter2.CouponListe
         // would still throw.
         if (activity.billerList.size() > 0) {
             var id = (String) ((Map) activity.billerList.get(position)).get("id");
-            var i = new Intent(activity.context, CouponsActivity.class);
+            var i = new Intent(activity.activity, CouponsActivity.class);
             i.putExtra("type", 2);
             i.putExtra("id", id);
             i.putExtra("title", activity.governateText.getText().toString());

@@ -23,7 +23,7 @@ public final class DashboardSubCategoryListener implements CouponAdapter2.Coupon
         if (activity.tagList.size() > 0) {
             var tag = activity.tagList.get(position);
             var id = tag.get("id");
-            var i = new Intent(activity.context, CouponsActivity.class);
+            var i = new Intent(activity.activity, CouponsActivity.class);
             i.putExtra("type", 4);
             // The id sent is the parent category; the tag's own id goes as subCategoryId.
             i.putExtra("id", activity.selectedCategoryId);

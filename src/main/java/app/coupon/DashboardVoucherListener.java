@@ -24,7 +24,7 @@ public final class DashboardVoucherListener implements CouponAdapter2.CouponList
         // An empty list ignores taps. The position must still be a valid index into categoryList.
         if (activity.categoryList.size() > 0) {
             var id = (String) ((Map) activity.categoryList.get(position)).get("id");
-            var i = new Intent(activity.context, CouponsActivity.class);
+            var i = new Intent(activity.activity, CouponsActivity.class);
             i.putExtra("type", 3);
             i.putExtra("id", id);
             i.putExtra("governateId", AswaqiDashboardActivity.selectedGovernateId);

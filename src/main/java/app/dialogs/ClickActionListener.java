@@ -17,11 +17,11 @@ import android.widget.Toast;
 import androidx.fragment.app.s0;
 import androidx.fragment.app.t0_2;
 
-import app.auth.ChildRegistrationFragment;
+import app.auth.LoginFragment;
 import app.auth.DashboardFragment;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
-import app.auth2.QrPaymentHandler;
+import app.auth2.QrPayFlow;
 import app.otp.ActiveOtpFragment;
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
@@ -94,10 +94,10 @@ public final class ClickActionListener implements View.OnClickListener {
                 dia.dismiss();
                 return;
             case 1:
-                ChildRegistrationFragment m2 = (ChildRegistrationFragment) host;
+                LoginFragment m2 = (LoginFragment) host;
                 EditTextRegular phone = (EditTextRegular) data;
                 AlertDialog d1 = (AlertDialog) dialog;
-                boolean b = ChildRegistrationFragment.kycDialogShown;
+                boolean b = LoginFragment.kycDialogShown;
                 m2.getClass();
                 // Clicks within 1000 ms of the last accepted one are ignored, so repeat taps
                 // cannot send duplicate authorization requests. An ignored click also leaves the
@@ -113,7 +113,7 @@ public final class ClickActionListener implements View.OnClickListener {
                         //do not send a request
                         phone.setError(m2.getString(R.string.toast_error_mobile_required));
                     } else {
-                        StringWriter writer2 = s0.d(ChildRegistrationFragment.loadingLayout, 0);
+                        StringWriter writer2 = s0.d(LoginFragment.loadingLayout, 0);
                         try {
                             JsonWriter jsonWriter = new JsonWriter(writer2);
                             jsonWriter.beginObject();
@@ -125,7 +125,7 @@ public final class ClickActionListener implements View.OnClickListener {
                             e.printStackTrace();
                         }
                         if (AppUtils.isNetworkAvailable(m2.activity)) {
-                            ChildRegistrationFragment.loadingLayout.setVisibility(View.VISIBLE);
+                            LoginFragment.loadingLayout.setVisibility(View.VISIBLE);
                             AppController.getInstance().sendSecureRequest(m2.apiClient, "parentAuth", "/api/v1.0/register/RequestAuthorization",
                                     1, "POST", writer2.toString().trim(), true);
                         } else {
@@ -164,7 +164,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 }
                 return;
             default:
-                QrPaymentHandler m5 = (QrPaymentHandler) host;
+                QrPayFlow m5 = (QrPayFlow) host;
                 AlertDialog alertDialog = (AlertDialog) dialog;
                 String qrMfString = (String) data;
                 m5.getClass();
@@ -192,7 +192,7 @@ public final class ClickActionListener implements View.OnClickListener {
     /**
      * Shortcut constructor that fixes kind at 4, the QR follow-up branch.
      */
-    public ClickActionListener(QrPaymentHandler host, AlertDialog dialog, String data) {
+    public ClickActionListener(QrPayFlow host, AlertDialog dialog, String data) {
         this.kind = 4;
         this.host = host;
         this.dialog = dialog;

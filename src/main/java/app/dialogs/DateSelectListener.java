@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 
 import app.auth2.AppUtils;
 import app.base.ScreenGuardActivity;
-import app.messages.MessageHelper;
+import ui.widget.MessageHelper;
 import com.landadex.wallet.R;
 import com.landadex.wallet.ui.couponDelivery.DeliveryAswaqiActivity;
 import com.landadex.wallet.ui.palpayServicesMenu.PaymentHistoryActivity;

@@ -28,11 +28,11 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 import app.adapter.MessageAdapter;
 import app.auth2.AppUtils;
 import app.base.ScreenGuardActivity;
-import app.network.ApiClient;
+import network.ApiClient;
 
 /**
  * Dialog that lists a delivery's messages and lets the user send a new one; the list is reloaded
@@ -87,7 +87,7 @@ public final class DeliveryMessagesDialog {
                                     DeliveryMessagesDialog.this.messagesList.setVisibility(View.VISIBLE);
                                     // The adapter is rebuilt and scrolled to the last message for
                                     // every item, so the final state shows the newest message.
-                                    RecyclerView.e_2<MessageAdapter.MessageViewHolder> messageAdapter = new MessageAdapter(DeliveryMessagesDialog.this.deliveryMessages);
+                                    RecyclerView.Adapter<MessageAdapter.MessageViewHolder> messageAdapter = new MessageAdapter(DeliveryMessagesDialog.this.deliveryMessages);
                                     DeliveryMessagesDialog.this.messagesList.setAdapter(messageAdapter);
                                     RecyclerView recyclerView = DeliveryMessagesDialog.this.messagesList;
                                     d = DeliveryMessagesDialog.this;
@@ -147,7 +147,7 @@ public final class DeliveryMessagesDialog {
         // Mode 16 resizes the window when the keyboard shows, so the input stays visible.
         alertDialog.getWindow().setSoftInputMode(16);
         alertDialog.show();
-        sendBtn.setOnClickListener(new ClickDispatcher(8, this));
+        sendBtn.setOnClickListener(new ExtraClickHandler(8, this));
         cancelBtn.setOnClickListener(new DialogDismissListener(alertDialog, 1));
     }
 

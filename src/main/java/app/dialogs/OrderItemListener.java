@@ -81,7 +81,7 @@ public final class OrderItemListener implements CouponOrdersAdapter.OrderActionL
     public final void showOrderOptions(int position) {
         DeliveryAswaqiActivity m = activity;
         if (m.loadingLayout.getVisibility() == View.GONE) {
-            new DeliveryMessagesDialog(m.appContext, m.coupons.get(position).messages, m.coupons.get(position).serial);
+            new DeliveryMessagesDialog(m.appContext, m.coupons.get(position).orderId, m.coupons.get(position).serial);
         }
     }
 

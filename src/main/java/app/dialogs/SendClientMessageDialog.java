@@ -13,7 +13,7 @@ import com.landadex.wallet.utils.EditTextRegular;
 import app.adapter.ClickHandler;
 import app.auth2.AppUtils;
 import app.base.ScreenGuardActivity;
-import app.network.ApiClient;
+import network.ApiClient;
 
 /**
  * Builds and shows a non-cancelable dialog for sending a message to a merchant, delivery or

@@ -51,8 +51,8 @@ import app.adapter.HotOfferAdapter;
 import app.adapter.PayeeStatusAdapter;
 import app.adapter.ApprovedPayeeAdapter;
 
-import models.CartEntry;
-import models.ServiceItem;
+import model.CartEntry;
+import app.model.ServiceItem;
 
 import app.listeners3.r_2;
 
@@ -97,7 +97,7 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, g4.a
                 subMenuActivity submenuactivity = (subMenuActivity) obj;
                 // The service code must parse as an int; a non-numeric code throws
                 // NumberFormatException before any branch runs.
-                int intValue = Integer.parseInt(((ServiceItem) submenuactivity.serviceList.get(position)).code);
+                int intValue = Integer.parseInt(((ServiceItem) submenuactivity.serviceList.get(position)).serviceCode);
                 String str2 = ((ServiceItem) submenuactivity.serviceList.get(position)).name;
                 switch (intValue) {
                     case 802:
@@ -268,26 +268,26 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, g4.a
                 AswaqiDashboardActivity aswaqidashboardactivity = (AswaqiDashboardActivity) this.target;
                 // The saved cart is copied into a new list that replaces AppController.cartItems;
                 // with no saved cart it becomes empty.
-                ArrayList arrayList = AppController.getSavedCart(aswaqidashboardactivity.context) != null ? new ArrayList(AppController.getSavedCart(aswaqidashboardactivity.context)) : new ArrayList();
+                ArrayList arrayList = AppController.loadCart(aswaqidashboardactivity.activity) != null ? new ArrayList(AppController.loadCart(aswaqidashboardactivity.activity)) : new ArrayList();
                 AppController.cartItems = arrayList;
                 int cartIndex = AppUtils.findCartIndex(aswaqidashboardactivity.billers.get(position).billerId, arrayList);
                 // The delivery preference is cleared when this biller has no cart entry or an
                 // empty one. This lets a fresh order pick any biller.
                 if (cartIndex == -1 || ((CartEntry) AppController.cartItems.get(cartIndex)).items.size() == 0) {
-                    Prefs.putBoolean(aswaqidashboardactivity.context, "wantDelivery", false);
+                    Prefs.putBoolean(aswaqidashboardactivity.activity, "wantDelivery", false);
                 }
                 // A biller without delivery is refused only while a delivery order is already
                 // pending.
-                if (!Prefs.getBoolean(aswaqidashboardactivity.context, "wantDelivery") || aswaqidashboardactivity.billers.get(position).hasDelivery) {
-                    Prefs.putBoolean(aswaqidashboardactivity.context, "extraFromCart", false);
-                    Intent intent3 = new Intent(aswaqidashboardactivity.context, (Class<?>) AswaqiOrderActivity.class);
+                if (!Prefs.getBoolean(aswaqidashboardactivity.activity, "wantDelivery") || aswaqidashboardactivity.billers.get(position).hasDelivery) {
+                    Prefs.putBoolean(aswaqidashboardactivity.activity, "extraFromCart", false);
+                    Intent intent3 = new Intent(aswaqidashboardactivity.activity, (Class<?>) AswaqiOrderActivity.class);
                     intent3.putExtra("billerName", aswaqidashboardactivity.billers.get(position).billerName);
                     intent3.putExtra("items", aswaqidashboardactivity.billers.get(position));
                     intent3.setFlags(67108864);
                     aswaqidashboardactivity.startActivity(intent3);
                     return;
                 }
-                AppUtils.showMessage(aswaqidashboardactivity.context, aswaqidashboardactivity.getString(R.string.error_adding_cart));
+                AppUtils.showMessage(aswaqidashboardactivity.activity, aswaqidashboardactivity.getString(R.string.error_adding_cart));
                 return;
         }
     }

@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 import com.landadex.wallet.R;
 import com.landadex.wallet.ui.familyManagement.MinorRegistrationActivity;
 
-import app.auth.ApplicantFormScreen;
+import app.auth.ResetPasswordFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -16,7 +16,7 @@ import app.auth2.AppUtils;
 
 /**
  * Handles date picks for two screens, chosen by kind: 0 expects a MinorRegistrationActivity and
- * any other value an ApplicantFormScreen. The target is cast without a check, so a wrong pairing
+ * any other value a ResetPasswordFragment. The target is cast without a check, so a wrong pairing
  * throws ClassCastException when a date is set.
  */
 public final class DateSelectionListener implements DatePickerDialog.OnDateSetListener {
@@ -58,19 +58,19 @@ public final class DateSelectionListener implements DatePickerDialog.OnDateSetLi
             }
             case 1:
             default: {
-                final ApplicantFormScreen target = (ApplicantFormScreen) this.target;
+                final ResetPasswordFragment target = (ResetPasswordFragment) this.target;
                 Calendar calendar = Calendar.getInstance();
-                target.birthYear = year;
-                target.birthMonth = monthOfYear;
-                target.birthDay = dayOfMonth;
+                target.year = year;
+                target.month = monthOfYear;
+                target.dayOfMonth = dayOfMonth;
                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 calendar.set(Calendar.MONTH, monthOfYear);
                 calendar.set(Calendar.YEAR, year);
                 // This branch does no date validation. It only clears any earlier field error
                 // after filling in the date.
                 String dateOfBirth = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).format(calendar.getTime());
-                target.birthdayView.setText(dateOfBirth.substring(0, 10));
-                target.birthdayView.setError(null);
+                target.birthdayText.setText(dateOfBirth.substring(0, 10));
+                target.birthdayText.setError(null);
                 break;
             }
         }

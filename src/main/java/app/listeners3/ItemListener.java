@@ -53,14 +53,14 @@ import app.adapter.ApprovedTopupAdapter;
 import app.adapter.ItemPickerAdapter;
 import app.adapter.PmaHistoryAdapter;
 import app.adapter.QuickFilterAdapter;
-import app.auth.ChildRegistrationFragment;
+import app.auth.LoginFragment;
 import app.auth.CardsFragment;
 import app.auth.AddBalanceFragment;
 import app.auth.DashboardFragment;
-import app.auth.ListSortKeys;
-import app.auth.ServiceFragment5;
+import app.auth.SettingsFragment;
+import app.auth.AboutAppFragment;
 import app.auth.ServicesFragment;
-import app.auth2.PrefUtils;
+import app.auth2.Prefs;
 import app.auth2.RecyclerItemTouchListener;
 
 import g6.h0_2;
@@ -71,11 +71,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import x7.MobileDevice;
-import x7.RedeemProduct;
-import x7.ServiceItem;
-import x7.TopUpPayee;
-import x7.VoucherItem;
+import app.model.MobileDevice;
+import app.model.RedeemProduct;
+import app.model.ServiceItem;
+import app.models.TopUpPayee;
+import models.VoucherItem;
 
 /**
  * One listener object serving several screens. The type chosen at construction decides which class
@@ -168,14 +168,14 @@ PmaHistoryAdapter.PmaHistoryListener{
                 // default branch. Code 1810 then sets the preference back to true, so this order
                 // has to stay: reset first, override after.
                 HomeActivity.fromDashboard = true;
-                PrefUtils.putBoolean(dashboardFragment.hostActivity, "prefFromDashboard", false);
+                Prefs.putBoolean(dashboardFragment.activity, "prefFromDashboard", false);
                 Intent intent = null;
                 // A non-numeric serviceCode throws NumberFormatException here. An unknown numeric
                 // code falls through to default and opens nothing.
                 switch (Integer.parseInt(DashboardFragment.services.get(position).serviceCode)) {
                     case 601:
                         intent = new Intent(dashboardFragment.g(), RecentTransactionsActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
@@ -188,7 +188,7 @@ PmaHistoryAdapter.PmaHistoryListener{
                         Bundle bundle = new Bundle();
                         bundle.putInt("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
                         bundle.putString("serviceType", DashboardFragment.services.get(position).serviceType);
-                        bundle.putString("serviceName", DashboardFragment.services.get(position).serviceName);
+                        bundle.putString("serviceName", DashboardFragment.services.get(position).name);
                         FragmentManager fragmentManager = dashboardFragment.o();
                         fragment.T(bundle);
                         androidx.fragment.app.a_2 beginTransaction = new androidx.fragment.app.a_2(fragmentManager);
@@ -197,31 +197,31 @@ PmaHistoryAdapter.PmaHistoryListener{
                         return;
                     case 658: // request MSU card
                         intent = new Intent(dashboardFragment.g(), MsuCardDeliveryActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 703: // short statement
                         intent = new Intent(dashboardFragment.g(), ShortStatementActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 801: // Transfer between accounts
                         intent = new Intent(dashboardFragment.g(), TransferBetweenAccountActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 802: // Transfer history
                         intent = new Intent(dashboardFragment.g(), TransferHistoryActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 810: // Transfer to bank
                         intent = new Intent(dashboardFragment.g(), TransferToBankActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         // setFlags replaces any flags already on the intent. On a freshly built
                         // intent it has the same effect as addFlags.
                         intent.setFlags(67108864);
@@ -232,9 +232,9 @@ PmaHistoryAdapter.PmaHistoryListener{
                         // allowed amount range is 20 to 300, and the preset buttons come from a
                         // string array resource.
                         TopUpPayee payee = new TopUpPayee(Parcel.obtain());
-                        payee.name = DashboardFragment.services.get(position).serviceName;
-                        payee.minAmount = 20;
-                        payee.maxAmount = 300;
+                        payee.vendorName = DashboardFragment.services.get(position).name;
+                        payee.minValue = 20;
+                        payee.maxValue = 300;
                         String[] topUpValues = dashboardFragment.Q().getResources().getStringArray(
                                 R.array.merchant_wallet_topup_values);
                         ArrayList<Integer> amounts = new ArrayList<>();
@@ -243,52 +243,52 @@ PmaHistoryAdapter.PmaHistoryListener{
                             // Anything else throws NumberFormatException and nothing is launched.
                             amounts.add(Integer.valueOf(Integer.parseInt(value)));
                         }
-                        payee.amounts = amounts;
-                        intent = new Intent(dashboardFragment.hostActivity, TopUpActivity.class);
+                        payee.preferredValues = amounts;
+                        intent = new Intent(dashboardFragment.activity, TopUpActivity.class);
                         intent.putExtra("extraTopUpPayee", payee);
                         intent.putExtra("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 920: // PalPay TopUp
-                        intent = new Intent(dashboardFragment.hostActivity, TopUpPayeeActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent = new Intent(dashboardFragment.activity, TopUpPayeeActivity.class);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 940:
-                        intent = new Intent(dashboardFragment.hostActivity, AswaqiDashboardActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent = new Intent(dashboardFragment.activity, AswaqiDashboardActivity.class);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("extraServiceCode", DashboardFragment.services.get(position).serviceCode);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 945:
-                        intent = new Intent(dashboardFragment.hostActivity, PayeeRequestStatusActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent = new Intent(dashboardFragment.activity, PayeeRequestStatusActivity.class);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("fromDashboardFlag", true);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 950:
-                        intent = new Intent(dashboardFragment.hostActivity, PaymentHistoryActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent = new Intent(dashboardFragment.activity, PaymentHistoryActivity.class);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("extraVouchersFlag", false);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 1013:
-                        intent = new Intent(dashboardFragment.hostActivity, PayToActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent = new Intent(dashboardFragment.activity, PayToActivity.class);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("fromDashboardFlag", false);
                         intent.putExtra("typeId", 1);
                         intent.setFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 4990: // locate Agent
-                        intent = new Intent(dashboardFragment.hostActivity, LocateAgentActivity.class);
-                        intent.putExtra("suspended", ChildRegistrationFragment.suspended);
-                        intent.putExtra("locateAgent", ChildRegistrationFragment.locateAgent);
+                        intent = new Intent(dashboardFragment.activity, LocateAgentActivity.class);
+                        intent.putExtra("suspended", LoginFragment.kycSuspended);
+                        intent.putExtra("locateAgent", LoginFragment.kycDialogShown);
                         intent.putExtra("fromDashboardFlag", true);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
@@ -298,7 +298,7 @@ PmaHistoryAdapter.PmaHistoryListener{
                         Bundle bundle2 = new Bundle();
                         bundle2.putInt("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
                         bundle2.putString("serviceType", DashboardFragment.services.get(position).serviceType);
-                        bundle2.putString("serviceName", DashboardFragment.services.get(position).serviceName);
+                        bundle2.putString("serviceName", DashboardFragment.services.get(position).name);
                         FragmentManager fragmentManager2 = dashboardFragment.o();
                         fragment2.T(bundle2);
                         androidx.fragment.app.a_2 beginTransaction2 = new androidx.fragment.app.a_2(fragmentManager2);
@@ -307,13 +307,13 @@ PmaHistoryAdapter.PmaHistoryListener{
                         return;
                     case 1101: // confirm balance
                         intent = new Intent(dashboardFragment.g(), ConfirmBalanceActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 1102:
                         intent = new Intent(dashboardFragment.g(), OfflineServicesActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
@@ -324,20 +324,20 @@ PmaHistoryAdapter.PmaHistoryListener{
                         // When the camera is already granted, the scanner opens straight away.
                         // Otherwise the call below decides between requesting the permission and
                         // showing a toast.
-                        if (a0.a_2.a(dashboardFragment.hostActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                            FragmentActivity mHost = dashboardFragment.hostActivity;
+                        if (a0.a_2.a(dashboardFragment.activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                            FragmentActivity mHost = dashboardFragment.activity;
                             int compatCode = z.a_2.c;
                             // The permission is requested with code 20 only when this check
                             // returns false. When it returns true, only the error toast is shown
                             // and no request is made.
                             if (!z.a_2.b_2.c(mHost, Manifest.permission.CAMERA)) {
-                                z.a_2.c(dashboardFragment.hostActivity, new String[]{Manifest.permission.CAMERA}, 20);
+                                z.a_2.c(dashboardFragment.activity, new String[]{Manifest.permission.CAMERA}, 20);
                                 return;
                             }
                             dashboardFragment.toastHelper.show(dashboardFragment.s(R.string.toast_error_camera_permission));
                             return;
                         }
-                        Intent intent_ = new Intent(dashboardFragment.hostActivity, BarcodeReaderActivity.class);
+                        Intent intent_ = new Intent(dashboardFragment.activity, BarcodeReaderActivity.class);
                         intent_.putExtra("extraBrowseImage", true);
                         intent_.addFlags(67108864);
                         // Started for a result with request code 20, the same number used for the
@@ -349,7 +349,7 @@ PmaHistoryAdapter.PmaHistoryListener{
                         Bundle bundle3 = new Bundle();
                         bundle3.putInt("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
                         bundle3.putString("serviceType", DashboardFragment.services.get(position).serviceType);
-                        bundle3.putString("serviceName", DashboardFragment.services.get(position).serviceName);
+                        bundle3.putString("serviceName", DashboardFragment.services.get(position).name);
                         FragmentManager fragmentManager3 = dashboardFragment.o();
                         fragment3.T(bundle3);
                         androidx.fragment.app.a_2 beginTransaction3 = new androidx.fragment.app.a_2(fragmentManager3);
@@ -358,22 +358,22 @@ PmaHistoryAdapter.PmaHistoryListener{
                         return;
                     case 1105:
                         intent = new Intent(dashboardFragment.g(), VendorTypesActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 1261: // merchant orders
                         intent = new Intent(dashboardFragment.g(), MerchantOrdersActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 1500:
-                        androidx.fragment.app.Fragment sortFragment = new ListSortKeys();
+                        androidx.fragment.app.Fragment sortFragment = new SettingsFragment();
                         Bundle bundle4 = new Bundle();
                         bundle4.putInt("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
                         bundle4.putString("serviceType", DashboardFragment.services.get(position).serviceType);
-                        bundle4.putString("serviceName", DashboardFragment.services.get(position).serviceName);
+                        bundle4.putString("serviceName", DashboardFragment.services.get(position).name);
                         FragmentManager fragmentManager4 = dashboardFragment.o();
                         sortFragment.T(bundle4);
                         androidx.fragment.app.a_2 beginTransaction4 = new androidx.fragment.app.a_2(fragmentManager4);
@@ -385,8 +385,8 @@ PmaHistoryAdapter.PmaHistoryListener{
                     case 905:
                     case 925:
                     case 938:
-                        intent = new Intent(dashboardFragment.hostActivity, PalPayServicesSubMenuActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent = new Intent(dashboardFragment.activity, PalPayServicesSubMenuActivity.class);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("extraServiceCode", DashboardFragment.services.get(position).serviceCode);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
@@ -397,8 +397,8 @@ PmaHistoryAdapter.PmaHistoryListener{
                     case 1002:
                     case 1003:
                     case 1600:
-                        intent = new Intent(dashboardFragment.hostActivity, subMenuActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent = new Intent(dashboardFragment.activity, subMenuActivity.class);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
@@ -406,29 +406,29 @@ PmaHistoryAdapter.PmaHistoryListener{
                     case 1800:
                     case 1811:
                         intent = new Intent(dashboardFragment.g(), CouponSearchActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 1810:
                         // This is the only code that leaves prefFromDashboard true, overriding the
                         // reset done at the top of this branch.
-                        PrefUtils.putBoolean(dashboardFragment.hostActivity, "prefFromDashboard", true);
-                        intent = new Intent(dashboardFragment.hostActivity, DeliveryAswaqiActivity.class).setFlags(67108864);
+                        Prefs.putBoolean(dashboardFragment.activity, "prefFromDashboard", true);
+                        intent = new Intent(dashboardFragment.activity, DeliveryAswaqiActivity.class).setFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 1900: // Family Management
                         intent = new Intent(dashboardFragment.g(), FamilyManagementActivity.class);
-                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).serviceName);
+                        intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
                         dashboardFragment.U(intent);
                         return;
                     case 4996:
-                        androidx.fragment.app.Fragment allowanceFragment = new ServiceFragment5();
+                        androidx.fragment.app.Fragment allowanceFragment = new AboutAppFragment();
                         Bundle bundle5 = new Bundle();
                         bundle5.putInt("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
                         bundle5.putString("serviceType", DashboardFragment.services.get(position).serviceType);
-                        bundle5.putString("serviceName", DashboardFragment.services.get(position).serviceName);
+                        bundle5.putString("serviceName", DashboardFragment.services.get(position).name);
                         FragmentManager fragmentManager5 = dashboardFragment.o();
                         allowanceFragment.T(bundle5);
                         androidx.fragment.app.a_2 beginTransaction5 = new androidx.fragment.app.a_2(fragmentManager5);
@@ -446,22 +446,22 @@ PmaHistoryAdapter.PmaHistoryListener{
                 switch (Integer.parseInt(((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).serviceCode)) {
                     case 910:
                         intent3 = new Intent(palPayServicesSubMenuActivity.activityInstance, MyOpenBillsActivity.class);
-                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).serviceName);
+                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).name);
                         intent3.putExtra("fromDashboardFlag", false);
                         break;
                     case 915:
                         intent3 = new Intent(palPayServicesSubMenuActivity.activityInstance, ApprovedPayeesActivity.class);
-                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).serviceName);
+                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).name);
                         intent3.putExtra("electricityMetersFlag", false);
                         break;
                     case 916:
                         intent3 = new Intent(palPayServicesSubMenuActivity.activityInstance, DefinePayeeActivity.class);
-                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).serviceName);
+                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).name);
                         intent3.addFlags(67108864);
                         break;
                     case 930:
                         intent3 = new Intent(palPayServicesSubMenuActivity.activityInstance, VoucherGroupActivity.class);
-                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).serviceName);
+                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).name);
                         // DealerCatId 13 and 14 are also reused by the matching payment-history
                         // entries 936 and 937, keeping the purchase and history screens on the
                         // same category.
@@ -469,35 +469,35 @@ PmaHistoryAdapter.PmaHistoryListener{
                         break;
                     case 935:
                         intent3 = new Intent(palPayServicesSubMenuActivity.activityInstance, VoucherGroupActivity.class);
-                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).serviceName);
+                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).name);
                         intent3.putExtra("DealerCatId", 14);
                         break;
                     case 936:
                         intent3 = new Intent(palPayServicesSubMenuActivity.activityInstance, PaymentHistoryActivity.class);
-                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).serviceName);
+                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).name);
                         intent3.putExtra("DealerCatId", 13);
                         intent3.putExtra("extraVouchersFlag", true);
                         break;
                     case 937:
                         intent3 = new Intent(palPayServicesSubMenuActivity.activityInstance, PaymentHistoryActivity.class);
-                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).serviceName);
+                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).name);
                         intent3.putExtra("DealerCatId", 14);
                         intent3.putExtra("extraVouchersFlag", true);
                         break;
                     case 939:
                         intent3 = new Intent(palPayServicesSubMenuActivity.activityInstance, ApprovedPayeesActivity.class);
-                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).serviceName);
+                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).name);
                         intent3.putExtra("electricityMetersFlag", true);
                         break;
                     case 941:
                         intent3 = new Intent(palPayServicesSubMenuActivity.activityInstance, PaymentHistoryActivity.class);
-                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).serviceName);
+                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).name);
                         intent3.putExtra("DealerCatId", 28);
                         intent3.putExtra("extraVouchersFlag", true);
                         break;
                     case 945:
                         intent3 = new Intent(palPayServicesSubMenuActivity.activityInstance, PayeeRequestStatusActivity.class);
-                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).serviceName);
+                        intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).name);
                         intent3.putExtra("fromDashboardFlag", true);
                         break;
                     // Unknown codes return here, so intent3 is always non-null when startActivity

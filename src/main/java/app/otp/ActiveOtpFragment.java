@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.auth2.AppUtils;
 import app.clicks.ClickAction;
-import app.network.ApiClient;
+import network.ApiClient;
 
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.PmaHistoryAdapter;
 import app.auth2.AppUtils;
 import app.listeners3.ItemListener;
-import app.network.ApiClient;
+import network.ApiClient;
 
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;

@@ -7,7 +7,7 @@ import com.landadex.wallet.ui.palpayServicesMenu.PaymentHistoryActivity;
 
 import java.util.List;
 
-import models.MerchantVendorItem;
+import app.model.MerchantVendorItem;
 
 public final class VendorChildClickListener implements ExpandableListView.OnChildClickListener {
 

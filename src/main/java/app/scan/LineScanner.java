@@ -4,10 +4,10 @@ import java.io.Serializable;
 import java.util.Comparator;
 import java.util.HashMap;
 
-import app.barcode.Point2;
-import app.barcode.ScanException;
-import app.detector.Detector;
-import app.matrix.BitMatrix;
+import scanning.Point2;
+import scanning.ScanException;
+import barcode.Detector;
+import matrix.BitMatrix;
 
 public final class LineScanner {
     public final BitMatrix bitMatrix;

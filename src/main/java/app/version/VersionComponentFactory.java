@@ -16,7 +16,7 @@ public final class VersionComponentFactory implements Invoker {
     this.extractor = extractor;
   }
   @Override
-  public final Object create(ComponentContainer container) {
+  public final Object invoke(ComponentContainer container) {
     // The version is read on each create call. A null from the extractor throws
     // NullPointerException in AutoLibraryVersion.
     Context context = container.get(Context.class);

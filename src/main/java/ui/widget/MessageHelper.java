@@ -114,4 +114,55 @@ public final class MessageHelper implements Animation.AnimationListener {
       this.displayState = 1;
       this.messageView.startAnimation(this.slideDownAnimation);
    }
+
+   /**
+    * Shows message on the given background; state 2 holds it 3500 ms, any other state 2000 ms.
+    */
+   private void show(String message, int color, int state) {
+      Resources resources = this.context.getResources();
+      this.messageView.setBackgroundColor(f_2.b_2.a(resources, color, null));
+      this.messageView.setText(message);
+      this.handler.removeCallbacks(this.hideRunnable);
+      this.messageView.setVisibility(0);
+      this.displayState = state;
+      this.messageView.startAnimation(this.slideDownAnimation);
+   }
+
+   /** An error, on the error background and held longer. */
+   public final void showError(String message) {
+      show(message, R.color.bg_toast_error, 2);
+   }
+
+   public final void a(String message) {
+      showError(message);
+   }
+
+   public final void showAlert(String message) {
+      showError(message);
+   }
+
+   public final void showWarning(String message) {
+      showError(message);
+   }
+
+   /** A notice, on the info background. */
+   public final void showInfo(String message) {
+      show(message, R.color.bg_toast_info, 1);
+   }
+
+   public final void b(String message) {
+      showInfo(message);
+   }
+
+   public final void showMessage(String message) {
+      show(message);
+   }
+
+   public final void showToast(String message) {
+      show(message);
+   }
+
+   public final void showSuccess(String message) {
+      show(message);
+   }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.landadex.wallet.ui.loyaltyPoints.TransferToOtherActivity;
 
-import permission.PermissionHelper;
+import compat.PermissionHelper;
 
 /**
  * kind 0 closes the explanation dialog and asks for contacts access with request code 10, which

@@ -13,7 +13,7 @@ import com.landadex.wallet.ui.loyaltyPoints.TransferPointsToCashActivity;
 
 import java.io.StringWriter;
 
-import crypto.PrefCrypto;
+import core.PrefCrypto;
 
 /**
  * kind 0 validates and starts a cash redemption; 1 and other kinds close the dialog and clear the
@@ -37,13 +37,13 @@ public final class PointsCashActionHandler implements View.OnClickListener {
                 // blocks right after a completed call elsewhere.
                 if (SystemClock.elapsedRealtime() - a.lastUpdateTime < 1000) break;
 
-                AppUtils.clearFormErrors(a.activityInstance);
+                AppUtils.clearFormErrors(a.activeActivity);
 
                 String campaignId = a.selectedCampaign.get("campaignId");
                 String pointsStr  = a.pointsInput.getTextConvert().toString();
                 String availPts   = a.selectedCampaign.get("availablePoints");
                 String account    = PrefCrypto.decrypt("prefActiveAcctNum",
-                        Prefs.getString(a.activityInstance, "prefActiveAcctNum"));
+                        Prefs.getString(a.activeActivity, "prefActiveAcctNum"));
 
                 boolean ok = true;
                 if (a.campaignNameText.getText().toString().length() == 0) {
@@ -72,7 +72,7 @@ public final class PointsCashActionHandler implements View.OnClickListener {
                     jw.close();
                 } catch (Exception e) { e.printStackTrace(); }
 
-                if (!AppUtils.isNetworkAvailable(a.activityInstance)) {
+                if (!AppUtils.isNetworkAvailable(a.activeActivity)) {
                     a.apiService.showInfo(a.getString(R.string.toast_info_connectivity));
                     break;
                 }

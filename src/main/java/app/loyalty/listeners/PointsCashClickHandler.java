@@ -13,7 +13,7 @@ import com.landadex.wallet.ui.loyaltyPoints.TransferPointsToCashActivity;
 
 import java.io.StringWriter;
 
-import crypto.PrefCrypto;
+import core.PrefCrypto;
 
 /**
  * kind 0 loads the per-campaign points summary; anything else completes a points-to-cash
@@ -37,7 +37,7 @@ public final class PointsCashClickHandler implements View.OnClickListener {
                 // one request.
                 if (SystemClock.elapsedRealtime() - a.lastUpdateTime < 1000) break;
                 a.lastUpdateTime = SystemClock.elapsedRealtime();
-                if (!AppUtils.isNetworkAvailable(a.activityInstance)) {
+                if (!AppUtils.isNetworkAvailable(a.activeActivity)) {
                     a.apiService.showInfo(a.getString(R.string.toast_info_connectivity));
                     break;
                 }
@@ -45,7 +45,7 @@ public final class PointsCashClickHandler implements View.OnClickListener {
                 // The active account number is stored encrypted under its preference key and
                 // decrypted per click.
                 String account = PrefCrypto.decrypt("prefActiveAcctNum",
-                        Prefs.getString(a.activityInstance, "prefActiveAcctNum"));
+                        Prefs.getString(a.activeActivity, "prefActiveAcctNum"));
                 StringWriter sw = new StringWriter();
                 try {
                     JsonWriter jw = new JsonWriter(sw);
@@ -67,7 +67,7 @@ public final class PointsCashClickHandler implements View.OnClickListener {
                 // confirmation dialog.
                 a.dialog.dismiss();
                 String account = PrefCrypto.decrypt("prefActiveAcctNum",
-                        Prefs.getString(a.activityInstance, "prefActiveAcctNum"));
+                        Prefs.getString(a.activeActivity, "prefActiveAcctNum"));
                 String campaignId = a.selectedCampaign.get("campaignId");
                 StringWriter sw = new StringWriter();
                 try {
@@ -92,7 +92,7 @@ public final class PointsCashClickHandler implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (!AppUtils.isNetworkAvailable(a.activityInstance)) {
+                if (!AppUtils.isNetworkAvailable(a.activeActivity)) {
                     a.apiService.showInfo(a.getString(R.string.toast_info_connectivity));
                     break;
                 }

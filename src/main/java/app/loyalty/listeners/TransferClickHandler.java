@@ -13,7 +13,7 @@ import com.landadex.wallet.ui.loyaltyPoints.TransferToOtherActivity;
 
 import java.io.StringWriter;
 
-import crypto.PrefCrypto;
+import core.PrefCrypto;
 
 public final class TransferClickHandler implements View.OnClickListener {
     public final TransferToOtherActivity activity;

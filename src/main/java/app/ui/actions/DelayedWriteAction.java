@@ -2,7 +2,7 @@ package app.ui.actions;
 
 import app.listeners3.DataStore;
 import app.records.RecordBuilder;
-import app.scheduling.TaskScheduler;
+import tasks.TaskScheduler;
 
 /**
  * Task that logs the items as failed and sets the next allowed call time for the record.
@@ -21,7 +21,7 @@ public final class DelayedWriteAction implements TaskScheduler.Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object call() {
         SyncRepository syncRepo = this.sync;
         DataStore dataStore = syncRepo.store;
         dataStore.recordFailure(this.items);

@@ -1,7 +1,7 @@
 package app.ui.actions;
 
 import app.records.RecordBuilder;
-import app.scheduling.TaskScheduler;
+import tasks.TaskScheduler;
 
 /**
  * Task that reschedules the same request with the attempt counter raised by one, so the scheduler
@@ -19,7 +19,7 @@ public final class RetryAction implements TaskScheduler.Task {
     }
 
     @Override
-    public final Object execute() {
+    public final Object call() {
         SyncRepository syncRepo = this.sync;
         RecordBuilder dbRequest = this.request;
         syncRepo.scheduler.schedule(dbRequest, this.retryCount + 1);

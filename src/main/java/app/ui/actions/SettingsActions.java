@@ -13,7 +13,7 @@ import app.auth.SettingsFragment;
 import app.auth2.RecyclerItemTouchListener;
 import app.model.ServiceItem;
 import app.records.RecordBuilder;
-import app.scheduling.TaskScheduler;
+import tasks.TaskScheduler;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class SettingsActions implements TaskScheduler.Task, RecyclerItemTo
     public final Object obj2;
 
     @Override
-    public final Object execute() {
+    public final Object call() {
         Object obj;
 
         switch (this.kind) {
@@ -55,8 +55,8 @@ public final class SettingsActions implements TaskScheduler.Task, RecyclerItemTo
         List listSvs = (List) this.obj2;
         // The service code must parse as an integer, or parseInt throws NumberFormatException; pos
         // must be a valid index into the list.
-        int childSvsId = Integer.parseInt(((ServiceItem) listSvs.get(pos)).code);
-        String chiSvsTitle = ((ServiceItem) listSvs.get(pos)).title;
+        int childSvsId = Integer.parseInt(((ServiceItem) listSvs.get(pos)).serviceCode);
+        String chiSvsTitle = ((ServiceItem) listSvs.get(pos)).name;
         Intent fragmentIntent;
 
         // Codes with no matching case return without starting anything, so adding a settings entry

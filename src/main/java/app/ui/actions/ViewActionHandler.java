@@ -29,8 +29,8 @@ import app.background.IntentLauncher;
 import app.listeners3.EventDatabase;
 import app.model.ServiceItem;
 import app.records.RecordBuilder;
-import app.records.ValueMapper;
-import app.scheduling.TaskScheduler;
+import app.core.ValueMapper;
+import tasks.TaskScheduler;
 import app.tasks.CompletionListener;
 import app.tasks.LoadCallback;
 import app.tasks.ResultHolder;
@@ -53,6 +53,7 @@ import com.landadex.wallet.ui.transfersMenu.TransferToBankActivity;
 import java.io.StringWriter;
 import java.util.List;
 import java.util.Map;
+import app.auth.LoginFragment;
 
 /**
  * One class carries several callback roles; which casts are valid depends on the interface method
@@ -65,7 +66,7 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
     public final Object obj2;
 
     @Override
-    public final Object execute() {
+    public final Object call() {
         SyncRepository sync = (SyncRepository) this.payload;
         RecordBuilder dbRequest = (RecordBuilder) this.obj2;
         // Runs as a scheduler task and returns whether the store has pending events for the
@@ -134,7 +135,7 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                 // Codes are compared as strings; 654 opens the currency change dialog, 657 the
                 // cancel confirmation and 656 the mini statement. Any other code does nothing
                 // apart from updating the tap time.
-                if (((ServiceItem) cardSvs.get(pos)).code.equals(String.valueOf(654))) {
+                if (((ServiceItem) cardSvs.get(pos)).serviceCode.equals(String.valueOf(654))) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mactivity);
                     View dialogCardCurrency = View.inflate(mactivity, R.layout.dialog_change_card_currency, null);
                     RadioGroup radioCurrenciesDialog = (RadioGroup) dialogCardCurrency.findViewById(R.id.radio_currencies);
@@ -145,10 +146,10 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                     mactivity.dialog = s0.b(builder, dialogCardCurrency, false);
                     mactivity.dialog.show();
                 } else {                  
-                    if (((ServiceItem) cardSvs.get(pos)).code.equals(String.valueOf(657))) {
-                        mactivity.showConfirmDialog(657, mactivity.getString(R.string.cancel_card), mactivity.getString(R.string.msg_cancel_card), mactivity.card.number);
+                    if (((ServiceItem) cardSvs.get(pos)).serviceCode.equals(String.valueOf(657))) {
+                        mactivity.showConfirmDialog(657, mactivity.getString(R.string.cancel_card), mactivity.getString(R.string.msg_cancel_card), mactivity.card.cardNumber);
                     } else {
-                        if (((ServiceItem) cardSvs.get(pos)).code.equals(String.valueOf(656))) {
+                        if (((ServiceItem) cardSvs.get(pos)).serviceCode.equals(String.valueOf(656))) {
                             mactivity.loadingLayout.setVisibility(0);
                             // Flag 16 is FLAG_NOT_TOUCHABLE, which blocks touches on the window
                             // while the statement loads.
@@ -158,22 +159,22 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                             try {
                                 JsonWriter jsonWriter = new JsonWriter(stringWriter);
                                 jsonWriter.beginObject();
-                                jsonWriter.name("card").value(mactivity.card.number);
+                                jsonWriter.name("card").value(mactivity.card.cardNumber);
                                 jsonWriter.endObject();
                                 // The body is a single JSON object, {"card":"<number>"}.
                                 jsonWriter.close();
                                 AppController.getInstance().sendSecureRequest(mactivity.apiClient, "cardMiniStatement", "/api/v1.0/cards/debitMiniStatement", 1, "POST", stringWriter.toString().trim(), true);
                             } catch (Exception ignored) {}
-                            AppController.getInstance().sendSecureRequest(mactivity.apiClient, "cardMiniStatement", "/api/v1.0/cards/debitMiniStatement" + mactivity.card.number, 0, "GET", "", false);
+                            AppController.getInstance().sendSecureRequest(mactivity.apiClient, "cardMiniStatement", "/api/v1.0/cards/debitMiniStatement" + mactivity.card.cardNumber, 0, "GET", "", false);
                         } 
                     } 
                 }
                 return;
             }
             case 5: {
-                ServicesFragment servicesFragment = (ServicesFragment) this.payload;
+                LoginFragment servicesFragment = (LoginFragment) this.payload;
                 List serviceList = (List) this.obj2;
-                androidx.fragment.app.n fragment = null;
+                androidx.fragment.app.Fragment fragment = null;
 
                 Bundle bundle = new Bundle();
                 // The code comes from the fragment's own services list, while the title further
@@ -212,7 +213,7 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                     } else {
                         offlineIntent = new Intent(servicesFragment.activity, OfflineServicesNoInternetActivity.class);
                     }
-                    offlineIntent.putExtra("extraTitle", ((ServiceItem) serviceList.get(pos)).title);
+                    offlineIntent.putExtra("extraTitle", ((ServiceItem) serviceList.get(pos)).name);
                     servicesFragment.U(offlineIntent);
                 } else if (serviceCode == 1401) {
                     MainActivity.isInnerFragment = true;
@@ -241,8 +242,8 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                 TransfersFragment transfersFragment = (TransfersFragment) this.payload;
                 List transferSvs = (List) this.obj2;
 
-                int transferCode = Integer.parseInt(((ServiceItem) transferSvs.get(pos)).code);
-                String transferTitle = ((ServiceItem) transferSvs.get(pos)).title;
+                int transferCode = Integer.parseInt(((ServiceItem) transferSvs.get(pos)).serviceCode);
+                String transferTitle = ((ServiceItem) transferSvs.get(pos)).name;
                 Intent transferIntent;
                 switch (transferCode) {
                     case 801:
@@ -282,7 +283,7 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                 mactivity.lastClickTime = SystemClock.elapsedRealtime();
                 // The code is saved on the activity before the intent is built and is then passed
                 // to the next screen as serviceCode.
-                mactivity.subtitle = ((ServiceItem) mactivity.services.get(pos)).code;
+                mactivity.subtitle = ((ServiceItem) mactivity.services.get(pos)).serviceCode;
                 Intent qrCodesDashIntent = null;
                 if (AppUtils.isNetworkAvailable(mactivity.context))
                 {   
@@ -294,7 +295,7 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                     qrCodesDashIntent = new Intent(mactivity.context, GenerateQrCodeNoInterentActivity.class);
                 }
                 qrCodesDashIntent.putExtra("serviceCode", mactivity.subtitle);
-                qrCodesDashIntent.putExtra("extraTitle", ((ServiceItem) mactivity.services.get(pos)).title);
+                qrCodesDashIntent.putExtra("extraTitle", ((ServiceItem) mactivity.services.get(pos)).name);
                 mactivity.startActivity(qrCodesDashIntent);
                 adapter.c();
                 return;

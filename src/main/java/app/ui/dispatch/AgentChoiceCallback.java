@@ -46,24 +46,24 @@ import app.adapter.PaymentHistoryAdapter;
 import app.adapter.VendorAdapter;
 import app.adapter.VendorCategoryAdapter;
 import app.auth.CardsFragment;
-import app.auth.PalpayServicesFragment;
+import app.auth.PaymentServicesFragment;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
 import app.auth2.RecyclerItemTouchListener;
 import app.clicks.ClickAction;
 import app.model.ApprovedPayeeItem;
 import app.model.BillDetails;
-import app.model.CardDeliveryInfo;
+import model.CardDeliveryInfo;
 import app.model.MerchantVendorItem;
-import app.model.PalpayService;
+import app.model.ServiceItem;
 import app.model.PaymentHistoryItem;
-import app.network.ApiClient;
+import network.ApiClient;
 import ui.widget.DecimalDigitsInputFilter;
 
 import g4.f_2;
 import g4.i_2;
 
-import app.core.s_2;
+import r2.s_2;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
                 ArrayList arrayList = paymentHistoryActivity.historyItems;
                 // Only items with coupons trigger a request. Other taps do nothing but still reset
                 // the debounce timer.
-                if (((PaymentHistoryItem) arrayList.get(position)).hasCoupons) {
+                if (((PaymentHistoryItem) arrayList.get(position)).isCouponTrans) {
                     String transId = ((PaymentHistoryItem) arrayList.get(position)).transId;
                     // When offline, a toast is shown and no request is sent.
                     if (!AppUtils.isConnected(paymentHistoryActivity)) {
@@ -287,7 +287,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
      * empty response breaks out to `showMessage` at the end. Case 3 never shows a message.
      */
     @Override
-    public void onApiResponse(String tag, String response, String message, boolean success) {
+    public void onResponse(String tag, String response, String message, boolean success) {
         BillPaymentController billPaymentController = (BillPaymentController) this.target;
         billPaymentController.getClass();
         tag.getClass();
@@ -400,7 +400,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
                         // Type 0 queries by approved `payeeId` with GET. Other types POST
                         // `vendorId` and `mainFieldValue`.
                         if (type == 0) {
-                            AppController.getInstance().sendSecureRequest(apiClient, "queryAuthPayment", "/api/v1.0/prepaid/queryauth?payeeId=" + approvedPayeeItem.payeeId, 0, "GET", "", false);
+                            AppController.getInstance().sendSecureRequest(apiClient, "queryAuthPayment", "/api/v1.0/prepaid/queryauth?payeeId=" + approvedPayeeItem.id, 0, "GET", "", false);
                             return;
                         }
                         StringWriter stringWriter = new StringWriter();
@@ -461,10 +461,10 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
 
     @Override
     public void onItemTap(int position) {
-        PalpayServicesFragment palpayServicesFragment = (PalpayServicesFragment) this.target;
+        PaymentServicesFragment palpayServicesFragment = (PaymentServicesFragment) this.target;
         // The service code must parse as an integer, otherwise NumberFormatException is thrown.
-        int serviceCode = Integer.parseInt(((PalpayService) palpayServicesFragment.services.get(position)).code);
-        String title = ((PalpayService) palpayServicesFragment.services.get(position)).title;
+        int serviceCode = Integer.parseInt(((ServiceItem) palpayServicesFragment.services.get(position)).serviceCode);
+        String title = ((ServiceItem) palpayServicesFragment.services.get(position)).name;
         if (serviceCode == 920) {
             Intent intent = new Intent(palpayServicesFragment.activity, (Class<?>) TopUpPayeeActivity.class);
             intent.putExtra("extraTitle", title);

@@ -21,7 +21,7 @@ import app.version.f_2;
 import q5.e_2;
 import q5.t_2;
 
-import app.listeners3.l_2;
+import app.listeners3.AppInfoReader;
 import app.listeners3.r_2;
 
 import y5.g_2;
@@ -63,7 +63,7 @@ public final class MultiPurposeHandler implements r_2.a_2, f_2.a_2, q5.f_2, Bill
         switch (this.kind) {
             case 1: {
                 o2.b_2 encoding = r_2.h;
-                return (List) r_2.t(((SQLiteDatabase) obj).rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]), new l_2(0));
+                return (List) r_2.t(((SQLiteDatabase) obj).rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]), new AppInfoReader(0));
             }
             case 2: {
                 o2.b_2 encoding = r_2.h;

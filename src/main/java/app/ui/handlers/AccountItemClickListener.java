@@ -96,8 +96,8 @@ public final class AccountItemClickListener implements AdapterView.OnItemClickLi
                 BuyVouchersActivity buyVouchersActivity = (BuyVouchersActivity) receiver;
                 EditText otpField = BuyVouchersActivity.otpEditText;
                 buyVouchersActivity.getClass();
-                if (SystemClock.elapsedRealtime() - buyVouchersActivity.lastActionTime >= 1000) {
-                    buyVouchersActivity.lastActionTime = SystemClock.elapsedRealtime();
+                if (SystemClock.elapsedRealtime() - buyVouchersActivity.lastClickTime >= 1000) {
+                    buyVouchersActivity.lastClickTime = SystemClock.elapsedRealtime();
                     buyVouchersActivity.isProcessing = true;
                     Map<String, String> map = (Map) buyVouchersActivity.pendingItems.get(position);
                     // From here on, currencyMap holds the chosen account and the reads below use

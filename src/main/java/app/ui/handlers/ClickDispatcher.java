@@ -22,7 +22,7 @@ import java.io.StringWriter;
 import app.auth.LoginFragment;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
-import app.auth2.QrPaymentHandler;
+import app.auth2.QrPayFlow;
 
 /**
  * One listener for several screens; kind picks the branch, and target, secondary and extra are
@@ -141,12 +141,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                     txtTermsError.setVisibility(View.GONE);
                 return;
             default:
-                QrPaymentHandler handler = (QrPaymentHandler) target;
+                QrPayFlow handler = (QrPayFlow) target;
                 AlertDialog dialog = (AlertDialog) secondary;
                 String transactionType = (String) extra;
                 // Reads from a static field, so the value comes from whichever OTP dialog set
                 // otpField last.
-                String pin = QrPaymentHandler.otpField.getTextConvert().toString().trim();
+                String pin = QrPayFlow.pinEditText.getTextConvert().toString().trim();
                 dialog.dismiss();
                 handler.pin = pin;
                 // Types 1001, 1002 and 1003 go to the transfer confirmation; any other type,

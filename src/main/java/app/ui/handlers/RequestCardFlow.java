@@ -23,16 +23,16 @@ import java.io.StringWriter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.adapter.ClickHandler;
+import adapter.ExtraClickHandler;
 import app.adapter.ClickRouter;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
 import app.base.ScreenGuardActivity;
 import app.clicks.ClickAction;
-import app.core.ApiClient;
-import app.core.PrefCrypto;
-import app.messages.MessageHelper;
-import app.models.CardDeliveryInfo;
+import network.ApiClient;
+import core.PrefCrypto;
+import ui.widget.MessageHelper;
+import model.CardDeliveryInfo;
 
 /**
  * Starts the card request as soon as it is constructed, then drives the OTP dialog and the
@@ -120,7 +120,7 @@ public final class RequestCardFlow {
             jsonWriter.name("cityId").value(cityId);
             jsonWriter.name("deliveryAgentId").value(deliveryAgentId);
             jsonWriter.name("deliveryCost").value(deliveryInfo.deliveryCost);
-            jsonWriter.name("deliveryCurrency").value(deliveryInfo.deliveryCurrency);
+            jsonWriter.name("deliveryCurrency").value(deliveryInfo.currencyCode);
             jsonWriter.endObject();
             jsonWriter.close();
             if (RequestCardActivity.loadingLayout != null)
@@ -172,10 +172,10 @@ public final class RequestCardFlow {
         // empty.
         txtTitle.setHint(msg);
         txtMsg.setText(activity1.getString(R.string.card_fee_msg_1)
-                .concat(" ").concat(totalAmount).concat(" ").concat(flow.deliveryInfo.currencyLabel)
+                .concat(" ").concat(totalAmount).concat(" ").concat(flow.deliveryInfo.currency)
                 .concat(" ").concat(activity1.getString(R.string.card_fee_msg_2)));
         btnSign.setOnClickListener(new ClickRouter(8, flow));
-        btnCancel.setOnClickListener(new ClickHandler(7, flow));
+        btnCancel.setOnClickListener(new ExtraClickHandler(7, flow));
         // Not cancelable, so the dialog only closes through its two buttons.
         builder.setCancelable(false);
         builder.setView(dialogView);

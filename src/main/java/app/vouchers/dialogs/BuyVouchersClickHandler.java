@@ -39,13 +39,13 @@ public final class BuyVouchersClickHandler implements View.OnClickListener {
                 BuyVouchersActivity activity = this.activity;
                 // Ignores a click that comes within 1000 ms of the last accepted one, so a double
                 // tap cannot open two dialogs.
-                if (SystemClock.elapsedRealtime() - activity.lastActionTime < 1000) {
+                if (SystemClock.elapsedRealtime() - activity.lastClickTime < 1000) {
                     return;
                 }
 
                 // The timestamp is updated only once a click is accepted, so a burst of taps is
                 // measured from the first accepted tap.
-                activity.lastActionTime = SystemClock.elapsedRealtime();
+                activity.lastClickTime = SystemClock.elapsedRealtime();
                 // The current dialog is closed before the new one is built, so only one dialog is
                 // on screen at a time.
                 activity.currentDialog.dismiss();

@@ -26,11 +26,11 @@ public final class BuyVouchersSubmitHandler implements View.OnClickListener {
             case 0:
                 BuyVouchersActivity activity = this.activity;
                 // Make sure action should be called
-                if (SystemClock.elapsedRealtime() - activity.lastActionTime < 1000) {
+                if (SystemClock.elapsedRealtime() - activity.lastClickTime < 1000) {
                     return;
                 }
 
-                activity.lastActionTime = SystemClock.elapsedRealtime();
+                activity.lastClickTime = SystemClock.elapsedRealtime();
                 // The pin is saved on the activity before the request is built, and the JSON body
                 // reads it back from there.
                 String otp = BuyVouchersActivity.pinEditText.getTextConvert().toString();
@@ -77,13 +77,13 @@ public final class BuyVouchersSubmitHandler implements View.OnClickListener {
                 break;
             default:
                 activity = this.activity;
-                if (SystemClock.elapsedRealtime() - activity.lastActionTime < 1000) {
+                if (SystemClock.elapsedRealtime() - activity.lastClickTime < 1000) {
                     return;
                 }
 
-                activity.lastActionTime = SystemClock.elapsedRealtime();
-                String productId = activity.selectedVoucher.productId;
-                String amount = activity.selectedVoucher.amount;
+                activity.lastClickTime = SystemClock.elapsedRealtime();
+                String productId = activity.selectedVoucher.id;
+                String amount = activity.selectedVoucher.sellPrice;
 
                 // Build body
                 StringWriter json = new StringWriter();

@@ -24,10 +24,10 @@ import com.google.gson.JsonNull;
 import com.google.gson.reflect.TypeToken;
 import com.landadex.wallet.ui.HomeActivity;
 
-import api.ApiClient;
-import api.PrefCrypto;
+import network.ApiClient;
+import core.PrefCrypto;
 
-import callbacks.AgentChoiceCallback;
+import app.ui.dispatch.AgentChoiceCallback;
 
 import app.auth.DashboardFragment;
 
@@ -65,13 +65,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.BalanceRefreshTask;
-import tasks.CompletionListener;
-import tasks.JsonTypeToken;
+import app.control.BalanceRefreshTask;
+import app.control.CompletionListener;
+import app.control.JsonTypeToken;
 
-import model.MerchantVendorItem;
+import app.model.MerchantVendorItem;
 import model.PayeeInfo;
-import model.ServiceItem;
+import app.model.ServiceItem;
 import model.StatementDetail;
 
 public class AppController extends Application {
@@ -92,20 +92,20 @@ public class AppController extends Application {
     public static ArrayList accountList = null;
     public static ArrayList pendingTransfers=new ArrayList();
     public static ArrayList pendingPayments=new ArrayList();
-    public static ArrayList pendingRequests=new ArrayList();
+    public static ArrayList<MerchantVendorItem> pendingRequests=new ArrayList<>();
     public static ArrayList<MediaPlayer> mediaPlayers;
     public static final DecimalFormat twoDecimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
     public static final DecimalFormat threeDecimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
-    public static ArrayList pendingSounds;
+    public static ArrayList<ServiceItem> pendingSounds;
     public RequestHolderType  requestQueueHolder;
     public static ArrayList<String> linkedBanks=new ArrayList<>();
     public static ArrayList linkedAccounts=new ArrayList<>();
     public static ArrayList transferAccounts=new ArrayList<>();
     public static ArrayList savedAccounts=new ArrayList<>();
     public static ArrayList cartItems=new ArrayList<>();
-    public static ArrayList merchantList=new ArrayList<>();
+    public static ArrayList<app.model.BillDetails> merchantList=new ArrayList<>();
     public static ArrayList pointsList=new ArrayList<>();
-    public static final ArrayList appointmentList=new ArrayList<>();
+    public static final ArrayList<PayeeInfo> appointmentList=new ArrayList<>();
     public static PayeeInfo resultList = new PayeeInfo();
     public static ArrayList notificationList=new ArrayList<>();
     public static ArrayList statementList=new ArrayList<>();
@@ -301,7 +301,7 @@ public class AppController extends Application {
             // the one sent. It goes up once per request that gets this far, and it starts at 0
             // each time the process starts.
             this.requestCounter++;
-            volleyRequest.send(getApplicationContext(), action, "https://wallet-api.example".concat(url), params, priority);
+            volleyRequest.send(getApplicationContext(), action, System.getProperty("wallet.api.base", "https://wallet-api.example").concat(url), params, priority);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -408,7 +408,7 @@ public class AppController extends Application {
     public static boolean hasLinkedAccount(String Code) {
         boolean hasAccount = false;
         for (int i = 0; i < linkedAccounts.size(); i++)
-            if (((ServiceItem) linkedAccounts.get(i)).code.equals(Code))
+            if (((ServiceItem) linkedAccounts.get(i)).serviceCode.equals(Code))
                 hasAccount = true;
         return hasAccount;
     }
@@ -416,15 +416,15 @@ public class AppController extends Application {
     public static boolean hasSavedAccount(String Code) {
         boolean hasAccount = false;
         for (int i = 0; i < savedAccounts.size(); i++)
-            if (((ServiceItem) savedAccounts.get(i)).code.equals(Code))
+            if (((ServiceItem) savedAccounts.get(i)).serviceCode.equals(Code))
                 hasAccount = true;
         return hasAccount;
     }
 //-------------------------------------------------------------------------------------------------- filterAccountsByName()
     public static ArrayList filterAccountsByName(String Code,String Group) {
         ArrayList<ServiceItem>newList =new ArrayList<>();
-        for (ServiceItem serviceItem:(ArrayList<ServiceItem>) savedAccounts) if (!serviceItem.code.equals(Code)) {
-            if (serviceItem.group.equals(Group)) newList.add(serviceItem);
+        for (ServiceItem serviceItem:(ArrayList<ServiceItem>) savedAccounts) if (!serviceItem.serviceCode.equals(Code)) {
+            if (serviceItem.serviceType.equals(Group)) newList.add(serviceItem);
         }
 
         return newList;

@@ -12,7 +12,7 @@ import com.landadex.wallet.ui.HomeActivity;
 
 import java.util.Random;
 
-import messaging.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 import notification.BigTextStyle;
 import notification.NotificationBuilder;

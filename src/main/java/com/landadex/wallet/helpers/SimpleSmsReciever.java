@@ -22,7 +22,7 @@ import transfer.TransferController;
 import app.auth2.MessageDialog;
 
 import app.auth2.Prefs;
-import app.auth2.QrPaymentHandler;
+import app.auth2.QrPayFlow;
 import app.auth2.QrPayFlow;
 
 import app.ui.handlers.RequestCardFlow;
@@ -105,8 +105,8 @@ public class SimpleSmsReciever extends BroadcastReceiver {
                         break;
                     }
                     case 9: {
-                        if (QrPaymentHandler.otpField != null) {
-                            QrPaymentHandler.otpField.setText(numberOnly);
+                        if (QrPayFlow.pinEditText != null) {
+                            QrPayFlow.pinEditText.setText(numberOnly);
                         }
                         if (QrPayFlow.otpInput != null) {
                             QrPayFlow.otpInput.setText(numberOnly);

@@ -17,17 +17,17 @@ import com.landadex.wallet.R;
 
 import java.io.FileNotFoundException;
 
-import imaging.BinaryBitmap;
+import com.google.zxing.BinaryBitmap;
 
-import barcode.ChecksumException;
-import barcode.FormatException;
-import barcode.NotFoundException;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
 import barcode.RgbLuminanceSource;
 import barcode.ScanResult;
 
 import app.auth2.AppUtils;
 
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 
 import app.base.ScreenGuardActivity;
 
@@ -37,7 +37,7 @@ import app.adapter.ClickRouter;
 
 import app.clicks.ClickAction;
 
-import binarizer.HybridBinarizer;
+import com.google.zxing.common.HybridBinarizer;
 
 import qrcode.QrCodeReader;
 
@@ -74,7 +74,7 @@ public class BarcodeReaderActivity extends ScreenGuardActivity {
         if (extraBrowseImage) {
             chooseImage.setVisibility(View.VISIBLE);
         }
-        chooseImage.setOnClickListener(new ClickDispatcher(4, this));
+        chooseImage.setOnClickListener(new ExtraClickHandler(4, this));
 
         TextView txtClose = findViewById(R.id.txt_close);
         txtClose.setOnClickListener(new ClickAction(5, this));

@@ -46,11 +46,11 @@ import com.landadex.wallet.utils.EditTextRegular;
 import app.auth.AddBalanceFragment;
 import app.auth.CardsFragment;
 import app.auth.DashboardFragment;
-import app.auth.ListSortKeys;
-import app.auth.ListSortKeys3;
-import fragments.LoginFragment;
-import app.auth.PalpayServicesFragment;
-import app.auth.ServiceFragment5;
+import app.auth.SettingsFragment;
+import app.auth.TransfersFragment;
+import app.auth.LoginFragment;
+import app.auth.PaymentServicesFragment;
+import app.auth.AboutAppFragment;
 import app.auth.ServicesFragment;
 
 import java.io.StringWriter;
@@ -65,23 +65,23 @@ import app.auth2.AppUtils;
 import app.auth2.MessageDialog;
 import app.auth2.Prefs;
 import app.auth2.QrPayFlow;
-import app.auth2.QrPaymentHandler;
+import app.auth2.QrPayFlow;
 
-import adapters.ClickDispatcher;
+import app.adapter.ClickRouter;
 import app.adapter.ClickDispatcher2;
 import app.adapter.DrawerListAdapter;
 
 import app.base.ScreenGuardActivity;
 
-import core.ApiClient;
+import network.ApiClient;
 import core.PrefCrypto;
 
-import models.Bill;
+import app.model.BillDetails;
 import models.DrawerItem;
-import models.MerchantVendorItem;
-import models.ServiceItem;
+import app.model.MerchantVendorItem;
+import app.model.ServiceItem;
 
-import widgets.MessageHelper;
+import ui.widget.MessageHelper;
 
 /**
  * Main screen after login: hosts the drawer menu, swaps service fragments into frame_container,
@@ -319,7 +319,7 @@ public class HomeActivity extends ScreenGuardActivity {
             Prefs.putBoolean2(activityRef, "prefFromDashboard", false);
             // Each code must be a decimal string; a code that is not a number throws
             // NumberFormatException and stops the build.
-            switch (Integer.parseInt(s.code)) {
+            switch (Integer.parseInt(s.serviceCode)) {
                 case 600:
                     //Dashboard
                     Prefs.putBoolean2(activityRef, "prefFromDashboard", true);
@@ -438,27 +438,27 @@ public class HomeActivity extends ScreenGuardActivity {
      */
     public static void applyServiceFlags(List<ServiceItem> pendingSounds) {
         for (int i = 0; i < pendingSounds.size(); i++) {
-            pendingSounds.get(i).code.equals(String.valueOf(905));
-            if (pendingSounds.get(i).code.equals(String.valueOf(1261))) {
+            pendingSounds.get(i).serviceCode.equals(String.valueOf(905));
+            if (pendingSounds.get(i).serviceCode.equals(String.valueOf(1261))) {
                 hasCouponDeliveryService = true;
                 couponDeliveryServiceName = pendingSounds.get(i).name;
             }
-            if (pendingSounds.get(i).code.equals(String.valueOf(700))) {
+            if (pendingSounds.get(i).serviceCode.equals(String.valueOf(700))) {
                 hasService700 = true;
             }
-            if (pendingSounds.get(i).code.equals(String.valueOf(701))) {
+            if (pendingSounds.get(i).serviceCode.equals(String.valueOf(701))) {
                 hasService701 = true;
             }
-            if (pendingSounds.get(i).code.equals(String.valueOf(965))) {
+            if (pendingSounds.get(i).serviceCode.equals(String.valueOf(965))) {
                 hasService965 = true;
             }
-            if (pendingSounds.get(i).code.equals(String.valueOf(955))) {
+            if (pendingSounds.get(i).serviceCode.equals(String.valueOf(955))) {
                 hasService955 = true;
             }
-            if (pendingSounds.get(i).code.equals(String.valueOf(1702))) {
+            if (pendingSounds.get(i).serviceCode.equals(String.valueOf(1702))) {
                 hasService1702 = true;
             }
-            if (pendingSounds.get(i).code.equals(String.valueOf(1103))) {
+            if (pendingSounds.get(i).serviceCode.equals(String.valueOf(1103))) {
                 hasScanQrService = true;
                 scanQrMenuItem.setVisible(true);
             }
@@ -472,7 +472,7 @@ public class HomeActivity extends ScreenGuardActivity {
      * nothing except update the drawer selection and close it.
      */
     public final void openServiceScreen(int fragmentResID, int position) {
-        androidx.fragment.app.n fragment = null;
+        androidx.fragment.app.Fragment fragment = null;
 
         // Cleared first; only cases that are sub-screens set it back to true.
         subScreenOpen = false;
@@ -491,11 +491,11 @@ public class HomeActivity extends ScreenGuardActivity {
             case 900:
                 //PALPAY
                 subScreenOpen = true;
-                fragment = new PalpayServicesFragment();
+                fragment = new PaymentServicesFragment();
                 bundle.putInt("serviceCode", fragmentResID);
                 // Every case that reads pendingSounds.get(position) assumes position is a valid
                 // index for that list.
-                bundle.putString("serviceType", AppController.pendingSounds.get(position).type);
+                bundle.putString("serviceType", AppController.pendingSounds.get(position).serviceType);
                 bundle.putString("serviceName", AppController.pendingSounds.get(position).name);
                 break;
 
@@ -503,7 +503,7 @@ public class HomeActivity extends ScreenGuardActivity {
                 subScreenOpen = true;
                 fragment = new CardsFragment();
                 bundle.putInt("serviceCode", fragmentResID);
-                bundle.putString("serviceType", AppController.pendingSounds.get(position).type);
+                bundle.putString("serviceType", AppController.pendingSounds.get(position).serviceType);
                 bundle.putString("serviceName", AppController.pendingSounds.get(position).name);
                 break;
 
@@ -511,7 +511,7 @@ public class HomeActivity extends ScreenGuardActivity {
                 subScreenOpen = true;
                 fragment = new ServicesFragment();
                 bundle.putInt("serviceCode", fragmentResID);
-                bundle.putString("serviceType", AppController.pendingSounds.get(position).type);
+                bundle.putString("serviceType", AppController.pendingSounds.get(position).serviceType);
                 bundle.putString("serviceName", AppController.pendingSounds.get(position).name);
                 break;
 
@@ -574,9 +574,9 @@ public class HomeActivity extends ScreenGuardActivity {
 
             case 1500: //SETTINGS
                 subScreenOpen = true;
-                fragment = new ListSortKeys();
+                fragment = new SettingsFragment();
                 bundle.putInt("serviceCode", fragmentResID);
-                bundle.putString("serviceType", AppController.pendingSounds.get(position).type);
+                bundle.putString("serviceType", AppController.pendingSounds.get(position).serviceType);
                 bundle.putString("serviceName", AppController.pendingSounds.get(position).name);
                 break;
 
@@ -601,9 +601,9 @@ public class HomeActivity extends ScreenGuardActivity {
 
             case 4996: // ABOUT
                 subScreenOpen = true;
-                fragment = new ServiceFragment5();
+                fragment = new AboutAppFragment();
                 bundle.putInt("serviceCode", fragmentResID);
-                bundle.putString("serviceType", AppController.pendingSounds.get(position).type);
+                bundle.putString("serviceType", AppController.pendingSounds.get(position).serviceType);
                 bundle.putString("serviceName", AppController.pendingSounds.get(position).name);
                 break;
 
@@ -621,14 +621,14 @@ public class HomeActivity extends ScreenGuardActivity {
                 subScreenOpen = true;
                 startActivity(new Intent(this, subMenuActivity.class)
                         .putExtra("extraTitle", AppController.pendingSounds.get(position).name)
-                        .putExtra("serviceCode", Integer.parseInt(AppController.pendingSounds.get(position).code)));
+                        .putExtra("serviceCode", Integer.parseInt(AppController.pendingSounds.get(position).serviceCode)));
                 break;
 
             case 800: //CASH TRANSFER
                 subScreenOpen = true;
-                fragment = new ListSortKeys3();
+                fragment = new TransfersFragment();
                 bundle.putInt("serviceCode", fragmentResID);
-                bundle.putString("serviceType", AppController.pendingSounds.get(position).type);
+                bundle.putString("serviceType", AppController.pendingSounds.get(position).serviceType);
                 bundle.putString("serviceName", AppController.pendingSounds.get(position).name);
                 break;
 
@@ -636,7 +636,7 @@ public class HomeActivity extends ScreenGuardActivity {
                 //PMA OTP
                 startActivity(new Intent(this, PmaOtpActivity.class)
                         .putExtra("serviceCode", fragmentResID)
-                        .putExtra("serviceType", AppController.pendingSounds.get(position).type)
+                        .putExtra("serviceType", AppController.pendingSounds.get(position).serviceType)
                         .putExtra("extraTitle", AppController.pendingSounds.get(position).name)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 break;
@@ -714,11 +714,11 @@ public class HomeActivity extends ScreenGuardActivity {
      * and payee fields, so this must run before nextPayee changes them.
      */
     public static void loadDuePayments(HomeActivity activity, String response) throws JSONException {
-        Bill bill;
+        BillDetails bill;
 
         JSONArray array = new JSONArray(response);
         for (int i = 0; i < array.length(); i++) {
-            bill = new Bill();
+            bill = new BillDetails();
             bill.totalAmount = array.getJSONObject(i).getString("totalAmount");
             bill.minDueAmount = array.getJSONObject(i).getString("minDueAmount");
             bill.maxDueAmount = array.getJSONObject(i).getString("maxDueAmount");
@@ -736,7 +736,7 @@ public class HomeActivity extends ScreenGuardActivity {
             bill.field = activity.payeeField;
             bill.id = activity.payeeId;
             bill.currency = activity.selectedPayee.currency;
-            String.valueOf(activity.selectedPayee.vendorId);
+            String.valueOf(activity.selectedPayee.id);
             bill.flag = activity.payeeFlag;
             bill.queryReference = array.getJSONObject(i).getString("queryReference");
 
@@ -779,7 +779,7 @@ public class HomeActivity extends ScreenGuardActivity {
     public final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            int fragmentResID = Integer.parseInt(AppController.pendingSounds.get(position).code);
+            int fragmentResID = Integer.parseInt(AppController.pendingSounds.get(position).serviceCode);
             openServiceScreen(fragmentResID, position);
         }
     }
@@ -797,7 +797,7 @@ public class HomeActivity extends ScreenGuardActivity {
             // AppController.pendingRequests must not be empty.
             selectedPayee = AppController.pendingRequests.get(0);
             for (int i = 0; i < AppController.pendingRequests.size(); i++) {
-                if (vendorId == AppController.pendingRequests.get(i).vendorId) {
+                if (vendorId == AppController.pendingRequests.get(i).id) {
                     selectedPayee = AppController.pendingRequests.get(i);
                     break;
                 }
@@ -940,7 +940,7 @@ public class HomeActivity extends ScreenGuardActivity {
                             Button btnOk = dialogView.findViewById(R.id.btnOk);
                             TextView mms = dialogView.findViewById(R.id.txtDialogMessage);
                             mms.setText(alert);
-                            btnOk.setOnClickListener(new ClickDispatcher(6, HomeActivity.this));
+                            btnOk.setOnClickListener(new ClickRouter(6, HomeActivity.this));
                             builder.setView(dialogView);
                             builder.setCancelable(false);
                             AlertDialog alertDialog = builder.create();
@@ -1014,7 +1014,7 @@ public class HomeActivity extends ScreenGuardActivity {
             intent.putExtra("fragment_id", 600);
             startActivity(intent);
         } else {
-            androidx.fragment.app.n topFragment = r().C(R.id.frame_container);
+            androidx.fragment.app.Fragment topFragment = r().C(R.id.frame_container);
             int count = (r().d != null) ? r().d.size() : 0;
             if (topFragment instanceof DashboardFragment && count == 1) {
                 super.onBackPressed();
@@ -1053,7 +1053,7 @@ public class HomeActivity extends ScreenGuardActivity {
                 if (AppController.hasSavedAccount(String.valueOf(1016))) {
                     new QrPayFlow(urlBits, this, result, 0);
                 } else {
-                    new QrPaymentHandler(urlBits, this, result, 0);
+                    new QrPayFlow(urlBits, this, result, 0);
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.landadex.wallet.R;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
 
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 
 import app.adapter.ClickRouter;
 
@@ -42,7 +42,7 @@ public class LanguageActivity extends ScreenGuardActivity {
             languageButton.setText(R.string.lang_arabic);
         }
 
-        loginButton.setOnClickListener(new ClickDispatcher(5, this));
+        loginButton.setOnClickListener(new ExtraClickHandler(5, this));
         registerButton.setOnClickListener(new ClickAction(6, this));
         languageButton.setOnClickListener(new ClickRouter(7, this));
     }

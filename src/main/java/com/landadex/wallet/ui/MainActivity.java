@@ -33,18 +33,18 @@ import com.landadex.wallet.ui.generateQrCodes.OfflineServicesActivity;
 import com.landadex.wallet.ui.registration.RegTermsActivity;
 import com.landadex.wallet.ui.registration.RegistrationMainActivity;
 
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 import app.adapter.DrawerListAdapter;
-import api.ApiClient;
-import api.PrefCrypto;
+import network.ApiClient;
+import core.PrefCrypto;
 import app.auth.AboutUsFragment;
-import app.auth.ChildRegistrationFragment;
+import app.auth.LoginFragment;
 import app.auth.ContactUsFragment;
 import app.auth.ContactUsFragment2;
-import auth.ForgotPassFragment;
-import auth.PaymentServiceFragment;
+import app.auth.ResetPasswordFragment;
+import app.auth.PaymentServicesFragment;
 import app.auth.ResendActivationFragment;
-import base.ClickHandler;
+import app.base.ClickHandler;
 import app.base.DialogClickListener;
 import app.base.DialogOptionListener;
 import app.base.IndexComparator;
@@ -52,8 +52,8 @@ import app.base.MainActivityClickListener;
 import app.base.ScreenGuardActivity;
 import app.base.SortComparator;
 import app.clicks.ClickAction;
-import model.DrawerItem;
-import model.ServiceItem;
+import models.DrawerItem;
+import app.model.ServiceItem;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
 
@@ -312,7 +312,7 @@ public class MainActivity extends ScreenGuardActivity {
 
             case 300: // login
                 isMainFragment = false;
-                fragment = new ChildRegistrationFragment();
+                fragment = new LoginFragment();
 
                 // A launch from a shortcut passes its destination on to the login fragment.
                 if(getIntent().hasExtra("extra_id")){
@@ -331,7 +331,7 @@ public class MainActivity extends ScreenGuardActivity {
 
             case 500: // reset password
                 isMainFragment = true;
-                fragment = new ForgotPassFragment();
+                fragment = new ResetPasswordFragment();
                 break;
 
             // Title is read by position, so the position must point at the 1102 entry in
@@ -345,7 +345,7 @@ public class MainActivity extends ScreenGuardActivity {
 
             case 1401:
                 isMainFragment = true;
-                fragment = new PaymentServiceFragment();
+                fragment = new PaymentServicesFragment();
                 break;
 
             case 1402: // contact
@@ -827,7 +827,7 @@ public class MainActivity extends ScreenGuardActivity {
 
         textView.setText(message);
 
-        button.setOnClickListener(new ClickDispatcher(6, MainActivity.this));
+        button.setOnClickListener(new ExtraClickHandler(6, MainActivity.this));
 
         dialog = s0.b(alertDialog, acceptView, false);
         dialog.show();

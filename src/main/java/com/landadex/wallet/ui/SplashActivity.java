@@ -15,9 +15,9 @@ import e.e_2;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
 
-import callbacks.AgentChoiceCallback;
+import app.ui.dispatch.AgentChoiceCallback;
 
-import helper.MessageHelper;
+import ui.widget.MessageHelper;
 
 /**
  * Asks for SMS permission first, then notification permission, and only then moves on. Each denial

@@ -48,12 +48,12 @@ import app.auth2.AppUtils;
 import app.auth2.Prefs;
 import app.auth2.RecyclerItemTouchListener;
 
-import helper.MessageHelper;
+import ui.widget.MessageHelper;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import model.CardDeliveryInfo;
-import model.ServiceItem;
+import app.model.ServiceItem;
 import model.StatementDetail;
 
 import app.ui.handlers.ActionClickListener;
@@ -164,16 +164,16 @@ public class CardDetailsActivity extends ScreenGuardActivity implements View.OnC
             cardNumberTextView.setText(cardNumberDescription);
             expiryDateTextView.setText(card.expiryDate);
             holderNameTextView.setText(card.holderName);
-            csvView.setText(card.csv);
+            csvView.setText(card.cvv);
 
             String cardType = card.cardTypeCode;
 
             // A virtual card's image depends only on activeStatus. Physical cards also count as
             // inactive while not yet delivered.
-            if (card.virtualCard == 1) {
+            if (card.isVirtual == 1) {
                 // An inactive virtual card shows no number, expiry, holder or code, and hides the
                 // expiry and code rows.
-                if (card.activeStatus.equals("N")) {
+                if (card.activationFlag.equals("N")) {
                     cardNumberTextView.setText("");
                     expiryDateTextView.setText("");
                     holderNameTextView.setText("");
@@ -185,13 +185,13 @@ public class CardDetailsActivity extends ScreenGuardActivity implements View.OnC
                     cardImageView.setImageResource(R.drawable.ic_card_virtual_active);
                 }
             } else if (cardType.equals("778")) {
-                if (card.deliveredStatus.equals("N") || card.activeStatus.equals("N")) {
+                if (card.deliveryFlag.equals("N") || card.activationFlag.equals("N")) {
                     cardImageView.setImageResource(R.drawable.ic_card_classic_inactive);
                 } else {
                     cardImageView.setImageResource(R.drawable.ic_card_classic_active);
                 }
             } else if (cardType.equals("666")) {
-                if (card.deliveredStatus.equals("N") || card.activeStatus.equals("N")) {
+                if (card.deliveryFlag.equals("N") || card.activationFlag.equals("N")) {
                     cardImageView.setImageResource(R.drawable.ic_card_platinum_inactive);
                 } else {
                     cardImageView.setImageResource(R.drawable.ic_card_platinum_active);
@@ -200,7 +200,7 @@ public class CardDetailsActivity extends ScreenGuardActivity implements View.OnC
 
             // Until the card is delivered, only the deliver button is shown and the services are
             // hidden.
-            if (card.deliveredStatus.equals("N")) {
+            if (card.deliveryFlag.equals("N")) {
                 deliverButton.setVisibility(View.VISIBLE);
                 servicesLayout.setVisibility(View.GONE);
             } else {
@@ -219,7 +219,7 @@ public class CardDetailsActivity extends ScreenGuardActivity implements View.OnC
         ArrayList<ServiceItem> items = AppController.filterAccountsByName(String.valueOf(serviceCode), serviceType);
         ArrayList<ServiceItem> filteredServices = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
-            String code = String.valueOf(items.get(i).code);
+            String code = String.valueOf(items.get(i).serviceCode);
             boolean isActiveOrDeactive = (code.equals("654") || code.equals("656"));
             if (isActiveOrDeactive) {
                 filteredServices.add(items.get(i));
@@ -232,11 +232,11 @@ public class CardDetailsActivity extends ScreenGuardActivity implements View.OnC
         servicesRecyclerView.h(new RecyclerItemTouchListener(context, new ViewActionHandler(4, this, filteredServices)));
 
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).code.equals(String.valueOf(655))) {
+            if (items.get(i).serviceCode.equals(String.valueOf(655))) {
                 hasActivateService = true;
                 activateLabel = items.get(i).name;
             }
-            if (items.get(i).code.equals(String.valueOf(653))) {
+            if (items.get(i).serviceCode.equals(String.valueOf(653))) {
                 hasDeactivateService = true;
                 deactivateLabel = items.get(i).name;
             }
@@ -244,11 +244,11 @@ public class CardDetailsActivity extends ScreenGuardActivity implements View.OnC
             // These checks run on every pass of the loop, so a button shows once its service has
             // been seen, whatever order the items come in. A status other than "Y" or "N" shows
             // neither button.
-            if (hasActivateService && card.activeStatus.equals("N")) {
+            if (hasActivateService && card.activationFlag.equals("N")) {
                 activateButton.setVisibility(View.VISIBLE);
                 activateButton.setText(activateLabel);
             }
-            if (hasDeactivateService && card.activeStatus.equals("Y")) {
+            if (hasDeactivateService && card.activationFlag.equals("Y")) {
                 deactivateButton.setVisibility(View.VISIBLE);
                 deactivateButton.setText(deactivateLabel);
             }
@@ -298,13 +298,13 @@ public class CardDetailsActivity extends ScreenGuardActivity implements View.OnC
 
             ImageView close_image_view = viewInflater.findViewById(R.id.close_image_view);
 
-            txt_card_name.setText(card.cardName);
+            txt_card_name.setText(card.cardType);
             txt_client_name.setText(card.holderName);
             txt_card_number.setText(card.cardNumber);
             txt_card_currency.setText(card.currency);
             txt_account_number.setText(card.accountNumber);
             txt_expiry_date.setText(card.expiryDate);
-            txt_csv.setText(card.csv);
+            txt_csv.setText(card.cvv);
 
             close_image_view.setOnClickListener(new CardDetailsDismissListener(this, 0));
 

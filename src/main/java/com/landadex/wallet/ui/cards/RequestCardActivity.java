@@ -33,10 +33,10 @@ import org.json.JSONObject;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
 
-import helper.MessageHelper;
-import helper.SpacingItemDecoration2;
+import ui.widget.MessageHelper;
+import ui.widget.SpacingItemDecoration2;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import model.CardDeliveryInfo;
 

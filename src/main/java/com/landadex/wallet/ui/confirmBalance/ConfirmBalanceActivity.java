@@ -31,7 +31,7 @@ import java.io.StringWriter;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.MessageHelper;
+import ui.widget.MessageHelper;
 
 import network.ApiClient;
 

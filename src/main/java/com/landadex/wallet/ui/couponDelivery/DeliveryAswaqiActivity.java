@@ -60,11 +60,11 @@ import time.DateInterval;
 import time.Period;
 import time.PeriodField;
 
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
 import network.ApiClient;
 
-import models.OrderItem;
+import app.model.OrderItem;
 import models.OrderSubItem;
 import models.PurchaseItem;
 
@@ -144,36 +144,36 @@ public class DeliveryAswaqiActivity extends ScreenGuardActivity implements View.
                             PurchaseItem coupon = new PurchaseItem();
                             coupon.orderId = jsonArray.getJSONObject(i).getString("orderId");
                             coupon.billerId = jsonArray.getJSONObject(i).getString("billerId");
-                            coupon.billerName = jsonArray.getJSONObject(i).getString("billerName");
-                            coupon.serialNumber = jsonArray.getJSONObject(i).getString("serialNumber");
-                            coupon.transAmount = jsonArray.getJSONObject(i).getDouble("transAmount");
-                            coupon.stageCode = jsonArray.getJSONObject(i).getInt("stageCode");
-                            coupon.stage = jsonArray.getJSONObject(i).getString("stage");
-                            coupon.clientAccount = jsonArray.getJSONObject(i).getInt("clientAccount");
+                            coupon.merchantName = jsonArray.getJSONObject(i).getString("billerName");
+                            coupon.serial = jsonArray.getJSONObject(i).getString("serialNumber");
+                            coupon.price = jsonArray.getJSONObject(i).getDouble("transAmount");
+                            coupon.status = jsonArray.getJSONObject(i).getInt("stageCode");
+                            coupon.statusName = jsonArray.getJSONObject(i).getString("stage");
+                            coupon.recipientId = jsonArray.getJSONObject(i).getInt("clientAccount");
                             
                             String currency = String.valueOf(jsonArray.getJSONObject(i).getInt("currency"));
                             coupon.currency = AppUtils.getCurrencyName(appContext, currency);
                             // Splitting on "T" assumes an ISO-like timestamp; without a "T", index
                             // 1 throws ArrayIndexOutOfBoundsException, which the catch below does
                             // not handle.
-                            coupon.date = AppUtils.formatDisplayDate(jsonArray.getJSONObject(i).getString("date").split("T")[0]);
-                            coupon.time = SDF3.format(SDF.parse(jsonArray.getJSONObject(i).getString("date").split("T")[1]));
-                            coupon.contactName = jsonArray.getJSONObject(i).getJSONObject("deliveryDetails").getString("contactName");
-                            coupon.mobileNumber = jsonArray.getJSONObject(i).getJSONObject("deliveryDetails").getString("mobileNumber");
+                            coupon.transDate = AppUtils.formatDisplayDate(jsonArray.getJSONObject(i).getString("date").split("T")[0]);
+                            coupon.transTime = SDF3.format(SDF.parse(jsonArray.getJSONObject(i).getString("date").split("T")[1]));
+                            coupon.clientName = jsonArray.getJSONObject(i).getJSONObject("deliveryDetails").getString("contactName");
+                            coupon.clientNumber = jsonArray.getJSONObject(i).getJSONObject("deliveryDetails").getString("mobileNumber");
                             // This is evaluated after deliveryDetails was already read with
                             // getJSONObject, which throws if it is missing, so a coupon that gets
                             // this far always has it true.
-                            coupon.hasDeliveryDetails = jsonArray.getJSONObject(i).optJSONObject("deliveryDetails") != null;
+                            coupon.hasDelivery = jsonArray.getJSONObject(i).optJSONObject("deliveryDetails") != null;
                             
                             JSONObject deliveryDetailsObject = jsonArray.getJSONObject(i).getJSONObject("deliveryDetails");
                             coupon.deliveryDetails = String.valueOf(deliveryDetailsObject);
                             coupon.deliveryDate = AppUtils.formatDisplayDate(deliveryDetailsObject.getString("deliveryDate").split("T")[0]);
-                            coupon.deliveryHours = SDF3.format(SDF2.parse(deliveryDetailsObject.getString("deliveryHours")));
+                            coupon.deliveryTime = SDF3.format(SDF2.parse(deliveryDetailsObject.getString("deliveryHours")));
                             
                             JSONObject deliveryInfoObject = jsonArray.getJSONObject(i).getJSONObject("deliveredByInfo");
                             coupon.deliveryId = deliveryInfoObject.getInt("deliveryId");
                             coupon.cashierId = deliveryInfoObject.getString("id");
-                            coupon.cashierName = deliveryInfoObject.getString("cashierName");
+                            coupon.assignedTo = deliveryInfoObject.getString("cashierName");
                             
                             JSONArray items = jsonArray.getJSONObject(i).getJSONArray("items");
                             ArrayList<OrderItem> orderItems = new ArrayList<>();
@@ -212,8 +212,8 @@ public class DeliveryAswaqiActivity extends ScreenGuardActivity implements View.
                             }
                             coupon.items = orderItems;
                             JSONObject merchantInfoObject = jsonArray.getJSONObject(i).getJSONObject("merchantInfo");
-                            coupon.merchantAddress = merchantInfoObject.getString("address");
-                            coupon.merchantMobile = merchantInfoObject.getString("mobile");
+                            coupon.merchantCity = merchantInfoObject.getString("address");
+                            coupon.merchantNumber = merchantInfoObject.getString("mobile");
                             coupons.add(coupon);
                         }
                         // Any JSONException or ParseException on one order abandons the list

@@ -3,7 +3,7 @@ package com.landadex.wallet.ui.couponDelivery;
 import app.dialogs.DismissDialogListener;
 import app.dialogs.ItemPickerListener;
 import app.dialogs.MerchantOrdersListener;
-import listeners.OrderActionListener;
+import app.dialogs.OrderActionListener;
 import app.dialogs.SpinnerItemClickListener;
 
 import app.auth2.AppUtils;
@@ -16,11 +16,11 @@ import app.base.ScreenGuardActivity;
 
 import app.listeners3.ItemListener;
 
-import messaging.MessageHelper;
+import ui.widget.MessageHelper;
 
 import network.ApiClient;
 
-import models.OrderItem;
+import app.model.OrderItem;
 import models.OrderSubItem;
 import models.PurchaseItem;
 

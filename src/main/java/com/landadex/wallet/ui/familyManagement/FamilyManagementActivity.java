@@ -29,9 +29,9 @@ import app.auth2.AppUtils;
 import app.base.ScreenGuardActivity;
 import app.inputcontent.ActionDispatcher;
 
-import core.ApiClient;
+import network.ApiClient;
 
-import models.ServiceItem;
+import app.model.ServiceItem;
 
 /**
  * Lists a user's family members with their total and used limits, and sets the static permission
@@ -103,16 +103,16 @@ public class FamilyManagementActivity extends ScreenGuardActivity {
         // called on the code.
         ArrayList<ServiceItem> dashBoardItems = AppController.savedAccounts;
         for (int i = 0; i < dashBoardItems.size(); i++) {
-            if (dashBoardItems.get(i).code.equals(String.valueOf(1925))) {
+            if (dashBoardItems.get(i).serviceCode.equals(String.valueOf(1925))) {
                 canAddMinor = true;
             }
-            if (dashBoardItems.get(i).code.equals(String.valueOf(1910))) {
+            if (dashBoardItems.get(i).serviceCode.equals(String.valueOf(1910))) {
                 canChangeLimit = true;
             }
-            if (dashBoardItems.get(i).code.equals(String.valueOf(1915))) {
+            if (dashBoardItems.get(i).serviceCode.equals(String.valueOf(1915))) {
                 canViewStatement = true;
             }
-            if (dashBoardItems.get(i).code.equals(String.valueOf(1920))) {
+            if (dashBoardItems.get(i).serviceCode.equals(String.valueOf(1920))) {
                 canManageMembers = true;
             }
         }

@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import core.ApiClient;
+import network.ApiClient;
 
-import models.StatementDetail;
+import model.StatementDetail;
 
 /**
  * Shows one family member's details from the "memberDetails" extra, plus their statement when the

@@ -41,7 +41,7 @@ import app.auth2.Prefs;
 import app.ui.handlers.DialogDismissListener;
 import filters.AmountInputFilter;
 import t6.t_2;
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 import core.PrefCrypto;
 import app.base.ScreenGuardActivity;
 

@@ -29,9 +29,9 @@ import app.ui.handlers.AccountItemClickListener;
 import app.ui.handlers.CancelClickListener;
 import app.ui.handlers.DialogDismissListener;
 import listeners.PickerItemClickListener;
-import messages.MessageHelper;
-import core.ApiClient;
-import callbacks.AgentChoiceCallback;
+import ui.widget.MessageHelper;
+import network.ApiClient;
+import app.ui.dispatch.AgentChoiceCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,8 +23,8 @@ import app.auth2.AppUtils;
 import app.auth2.Prefs;
 import app.adapter.PointsCampaignAdapter;
 import app.ui.handlers.ItemClickHandler;
-import messages.MessageHelper;
-import core.ApiClient;
+import ui.widget.MessageHelper;
+import network.ApiClient;
 import core.PrefCrypto;
 
 /**

@@ -33,11 +33,11 @@ import app.auth2.Prefs;
 import app.adapter.EarnedPointsAdapter;
 import app.adapter.SpentPointsAdapter;
 import app.loyalty.listeners.CheckedChangeHandler;
-import messages.MessageHelper;
-import core.ApiClient;
+import ui.widget.MessageHelper;
+import network.ApiClient;
 import core.PrefCrypto;
-import model.EarnedPoint;
-import model.SpentPoint;
+import app.model.EarnedPoint;
+import app.model.SpentPoint;
 
 /**
  * Shows one campaign's summary, passed in as a map extra, plus its earned and spent point entries.
@@ -190,15 +190,15 @@ public class PointsPerCampaignDetailsActivity extends ScreenGuardActivity {
                     JSONArray jsonArray = new JSONObject(response).getJSONArray("earnedPoitns");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         EarnedPoint earnedPoint = new EarnedPoint();
-                        earnedPoint.transCurrency = jsonArray.getJSONObject(i).getString("transCurrency");
-                        earnedPoint.transDescription = jsonArray.getJSONObject(i).getString("transDescription");
+                        earnedPoint.currency = jsonArray.getJSONObject(i).getString("transCurrency");
+                        earnedPoint.transDesc = jsonArray.getJSONObject(i).getString("transDescription");
                         earnedPoint.earnedPoints = jsonArray.getJSONObject(i).getString("earnedPoints");
                         earnedPoint.campaignName = jsonArray.getJSONObject(i).getString("campaignName");
-                        earnedPoint.campaignEndDate = jsonArray.getJSONObject(i).getString("campaignEndDate");
-                        earnedPoint.pointsExpiryDate = jsonArray.getJSONObject(i).getString("pointsExpiryDate");
+                        earnedPoint.campaignExpiryDate = jsonArray.getJSONObject(i).getString("campaignEndDate");
+                        earnedPoint.pointsExpiry = jsonArray.getJSONObject(i).getString("pointsExpiryDate");
                         earnedPoint.transDate = AppUtils.formatDate(jsonArray.getJSONObject(i).getString("transDate"));
                         earnedPoint.transAmount = jsonArray.getJSONObject(i).getString("transAmount");
-                        earnedPoint.equivalentAmount = jsonArray.getJSONObject(i).getString("equivalentAmount");
+                        earnedPoint.ilsEquivalent = jsonArray.getJSONObject(i).getString("equivalentAmount");
                         earnedList.add(earnedPoint);
                     }
                 } catch (Exception e) {
@@ -209,13 +209,13 @@ public class PointsPerCampaignDetailsActivity extends ScreenGuardActivity {
                     JSONArray jsonArray = new JSONObject(response).getJSONArray("spentPoints");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         SpentPoint spentPoint = new SpentPoint();
-                        spentPoint.merchant = jsonArray.getJSONObject(i).getString("merchant");
-                        spentPoint.product = jsonArray.getJSONObject(i).getString("product");
-                        spentPoint.transactionDate = AppUtils.formatDate(jsonArray.getJSONObject(i).getString("transactionDate"));
-                        spentPoint.transactionSource = jsonArray.getJSONObject(i).getString("transactionSource");
-                        spentPoint.transactionType = jsonArray.getJSONObject(i).getString("transactionType");
+                        spentPoint.merchantName = jsonArray.getJSONObject(i).getString("merchant");
+                        spentPoint.productName = jsonArray.getJSONObject(i).getString("product");
+                        spentPoint.transDate = AppUtils.formatDate(jsonArray.getJSONObject(i).getString("transactionDate"));
+                        spentPoint.transSource = jsonArray.getJSONObject(i).getString("transactionSource");
+                        spentPoint.transType = jsonArray.getJSONObject(i).getString("transactionType");
                         spentPoint.totalPoints = jsonArray.getJSONObject(i).getString("totalPoints");
-                        spentPoint.memo = jsonArray.getJSONObject(i).getString("memo");
+                        spentPoint.transDesc = jsonArray.getJSONObject(i).getString("memo");
                         spentList.add(spentPoint);
                     }
                 } catch (Exception e) {

@@ -1,6 +1,6 @@
 package com.landadex.wallet.ui.loyaltyPoints;
 
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 import app.adapter.EarnedPointsAdapter;
 import app.adapter.SpentPointsAdapter;
 import app.auth2.AppUtils;
@@ -45,13 +45,13 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import helpers.MessageHelper;
+import ui.widget.MessageHelper;
 
-import api.ApiClient;
-import api.PrefCrypto;
+import network.ApiClient;
+import core.PrefCrypto;
 
-import models.EarnedPoint;
-import models.SpentPoint;
+import app.model.EarnedPoint;
+import app.model.SpentPoint;
 
 /**
  * Screen that requests a loyalty points statement and lists either earned or spent points,
@@ -247,13 +247,13 @@ spentPointsRecyclerView;
                         for (int i = 0; i < jsonArray.length(); i++) {
                             EarnedPoint earnedPoint = new EarnedPoint();
                             earnedPoint.currency = jsonArray.getJSONObject(i).getString("transCurrency");
-                            earnedPoint.description = jsonArray.getJSONObject(i).getString("transDescription");
-                            earnedPoint.points = jsonArray.getJSONObject(i).getString("earnedPoints");
+                            earnedPoint.transDesc = jsonArray.getJSONObject(i).getString("transDescription");
+                            earnedPoint.earnedPoints = jsonArray.getJSONObject(i).getString("earnedPoints");
                             earnedPoint.campaignName = jsonArray.getJSONObject(i).getString("campaignName");
-                            earnedPoint.campaignEndDate = AppUtils.formatDate(jsonArray.getJSONObject(i).getString("campaignEndDate"));
-                            earnedPoint.expiryDate = AppUtils.formatDate(jsonArray.getJSONObject(i).getString("pointsExpiryDate"));
+                            earnedPoint.campaignExpiryDate = AppUtils.formatDate(jsonArray.getJSONObject(i).getString("campaignEndDate"));
+                            earnedPoint.pointsExpiry = AppUtils.formatDate(jsonArray.getJSONObject(i).getString("pointsExpiryDate"));
                             earnedPoint.transDate = AppUtils.formatDate(jsonArray.getJSONObject(i).getString("transDate"));
-                            earnedPoint.amount = jsonArray.getJSONObject(i).getString("transAmount");
+                            earnedPoint.transAmount = jsonArray.getJSONObject(i).getString("transAmount");
 
                             records.add(earnedPoint);
                         }
@@ -272,13 +272,13 @@ spentPointsRecyclerView;
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             SpentPoint spentPoint = new SpentPoint();
-                            spentPoint.merchant = jsonArray.getJSONObject(i).getString("merchant");
-                            spentPoint.product = jsonArray.getJSONObject(i).getString("product");
-                            spentPoint.transactionDate = AppUtils.formatDate(jsonArray.getJSONObject(i).getString("transactionDate"));
-                            spentPoint.transactionSource = jsonArray.getJSONObject(i).getString("transactionSource");
-                            spentPoint.transactionType = jsonArray.getJSONObject(i).getString("transactionType");
+                            spentPoint.merchantName = jsonArray.getJSONObject(i).getString("merchant");
+                            spentPoint.productName = jsonArray.getJSONObject(i).getString("product");
+                            spentPoint.transDate = AppUtils.formatDate(jsonArray.getJSONObject(i).getString("transactionDate"));
+                            spentPoint.transSource = jsonArray.getJSONObject(i).getString("transactionSource");
+                            spentPoint.transType = jsonArray.getJSONObject(i).getString("transactionType");
                             spentPoint.totalPoints = jsonArray.getJSONObject(i).getString("totalPoints");
-                            spentPoint.memo = jsonArray.getJSONObject(i).getString("memo");
+                            spentPoint.transDesc = jsonArray.getJSONObject(i).getString("memo");
                             records.add(spentPoint);
                         }
 
@@ -409,7 +409,7 @@ spentPointsRecyclerView;
         campaignNameText.setOnClickListener(clickListener);
         filterNameText.setOnClickListener(clickListener);
 
-        resetBtn.setOnClickListener(new ClickDispatcher(13, this));
+        resetBtn.setOnClickListener(new ExtraClickHandler(13, this));
         searchBtn.setOnClickListener(new ClickAction(14,this));
         // Changes to the filter text, including those made by the picker dialog, are passed to
         // ReportTextWatcher.

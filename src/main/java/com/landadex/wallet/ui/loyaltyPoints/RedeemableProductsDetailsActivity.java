@@ -24,9 +24,9 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-import helpers.MessageHelper;
+import ui.widget.MessageHelper;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import models.Merchant;
 
@@ -67,7 +67,7 @@ public class RedeemableProductsDetailsActivity extends ScreenGuardActivity {
                             merchant.address = jsonArray.getJSONObject(i).getString("address");
                             merchant.streetName = jsonArray.getJSONObject(i).getString("streetName");
                             merchant.phone = jsonArray.getJSONObject(i).getString("phone");
-                            merchant.points = jsonArray.getJSONObject(i).getString("points");
+                            merchant.redeemablePoints = jsonArray.getJSONObject(i).getString("points");
 
                             merchants.add(merchant);
                         }
@@ -135,7 +135,7 @@ public class RedeemableProductsDetailsActivity extends ScreenGuardActivity {
         // never the bare string "null", so the check on the next line never matches.
         String imagePath = "https://wallet.example" + getIntent().getStringExtra("imageLink");
 
-        productImageView.b(apiClient2, "null".equals(imagePath) ? "" : imagePath);
+        productImageView.setImageUrl("null".equals(imagePath) ? "" : imagePath, apiClient2);
 
         productNameTextView.setText(productName);
         numberOfRequiredPointsTextView.setText(noOfPoints);

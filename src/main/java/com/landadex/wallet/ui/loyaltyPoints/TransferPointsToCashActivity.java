@@ -14,15 +14,15 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.s0;
 
 import app.adapter.AccountDetailsAdapter;
-import app.adapter.ClickDispatcher;
-import api.ApiClient;
+import adapter.ExtraClickHandler;
+import network.ApiClient;
 import app.auth2.AppUtils;
 import app.base.ScreenGuardActivity;
 import app.loyalty.listeners.PointsCashActionHandler;
 import app.loyalty.listeners.PointsCashClickHandler;
 import app.ui.handlers.DialogDismissListener;
 import app.ui.handlers.ItemClickHandler;
-import utils.MessageHelper;
+import ui.widget.MessageHelper;
 
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
@@ -86,7 +86,7 @@ public class TransferPointsToCashActivity extends ScreenGuardActivity {
     public final ApiClient.ApiCallback2 transferCallback = new ApiClient.ApiCallback2() {
 
         @Override
-        public final void onResult(String api, String responseBody, String errorMessage, boolean success) { 
+        public final void onResponse(String api, String responseBody, String errorMessage, boolean success) { 
             switch (api) {
                 case "startCash":
                     if (responseBody != null && success) {
@@ -115,7 +115,7 @@ public class TransferPointsToCashActivity extends ScreenGuardActivity {
                             final TextView descTextView = (TextView) dialogView.findViewById(R.id.txtDialogMessage);
 
                             descTextView.setText(message);
-                            cancelButton.setOnClickListener(new ClickDispatcher(14, TransferPointsToCashActivity.this));
+                            cancelButton.setOnClickListener(new ExtraClickHandler(14, TransferPointsToCashActivity.this));
                             okButton.setOnClickListener(new PointsCashClickHandler(TransferPointsToCashActivity.this, 1));
                             builder.setView(dialogView);
                             // Not cancelable, so the user must leave through one of the two

@@ -47,10 +47,10 @@ import app.ui.handlers.CancelClickListener;
 import app.ui.handlers.ExtendedDialogDismissListener;
 import app.ui.handlers.SelectionItemClickListener;
 
-import messaging.MessageHelper;
+import ui.widget.MessageHelper;
 
-import api.ApiClient;
-import api.PrefCrypto;
+import network.ApiClient;
+import core.PrefCrypto;
 
 import java.io.StringWriter;
 import java.util.ArrayList;

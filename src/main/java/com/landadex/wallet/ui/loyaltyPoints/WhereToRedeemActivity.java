@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 import app.adapter.ClickRouter;
 import app.adapter.RedeemAdapter;
 import app.adapter.RedeemableProductAdapter;
@@ -30,12 +30,12 @@ import app.auth2.AppUtils;
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
 
-import helpers.MessageHelper;
+import ui.widget.MessageHelper;
 
 import network.ApiClient;
 
 import models.Merchant;
-import models.RedeemProduct;
+import app.model.RedeemProduct;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +171,7 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
         this.cityView.setOnClickListener(this.clickListener);
         this.redemptionTypeView.setOnClickListener(this.clickListener);
         btnResetSearch.setOnClickListener(new ClickRouter(12, this));
-        button.setOnClickListener(new ClickDispatcher(15, this));
+        button.setOnClickListener(new ExtraClickHandler(15, this));
     }
 
     public long lastClickTime = 0;
@@ -307,11 +307,11 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                             jSONObject = jSONArray2.optJSONObject(i2);
                             Merchant merchant = new Merchant();
                             merchant.name = jSONObject.getString("branchName");
-                            merchant.address1 = jSONObject.getString("address");
-                            merchant.address2 = jSONObject.getString("streetName");
+                            merchant.address = jSONObject.getString("address");
+                            merchant.streetName = jSONObject.getString("streetName");
                             merchant.phone = jSONObject.getString("phone");
                             // The "points" value is stored in the distance field of Merchant.
-                            merchant.distance = jSONObject.getString("points");
+                            merchant.redeemablePoints = jSONObject.getString("points");
                             arrayList.add(merchant);
                         }
                     } catch (JSONException e3) {

@@ -142,7 +142,7 @@ public class AddPayeeLaterActivity extends ScreenGuardActivity implements View.O
                 AppUtils.saveSelectedPayee(AppController.resultList);
 
                 /**Open right flow screens*/
-                MsaedMainActivity.openFlowForCompany(activity, AppController.resultList.flowType);
+                MsaedMainActivity.openFlowForCompany(activity, AppController.resultList.code);
                 return;
             } else {
 

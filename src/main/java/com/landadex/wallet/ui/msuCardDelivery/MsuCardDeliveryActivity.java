@@ -35,16 +35,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.auth2.AppUtils;
-import app.adapter.ClientRequestAdapter;
+import app.adapter.SelectableAdapter;
 import app.adapter.ClickDispatcher2;
 import app.base.ScreenGuardActivity;
 import app.ui.handlers.AccountItemClickListener;
 import app.ui.handlers.CancelClickListener;
 import app.ui.handlers.ExtendedDialogDismissListener;
 
-import message.MessageHelper;
+import ui.widget.MessageHelper;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import listeners.ItemSelectListener;
 
@@ -78,7 +78,7 @@ public class MsuCardDeliveryActivity extends ScreenGuardActivity implements View
     public String agentId;
     public boolean selectingLocation = false;
     public SparseBooleanArray selectedItems = new SparseBooleanArray();
-    public ClientRequestAdapter clientsAdapter;
+    public SelectableAdapter clientsAdapter;
     public RecyclerView clientsRecyclerView;
     public ArrayList<Integer> selectedIds = new ArrayList<>();
     public MessageHelper messageHelper;
@@ -479,7 +479,7 @@ public class MsuCardDeliveryActivity extends ScreenGuardActivity implements View
             for (int i = 0; i < context.clients.size(); i++)
                 context.selectedItems.put(i, true);
 
-            context.clientsAdapter = new ClientRequestAdapter(context.clients, context.selectedItems, false);
+            context.clientsAdapter = new SelectableAdapter(context.clients, context.selectedItems, false);
             context.clientsRecyclerView.setAdapter(context.clientsAdapter);
             context.clientsAdapter.c();
 
@@ -531,7 +531,7 @@ public class MsuCardDeliveryActivity extends ScreenGuardActivity implements View
 
         resultRecyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
 
-        ClientRequestAdapter resultsAdapter = new ClientRequestAdapter(context.deliveryResults, null, true);
+        SelectableAdapter resultsAdapter = new SelectableAdapter(context.deliveryResults, null, true);
         resultRecyclerView.setAdapter(resultsAdapter);
         resultsAdapter.c();
 

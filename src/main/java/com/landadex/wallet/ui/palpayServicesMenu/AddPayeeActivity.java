@@ -26,11 +26,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 import app.base.ScreenGuardActivity;
 import app.auth2.Prefs;
-import helper.MessageHelper;
-import model.MerchantVendorItem;
+import ui.widget.MessageHelper;
+import app.model.MerchantVendorItem;
 import model.VendorVariable;
 import network.ApiClient;
 
@@ -241,18 +241,18 @@ public class AddPayeeActivity extends ScreenGuardActivity {
         // The button title comes from the value that DefinePayeeActivity or FilteredPayeesActivity
         // saved under "extraTitle".
         addPayeeButton.setText(Prefs.getString2(activityContext, "extraTitle"));
-        addPayeeButton.setOnClickListener(new ClickDispatcher(16, this));
+        addPayeeButton.setOnClickListener(new ExtraClickHandler(16, this));
 
-        vendorNameText.setText(vendorDetails.vendorName);
+        vendorNameText.setText(vendorDetails.name);
 
         // When paymentName is empty or null, the layout's default text stays.
-        if (!TextUtils.isEmpty(vendorDetails.paymentName))
-            paymentNameText.setText(vendorDetails.paymentName);
+        if (!TextUtils.isEmpty(vendorDetails.paymentTypeName))
+            paymentNameText.setText(vendorDetails.paymentTypeName);
 
-        if(vendorDetails.customerIdFlag == 1)
+        if(vendorDetails.requireCustomerId == 1)
             customerIdField.setVisibility(View.VISIBLE);
 
-        primaryField.setHint(vendorDetails.primaryFieldLabel);
+        primaryField.setHint(vendorDetails.fieldLabel);
 
         // Known codes map to named account strings, and any other code is shown as it is. Both
         // this line and the switch below call equals on currency, so a null currency throws.
@@ -276,7 +276,7 @@ public class AddPayeeActivity extends ScreenGuardActivity {
                 break;
         }
         //call vendor info API
-        vendorInfoApi(vendorDetails.paymentType != 2 ? 3 : 1, vendorDetails.vendorId);
+        vendorInfoApi(vendorDetails.paymentType != 2 ? 3 : 1, vendorDetails.id);
     }
 
     @Override

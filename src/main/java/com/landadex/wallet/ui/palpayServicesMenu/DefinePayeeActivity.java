@@ -14,7 +14,7 @@ import com.landadex.wallet.R;
 import app.adapter.VendorExpandableAdapter;
 import app.base.ScreenGuardActivity;
 import app.auth2.Prefs;
-import listeners.VendorChildClickListener;
+import app.payee.VendorChildClickListener;
 
 /*
  * Displays the vendors in an expandable list to define a new payee.

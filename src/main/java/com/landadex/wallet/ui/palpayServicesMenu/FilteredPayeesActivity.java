@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import app.adapter.VendorAdapter;
 import app.base.ScreenGuardActivity;
-import callbacks.AgentChoiceCallback;
+import app.ui.dispatch.AgentChoiceCallback;
 import app.auth2.Prefs;
 
 /*

@@ -28,7 +28,7 @@ import app.adapter.PayeeStatusAdapter;
 import app.base.ScreenGuardActivity;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
-import helper.MessageHelper;
+import ui.widget.MessageHelper;
 import model.PayeeStatusItem;
 import network.ApiClient;
 

@@ -33,18 +33,17 @@ import app.adapter.VendorExpandableAdapter;
 import app.auth2.AppUtils;
 import app.auth2.LegacyDatePickerDialog;
 import app.base.ScreenGuardActivity;
-import app.callbacks.ItemSelectCallback;
-import app.listeners.VendorChildClickListener;
+import app.ui.dispatch.AgentChoiceCallback;
+import app.payee.VendorChildClickListener;
 import app.model.PaymentHistoryItem;
-import app.net.ApiClient;
-import app.time.DateInterval;
-import app.time.Period;
-import app.time.PeriodField;
+import network.ApiClient;
+import time.DateInterval;
+import time.Period;
+import time.PeriodField;
 import app.ui.actions.DialogDismissListener;
 import app.ui.handlers.CancelClickListener;
 import app.ui.handlers.ItemClickHandler;
-import app.ui.handlers.NegativeButtonListener;
-import app.utils.MessageHelper;
+import ui.widget.MessageHelper;
 
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
@@ -137,7 +136,7 @@ public class PaymentHistoryActivity extends ScreenGuardActivity {
         historyList.setAdapter(historyAdapter);
 
         historyList.setItemAnimator(new DefaultItemAnimator());
-        historyAdapter.itemClickListener = new ItemSelectCallback(13, this);
+        historyAdapter.itemClickListener = new AgentChoiceCallback(13, this);
 
         // Vouchers mode hides the payee filter and loads vendors at once, narrowed to the dealer
         // category passed in the intent.
@@ -428,7 +427,7 @@ public class PaymentHistoryActivity extends ScreenGuardActivity {
                 AlertDialog dialog = alertDialog.create();
                 dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 dialog.show();
-                adapter.itemClickListener = new DialogDismissListener(7, this, dialog);
+                adapter.listener = new DialogDismissListener(7, this, dialog);
             } else {
                 // Once the vendor adapter exists the cached groups are reused, so the vendor list
                 // is fetched at most once per activity.
@@ -724,7 +723,7 @@ public class PaymentHistoryActivity extends ScreenGuardActivity {
             listView.setAdapter(activity.payeeAdapter);
 
             builder.setView(listView);
-            builder.setNegativeButton(activity.getString(R.string.cancel), new NegativeButtonListener(9));
+            builder.setNegativeButton(activity.getString(R.string.cancel), new app.ui.handlers.DialogDismissListener(9));
             activity.payeeDialog = builder.create();
             activity.payeeDialog.show();
             listView.setOnItemClickListener(new ItemClickHandler(activity, 4));

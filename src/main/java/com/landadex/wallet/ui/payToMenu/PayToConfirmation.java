@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import app.auth2.Prefs;
 
-import messaging.MessageHelper;
+import ui.widget.MessageHelper;
 
 import app.adapter.ClickRouter;
 

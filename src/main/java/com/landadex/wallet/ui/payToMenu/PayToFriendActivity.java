@@ -51,7 +51,7 @@ import app.ui.actions.DialogDismissListener;
 
 import app.base.ScreenGuardActivity;
 
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
 public class PayToFriendActivity extends ScreenGuardActivity implements View.OnClickListener {
 

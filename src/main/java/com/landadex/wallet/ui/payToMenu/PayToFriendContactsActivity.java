@@ -35,9 +35,9 @@ import app.adapter.FriendAdapter;
 import app.adapter.RecentFriendAdapter;
 import app.auth2.AppUtils;
 import app.base.ScreenGuardActivity;
-import app.callback.AgentChoiceCallback;
-import app.message.MessageHelper;
-import app.network.ApiClient;
+import app.ui.dispatch.AgentChoiceCallback;
+import ui.widget.MessageHelper;
+import network.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ import com.landadex.wallet.R;
 
 import java.util.List;
 
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 import app.base.ScreenGuardActivity;
 
 /**
@@ -71,7 +71,7 @@ public class PayToResultsActivity extends ScreenGuardActivity {
         }
 
         final Button btnOk = (Button) findViewById(R.id.btn_ok);
-        btnOk.setOnClickListener(new ClickDispatcher(23,this));
+        btnOk.setOnClickListener(new ExtraClickHandler(23,this));
     }
 
     @Override

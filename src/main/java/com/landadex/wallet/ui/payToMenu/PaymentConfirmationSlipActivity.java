@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.s0;
 import androidx.fragment.app.t0_2;
 
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 import app.adapter.ClickRouter;
 import app.adapter.SwitchClickListener;
 import app.auth2.AppUtils;
@@ -41,11 +41,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
 
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
-import api.ApiClient;
+import network.ApiClient;
 
-import permissions.PermissionHelper;
+import compat.PermissionHelper;
 
 public class PaymentConfirmationSlipActivity extends ScreenGuardActivity implements View.OnClickListener {
 
@@ -241,7 +241,7 @@ public class PaymentConfirmationSlipActivity extends ScreenGuardActivity impleme
         // Button actions are routed by numeric codes: 21 for "no" and 24 for "yes". Each code must
         // match the cases handled by ClickRouter and ClickDispatcher.
         cancel.setOnClickListener(new ClickRouter(21, this));
-        accept.setOnClickListener(new ClickDispatcher(24, this));
+        accept.setOnClickListener(new ExtraClickHandler(24, this));
     }
 
     /**

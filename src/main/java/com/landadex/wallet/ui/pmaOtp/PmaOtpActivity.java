@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.a_2;
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.y;
 
 import app.base.ScreenGuardActivity;
@@ -62,7 +62,7 @@ public class PmaOtpActivity extends ScreenGuardActivity implements View.OnClickL
      *                 <p>
      *                 This method is used to show the fragment.
      */
-    public final void showFragment(n fragment) {
+    public final void showFragment(Fragment fragment) {
         Bundle bundle = new Bundle();
         // Every fragment gets an empty arguments Bundle, so nothing from the intent reaches it.
         fragment.T(bundle);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 import app.adapter.ClickRouter;
 import app.base.ScreenGuardActivity;
 import app.clicks.ClickAction;
@@ -39,7 +39,7 @@ public class AttentionActivity extends ScreenGuardActivity {
         agreeCheckBox.setOnClickListener(new ClickRouter(22, activity));
 
         TextView textView = (TextView) findViewById(R.id.txtAgreeTc);
-        textView.setOnClickListener(new ClickDispatcher(25, activity));
+        textView.setOnClickListener(new ExtraClickHandler(25, activity));
 
         Button button = (Button) findViewById(R.id.btnConfirm);
         button.setOnClickListener(new ClickAction(22, activity));

@@ -9,14 +9,14 @@ import android.widget.RadioButton;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 import app.base.ScreenGuardActivity;
 import app.clicks.ClickAction;
 
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
 
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
 public class DeclarationNoOtherWalletActivity extends ScreenGuardActivity implements View.OnClickListener {
 
@@ -47,7 +47,7 @@ public class DeclarationNoOtherWalletActivity extends ScreenGuardActivity implem
 
 
         certifyCheckBox = (CheckBox) findViewById(R.id.cbxCertify);
-        certifyCheckBox.setOnClickListener(new ClickDispatcher(26, activity));
+        certifyCheckBox.setOnClickListener(new ExtraClickHandler(26, activity));
 
 
         Button button = (Button) findViewById(R.id.btn_next);

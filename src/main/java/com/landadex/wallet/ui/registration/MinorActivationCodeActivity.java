@@ -14,10 +14,11 @@ import androidx.appcompat.widget.Toolbar;
 import app.base.ScreenGuardActivity;
 
 import com.landadex.wallet.R;
+import com.landadex.wallet.ui.MainActivity;
 import com.landadex.wallet.utils.ButtonRegular;
 import com.landadex.wallet.utils.EditTextRegular;
 
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
 public class MinorActivationCodeActivity extends ScreenGuardActivity implements View.OnClickListener {
 
@@ -67,7 +68,7 @@ public class MinorActivationCodeActivity extends ScreenGuardActivity implements 
                 new Handler().postDelayed(
                         () -> {
                             loadingLayout.setVisibility(View.GONE);
-                            startActivity(new Intent(MinorActivationCodeActivity.this, SignInActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                            startActivity(new Intent(MinorActivationCodeActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         }, 1000);
             }
 

@@ -32,9 +32,9 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
-import api.ApiClient;
+import network.ApiClient;
 
 public class RegAddressActivity extends ScreenGuardActivity implements View.OnClickListener {
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.s0;
 
-import adapter.DialogClickDispatcher;
+import app.adapter.ClickDispatcher2;
 import app.auth.DatePickerListener;
 import app.auth2.AppUtils;
 import app.auth2.LegacyDatePickerDialog;
@@ -35,9 +35,9 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
-import api.ApiClient;
+import network.ApiClient;
 
 public class RegBirthdayActivity extends ScreenGuardActivity implements View.OnClickListener {
 
@@ -180,7 +180,7 @@ public class RegBirthdayActivity extends ScreenGuardActivity implements View.OnC
         mDialog.show();
 
         cancel.setVisibility(View.GONE);
-        btnConfirm.setOnClickListener(new DialogClickDispatcher(20, activity, mDialog));
+        btnConfirm.setOnClickListener(new ClickDispatcher2(20, activity, mDialog));
 
     }
 

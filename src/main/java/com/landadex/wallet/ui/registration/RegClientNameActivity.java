@@ -13,7 +13,7 @@ import app.base.ScreenGuardActivity;
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
 import com.landadex.wallet.utils.EditTextRegular;
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
 /**
  * The class is used to collect the client's name

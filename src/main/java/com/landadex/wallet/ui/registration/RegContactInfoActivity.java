@@ -18,7 +18,7 @@ import app.auth2.AppUtils;
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
 import com.landadex.wallet.utils.EditTextRegular;
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 import network.ApiClient;
 
 import org.json.JSONException;
@@ -42,7 +42,7 @@ public class RegContactInfoActivity extends ScreenGuardActivity {
 	public final ApiClient.ApiCallback2 checkTakenListener = new ApiClient.ApiCallback2() {
 
 		@Override
-		public void onResult(String action, String response, String reason, boolean isSuccess) {
+		public void onResponse(String action, String response, String reason, boolean isSuccess) {
 			// The loading overlay is hidden and touch input is turned back on before the response
 			// is read, so the screen is usable again even if parsing fails.
 			loadingLayout.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import com.landadex.wallet.R;
 import com.theartofdev.edmodo.cropper.d;
 import registration.IdImageCropTask;
 import registration.PermissionDialogClickListener;
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
 public class RegIdImageActivity extends ScreenGuardActivity {
 	public RegIdImageActivity activity;

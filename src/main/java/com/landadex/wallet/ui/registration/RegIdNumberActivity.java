@@ -20,7 +20,7 @@ import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
 import com.landadex.wallet.utils.EditTextRegular;
 import registration.IdNumberTextWatcher;
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 import network.ApiClient;
 
 import java.io.StringWriter;
@@ -50,7 +50,7 @@ public class RegIdNumberActivity extends ScreenGuardActivity  {
 	public final ApiClient.ApiCallback2 checkTakenListener = new ApiClient.ApiCallback2() {
 
 		@Override
-		public void onResult(String action, String response, String reason, boolean isSuccess) {
+		public void onResponse(String action, String response, String reason, boolean isSuccess) {
 			loadingLayout.setVisibility(View.GONE);
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 			if (("checkTaken").equals(action)) {

@@ -28,11 +28,11 @@ import androidx.fragment.app.t0_2;
 
 import app.auth2.AppUtils;
 import app.base.ScreenGuardActivity;
-import app.compat.PermissionCompat;
+import compat.PermissionCompat;
 import app.listeners.ActionClickListener;
-import app.messages.MessageHelper;
-import app.network.ApiClient;
-import app.permissions.PermissionHelper;
+import ui.widget.MessageHelper;
+import network.ApiClient;
+import compat.PermissionHelper;
 
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;

@@ -19,8 +19,8 @@ import androidx.fragment.app.t0_2;
 import app.base.ScreenGuardActivity;
 import app.dialogs.OccupationPickListener;
 import app.dialogs.SpinnerItemClickListener;
-import app.messages.MessageHelper;
-import app.network.ApiClient;
+import ui.widget.MessageHelper;
+import network.ApiClient;
 import app.ui.handlers.CancelClickListener;
 import app.ui.handlers.ExtendedDialogDismissListener;
 

@@ -17,11 +17,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.t0_2;
 
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 import app.base.ScreenGuardActivity;
 import app.clicks.ClickAction;
-import app.messages.MessageHelper;
-import app.network.ApiClient;
+import ui.widget.MessageHelper;
+import network.ApiClient;
 
 import com.landadex.wallet.R;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -65,7 +65,7 @@ public class RegSelfieActivity extends ScreenGuardActivity{
 
         View captureBtn = findViewById(R.id.btn_capture);
         // Capture and upload buttons share action code 27 but use different handler classes.
-        captureBtn.setOnClickListener(new ClickDispatcher(27, this));
+        captureBtn.setOnClickListener(new ExtraClickHandler(27, this));
 
         View uploadBtn = findViewById(R.id.btn_upload);
         uploadBtn.setOnClickListener(new ClickAction(27, this));

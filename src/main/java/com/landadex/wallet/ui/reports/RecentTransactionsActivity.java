@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.MessageHelper;
+import ui.widget.MessageHelper;
 
 import network.ApiClient;
 

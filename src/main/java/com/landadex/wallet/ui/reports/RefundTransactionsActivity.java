@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.DialogFactory;
+import androidx.fragment.app.t0_2;
 
 import app.adapter.SwitchClickListener;
 import app.auth2.AppUtils;
@@ -26,7 +26,7 @@ import java.util.Map;
 
 import refund.RefundSubmitListener;
 
-import helpers.DecimalDigitsInputFilter;
+import ui.widget.DecimalDigitsInputFilter;
 
 import network.ApiClient;
 
@@ -155,7 +155,7 @@ public class RefundTransactionsActivity extends ScreenGuardActivity implements V
                     final View innerView = View.inflate(refundActivity, R.layout.custom_dialog, null);
                     final TextView dialogMsg = innerView.findViewById(R.id.txtDialogMessage);
                     final Button btnOk = innerView.findViewById(R.id.btnOk);
-                    final AlertDialog alertDialog = DialogFactory.buildMessageDialog(dialogMsg, message, builder, innerView, false);
+                    final AlertDialog alertDialog = t0_2.f(dialogMsg, message, builder, innerView, false);
                     btnOk.setOnClickListener(new SwitchClickListener(21, refundActivity, alertDialog));
                 } else {
                     AppUtils.showError(refundActivity, error);

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 import time.DateInterval;
 import time.Period;
 
-import helpers.MessageHelper;
+import ui.widget.MessageHelper;
 
 import network.ApiClient;
 

@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import callbacks.CheckedChangeListener;
-import messaging.MessageHelper;
+import ui.widget.MessageHelper;
 
 import network.ApiClient;
 

@@ -42,14 +42,14 @@ import app.base.ScreenGuardActivity;
 import app.ui.handlers.CancelClickListener;
 import app.listeners2.ActionClickListener;
 import app.listeners2.TransferClickListener;
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 import model.ListAdapter;
 import network.ApiClient;
 import transfer.AccountSelectListener;
-import transfer.FromAmountWatcher;
-import transfer.FromCurrencyWatcher;
-import transfer.ToAmountWatcher;
-import transfer.ToCurrencyWatcher;
+import transfer.SourceAmountWatcher;
+import transfer.SourceTextSizeWatcher;
+import transfer.TargetAmountWatcher;
+import transfer.TargetTextSizeWatcher;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
 
@@ -163,9 +163,9 @@ public class TransferBetweenAccountActivity  extends ScreenGuardActivity {
 
         // The amount watchers are attached before any account is chosen, so they must cope with
         // empty rates and currencies.
-        fromAmountEdit.addTextChangedListener(new FromAmountWatcher(this));
+        fromAmountEdit.addTextChangedListener(new SourceAmountWatcher(this));
 
-        toAmountEdit.addTextChangedListener(new ToAmountWatcher(this));
+        toAmountEdit.addTextChangedListener(new TargetAmountWatcher(this));
 
         // This is the full timestamp sent as transferOnDate. Locale.ENGLISH keeps the digits ASCII
         // whatever the device locale is.
@@ -173,8 +173,8 @@ public class TransferBetweenAccountActivity  extends ScreenGuardActivity {
         transferDateText.setText(AppUtils.formatCurrentDate(new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)));
 
         exchangeRateLayout.setVisibility(View.GONE);
-        fromCurrencyEdit.addTextChangedListener(new FromCurrencyWatcher(this));
-        toCurrencyEdit.addTextChangedListener(new ToCurrencyWatcher(this));
+        fromCurrencyEdit.addTextChangedListener(new SourceTextSizeWatcher(this));
+        toCurrencyEdit.addTextChangedListener(new TargetTextSizeWatcher(this));
         // The loading overlay stays up until the exchange rate reply arrives.
         loadingLayout.setVisibility(View.VISIBLE);
         // Rates are fetched once per screen. Each successful reply appends to rateList.

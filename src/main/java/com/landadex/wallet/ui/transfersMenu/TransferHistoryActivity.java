@@ -45,11 +45,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import helpers.MessageHelper;
+import ui.widget.MessageHelper;
 
-import api.ApiClient;
+import network.ApiClient;
 
-import models.TransferItem;
+import app.model.TransferItem;
 
 /**
  * Screen for searching the signed-in user's transfer history by date range, transfer type and

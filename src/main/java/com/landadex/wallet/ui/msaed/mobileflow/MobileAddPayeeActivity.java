@@ -22,7 +22,7 @@ import com.landadex.wallet.utils.EditTextRegular;
 
 import java.util.ArrayList;
 
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
 /**
  * Lets the user pick a mobile company, which fixes the number prefix, and then enter the payee's

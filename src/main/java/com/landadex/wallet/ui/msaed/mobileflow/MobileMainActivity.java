@@ -160,7 +160,7 @@ public class MobileMainActivity extends ScreenGuardActivity implements View.OnCl
                 AppUtils.saveSelectedPayee(AppController.resultList);
 
                 /**Open right flow screens*/
-                MsaedMainActivity.openFlowForCompany(activity, AppController.resultList.flowType);
+                MsaedMainActivity.openFlowForCompany(activity, AppController.resultList.code);
                 return;
             } else {
                 intent = new Intent(this, HomeActivity.class);

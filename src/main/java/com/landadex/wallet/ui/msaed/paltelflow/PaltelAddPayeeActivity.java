@@ -25,7 +25,7 @@ import com.landadex.wallet.utils.EditTextRegular;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import helpers.MessageHelper;
+import ui.widget.MessageHelper;
 
 /**
  * Screen that collects an area code and phone number for a payee whose nickname arrives as the

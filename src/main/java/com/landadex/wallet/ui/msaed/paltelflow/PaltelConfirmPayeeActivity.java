@@ -14,7 +14,7 @@ import app.base.ScreenGuardActivity;
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
 
-import payee.PayeeScreen;
+import app.payee.PayeeScreen;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import app.auth2.AppUtils;
 
-import models.PayeeInfo;
+import model.PayeeInfo;
 
 /**
  * Entry screen of the flow: the first question leads to a home or work choice, which opens the add
@@ -76,7 +76,7 @@ public class PaltetMainActivity
                 AppUtils.selectPayee(AppController.resultList);
                 // "No" goes on to the first entry in the shared appointment list, selected as the
                 // current payee and opened in its company flow; with an empty list it goes home.
-                MsaedMainActivity.openFlowForCompany(activity, AppController.resultList.companyId);
+                MsaedMainActivity.openFlowForCompany(activity, AppController.resultList.code);
                 return;
             } else
             {

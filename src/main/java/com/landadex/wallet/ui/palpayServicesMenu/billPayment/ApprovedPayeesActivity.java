@@ -31,8 +31,8 @@ import listeners.PayeeClickListener;
 
 import network.ApiClient;
 
-import model.ApprovedPayeeItem;
-import model.TopUpPayee;
+import app.model.ApprovedPayeeItem;
+import app.models.TopUpPayee;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -41,6 +41,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.landadex.wallet.ui.palpayServicesMenu.PaymentHistoryActivity;
 
 /*
     This class handles approved payee list.

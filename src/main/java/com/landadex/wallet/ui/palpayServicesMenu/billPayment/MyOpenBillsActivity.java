@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.actions.DismissOpenBillsListener;
 import app.actions.PayOpenBillListener;
 import app.adapter.BillsAdapter;
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 import app.adapter.ClickDispatcher2;
 import app.base.ScreenGuardActivity;
-import callbacks.BillItemCallback;
+import app.ui.dispatch.MultiPurposeHandler;
 import app.ui.handlers.DismissClickListener;
 
 import com.landadex.wallet.AppController;
@@ -44,11 +44,11 @@ import app.auth2.Prefs;
 
 import transfer.TransferController;
 
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
 import network.ApiClient;
 
-import models.BillDetails;
+import app.model.BillDetails;
 
 /**
  * Open-bills screen. Its state lives in static fields that are set in onCreate, so the static
@@ -260,7 +260,7 @@ public class MyOpenBillsActivity extends ScreenGuardActivity {
         billsAdapter = new BillsAdapter(instance, AppController.merchantList);
         billsRecyclerView.setAdapter(billsAdapter);
         billsAdapter.c();
-        billsAdapter.itemCallback = new BillItemCallback(7);
+        billsAdapter.listener = new MultiPurposeHandler(7);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class MyOpenBillsActivity extends ScreenGuardActivity {
         Button btnOk = customLayout.findViewById(R.id.btnOk);
         TextView txtDialogTitle = customLayout.findViewById(R.id.txtDialogMessage);
         txtDialogTitle.setText(paymentSuccessMessage);
-        btnOk.setOnClickListener(new ClickDispatcher(17, myOpenBillsActivity));
+        btnOk.setOnClickListener(new ExtraClickHandler(17, myOpenBillsActivity));
         currentDialog = s0.b(builder, customLayout, false);
         currentDialog.show();
     }

@@ -22,7 +22,7 @@ import java.util.Collections;
 
 import app.auth2.RecyclerItemTouchListener;
 
-import models.ServiceItem;
+import app.model.ServiceItem;
 
 /**
  * Lists the saved services that belong under the service group passed in "extraServiceCode", two

@@ -38,13 +38,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.listeners.ValueMapper;
+import app.core.ValueMapper;
 
 import transfer.TransferController;
 
-import app.messages.MessageHelper;
+import ui.widget.MessageHelper;
 
-import app.network.ApiClient;
+import network.ApiClient;
 
 import app.model.BillDetails;
 

@@ -26,12 +26,12 @@ import app.coupon.DashboardPageSelector;
 import app.coupon.DashboardSubCategoryListener;
 import app.coupon.DashboardVoucherListener;
 import app.coupon.HandlerPostTask;
-import app.decoration.SpacingItemDecoration;
+import ui.widget.SpacingItemDecoration;
 import app.inputcontent.ActionDispatcher;
 import app.listeners.ItemClickListener;
 import app.listeners.SelectItemListener;
 import app.model.OrderItem;
-import app.network.ApiClient;
+import network.ApiClient;
 import app.ui.handlers.CancelClickListener;
 import app.ui.handlers.ExtendedDialogDismissListener;
 

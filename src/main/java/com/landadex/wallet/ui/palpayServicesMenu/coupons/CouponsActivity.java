@@ -21,9 +21,9 @@ import androidx.fragment.app.t0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.CouponAdapter;
+import app.adapter.CouponAdapter;
 import app.adapter.SwitchClickListener;
-import api.ApiClient;
+import network.ApiClient;
 import app.base.ScreenGuardActivity;
 import app.coupon.ConfirmClickListener;
 import app.coupon.CouponFilterItemClickListener;
@@ -49,10 +49,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
-import models.CartEntry;
-import models.OrderItem;
+import model.CartEntry;
+import app.model.OrderItem;
 
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
@@ -67,7 +67,7 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
     public RecyclerView couponsRecyclerView;
     public TextView noCouponsText;
     public EditTextRegular searchEditText;
-    public ArrayList coupons;
+    public ArrayList<OrderItem> coupons;
     public CouponAdapter couponsAdapter;
     public final static int DEFAULT_TYPE = 0;
     public ArrayList regionOptions;
@@ -334,8 +334,8 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
         // one is added and saved, so later lookups find it.
         if (couponType == 2)
         {
-            AppController.statementList = AppController.getCartList(context) != null ?
-                    new ArrayList(AppController.getCartList(context)) : new ArrayList();
+            AppController.statementList = AppController.loadCart(context) != null ?
+                    new ArrayList(AppController.loadCart(context)) : new ArrayList();
 
             // findCartIndex returns -1 when this biller has no cart entry.
             int record = AppUtils.findCartIndex(entityId, AppController.statementList);
@@ -349,7 +349,7 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
                 // are seen by both until the list is replaced.
                 shoppingCart.items = cartItems;
                 AppController.statementList.add(shoppingCart);
-                AppController.saveCartList(context, AppController.statementList);
+                AppController.saveCart(context, AppController.statementList);
             }
             else
             {
@@ -839,7 +839,7 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
         // Rereads the saved cart on return, so changes made on the cart screen show in the badge.
         if (cartMenuVisible)
         {
-            List cartList = AppController.getCartList(context);
+            List cartList = AppController.loadCart(context);
             int record = AppUtils.findCartIndex(entityId, cartList);
 
             // Same as in onCreate: a missing entry for this biller is created empty and saved.
@@ -850,13 +850,13 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
                 shoppingCart.billerId = entityId;
                 shoppingCart.items = cartItems;
                 AppController.statementList.add(shoppingCart);
-                AppController.saveCartList(context, AppController.statementList);
+                AppController.saveCart(context, AppController.statementList);
             }
             else
             {
                 // A saved entry with null items is shown as an empty cart.
-                cartItems = ((CartEntry) AppController.getCartList(context).get(record)).items != null ?
-                        ((CartEntry) AppController.getCartList(context).get(record)).items : new ArrayList<>();
+                cartItems = ((CartEntry) AppController.loadCart(context).get(record)).items != null ?
+                        ((CartEntry) AppController.loadCart(context).get(record)).items : new ArrayList<>();
             }
 
             cartBadgeText.setText(String.valueOf(cartItems.size()));

@@ -7,9 +7,9 @@ import app.coupon.DialogDismissClickListener;
 import app.coupon.DialogDismissClickListener2;
 import app.dialogs.DismissDialogListener;
 import app.dialogs.SendClientMessageDialog;
-import helper.MessageHelper;
-import model.OrderItem;
-import model.OrderSubItem;
+import ui.widget.MessageHelper;
+import app.model.OrderItem;
+import models.OrderSubItem;
 import network.ApiClient;
 import app.auth2.AppUtils;
 
@@ -549,7 +549,7 @@ public class MyOrderDetailsActivity extends ScreenGuardActivity implements View.
                                 item.id = itemsArray.getJSONObject(index).getInt("id");
                                 item.offerId = itemsArray.getJSONObject(index).getString("offerId");
                                 item.offerName = itemsArray.getJSONObject(index).getString("offerName");
-                                item.quantityOrdered = itemsArray.getJSONObject(index).getInt("quantityOrdered");
+                                item.quantity = itemsArray.getJSONObject(index).getInt("quantityOrdered");
                                 item.price = itemsArray.getJSONObject(index).getDouble("price");
                                 item.offerImage = itemsArray.getJSONObject(index).getString("offerImage");
                                 // Every item takes the currency of the whole order, not a per-item
@@ -561,14 +561,14 @@ public class MyOrderDetailsActivity extends ScreenGuardActivity implements View.
                                 // those redeemed and cancelled. For example, ordered 10, redeemed
                                 // 3 and cancelled 2 gives 5 available. That value is both the
                                 // default selection and the amount a cancel request asks for.
-                                item.quantityAvailable = item.quantityOrdered - item.quantityRedeemed - item.quantityCancelled;
+                                item.quantityAvailable = item.quantity - item.quantityRedeemed - item.quantityCancelled;
                                 item.selectedQuantity = item.quantityAvailable;
                                 // quantityUsed is assigned inside this expression as ordered minus
                                 // available, e.g. 10 - 5 = 5. Because the same term is then
                                 // subtracted, quantityBalance works out to ordered - available -
                                 // used = 0.
-                                item.quantityBalance = item.quantityOrdered - item.quantityAvailable
-                                        - (item.quantityUsed = item.quantityOrdered - item.quantityAvailable);
+                                item.quantityBalance = item.quantity - item.quantityAvailable
+                                        - (item.quantityUsed = item.quantity - item.quantityAvailable);
                                 JSONArray subItemArray = itemsArray.getJSONObject(index).getJSONArray("subItems");
                                 ArrayList<OrderSubItem> subItems = new ArrayList<>();
                                 for (int subIndex = 0; subIndex < subItemArray.length(); subIndex++) {

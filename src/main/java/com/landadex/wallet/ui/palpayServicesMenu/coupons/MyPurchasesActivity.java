@@ -50,7 +50,7 @@ import q9.k_2;
 import q9.m_2;
 import q9.n;
 
-import helpers.MessageHelper;
+import ui.widget.MessageHelper;
 
 import network.ApiClient;
 

@@ -38,13 +38,13 @@ import com.landadex.wallet.R;
 
 import t6.t_2;
 
-import qr.QrCodeGenerator;
+import qrcode.QrCodeGenerator;
 
 import app.adapter.OrderRedeemAdapter2;
 
-import api.ApiClient;
+import network.ApiClient;
 
-import models.OrderItem;
+import app.model.OrderItem;
 import models.OrderSubItem;
 
 import java.io.StringWriter;

@@ -18,9 +18,9 @@ import com.landadex.wallet.R;
 
 import app.actions.BillPaymentController;
 
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
-import models.MerchantVendorItem;
+import app.model.MerchantVendorItem;
 
 /**
  * Takes a payee reference for one merchant vendor and passes it to BillPaymentController for the
@@ -60,7 +60,7 @@ public class CheckInvoiceActivity extends ScreenGuardActivity implements View.On
         btnCheckInvoice.setOnClickListener(this);
 
         txtVendorName.setText(vendor.name);
-        etxtPayeePrimary.setHint(vendor.hint);
+        etxtPayeePrimary.setHint(vendor.fieldLabel);
     }
 
 
@@ -79,7 +79,7 @@ public class CheckInvoiceActivity extends ScreenGuardActivity implements View.On
             // Input that is only whitespace counts as empty and shows the vendor's own error
             // message.
             if (TextUtils.isEmpty(etxtPayeePrimary.getText().toString().trim())) {
-                validator.showError(vendor.errorMessage);
+                validator.showError(vendor.validatorExplanation);
             } else {
                 // The controller is built only for what its constructor does; no reference to it
                 // is kept.

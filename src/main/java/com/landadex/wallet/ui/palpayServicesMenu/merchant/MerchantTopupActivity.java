@@ -31,13 +31,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
-import app.adapter.ClickDispatcher;
+import adapter.ExtraClickHandler;
 
-import api.ApiClient;
+import network.ApiClient;
 
-import models.MerchantVendorItem;
+import app.model.MerchantVendorItem;
 
 /**
  * Mobile top-up for one merchant vendor: loads preset amounts and min/max limits, then shows the
@@ -248,7 +248,7 @@ public class MerchantTopupActivity extends ScreenGuardActivity {
     }
 
 
-    public final ClickDispatcher submitClickListener = new ClickDispatcher(22, this);
+    public final ExtraClickHandler submitClickListener = new ExtraClickHandler(22, this);
 
     public long lastRequestTime = 0;
 

@@ -25,11 +25,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import callbacks.AgentChoiceCallback;
+import app.ui.dispatch.AgentChoiceCallback;
 
 import network.ApiClient;
 
-import model.MerchantVendorItem;
+import app.model.MerchantVendorItem;
 
 /**
  * Screen listing vendor categories for one payment type. Its parsed results live in static lists

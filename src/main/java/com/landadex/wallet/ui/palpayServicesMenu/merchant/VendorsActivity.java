@@ -24,11 +24,11 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
 import network.ApiClient;
 
-import model.MerchantVendorItem;
+import app.model.MerchantVendorItem;
 
 /**
  * Shows either the favourite vendors (paymentType "0") or the static

@@ -34,9 +34,9 @@ import org.json.JSONObject;
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
 
-import app.messages.MessageHelper;
+import ui.widget.MessageHelper;
 
-import app.network.ApiClient;
+import network.ApiClient;
 
 import app.models.TopUpPayee;
 

@@ -31,11 +31,11 @@ import app.adapter.ApprovedTopupAdapter;
 
 import app.base.ScreenGuardActivity;
 
-import app.callbacks.AgentChoiceCallback;
+import app.ui.dispatch.AgentChoiceCallback;
 
-import app.messages.MessageHelper;
+import ui.widget.MessageHelper;
 
-import app.network.ApiClient;
+import network.ApiClient;
 
 import app.models.TopUpPayee;
 

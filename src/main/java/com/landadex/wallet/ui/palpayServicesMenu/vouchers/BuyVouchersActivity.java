@@ -35,7 +35,7 @@ import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
 import com.landadex.wallet.utils.EditTextRegular;
 
-import messages.MessageHelper;
+import ui.widget.MessageHelper;
 
 import network.ApiClient;
 
@@ -282,7 +282,7 @@ public class BuyVouchersActivity extends ScreenGuardActivity {
         // The shortfall is always measured against the dollar balance, whatever the user's
         // currency code; it is positive here because checkBalanceAndBuy only asks for rates when
         // the price exceeds that balance.
-        activity.balanceShortfall = Double.parseDouble(activity.selectedVoucher.amount) - dollarAvailable;
+        activity.balanceShortfall = Double.parseDouble(activity.selectedVoucher.sellPrice) - dollarAvailable;
         double shekelBalance = Double.parseDouble(AppController.shekelBalances.get("availableBalance"));
         double dollarBalance = Double.parseDouble(AppController.dollarBalances.get("availableBalance"));
         double dinarBalance = Double.parseDouble(AppController.dinarBalances.get("availableBalance"));
@@ -418,13 +418,13 @@ public class BuyVouchersActivity extends ScreenGuardActivity {
         pinVerified = false;
         // The voucher amount is compared with the dollar balance only, and fromAccount below is
         // also the dollar account.
-        if (Double.parseDouble(selectedVoucher.amount) > Double.parseDouble(AppController.dollarBalances.get("availableBalance"))) {
+        if (Double.parseDouble(selectedVoucher.sellPrice) > Double.parseDouble(AppController.dollarBalances.get("availableBalance"))) {
             loadingLayout.setVisibility(View.VISIBLE);
             AppController.getInstance().sendSecureRequest(apiClient, "currencyExchangeRate", "/api/v1.0/info/exchangeRates", 0, "GET", "", false);
             return;
         } else {
             // The "$" sign matches the dollar balance used in the check above.
-            String title = getString(R.string.dialog_buy_voucher) + " " + selectedVoucher.description + " " + getString(R.string.word_for) + " $" + selectedVoucher.amount;
+            String title = getString(R.string.dialog_buy_voucher) + " " + selectedVoucher.name + " " + getString(R.string.word_for) + " $" + selectedVoucher.sellPrice;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View layout = View.inflate(this, R.layout.dialog_custom, null);
             Button positiveButton = layout.findViewById(R.id.btnOk);
@@ -475,7 +475,7 @@ public class BuyVouchersActivity extends ScreenGuardActivity {
             voucherList = (List<VoucherItem>) getIntent().getSerializableExtra("extraVoucherArrays");
             // voucherList.get(0) throws when the list is empty or null, so the null check below is
             // reached only with a list that has at least one item.
-            title.setText(voucherList.get(0).serviceName);
+            title.setText(voucherList.get(0).groupName);
             dealerId = getIntent().getStringExtra("extraDealerId");
             payeeId = getIntent().getIntExtra("extraVendorId", 0);
             if (voucherList != null) {
@@ -508,8 +508,8 @@ public class BuyVouchersActivity extends ScreenGuardActivity {
      * throws, a partial body is still sent.
      */
     public final void confirmPurchase() {
-        String productId = this.selectedVoucher.productId;
-        String amount =  this.selectedVoucher.amount;
+        String productId = this.selectedVoucher.id;
+        String amount =  this.selectedVoucher.sellPrice;
         StringWriter stringWriter = new StringWriter();
         try {
             JsonWriter jsonWriter = new JsonWriter(stringWriter);

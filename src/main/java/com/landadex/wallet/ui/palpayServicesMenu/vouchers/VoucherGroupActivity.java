@@ -31,7 +31,7 @@ import org.json.JSONObject;
 import app.auth2.AppUtils;
 import app.auth2.RecyclerItemTouchListener;
 
-import messaging.MessageHelper;
+import ui.widget.MessageHelper;
 
 import app.adapter.VoucherGroupAdapter;
 

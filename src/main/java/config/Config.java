@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * The settings a component is built with.
+ */
+public interface Config {
+}

@@ -1,0 +1,35 @@
+// Stand-in for androidx.appcompat.app.AlertController (appcompat library): only its AlertParams.
+package androidx.appcompat.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+
+public class AlertController {
+    /** AlertParams: what the builder puts on the dialog. */
+    public static class b_2 {
+        public final Context a;
+        /** Positive button text. */
+        public CharSequence f;
+        /** Positive button listener. */
+        public DialogInterface.OnClickListener g;
+        /** Cancelable. */
+        public boolean j = true;
+        /** Custom view. */
+        public View n;
+
+        public b_2(Context context) {
+            a = context;
+        }
+
+        void apply(android.app.AlertDialog dialog) {
+            if (n != null) {
+                dialog.setView(n);
+            }
+            if (f != null) {
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, f, g);
+            }
+            dialog.setCancelable(j);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for androidx.appcompat.app.AppCompatActivity (appcompat library), on the framework
+// action bar and android.widget.Toolbar.
+package androidx.appcompat.app;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.q_2;
+
+public class AppCompatActivity extends q_2 {
+    private ActionBar supportActionBar;
+
+    /** getSupportActionBar under its short name. */
+    public final ActionBar v() {
+        if (supportActionBar == null && getActionBar() != null) {
+            supportActionBar = new ActionBar(getActionBar());
+        }
+        return supportActionBar;
+    }
+
+    public final ActionBar getSupportActionBar() {
+        return v();
+    }
+
+    /** setSupportActionBar under its short name. */
+    public final void w(Toolbar toolbar) {
+        try {
+            setActionBar(toolbar);
+        } catch (IllegalStateException windowHasActionBar) {
+            // The window theme already supplies an action bar; that one stays in use.
+        }
+        supportActionBar = null;
+    }
+
+    public final void setSupportActionBar(Toolbar toolbar) {
+        w(toolbar);
+    }
+}

@@ -1,0 +1,396 @@
+// Stand-in for androidx.recyclerview.widget.RecyclerView (recyclerview library): a LinearLayout that
+// creates, binds and shows one holder per adapter item, rebuilt whenever the adapter reports a change.
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+
+@SuppressWarnings({"rawtypes", "unchecked"})
+public class RecyclerView extends LinearLayout {
+    public static final int HORIZONTAL = LinearLayout.HORIZONTAL;
+    public static final int VERTICAL = LinearLayout.VERTICAL;
+    public static final int NO_POSITION = -1;
+
+    /** The item views, in adapter order (ChildHelper). */
+    public final ChildHelper g = new ChildHelper();
+
+    private Adapter adapter;
+    private LayoutManager layoutManager;
+    private ItemAnimator itemAnimator;
+    private final ArrayList<ItemDecoration> decorations = new ArrayList<>();
+    private final ArrayList<p_2> touchListeners = new ArrayList<>();
+    private p_2 interceptingListener;
+    int scrollPosition;
+
+    public RecyclerView(Context context) {
+        super(context);
+        setOrientation(VERTICAL);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public void setAdapter(Adapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.observers.remove(this);
+        }
+        this.adapter = adapter;
+        if (adapter != null) {
+            adapter.observers.add(this);
+        }
+        rebuild();
+    }
+
+    public Adapter getAdapter() {
+        return adapter;
+    }
+
+    public void setLayoutManager(LayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
+        if (layoutManager != null) {
+            layoutManager.recyclerView = this;
+            setOrientation(layoutManager.orientation());
+        }
+        rebuild();
+    }
+
+    public LayoutManager getLayoutManager() {
+        return layoutManager;
+    }
+
+    public void setItemAnimator(ItemAnimator animator) {
+        itemAnimator = animator;
+    }
+
+    public void setHasFixedSize(boolean hasFixedSize) {
+    }
+
+    public void setItemViewCacheSize(int size) {
+    }
+
+    public void setRecycledViewPool(RecycledViewPool pool) {
+    }
+
+    /** addItemDecoration. */
+    public final void g(ItemDecoration decoration) {
+        decorations.add(decoration);
+        rebuild();
+    }
+
+    public final void addItemDecoration(ItemDecoration decoration) {
+        g(decoration);
+    }
+
+    /** addOnItemTouchListener. */
+    public final void h(p_2 listener) {
+        touchListeners.add(listener);
+    }
+
+    /** scrollToPosition. */
+    public final void a0(int position) {
+        scrollPosition = position;
+    }
+
+    public void smoothScrollToPosition(int position) {
+        a0(position);
+    }
+
+    /** getChildViewHolder for an item view. */
+    public static a0_2 J(View child) {
+        Object tag = child.getTag(ViewHolder.TAG_KEY);
+        return tag instanceof a0_2 ? (a0_2) tag : null;
+    }
+
+    /** getChildAdapterPosition for a holder. */
+    public final int G(a0_2 holder) {
+        return holder.r == this ? holder.position : NO_POSITION;
+    }
+
+    void rebuild() {
+        removeAllViews();
+        g.views.clear();
+        if (adapter == null || layoutManager == null) {
+            return;
+        }
+        int count = adapter.getItemCount();
+        int span = layoutManager.spanCount();
+        LinearLayout row = null;
+        for (int position = 0; position < count; position++) {
+            ViewHolder holder = adapter.onCreateViewHolder(this, adapter.getItemViewType(position));
+            holder.r = this;
+            holder.position = position;
+            holder.itemView.setTag(ViewHolder.TAG_KEY, holder);
+            adapter.onBindViewHolder(holder, position);
+            View item = holder.itemView;
+            if (item.getParent() instanceof ViewGroup) {
+                ((ViewGroup) item.getParent()).removeView(item);
+            }
+            LinearLayout.LayoutParams params = layoutParamsFor(item, span > 1);
+            Rect offsets = new Rect();
+            for (ItemDecoration decoration : decorations) {
+                Rect one = new Rect();
+                decoration.getItemOffsets(one, item, this, new State());
+                offsets.left += one.left;
+                offsets.top += one.top;
+                offsets.right += one.right;
+                offsets.bottom += one.bottom;
+            }
+            params.leftMargin += offsets.left;
+            params.topMargin += offsets.top;
+            params.rightMargin += offsets.right;
+            params.bottomMargin += offsets.bottom;
+            g.views.add(item);
+            if (span > 1) {
+                if (position % span == 0) {
+                    row = new LinearLayout(getContext());
+                    row.setOrientation(getOrientation() == VERTICAL ? HORIZONTAL : VERTICAL);
+                    row.setWeightSum(span);
+                    addView(row, new LinearLayout.LayoutParams(
+                            getOrientation() == VERTICAL ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT,
+                            getOrientation() == VERTICAL ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT));
+                }
+                row.addView(item, params);
+            } else {
+                addView(item, params);
+            }
+        }
+    }
+
+    private LinearLayout.LayoutParams layoutParamsFor(View item, boolean inRow) {
+        ViewGroup.LayoutParams given = item.getLayoutParams();
+        LinearLayout.LayoutParams params;
+        if (given instanceof ViewGroup.MarginLayoutParams) {
+            params = new LinearLayout.LayoutParams((ViewGroup.MarginLayoutParams) given);
+        } else if (given != null) {
+            params = new LinearLayout.LayoutParams(given);
+        } else {
+            params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        }
+        if (inRow) {
+            if (getOrientation() == VERTICAL) {
+                params.width = 0;
+            } else {
+                params.height = 0;
+            }
+            params.weight = 1f;
+        }
+        return params;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        for (ItemDecoration decoration : decorations) {
+            decoration.f(canvas, this);
+        }
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            interceptingListener = null;
+        }
+        for (p_2 listener : touchListeners) {
+            if (listener.a(this, e)) {
+                interceptingListener = listener;
+                return true;
+            }
+        }
+        return super.onInterceptTouchEvent(e);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        if (interceptingListener != null) {
+            interceptingListener.b(e);
+            return true;
+        }
+        return super.onTouchEvent(e);
+    }
+
+    @Override
+    public void requestDisallowInterceptTouchEvent(boolean disallow) {
+        if (disallow) {
+            for (p_2 listener : touchListeners) {
+                listener.c();
+            }
+        }
+        super.requestDisallowInterceptTouchEvent(disallow);
+    }
+
+    /** The item views in adapter order. */
+    public static final class ChildHelper {
+        final ArrayList<View> views = new ArrayList<>();
+
+        /** getChildAt. */
+        public View d(int index) {
+            return views.get(index);
+        }
+
+        /** getChildCount. */
+        public int e() {
+            return views.size();
+        }
+    }
+
+    public abstract static class Adapter<VH extends ViewHolder> {
+        final ArrayList<RecyclerView> observers = new ArrayList<>();
+
+        @SuppressWarnings("unchecked")
+        public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+            return (VH) onCreateViewHolder((RecyclerView) parent);
+        }
+
+        public ViewHolder onCreateViewHolder(RecyclerView parent) {
+            return f(parent);
+        }
+
+        /** onCreateViewHolder under its short name. */
+        public ViewHolder f(RecyclerView parent) {
+            throw new IllegalStateException("adapter creates no holder");
+        }
+
+        public void onBindViewHolder(VH holder, int position) {
+            e((a0_2) holder, position);
+        }
+
+        /** onBindViewHolder under its short name. */
+        public void e(a0_2 holder, int position) {
+        }
+
+        public int getItemCount() {
+            return a();
+        }
+
+        /** getItemCount under its short name. */
+        public int a() {
+            return 0;
+        }
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        public long getItemId(int position) {
+            return b(position);
+        }
+
+        /** getItemId under its short name. */
+        public long b(int position) {
+            return -1;
+        }
+
+        public final void notifyDataSetChanged() {
+            for (RecyclerView view : new ArrayList<>(observers)) {
+                view.rebuild();
+            }
+        }
+
+        /** notifyDataSetChanged under its short name. */
+        public final void c() {
+            notifyDataSetChanged();
+        }
+
+        /** notifyItemChanged. */
+        public final void d(int position) {
+            notifyDataSetChanged();
+        }
+    }
+
+    /** Adapter under its shrunk short name. */
+    public abstract static class e_2<VH extends ViewHolder> extends Adapter<VH> {
+    }
+
+    public abstract static class ViewHolder {
+        static final int TAG_KEY = 0x7f7f0001;
+
+        public final View itemView;
+        /** The RecyclerView that shows this holder. */
+        public RecyclerView r;
+        int position = NO_POSITION;
+
+        public ViewHolder(View itemView) {
+            if (itemView == null) {
+                throw new IllegalArgumentException("itemView may not be null");
+            }
+            this.itemView = itemView;
+        }
+
+        public final int getAdapterPosition() {
+            return r == null ? NO_POSITION : position;
+        }
+
+        /** getAdapterPosition under its short name. */
+        public final int c() {
+            return getAdapterPosition();
+        }
+
+        public final int getBindingAdapterPosition() {
+            return getAdapterPosition();
+        }
+    }
+
+    /** ViewHolder under its shrunk short name. */
+    public abstract static class a0_2 extends ViewHolder {
+        public a0_2(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public abstract static class LayoutManager {
+        RecyclerView recyclerView;
+
+        int orientation() {
+            return VERTICAL;
+        }
+
+        int spanCount() {
+            return 1;
+        }
+    }
+
+    /** LayoutManager under its shrunk short name. */
+    public abstract static class m_2 extends LayoutManager {
+    }
+
+    public static class State {
+    }
+
+    public abstract static class ItemDecoration {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+            outRect.set(0, 0, 0, 0);
+        }
+
+        /** onDrawOver. */
+        public void f(Canvas canvas, RecyclerView parent) {
+        }
+    }
+
+    /** OnItemTouchListener under its shrunk short name. */
+    public interface p_2 {
+        /** onInterceptTouchEvent. */
+        boolean a(RecyclerView rv, MotionEvent e);
+
+        /** onTouchEvent. */
+        void b(MotionEvent e);
+
+        /** onRequestDisallowInterceptTouchEvent. */
+        void c();
+    }
+
+    public abstract static class ItemAnimator {
+    }
+
+    public static class RecycledViewPool {
+    }
+}

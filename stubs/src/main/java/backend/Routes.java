@@ -1,0 +1,1552 @@
+// Stand-in for the wallet's backend server: the API paths Backend answers, each computing its
+// reply from the request and the state in Bank.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Locale;
+
+import backend.Backend.ApiError;
+import backend.Backend.Call;
+
+final class Routes {
+
+    private Routes() {
+    }
+
+    private static final String V = "/api/v1.0/";
+
+    static void install(Bank b) {
+        startAndLogin(b);
+        info(b);
+        registration(b);
+        money(b);
+        bills(b);
+        coupons(b);
+        cardsAndMore(b);
+    }
+
+    // ============================================================================ start and login
+
+    private static void startAndLogin(Bank b) {
+        // Version check: 5004 lets the app go on; an older version gets the update codes.
+        b.route(V + "info/CheckMobileOsVersion", c -> {
+            JsonObject s = b.seed();
+            String min = Bank.str(s, "minOsVersion");
+            JsonObject r = new JsonObject();
+            boolean old = !min.isEmpty() && compareVersions(c.q("osVersion"), min) < 0;
+            r.addProperty("code", old ? 5002 : 5004);
+            r.addProperty("message", old ? b.text("updateRequired") : "");
+            return r;
+        });
+        b.route(V + "info/PreLoginServices", c -> b.seedList("preLoginServices"));
+        b.route(V + "users/availableServices", c -> {
+            c.requireUser();
+            return b.seedList("services");
+        });
+
+        b.route(V + "register/CheckMinorUsername", c -> {
+            Bank.User u = b.user(c.s("username"));
+            JsonObject r = new JsonObject();
+            r.addProperty("isMinor", u != null && u.data.has("minor") && u.data.get("minor").getAsBoolean());
+            r.addProperty("message", u != null && r.get("isMinor").getAsBoolean() ? b.text("minorLogin") : "");
+            return r;
+        });
+        // A new device: the activation code goes out by SMS; the salt comes back.
+        b.route(V + "register/addNewDevice", c -> {
+            Bank.User u = b.user(c.s("username"));
+            if (u == null) throw new ApiError(404, b.text("unknownUser"));
+            if (Bank.str(u.data, "activationCode").isEmpty()) {
+                String code = b.sendCode(u, b.text("activationSms"));
+                u.data.addProperty("activationCode", code + code.substring(0, 2));
+            }
+            JsonObject r = new JsonObject();
+            r.addProperty("passwordSalt", Bank.str(u.data, "salt"));
+            return r;
+        });
+        b.route(V + "register/resendActivationInfo", c -> {
+            Bank.User u = c.s("mobile").isEmpty() ? b.user(c.s("username")) : b.userByMobile(c.s("mobile"));
+            if (u == null) u = b.user(c.s("username"));
+            if (u == null) throw new ApiError(404, b.text("unknownUser"));
+            String code = b.sendCode(u, b.text("activationSms"));
+            u.data.addProperty("activationCode", code + code.substring(0, 2));
+            return message(b.text("activationSent"));
+        });
+        // The activation code is the user token of this one request, signed with the user's secret.
+        b.route(V + "users/activateAccount", c -> {
+            String code = c.headers.getOrDefault("x-palpay-usertoken", "");
+            Bank.User u = b.userByActivationCode(code);
+            if (u == null) throw new ApiError(400, b.text("wrongActivation"));
+            String body = c.body.size() == 0 ? "{}" : c.body.toString();
+            if (!Backend.signatureMatches(c, u, code, c.path, body)) throw new ApiError(401, b.text("wrongPassword"));
+            u.token = b.newToken();
+            u.data.remove("activationCode");
+            JsonObject r = loginReply(b, u);
+            r.addProperty("requireActivation", false);
+            r.addProperty("token", u.token);
+            r.addProperty("fpEnabled", u.data.has("fpEnabled") && u.data.get("fpEnabled").getAsBoolean());
+            r.addProperty("quickPinEnabled", !Bank.str(u.data, "quickPin").isEmpty());
+            r.addProperty("lastLoginAt", Bank.now());
+            return r;
+        });
+        // Password login is the signature itself (checked in Backend); PIN login also sends the PIN.
+        b.route(V + "users/authenticate", c -> {
+            Bank.User u = c.requireUser();
+            String mode = c.headers.getOrDefault("x-login-mode", "");
+            if ("2".equals(mode) || c.body.has("pin")) {
+                if (Bank.str(u.data, "quickPin").isEmpty() || !Bank.str(u.data, "quickPin").equals(c.s("pin"))) {
+                    throw new ApiError(401, b.text("wrongPin"));
+                }
+            } else if ("1".equals(mode) && !(u.data.has("fpEnabled") && u.data.get("fpEnabled").getAsBoolean())) {
+                throw new ApiError(401, b.text("fingerprintOff"));
+            }
+            return loginReply(b, u);
+        });
+        b.route(V + "users/getMobileLoginInfo", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject r = new JsonObject();
+            r.addProperty("fpEnabled", u.data.has("fpEnabled") && u.data.get("fpEnabled").getAsBoolean());
+            r.addProperty("quickPinEnabled", !Bank.str(u.data, "quickPin").isEmpty());
+            r.addProperty("termVersion", Bank.str(b.seed(), "termVersion"));
+            r.addProperty("scanPTM", false);
+            r.addProperty("term", b.text("fingerprintTerms"));
+            return r;
+        });
+        b.route(V + "users/validatePassword", c -> {
+            String regex = Bank.str(b.seed(), "passwordRegex");
+            if (!regex.isEmpty() && !c.s("newPass").matches(regex)) throw new ApiError(400, b.text("weakPassword"));
+            return message(b.text("passwordOk"));
+        });
+        b.route(V + "info/passwordRegex", c -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("regex", Bank.str(b.seed(), "passwordRegex"));
+            r.addProperty("message", b.text("weakPassword"));
+            return r;
+        });
+        // Choosing the account to work on: authType 1 goes on at once, 2 asks for the code sent.
+        b.route(V + "users/setActiveAccount", c -> {
+            Bank.User u = c.requireUser();
+            String number = c.q("account").isEmpty() ? c.s("account") : c.q("account");
+            JsonObject acc = b.ownAccount(u, number);
+            u.data.addProperty("activeAccount", Bank.str(acc, "accountNumber"));
+            String authType = Bank.str(u.data, "loginAuthType").isEmpty() ? "1" : Bank.str(u.data, "loginAuthType");
+            String ref = b.newRef();
+            u.data.addProperty("loginRef", ref);
+            if ("2".equals(authType)) u.data.addProperty("loginCode", b.sendCode(u, b.text("otpSms")));
+            else u.data.remove("loginCode");
+            JsonObject r = new JsonObject();
+            r.addProperty("authType", Integer.parseInt(authType));
+            r.addProperty("refnum", ref);
+            r.addProperty("message", "2".equals(authType) ? b.text("enterOtp") : "");
+            return r;
+        });
+        b.route(V + "users/loginToAccount", c -> {
+            Bank.User u = c.requireUser();
+            if (!Bank.str(u.data, "loginRef").equals(c.s("refnum"))) throw new ApiError(400, b.text("noPending"));
+            String code = Bank.str(u.data, "loginCode");
+            if (!code.isEmpty() && !code.equals(c.s("pin"))) throw new ApiError(400, b.text("wrongOtp"));
+            JsonObject r = new JsonObject();
+            r.add("accounts", accounts(b, u));
+            r.addProperty("cashierType", u.data.has("cashierType") ? u.data.get("cashierType").getAsInt() : 0);
+            r.addProperty("region", Bank.str(u.data, "region"));
+            r.addProperty("govId", Bank.str(u.data, "govId"));
+            r.addProperty("cityId", Bank.str(u.data, "cityId"));
+            r.addProperty("mobile", u.mobile());
+            r.addProperty("notificationSubscription", true);
+            return r;
+        });
+        b.route(V + "palpayaccount/getPalPayAccounts", c -> accounts(b, c.requireUser()));
+        b.route(V + "users/subscribeForNotifications", c -> {
+            Bank.User u = c.requireUser();
+            u.data.addProperty("pushToken", c.s("token"));
+            return message(b.text("done"));
+        });
+        b.route(V + "users/clientNotifications", c -> {
+            Bank.User u = c.requireUser();
+            JsonArray all = u.list("notifications");
+            int unread = 0;
+            for (JsonElement n : all) if (!n.getAsJsonObject().get("isRead").getAsBoolean()) unread++;
+            int offset = c.body.has("offset") ? c.body.get("offset").getAsInt() : 0;
+            int limit = c.body.has("limit") ? c.body.get("limit").getAsInt() : all.size();
+            boolean mark = c.body.has("markAsRead") && c.body.get("markAsRead").getAsBoolean();
+            JsonArray page = new JsonArray();
+            for (int i = all.size() - 1 - offset, k = 0; i >= 0 && k < limit; i--, k++) {
+                JsonObject n = all.get(i).getAsJsonObject().deepCopy();
+                n.addProperty("unReadCount", unread);
+                page.add(n);
+            }
+            if (mark) for (JsonElement n : all) n.getAsJsonObject().addProperty("isRead", true);
+            JsonObject r = new JsonObject();
+            r.add("notifications", page);
+            return r;
+        });
+        b.route(V + "info/exchangeRates", c -> b.seedList("rates"));
+        // Quick login by fingerprint or PIN: a pre step with the code sent, then the confirm step.
+        b.route(V + "users/preEnableFP", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject r = b.openPending(u, b.text("enterOtp"), () -> {
+                u.data.addProperty("fpEnabled", true);
+                return message(b.text("fingerprintOn"));
+            });
+            r.addProperty("fingerPrint", b.newToken());
+            r.addProperty("termVersion", Bank.str(b.seed(), "termVersion"));
+            r.addProperty("term", b.text("fingerprintTerms"));
+            return r;
+        });
+        b.route(V + "users/confirmEnableFP", b::confirmPending);
+        b.route(V + "users/preEnableQuickAccessPin", c -> {
+            Bank.User u = c.requireUser();
+            String pin = c.s("pin").isEmpty() ? c.s("quickPin") : c.s("pin");
+            return b.openPending(u, b.text("enterOtp"), () -> {
+                u.data.addProperty("quickPin", pin);
+                return message(b.text("pinOn"));
+            });
+        });
+        b.route(V + "users/confirmEnableQuickAccessPin", b::confirmPending);
+        b.route(V + "users/disableFP", c -> {
+            c.requireUser().data.addProperty("fpEnabled", false);
+            return message(b.text("fingerprintOff"));
+        });
+        b.route(V + "users/disableQuickLogin", c -> {
+            c.requireUser().data.remove("quickPin");
+            return message(b.text("pinOff"));
+        });
+        // Transfer PIN: set once, then changed with the old one.
+        b.route(V + "users/pinSet", c -> {
+            Bank.User u = c.requireUser();
+            u.data.addProperty("transferPin", c.s("newPin"));
+            return message(b.text("pinSaved"));
+        });
+        b.route(V + "users/pinChange", c -> {
+            Bank.User u = c.requireUser();
+            if (!Bank.str(u.data, "transferPin").equals(c.s("oldPin"))) throw new ApiError(400, b.text("wrongPin"));
+            u.data.addProperty("transferPin", c.s("newPin"));
+            return message(b.text("pinSaved"));
+        });
+        b.route(V + "users/getMobileDevices", c -> c.requireUser().list("devices"));
+        b.route(V + "users/getPersonalAssistant", c -> {
+            c.requireUser();
+            JsonObject r = new JsonObject();
+            r.addProperty("enabled", false);
+            r.addProperty("gender", "");
+            r.add("rules", new JsonArray());
+            return r;
+        });
+    }
+
+    static JsonObject loginReply(Bank b, Bank.User u) {
+        JsonObject r = new JsonObject();
+        JsonArray accounts = new JsonArray();
+        for (JsonElement a : u.list("accounts")) {
+            JsonObject o = new JsonObject();
+            o.addProperty("accountNumber", Bank.str(a.getAsJsonObject(), "accountNumber"));
+            o.addProperty("clientName", u.name());
+            accounts.add(o);
+        }
+        r.add("accounts", accounts);
+        r.addProperty("pinSet", true);
+        r.addProperty("passwordChange", !(u.data.has("mustChangePassword") && u.data.get("mustChangePassword").getAsBoolean()));
+        r.addProperty("joinedPayToFriend", true);
+        r.addProperty("tpinSet", true);
+        r.addProperty("name", u.name());
+        JsonObject kyc = new JsonObject();
+        kyc.addProperty("kycCompleted", !u.data.has("kycCompleted") || u.data.get("kycCompleted").getAsBoolean());
+        kyc.addProperty("locateAgent", false);
+        kyc.addProperty("suspended", false);
+        kyc.addProperty("agentMessage", b.text("kycAgent"));
+        kyc.addProperty("agentTitle", b.text("kycTitle"));
+        kyc.addProperty("region", Bank.str(u.data, "region"));
+        kyc.addProperty("gov", Bank.str(u.data, "govId"));
+        kyc.addProperty("city", Bank.str(u.data, "cityId"));
+        r.add("kycInfo", kyc);
+        return r;
+    }
+
+    static JsonArray accounts(Bank b, Bank.User u) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : u.list("accounts")) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.addProperty("accountNumber", Bank.str(a, "accountNumber"));
+            o.addProperty("currency", b.currencyName(Bank.str(a, "curCode")));
+            o.addProperty("curCode", a.get("curCode").getAsInt());
+            o.addProperty("availableBalance", Bank.balance(a));
+            o.addProperty("currentBalance", Bank.balance(a));
+            o.addProperty("clientName", u.name());
+            list.add(o);
+        }
+        return list;
+    }
+
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? parseInt(x[i]) : 0, q = i < y.length ? parseInt(y[i]) : 0;
+            if (p != q) return Integer.compare(p, q);
+        }
+        return 0;
+    }
+
+    static int parseInt(String s) {
+        try {
+            return Integer.parseInt(s.replaceAll("[^0-9]", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    static JsonObject message(String text) {
+        JsonObject r = new JsonObject();
+        r.addProperty("message", text);
+        return r;
+    }
+
+    /** The seed list's entries whose field equals the value (all when the value is empty). */
+    static JsonArray filter(JsonArray list, String field, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list) {
+            if (value == null || value.isEmpty() || Bank.str(e.getAsJsonObject(), field).equalsIgnoreCase(value)) out.add(e);
+        }
+        return out;
+    }
+
+    static JsonObject find(JsonArray list, String field, String value) {
+        for (JsonElement e : list) if (Bank.str(e.getAsJsonObject(), field).equals(value)) return e.getAsJsonObject();
+        return null;
+    }
+
+    // ============================================================================ reference lists
+
+    private static void info(Bank b) {
+        b.route(V + "info/allGovernates", c -> b.seedList("governorates"));
+        b.route(V + "info/governates", c -> filter(b.seedList("governorates"), "region", c.q("region")));
+        b.route(V + "info/allCities", c -> b.seedList("cities"));
+        b.route(V + "info/cities", c -> filter(b.seedList("cities"), "govId", c.q("govid")));
+        b.route(V + "info/countries", c -> b.seedList("countries"));
+        b.route(V + "info/jobTitles", c -> b.seedList("jobTitles"));
+        b.route(V + "info/jobPositions", c -> filter(b.seedList("jobPositions"), "titleId", c.q("titleId")));
+        b.route(V + "info/orderStages", c -> b.seedList("orderStages"));
+        b.route(V + "services/banks", c -> b.seedList("banks"));
+        b.route(V + "agents/searchAgents", c -> filter(b.seedList("agents"), "cityId", c.q("city")));
+        b.route(V + "agents/locateAgent", c -> {
+            String city = c.s("cityId").isEmpty() ? c.s("city") : c.s("cityId");
+            return filter(b.seedList("agents"), "cityId", city);
+        });
+    }
+
+    // ============================================================================ registration
+
+    private static void registration(Bank b) {
+        b.route(V + "register/check-taken", c -> {
+            JsonObject r = new JsonObject();
+            boolean taken = (!c.s("username").isEmpty() && b.user(c.s("username")) != null);
+            for (Bank.User u : b.users()) {
+                if (!c.s("idNumber").isEmpty() && c.s("idNumber").equals(Bank.str(u.data, "idNumber"))) taken = true;
+                if (!c.s("mobile").isEmpty() && Bank.normalMobile(c.s("mobile")).equals(Bank.normalMobile(u.mobile()))) taken = true;
+            }
+            r.addProperty("idTaken", taken);
+            r.addProperty("message", taken ? b.text("taken") : "");
+            return r;
+        });
+        b.route(V + "register/checkBod", c -> {
+            String dob = c.s("dob").isEmpty() ? c.s("birthDate") : c.s("dob");
+            JsonObject r = new JsonObject();
+            r.addProperty("isMinor", ageOf(dob) < 18);
+            return r;
+        });
+        // Enrolment: the new user is kept, with an activation code sent to the mobile.
+        b.route(V + "register/PreEnroll", c -> {
+            String username = c.s("username");
+            if (!username.isEmpty() && b.user(username) != null) throw new ApiError(400, b.text("taken"));
+            JsonObject data = c.body.deepCopy();
+            data.addProperty("salt", b.newToken().substring(0, 12));
+            if (!data.has("name")) data.addProperty("name", (c.s("firstName") + " " + c.s("familyName")).trim());
+            JsonArray accounts = new JsonArray();
+            for (String cur : new String[]{"376", "840", "400"}) {
+                JsonObject a = new JsonObject();
+                a.addProperty("accountNumber", String.valueOf(b.newId() * 10 + 7));
+                a.addProperty("curCode", Integer.parseInt(cur));
+                a.addProperty("balance", 0.0);
+                accounts.add(a);
+            }
+            data.add("accounts", accounts);
+            Bank.User u = new Bank.User(data);
+            b.users().add(u);
+            String code = b.sendCode(u, b.text("activationSms"));
+            data.addProperty("activationCode", code + code.substring(0, 2));
+            JsonObject r = message(b.text("enrolled"));
+            r.addProperty("requestId", b.newId());
+            return r;
+        });
+        b.route(V + "register/RequestAuthorization", c -> message(b.text("authorizationSent")));
+        b.route(V + "register/resetPassword", c -> {
+            Bank.User u = b.userByMobile(c.s("mobile"));
+            if (u == null || (!c.s("id").isEmpty() && !c.s("id").equals(Bank.str(u.data, "idNumber")))) {
+                throw new ApiError(400, b.text("resetNoMatch"));
+            }
+            String code = b.sendCode(u, b.text("activationSms"));
+            u.data.addProperty("activationCode", code + code.substring(0, 2));
+            return message(b.text("resetSent"));
+        });
+    }
+
+    static int ageOf(String dob) {
+        try {
+            String[] p = dob.split("[-/]");
+            int year = p[0].length() == 4 ? Integer.parseInt(p[0]) : Integer.parseInt(p[2]);
+            int month = Integer.parseInt(p[1]);
+            java.util.Calendar now = java.util.Calendar.getInstance();
+            int age = now.get(java.util.Calendar.YEAR) - year;
+            if (now.get(java.util.Calendar.MONTH) + 1 < month) age--;
+            return age;
+        } catch (RuntimeException e) {
+            return 99;
+        }
+    }
+
+    // ============================================================================ money movement
+
+    private static void money(Bank b) {
+        // Between own accounts, with exchange.
+        b.route(V + "palpayaccount/preTransfer", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject from = b.ownAccount(u, c.s("fromAccount"));
+            JsonObject to = b.ownAccount(u, c.s("toAccount"));
+            if (from == to) throw new ApiError(400, b.text("sameAccount"));
+            String fc = Bank.str(from, "curCode"), tc = Bank.str(to, "curCode");
+            double amount = c.d("amount");
+            double fromAmount = "2".equals(c.s("amountSource")) ? b.convert(amount, tc, fc) : amount;
+            double toAmount = "2".equals(c.s("amountSource")) ? amount : b.convert(amount, fc, tc);
+            if (fromAmount <= 0) throw new ApiError(400, b.text("badAmount"));
+            if (Bank.balance(from) < fromAmount) throw new ApiError(400, b.text("insufficient"));
+            final double fa = fromAmount, ta = toAmount;
+            JsonObject r = b.openPending(u, b.text("confirmTransfer"), () -> {
+                b.debit(from, fa);
+                b.credit(to, ta);
+                b.record(u, from, "1", b.text("transferOut"), -fa);
+                b.record(u, to, "1", b.text("transferIn"), ta);
+                return message(b.text("transferDone"));
+            });
+            r.addProperty("exchangeRate", String.valueOf(fa == 0 ? 1 : ta / fa));
+            r.addProperty("transferOn", c.s("transferOnDate").isEmpty() ? Bank.now() : c.s("transferOnDate"));
+            r.addProperty("fromCurrency", fc);
+            r.addProperty("toCurrency", tc);
+            r.addProperty("fromAmount", Bank.fmt(fa));
+            r.addProperty("toAmount", Bank.fmt(ta));
+            return r;
+        });
+        b.route(V + "palpayaccount/confirmTransfer", b::confirmPending);
+
+        // To a bank account: the amount plus commission leaves the wallet.
+        b.route(V + "agents/getMerchantBankAccounts", c -> {
+            c.requireUser();
+            JsonArray out = new JsonArray();
+            for (JsonElement e : b.seedList("banks")) {
+                JsonObject o = e.getAsJsonObject();
+                JsonObject a = new JsonObject();
+                a.addProperty("bankServiceCode", Bank.str(o, "bankNumber"));
+                a.addProperty("bankAcronym", Bank.str(o, "bankName"));
+                out.add(a);
+            }
+            return out;
+        });
+        b.route(V + "agents/preTransferMoneyToBank", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject from = b.ownAccount(u, c.s("fromAccount"));
+            double amount = c.d("amount");
+            double commission = commission(b);
+            if (Bank.balance(from) < amount + commission) throw new ApiError(400, b.text("insufficient"));
+            JsonObject r = b.openPending(u, b.text("confirmTransfer"), () -> {
+                b.debit(from, amount + commission);
+                b.record(u, from, "3", b.text("toBank") + " " + c.s("bankServiceCode"), -(amount + commission));
+                return message(b.text("transferDone"));
+            });
+            r.addProperty("fromAmount", Bank.fmt(amount));
+            r.addProperty("commission", Bank.fmt(commission));
+            r.addProperty("totalAmount", Bank.fmt(amount + commission));
+            r.addProperty("fromCurrencyCode", Bank.str(from, "curCode"));
+            return r;
+        });
+        b.route(V + "agents/confirmTransferMoneyToBank", b::confirmPending);
+
+        // Pay to a friend by mobile number.
+        b.route(V + "palpayaccount/checkPayToFriendAccount", c -> {
+            Bank.User me = c.requireUser();
+            Bank.User friend = b.userByMobile(c.s("mobileNumber"));
+            if (friend == null || friend == me) throw new ApiError(404, b.text("noFriend"));
+            JsonObject r = new JsonObject();
+            r.addProperty("mobileNumber", friend.mobile());
+            r.addProperty("clientFullName", friend.name());
+            r.addProperty("fullName", friend.name());
+            r.addProperty("destinationCode", c.s("destinationCode"));
+            r.addProperty("destinationName", "");
+            r.addProperty("toAccount", Bank.str(b.activeAccount(friend), "accountNumber"));
+            JsonArray destinations = new JsonArray();
+            destinations.add(r);
+            return destinations;
+        });
+        b.route(V + "palpayaccount/prePayToFriendTransfer", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject from = b.ownAccount(u, c.s("fromAccount"));
+            Bank.User friend = b.userByMobile(c.s("mobileNumber"));
+            if (friend == null || friend == u) throw new ApiError(404, b.text("noFriend"));
+            double amount = c.d("amount");
+            if (Bank.balance(from) < amount) throw new ApiError(400, b.text("insufficient"));
+            JsonObject to = b.accountIn(friend, Bank.str(from, "curCode"));
+            JsonObject r = b.openPending(u, b.text("confirmPayTo"), () -> {
+                double credited = b.convert(amount, Bank.str(from, "curCode"), Bank.str(to, "curCode"));
+                b.debit(from, amount);
+                b.credit(to, credited);
+                b.record(u, from, "2", b.text("payTo") + " " + friend.name(), -amount);
+                b.record(friend, to, "2", b.text("payFrom") + " " + u.name(), credited);
+                b.notify(friend, b.text("payFrom") + " " + u.name(), Bank.fmt(credited));
+                JsonObject friendEntry = new JsonObject();
+                friendEntry.addProperty("mobile", friend.mobile());
+                friendEntry.addProperty("friendName", friend.name());
+                friendEntry.addProperty("amount", Bank.fmt(amount));
+                friendEntry.addProperty("currency", Bank.str(from, "curCode"));
+                friendEntry.addProperty("fromAccount", Bank.str(from, "accountNumber"));
+                friendEntry.addProperty("destination", c.s("destinationCode"));
+                u.list("recentFriends").add(friendEntry);
+                return message(b.text("payToDone"));
+            });
+            r.addProperty("fromAmount", Bank.fmt(amount));
+            r.addProperty("commission", "0.00");
+            r.addProperty("totalAmount", Bank.fmt(amount));
+            r.addProperty("fromCurrencyCode", Bank.str(from, "curCode"));
+            r.addProperty("toName", friend.name());
+            return r;
+        });
+        b.route(V + "palpayaccount/confirmPayToFriendTransfer", b::confirmPending);
+        b.route(V + "palpayaccount/getFavoriteFriends", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject r = new JsonObject();
+            JsonArray recent = new JsonArray();
+            JsonArray list = u.list("recentFriends");
+            for (int i = list.size() - 1; i >= 0 && recent.size() < 5; i--) recent.add(list.get(i));
+            r.add("mostFrequent", recent);
+            r.add("otherFriends", u.list("friends"));
+            return r;
+        });
+        b.route(V + "palpayaccount/sendPaymentConfirmation", c -> {
+            c.requireUser();
+            return message(b.text("done"));
+        });
+        b.route(V + "users/sendMessageToOther", c -> {
+            Bank.User u = c.requireUser();
+            Bank.User to = b.userByMobile(c.s("mobile").isEmpty() ? c.s("mobileNumber") : c.s("mobile"));
+            if (to != null) b.notify(to, u.name(), c.s("message"));
+            return message(b.text("done"));
+        });
+
+        // Adding balance by card: the gateway's form data, then the confirm credits the wallet.
+        b.route(V + "palpayaccount/preAddBalance", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject to = b.ownAccount(u, c.s("account").isEmpty() ? c.s("toAccount") : c.s("account"));
+            double amount = c.d("amount");
+            JsonObject r = b.openPending(u, b.text("confirmAddBalance"), () -> {
+                b.credit(to, amount);
+                b.record(u, to, "4", b.text("addBalance"), amount);
+                return message(b.text("addBalanceDone"));
+            });
+            r.addProperty("version", "1.0.0");
+            r.addProperty("merID", "MER001");
+            r.addProperty("acqID", "ACQ001");
+            r.addProperty("purchaseAmt", String.format(Locale.ENGLISH, "%012d", Math.round(amount * 100)));
+            r.addProperty("purchaseCurrencyExponent", "2");
+            r.addProperty("orderID", r.get("refnum").getAsString());
+            r.addProperty("captureFlag", "A");
+            r.addProperty("signature", Backend.sha256Base64(r.get("refnum").getAsString()));
+            r.addProperty("signatureMethod", "SHA1");
+            return r;
+        });
+        b.route(V + "palpayaccount/confirmWalletAddBalance", b::confirmPending);
+        b.route(V + "palpayaccount/checkMerchantWalletTopupRequest", c -> {
+            Bank.User u = c.requireUser();
+            Bank.User client = b.userByMobile(c.s("mobileNumber").isEmpty() ? c.s("mobile") : c.s("mobileNumber"));
+            if (client == null) throw new ApiError(404, b.text("noFriend"));
+            double amount = c.d("amount");
+            JsonObject from = b.activeAccount(u);
+            JsonObject to = b.accountIn(client, Bank.str(from, "curCode"));
+            JsonObject r = b.openPending(u, b.text("confirmTransfer"), () -> {
+                b.debit(from, amount);
+                b.credit(to, amount);
+                b.record(u, from, "5", b.text("topupFor") + " " + client.name(), -amount);
+                b.record(client, to, "5", b.text("topupBy") + " " + u.name(), amount);
+                JsonObject done = message(b.text("transferDone"));
+                done.addProperty("fullName", client.name());
+                return done;
+            });
+            r.addProperty("fullName", client.name());
+            r.addProperty("vendorReference", r.get("refnum").getAsString());
+            return r;
+        });
+        b.route(V + "palpayaccount/confirmMerchantWalletTopupRequest", b::confirmPending);
+
+        // Histories.
+        b.route(V + "palpayaccount/transfersHistory", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject r = new JsonObject();
+            JsonArray out = new JsonArray();
+            String account = c.s("account");
+            for (JsonElement t : u.list("transactions")) {
+                if (account.isEmpty() || Bank.str(t.getAsJsonObject(), "accountNumber").equals(account)) out.add(t);
+            }
+            r.add("transfers", out);
+            return r;
+        });
+        b.route(V + "transfers/otpTransHistory", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject r = new JsonObject();
+            r.addProperty("totalPages", 1);
+            r.addProperty("currentPage", 1);
+            JsonArray items = new JsonArray();
+            JsonObject group = new JsonObject();
+            JsonArray data = new JsonArray();
+            for (JsonElement t : u.list("cashOtps")) data.add(t);
+            group.add("data", data);
+            group.addProperty("transferOn", Bank.now());
+            items.add(group);
+            r.add("items", items);
+            return r;
+        });
+        b.route(V + "users/getActiveOtp", c -> {
+            Bank.User u = c.requireUser();
+            JsonArray otps = u.list("cashOtps");
+            if (otps.size() == 0) throw new ApiError(404, b.text("noOtp"));
+            JsonObject last = otps.get(otps.size() - 1).getAsJsonObject();
+            JsonObject r = new JsonObject();
+            r.addProperty("message", b.text("activeOtp"));
+            r.addProperty("otp", Bank.str(last, "otp"));
+            r.addProperty("amount", Bank.str(last, "amount"));
+            r.addProperty("currency", Bank.str(last, "currency"));
+            return r;
+        });
+        b.route(V + "agents/lastNTransactions", c -> {
+            Bank.User u = c.requireUser();
+            JsonArray out = new JsonArray();
+            JsonArray all = u.list("transactions");
+            int n = c.q("records").isEmpty() ? 10 : parseInt(c.q("records"));
+            for (int i = all.size() - 1; i >= 0 && out.size() < n; i--) out.add(all.get(i));
+            return out;
+        });
+        b.route(V + "palpayaccount/cashiersTransactions", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject r = new JsonObject();
+            JsonArray out = new JsonArray();
+            for (JsonElement e : u.list("transactions")) {
+                JsonObject t = e.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                o.addProperty("completedOn", Bank.str(t, "date"));
+                o.addProperty("transferType", Bank.str(t, "desc"));
+                o.addProperty("transferTypeCode", Bank.str(t, "transferType"));
+                o.addProperty("refNum", Bank.str(t, "accountNumber"));
+                o.addProperty("paidTo", Bank.str(t, "desc"));
+                o.addProperty("cardAccountOrMobile", Bank.str(t, "accountNumber"));
+                o.addProperty("clientName", u.name());
+                o.addProperty("fromAmount", Bank.str(t, "fromAmount"));
+                o.addProperty("toAmount", Bank.str(t, "fromAmount"));
+                o.addProperty("fromCurrency", Bank.str(t, "currency"));
+                out.add(o);
+            }
+            r.add("transfers", out);
+            return r;
+        });
+
+        // Scan to pay a merchant by QR.
+        b.route(V + "palpayaccount/Qr/GetMerchantCurrency", c -> {
+            c.requireUser();
+            Bank.User m = b.userByMobile(c.s("mobileNumber"));
+            if (m == null) throw new ApiError(404, b.text("noMerchant"));
+            JsonArray out = new JsonArray();
+            for (JsonElement a : m.list("accounts")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("curCode", Bank.str(a.getAsJsonObject(), "curCode"));
+                o.addProperty("currency", b.currencyName(Bank.str(a.getAsJsonObject(), "curCode")));
+                out.add(o);
+            }
+            return out;
+        });
+        b.route(V + "prepaid/mapToMerchantId", c -> {
+            c.requireUser();
+            JsonObject m = find(b.seedList("vendors"), "id", c.s("merchantId"));
+            Bank.User merchant = b.user(Bank.str(b.seed(), "merchantUser"));
+            JsonObject r = new JsonObject();
+            r.addProperty("merchantMobile", merchant != null ? merchant.mobile() : Bank.str(m, "mobile"));
+            return r;
+        });
+        b.route(V + "prepaid/scanPrePayment", c -> scanPay(b, c));
+        b.route(V + "prepaid/scanConfirmPayment", b::confirmPending);
+        b.route(V + "palpayaccount/checkPayToMerchantAccount", c -> checkMerchant(b, c));
+        b.route(V + "palpayaccount/checkCashoutToMerchantAccount", c -> checkMerchant(b, c));
+        b.route(V + "palpayaccount/Qr/PrePtmTransfer", c -> scanPay(b, c));
+        b.route(V + "palpayaccount/Qr/ConfirmPtmTransfer", b::confirmPending);
+        b.route(V + "palpayaccount/preCashoutToMerchantTransfer", c -> scanPay(b, c));
+        b.route(V + "palpayaccount/confirmCashoutToMerchantTransfer", b::confirmPending);
+        // A refund of an earlier payment, back into the account it left.
+        b.route(V + "palpayaccount/walletRefund", c -> {
+            Bank.User u = c.requireUser();
+            double amount = c.d("amount");
+            JsonObject to = b.activeAccount(u);
+            b.credit(to, amount);
+            b.record(u, to, "14", b.text("refund") + " " + c.s("refnum"), amount);
+            return message(b.text("refundDone"));
+        });
+        b.route(V + "palpayaccount/Qr/AckPtmTransfer", c -> {
+            c.requireUser();
+            return message(b.text("done"));
+        });
+        // Offline QR codes: a code the wallet made stands for an amount to pay its owner.
+        b.route(V + "qrcodes/decodeOfflineQrCode", c -> {
+            JsonObject r = new JsonObject();
+            String code = c.s("qrCode").isEmpty() ? c.s("code") : c.s("qrCode");
+            if (code.isEmpty()) throw new ApiError(400, b.text("badQr"));
+            r.addProperty("token", Backend.sha256Base64(code));
+            return r;
+        });
+        b.route(V + "qrcodes/redeemOfflineQrCode", c -> {
+            Bank.User u = c.requireUser();
+            double amount = c.body.has("amount") ? c.d("amount") : 0;
+            JsonObject from = b.activeAccount(u);
+            if (amount > 0) {
+                b.debit(from, amount);
+                b.record(u, from, "6", b.text("qrPayment"), -amount);
+            }
+            JsonObject r = message(b.text("paymentDone"));
+            r.addProperty("commission", "0.00");
+            r.addProperty("fromAmount", Bank.fmt(amount));
+            r.addProperty("toAmount", Bank.fmt(amount));
+            r.addProperty("totalAmount", Bank.fmt(amount));
+            r.addProperty("exchangeRate", "1");
+            r.addProperty("payerName", u.name());
+            r.addProperty("paymentRef", b.newRef());
+            r.addProperty("fromCurrencyCode", Bank.str(from, "curCode"));
+            r.addProperty("toCurrencyCode", Bank.str(from, "curCode"));
+            return r;
+        });
+    }
+
+    static double commission(Bank b) {
+        return b.seed().has("commission") ? b.seed().get("commission").getAsDouble() : 0.0;
+    }
+
+    static JsonObject scanPay(Bank b, Call c) {
+        Bank.User u = c.requireUser();
+        JsonObject from = b.ownAccount(u, c.s("fromAccount"));
+        String target = c.s("qrOrMobile").isEmpty() ? c.s("mobileNumber") : c.s("qrOrMobile");
+        Bank.User merchant = b.userByMobile(target.isEmpty() ? c.s("merchantMobile") : target);
+        if (merchant == null) merchant = b.user(Bank.str(b.seed(), "merchantUser"));
+        if (merchant == null) throw new ApiError(404, b.text("noMerchant"));
+        double amount = c.d("amount");
+        if (Bank.balance(from) < amount) throw new ApiError(400, b.text("insufficient"));
+        final Bank.User m = merchant;
+        JsonObject to = b.accountIn(m, Bank.str(from, "curCode"));
+        JsonObject r = b.openPending(u, b.text("confirmPayment"), () -> {
+            b.debit(from, amount);
+            b.credit(to, amount);
+            b.record(u, from, "6", b.text("qrPayment") + " " + m.name(), -amount);
+            b.record(m, to, "6", b.text("qrPayment") + " " + u.name(), amount);
+            JsonObject done = message(b.text("paymentDone"));
+            done.addProperty("transferId", b.newId());
+            done.addProperty("transferToken", b.newToken());
+            return done;
+        });
+        r.addProperty("commission", "0.00");
+        r.addProperty("fromAmount", Bank.fmt(amount));
+        r.addProperty("toAmount", Bank.fmt(amount));
+        r.addProperty("totalAmount", Bank.fmt(amount));
+        r.addProperty("exchangeRate", "1");
+        r.addProperty("fromCurrencyCode", Bank.str(from, "curCode"));
+        r.addProperty("toCurrencyCode", Bank.str(to, "curCode"));
+        r.addProperty("toAccount", m.name());
+        return r;
+    }
+
+    // ============================================================================ bills, payees, top-up
+
+    private static void bills(Bank b) {
+        b.route(V + "prepaid/vendorsList", c -> vendors(b, c));
+        b.route(V + "mprepaid/vendorsList", c -> vendors(b, c));
+        b.route(V + "prepaid/vendorInfo", c -> {
+            JsonObject v = find(b.seedList("vendors"), "id", c.q("id"));
+            if (v == null) throw new ApiError(404, b.text("noVendor"));
+            return v;
+        });
+        b.route(V + "mprepaid/getFavoriteVendors", c -> c.requireUser().list("favoriteVendors"));
+        b.route(V + "users/allPayees", c -> payees(b, c.requireUser(), null));
+        b.route(V + "users/approvedUtilityPayees", c -> payees(b, c.requireUser(), "utility"));
+        b.route(V + "users/approvedTopupPayees", c -> payees(b, c.requireUser(), "topup"));
+        b.route(V + "users/preAddPayee", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject v = find(b.seedList("vendors"), "id", c.s("vendorId"));
+            if (v == null) throw new ApiError(404, b.text("noVendor"));
+            JsonObject body = c.body.deepCopy();
+            return b.openPending(u, b.text("confirmPayee"), () -> addPayee(b, u, v, body));
+        });
+        b.route(V + "users/confirmAddPayee", b::confirmPending);
+        b.route(V + "users/payeesDelete", c -> {
+            Bank.User u = c.requireUser();
+            JsonArray list = u.list("payees");
+            for (int i = 0; i < list.size(); i++) {
+                if (Bank.str(list.get(i).getAsJsonObject(), "id").equals(c.q("id"))) {
+                    list.remove(i);
+                    return message(b.text("payeeDeleted"));
+                }
+            }
+            throw new ApiError(404, b.text("noPayee"));
+        });
+        // Open bills of a payee (or of all payees).
+        b.route(V + "prepaid/duePayments", c -> dueBills(b, c.requireUser(), c.q("payeeId").isEmpty() ? c.s("payeeId") : c.q("payeeId")));
+        b.route(V + "mprepaid/duePayments", c -> dueBills(b, c.requireUser(), c.s("payeeId")));
+        b.route(V + "prepaid/querycommission", c -> queryCommission(b, c.q("payeeId"), c));
+        b.route(V + "mprepaid/querycommission", c -> queryCommission(b, c.s("vendorId"), c));
+        b.route(V + "prepaid/queryauth", c -> message(b.text("done")));
+        b.route(V + "mprepaid/queryauth", c -> message(b.text("done")));
+        b.route(V + "prepaid/preAddPayment", c -> payBill(b, c));
+        b.route(V + "mprepaid/addPayment", c -> payBill(b, c));
+        b.route(V + "prepaid/confirmAddPayment", c -> {
+            JsonObject r = b.confirmPending(c);
+            r.addProperty("payeeRef", c.s("payeeRef"));
+            return r;
+        });
+        // Top-up of a phone or meter.
+        b.route(V + "mprepaid/getTopupLimits", c -> {
+            JsonObject v = find(b.seedList("vendors"), "id", c.q("vendorId"));
+            JsonObject r = new JsonObject();
+            r.addProperty("minValue", v != null && v.has("minValue") ? v.get("minValue").getAsString() : "5");
+            r.addProperty("maxValue", v != null && v.has("maxValue") ? v.get("maxValue").getAsString() : "500");
+            r.add("preferredValues", v != null && v.has("preferredValues") ? v.get("preferredValues") : new JsonArray());
+            return r;
+        });
+        b.route(V + "prepaid/preAddTopUp", c -> topUp(b, c));
+        b.route(V + "mprepaid/addTopup", c -> topUp(b, c));
+        b.route(V + "prepaid/confirmAddTopup", b::confirmPending);
+        b.route(V + "prepaid/paymentsHistory", c -> c.requireUser().list("payments"));
+        b.route(V + "prepaid/vendorPaymentsHistory", c -> c.requireUser().list("payments"));
+        b.route(V + "prepaid/getCouponHistory", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject r = new JsonObject();
+            r.add("coupons", filter(u.list("orders"), "transId", c.q("transId")));
+            return r;
+        });
+        // Vouchers (electronic cards) from dealers.
+        b.route(V + "prepaid/dealersInfo", c -> filter(b.seedList("dealers"), "vendorId", c.q("vendorId")));
+        b.route(V + "prepaid/dealerProducts", c -> filter(b.seedList("dealerProducts"), "vendorId", c.q("vendorId")));
+        b.route(V + "prepaid/preEvdPurchase", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject p = find(b.seedList("dealerProducts"), "id", c.s("productId").isEmpty() ? c.s("id") : c.s("productId"));
+            if (p == null) throw new ApiError(404, b.text("noProduct"));
+            JsonObject from = b.ownAccount(u, c.s("fromAccount"));
+            double price = b.convert(p.get("sellPrice").getAsDouble(), Bank.str(p, "currency"), Bank.str(from, "curCode"));
+            if (Bank.balance(from) < price) throw new ApiError(400, b.text("insufficient"));
+            JsonObject r = b.openPending(u, b.text("confirmPayment"), () -> {
+                b.debit(from, price);
+                b.record(u, from, "7", Bank.str(p, "name"), -price);
+                JsonObject done = message(b.text("paymentDone"));
+                done.addProperty("scratchCode", String.format(Locale.ENGLISH, "%014d", Math.abs(b.newToken().hashCode()) * 1000L));
+                done.addProperty("referenceNumber", b.newRef());
+                return done;
+            });
+            r.addProperty("totalAmount", Bank.fmt(price));
+            return r;
+        });
+        b.route(V + "prepaid/confirmEvdPurchase", b::confirmPending);
+        b.route(V + "mprepaid/evdPurchase", c -> routeOf(b, V + "prepaid/preEvdPurchase", c));
+    }
+
+    /** The vendors grouped by category: [{id, value, vendors: [...]}], optionally of one payment type. */
+    static JsonArray vendors(Bank b, Call c) {
+        JsonArray all = filter(b.seedList("vendors"), "paymentType", c.q("paymentType"));
+        JsonArray out = new JsonArray();
+        for (JsonElement e : b.seedList("vendorCategories")) {
+            JsonObject cat = e.getAsJsonObject().deepCopy();
+            JsonArray list = filter(all, "categoryId", Bank.str(cat, "id"));
+            if (list.size() == 0) continue;
+            cat.add("vendors", list);
+            out.add(cat);
+        }
+        return out;
+    }
+
+    static JsonArray payees(Bank b, Bank.User u, String kind) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : u.list("payees")) {
+            JsonObject p = e.getAsJsonObject();
+            if (kind == null || kind.equals(Bank.str(p, "kind"))) {
+                JsonObject copy = p.deepCopy();
+                copy.remove("bills");
+                out.add(copy);
+            }
+        }
+        return out;
+    }
+
+    static JsonObject addPayee(Bank b, Bank.User u, JsonObject v, JsonObject body) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", b.newId());
+        p.addProperty("vendorId", Bank.str(v, "id"));
+        p.addProperty("vendorName", Bank.str(v, "name"));
+        p.addProperty("vendorType", Bank.str(v, "vendorType"));
+        p.addProperty("vendorUrl", Bank.str(v, "logoUrl"));
+        p.addProperty("currency", Bank.str(v, "currency"));
+        p.addProperty("fieldLabel", Bank.str(v, "fieldLabel"));
+        p.addProperty("field", Bank.str(body, "fieldValue"));
+        p.addProperty("value", Bank.str(body, "fieldValue"));
+        p.addProperty("nickName", Bank.str(body, "nickName"));
+        p.addProperty("statusId", 2);
+        p.addProperty("statusName", b.text("approved"));
+        p.addProperty("comments", "");
+        p.addProperty("kind", Bank.str(v, "kind"));
+        JsonArray bills = new JsonArray();
+        if ("utility".equals(Bank.str(v, "kind"))) {
+            JsonObject bill = new JsonObject();
+            bill.addProperty("totalAmount", Bank.str(v, "openBill").isEmpty() ? "100.00" : Bank.str(v, "openBill"));
+            bill.addProperty("billingCycle", new java.text.SimpleDateFormat("MM/yyyy", Locale.ENGLISH).format(new java.util.Date()));
+            bills.add(bill);
+        }
+        p.add("bills", bills);
+        u.list("payees").add(p);
+        return message(b.text("payeeAdded"));
+    }
+
+    static JsonArray dueBills(Bank b, Bank.User u, String payeeId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : u.list("payees")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!payeeId.isEmpty() && !Bank.str(p, "id").equals(payeeId)) continue;
+            for (JsonElement be : p.has("bills") ? p.getAsJsonArray("bills") : new JsonArray()) {
+                JsonObject bill = be.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                String total = Bank.str(bill, "totalAmount");
+                o.addProperty("payeeId", Bank.str(p, "id"));
+                o.addProperty("vendorName", Bank.str(p, "vendorName"));
+                o.addProperty("nickName", Bank.str(p, "nickName"));
+                o.addProperty("currency", Bank.str(p, "currency"));
+                o.addProperty("totalAmount", total);
+                o.addProperty("minDueAmount", bill.has("minDueAmount") ? Bank.str(bill, "minDueAmount") : total);
+                o.addProperty("maxDueAmount", total);
+                o.addProperty("commission", Bank.fmt(commission(b)));
+                o.addProperty("overdue", bill.has("overdue") && bill.get("overdue").getAsBoolean());
+                o.addProperty("billingCycle", Bank.str(bill, "billingCycle"));
+                o.addProperty("payeeRef", Bank.str(p, "field"));
+                o.addProperty("accumulative", false);
+                o.addProperty("queryReference", Bank.str(p, "id") + "-" + Bank.str(bill, "billingCycle"));
+                o.add("extraDetails", new JsonArray());
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    static JsonObject queryCommission(Bank b, String vendorOrPayee, Call c) {
+        JsonObject r = new JsonObject();
+        JsonObject v = find(b.seedList("vendors"), "id", vendorOrPayee);
+        r.add("agreements", v != null && v.has("agreements") ? v.get("agreements") : new JsonArray());
+        r.addProperty("paymentType", v != null ? Bank.str(v, "paymentType") : "1");
+        r.addProperty("requriresAmountInQuery", true);
+        r.addProperty("requriresQueryAuth", false);
+        r.addProperty("hasQueryCommission", true);
+        r.addProperty("commission", Bank.fmt(commission(b)));
+        return r;
+    }
+
+    /** Pays (part of) a payee's bill from an account: the bill goes down, the payment is kept. */
+    static JsonObject payBill(Bank b, Call c) {
+        Bank.User u = c.requireUser();
+        JsonObject from = b.ownAccount(u, c.s("fromAccount"));
+        String payeeId = c.s("payeeId");
+        JsonObject payee = null;
+        for (JsonElement e : u.list("payees")) if (Bank.str(e.getAsJsonObject(), "id").equals(payeeId)) payee = e.getAsJsonObject();
+        if (payee == null && !c.s("vendorId").isEmpty()) {
+            JsonObject v = find(b.seedList("vendors"), "id", c.s("vendorId"));
+            if (v != null) {
+                payee = new JsonObject();
+                payee.addProperty("vendorName", Bank.str(v, "name"));
+                payee.addProperty("currency", Bank.str(v, "currency"));
+                payee.addProperty("field", c.s("mainFieldValue"));
+            }
+        }
+        if (payee == null) throw new ApiError(404, b.text("noPayee"));
+        double amount = c.d("amount");
+        double fee = commission(b);
+        double cost = b.convert(amount, Bank.str(payee, "currency").isEmpty() ? Bank.str(from, "curCode") : Bank.str(payee, "currency"),
+                Bank.str(from, "curCode")) + fee;
+        if (Bank.balance(from) < cost) throw new ApiError(400, b.text("insufficient"));
+        final JsonObject p = payee;
+        String cycle = c.s("billingCycle");
+        return b.openPending(u, b.text("confirmPayment"), () -> {
+            b.debit(from, cost);
+            b.record(u, from, "8", Bank.str(p, "vendorName"), -cost);
+            if (p.has("bills")) {
+                JsonArray bills = p.getAsJsonArray("bills");
+                for (int i = 0; i < bills.size(); i++) {
+                    JsonObject bill = bills.get(i).getAsJsonObject();
+                    if (cycle.isEmpty() || Bank.str(bill, "billingCycle").equals(cycle)) {
+                        double left = Bank.round(bill.get("totalAmount").getAsDouble() - amount);
+                        if (left <= 0.0001) bills.remove(i);
+                        else bill.addProperty("totalAmount", Bank.fmt(left));
+                        break;
+                    }
+                }
+            }
+            JsonObject h = new JsonObject();
+            h.addProperty("vendorName", Bank.str(p, "vendorName"));
+            h.addProperty("fieldLabel", Bank.str(p, "fieldLabel"));
+            h.addProperty("fieldValue", Bank.str(p, "field"));
+            h.addProperty("paymentDate", Bank.now());
+            h.addProperty("amount", Bank.fmt(amount));
+            h.addProperty("bankAccount", Bank.str(from, "accountNumber"));
+            h.addProperty("invoiceNum", b.newRef());
+            h.addProperty("currency", Bank.str(p, "currency"));
+            h.addProperty("billingCycle", cycle);
+            h.addProperty("transId", b.newId());
+            h.addProperty("paymentType", "1");
+            h.addProperty("pinCode", "");
+            h.addProperty("isCouponTrans", false);
+            h.addProperty("result", b.text("paid"));
+            h.addProperty("source", "WALLET");
+            u.list("payments").add(h);
+            JsonObject done = message(b.text("paymentDone"));
+            done.addProperty("receiptNum", Bank.str(h, "invoiceNum"));
+            return done;
+        });
+    }
+
+    static JsonObject topUp(Bank b, Call c) {
+        Bank.User u = c.requireUser();
+        JsonObject from = b.ownAccount(u, c.s("fromAccount"));
+        double amount = c.d("amount");
+        String vendorId = c.s("vendorId");
+        JsonObject v = find(b.seedList("vendors"), "id", vendorId);
+        if (v == null) {
+            for (JsonElement e : u.list("payees")) {
+                if (Bank.str(e.getAsJsonObject(), "id").equals(c.s("payeeId"))) v = find(b.seedList("vendors"), "id", Bank.str(e.getAsJsonObject(), "vendorId"));
+            }
+        }
+        if (v != null && v.has("minValue") && amount < v.get("minValue").getAsDouble()) throw new ApiError(400, b.text("belowMin"));
+        if (v != null && v.has("maxValue") && amount > v.get("maxValue").getAsDouble()) throw new ApiError(400, b.text("aboveMax"));
+        if (Bank.balance(from) < amount) throw new ApiError(400, b.text("insufficient"));
+        String name = v == null ? b.text("topup") : Bank.str(v, "name");
+        JsonObject r = b.openPending(u, b.text("confirmPayment"), () -> {
+            b.debit(from, amount);
+            b.record(u, from, "9", name, -amount);
+            return message(b.text("topupDone"));
+        });
+        r.addProperty("accountNumber", Bank.str(from, "accountNumber"));
+        return r;
+    }
+
+    // ============================================================================ coupons and delivery
+
+    private static void coupons(Bank b) {
+        b.route(V + "prepaid/couponCategories", c -> {
+            JsonArray list = b.seedList("couponCategories");
+            JsonObject r = new JsonObject();
+            r.add("categories", list);
+            r.addProperty("total", list.size());
+            return r;
+        });
+        b.route(V + "prepaid/couponBillers", c -> b.seedList("couponBillers"));
+        b.route(V + "prepaid/getAswaqiTags", c -> filter(b.seedList("couponTags"), "category", c.q("productCategory")));
+        b.route(V + "prepaid/coupons", c -> {
+            JsonArray all = b.seedList("coupons");
+            String category = c.s("categoryId");
+            String search = c.s("search").toLowerCase(Locale.ENGLISH);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : all) {
+                JsonObject o = e.getAsJsonObject();
+                if (!category.isEmpty() && !Bank.str(o, "categoryId").equals(category)) continue;
+                if (!search.isEmpty() && !Bank.str(o, "offerName").toLowerCase(Locale.ENGLISH).contains(search)) continue;
+                list.add(o);
+            }
+            JsonObject r = new JsonObject();
+            r.add("coupons", list);
+            r.addProperty("total", list.size());
+            return r;
+        });
+        // Buying coupons (the cart): each item offerId and quantity.
+        b.route(V + "prepaid/preCouponPurchase", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject from = b.ownAccount(u, c.s("fromAccount"));
+            JsonArray items = c.body.has("items") ? c.body.getAsJsonArray("items") : new JsonArray();
+            if (items.size() == 0 && !c.s("offerId").isEmpty()) {
+                JsonObject one = new JsonObject();
+                one.addProperty("offerId", c.s("offerId"));
+                one.addProperty("quantity", c.s("quantity").isEmpty() ? "1" : c.s("quantity"));
+                items.add(one);
+            }
+            double total = 0;
+            JsonArray lines = new JsonArray();
+            for (JsonElement e : items) {
+                JsonObject it = e.getAsJsonObject();
+                JsonObject offer = find(b.seedList("coupons"), "offerId", Bank.str(it, "offerId"));
+                if (offer == null) throw new ApiError(404, b.text("noProduct"));
+                int qty = Math.max(1, parseInt(Bank.str(it, "quantity")));
+                total += b.convert(offer.get("price").getAsDouble() * qty, Bank.str(offer, "currencyCode"), Bank.str(from, "curCode"));
+                JsonObject line = new JsonObject();
+                line.addProperty("id", b.newId());
+                line.addProperty("offerId", Bank.str(offer, "offerId"));
+                line.addProperty("offerName", Bank.str(offer, "offerName"));
+                line.addProperty("price", Bank.str(offer, "price"));
+                line.addProperty("offerImage", Bank.str(offer, "offerImage"));
+                line.addProperty("billerId", Bank.str(offer, "billerId"));
+                line.addProperty("billerName", Bank.str(offer, "billerName"));
+                line.addProperty("quantityOrdered", qty);
+                line.addProperty("quantityRedeemed", 0);
+                line.addProperty("quantityCancelled", 0);
+                line.add("subItems", new JsonArray());
+                lines.add(line);
+            }
+            if (lines.size() == 0) throw new ApiError(400, b.text("emptyCart"));
+            final double cost = total;
+            final JsonObject delivery = c.s("contactName").isEmpty() && c.s("deliveryAddress").isEmpty() ? null : new JsonObject();
+            if (delivery != null) {
+                for (String k : new String[]{"contactName", "mobileNumber", "deliveryAddress", "deliveryDate", "deliveryHours", "notes", "deliveryCost"}) {
+                    delivery.addProperty(k, c.s(k));
+                }
+                delivery.addProperty("cityName", c.s("deliveryCity"));
+                delivery.addProperty("deliveryBillerId", c.s("deliveryBillerID"));
+            }
+            if (Bank.balance(from) < cost) throw new ApiError(400, b.text("insufficient"));
+            JsonObject r = b.openPending(u, b.text("confirmPayment"), () -> {
+                b.debit(from, cost);
+                b.record(u, from, "10", b.text("coupons"), -cost);
+                JsonObject order = new JsonObject();
+                int id = b.newId();
+                order.addProperty("orderId", id);
+                order.addProperty("transId", id);
+                order.addProperty("id", id);
+                order.addProperty("transAmount", Bank.fmt(cost));
+                order.addProperty("totalAmount", Bank.fmt(cost));
+                order.addProperty("currency", Bank.str(from, "curCode"));
+                order.addProperty("date", Bank.now());
+                order.addProperty("transDate", Bank.now());
+                order.addProperty("stageCode", "1");
+                order.addProperty("stage", b.text("orderNew"));
+                order.addProperty("status", "1");
+                order.addProperty("statusDesc", b.text("orderNew"));
+                order.addProperty("clientAccount", Bank.str(from, "accountNumber"));
+                order.addProperty("serialNumber", b.newRef());
+                order.addProperty("billerId", Bank.str(lines.get(0).getAsJsonObject(), "billerId"));
+                order.addProperty("billerName", Bank.str(lines.get(0).getAsJsonObject(), "billerName"));
+                order.addProperty("clientMobile", u.mobile());
+                order.add("items", lines);
+                if (delivery != null) order.add("deliveryDetails", delivery);
+                u.list("orders").add(order);
+                JsonObject done = message(b.text("paymentDone"));
+                done.addProperty("orderId", id);
+                return done;
+            });
+            r.addProperty("totalAmount", Bank.fmt(cost));
+            return r;
+        });
+        b.route(V + "prepaid/confirmCouponPurchase", b::confirmPending);
+        b.route(V + "prepaid/getAvailableOrders", c -> c.requireUser().list("orders"));
+        b.route(V + "prepaid/getOrderDetails", c -> {
+            JsonObject o = order(b, c.requireUser(), orderKey(c));
+            return o;
+        });
+        b.route(V + "prepaid/redeemOrder", c -> {
+            JsonObject o = order(b, c.requireUser(), orderKey(c));
+            for (JsonElement e : o.getAsJsonArray("items")) {
+                JsonObject it = e.getAsJsonObject();
+                it.addProperty("quantityRedeemed", it.get("quantityOrdered").getAsInt() - it.get("quantityCancelled").getAsInt());
+            }
+            o.addProperty("stageCode", "3");
+            o.addProperty("stage", b.text("orderRedeemed"));
+            return message(b.text("orderRedeemed"));
+        });
+        b.route(V + "prepaid/preCancelCoupon", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject o = order(b, u, orderKey(c));
+            if ("3".equals(Bank.str(o, "stageCode"))) throw new ApiError(400, b.text("orderRedeemed"));
+            JsonObject to = b.account(Bank.str(o, "clientAccount"));
+            double amount = o.get("transAmount").getAsDouble();
+            JsonObject r = b.openPending(u, b.text("confirmCancel"), () -> {
+                b.credit(to, amount);
+                b.record(u, to, "11", b.text("orderCancelled"), amount);
+                o.addProperty("stageCode", "4");
+                o.addProperty("stage", b.text("orderCancelled"));
+                for (JsonElement e : o.getAsJsonArray("items")) {
+                    JsonObject it = e.getAsJsonObject();
+                    it.addProperty("quantityCancelled", it.get("quantityOrdered").getAsInt() - it.get("quantityRedeemed").getAsInt());
+                }
+                return message(b.text("orderCancelled"));
+            });
+            r.addProperty("totalAmount", Bank.fmt(amount));
+            return r;
+        });
+        b.route(V + "prepaid/confirmCancelCoupon", b::confirmPending);
+        // Delivery: the merchant's orders and the delivery agents' work on them.
+        b.route(V + "agents/getDeliveryOrders", c -> allOrders(b, c.s("stageCode")));
+        b.route(V + "agents/deliveryReport", c -> allOrders(b, ""));
+        b.route(V + "agents/deliverySummaryReport", c -> {
+            JsonObject r = new JsonObject();
+            r.addProperty("total", allOrders(b, "").size());
+            r.add("orders", allOrders(b, ""));
+            return r;
+        });
+        b.route(V + "agents/billerDetailsInfo", c -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : allOrders(b, "")) if (Bank.str(e.getAsJsonObject(), "billerId").equals(c.q("billerId"))) out.add(e);
+            return out;
+        });
+        b.route(V + "agents/assignOrder", c -> {
+            JsonObject o = anyOrder(b, orderKey(c));
+            o.addProperty("deliveryId", c.s("deliveryCashierId"));
+            o.addProperty("stageCode", "2");
+            o.addProperty("stage", b.text("orderAssigned"));
+            JsonObject r = new JsonObject();
+            r.addProperty("value", b.text("orderAssigned"));
+            r.addProperty("message", b.text("orderAssigned"));
+            return r;
+        });
+        b.route(V + "agents/readyOrderTransition", c -> {
+            JsonObject o = anyOrder(b, orderKey(c));
+            o.addProperty("stageCode", "3");
+            o.addProperty("stage", b.text("orderReady"));
+            return message(b.text("orderReady"));
+        });
+        b.route(V + "agents/prepareOrderTransition", c -> {
+            JsonObject o = anyOrder(b, orderKey(c));
+            o.addProperty("stageCode", "2");
+            o.addProperty("stage", b.text("orderPreparing"));
+            return message(b.text("orderPreparing"));
+        });
+        b.route(V + "agents/deliverOrderTransition", c -> {
+            JsonObject o = anyOrder(b, orderKey(c));
+            o.addProperty("stageCode", "5");
+            o.addProperty("stage", b.text("orderDelivered"));
+            return message(b.text("orderDelivered"));
+        });
+        b.route(V + "agents/getDeliveryMessages", c -> {
+            JsonObject o = anyOrder(b, c.q("id"));
+            return o.has("messages") ? o.get("messages") : new JsonArray();
+        });
+        b.route(V + "agents/sendDeliveryMsg", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject o = anyOrder(b, orderKey(c));
+            if (!o.has("messages")) o.add("messages", new JsonArray());
+            JsonObject m = new JsonObject();
+            m.addProperty("date", Bank.now());
+            m.addProperty("userType", u.data.has("cashierType") ? u.data.get("cashierType").getAsString() : "0");
+            m.addProperty("message", c.s("message"));
+            m.addProperty("messageType", "1");
+            o.getAsJsonArray("messages").add(m);
+            return message(b.text("done"));
+        });
+        b.route(V + "agents/getDeliveryCashiers", c -> b.seedList("deliveryCashiers"));
+        b.route(V + "agents/getCashiersByBillerId", c -> b.seedList("deliveryCashiers"));
+        b.route(V + "agents/getRelatedCashiers", c -> b.seedList("relatedCashiers"));
+        b.route(V + "agents/getMerchantsForDeliveryAgent", c -> b.seedList("couponBillers"));
+        b.route(V + "agents/getMyAgreement", c -> {
+            c.requireUser();
+            JsonObject r = new JsonObject();
+            r.addProperty("file", java.util.Base64.getEncoder().encodeToString(b.text("agreement").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+            return r;
+        });
+    }
+
+    /** The order a request names, by whichever key the screen sends. */
+    static String orderKey(Call c) {
+        for (String k : new String[]{"orderSerialNumber", "serial", "orderId", "transId", "id"}) {
+            if (!c.s(k).isEmpty()) return c.s(k);
+        }
+        return c.q("id");
+    }
+
+    static JsonObject order(Bank b, Bank.User u, String id) {
+        JsonObject o = find(u.list("orders"), "orderId", id);
+        if (o == null) o = find(u.list("orders"), "serialNumber", id);
+        if (o == null) throw new ApiError(404, b.text("noOrder"));
+        return o;
+    }
+
+    static JsonObject anyOrder(Bank b, String id) {
+        for (Bank.User u : b.users()) {
+            JsonObject o = find(u.list("orders"), "orderId", id);
+            if (o == null) o = find(u.list("orders"), "serialNumber", id);
+            if (o != null) return o;
+        }
+        throw new ApiError(404, b.text("noOrder"));
+    }
+
+    static JsonArray allOrders(Bank b, String stage) {
+        JsonArray out = new JsonArray();
+        for (Bank.User u : b.users()) {
+            for (JsonElement e : u.list("orders")) {
+                if (stage.isEmpty() || Bank.str(e.getAsJsonObject(), "stageCode").equals(stage)) out.add(e);
+            }
+        }
+        return out;
+    }
+
+    // ============================================================================ cards, points, family
+
+    private static void cardsAndMore(Bank b) {
+        b.route(V + "cards/getAvailableCardTypes", c -> b.seedList("cardTypes"));
+        b.route(V + "cards/getCardRequests", c -> c.requireUser().list("cardRequests"));
+        b.route(V + "cards/getCardRequestsByAgent", c -> {
+            JsonArray out = new JsonArray();
+            for (Bank.User u : b.users()) for (JsonElement e : u.list("cardRequests")) out.add(e);
+            return out;
+        });
+        b.route(V + "cards/preRequestCard", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject type = find(b.seedList("cardTypes"), "id", c.s("cardId"));
+            if (type == null) throw new ApiError(404, b.text("noCardType"));
+            JsonObject from = b.ownAccount(u, c.s("account"));
+            double fee = type.get("feeValue").getAsDouble()
+                    + (c.s("deliveryCost").isEmpty() ? type.get("deliveryCost").getAsDouble() : c.d("deliveryCost"));
+            if (Bank.balance(from) < fee) throw new ApiError(400, b.text("insufficient"));
+            JsonObject r = b.openPending(u, b.text("confirmCard"), () -> {
+                b.debit(from, fee);
+                b.record(u, from, "12", Bank.str(type, "name"), -fee);
+                JsonObject req = new JsonObject();
+                int id = b.newId();
+                req.addProperty("requestId", id);
+                req.addProperty("cardType", Bank.str(type, "name"));
+                req.addProperty("status", b.text("cardRequested"));
+                req.addProperty("accountNumber", Bank.str(from, "accountNumber"));
+                u.list("cardRequests").add(req);
+                JsonObject card = new JsonObject();
+                card.addProperty("cardId", id);
+                card.addProperty("cardNumber", "5200" + String.format(Locale.ENGLISH, "%012d", id));
+                card.addProperty("cardType", Bank.str(type, "name"));
+                card.addProperty("cardTypeCode", Bank.str(type, "cardTypeCode"));
+                card.addProperty("holderName", u.name());
+                card.addProperty("accountNumber", Bank.str(from, "accountNumber"));
+                card.addProperty("currency", Bank.str(from, "curCode"));
+                card.addProperty("expiryDate", "12/30");
+                card.addProperty("deliveryFlag", false);
+                card.addProperty("activationFlag", false);
+                card.addProperty("isVirtualCard", "1".equals(Bank.str(type, "type")));
+                card.addProperty("status", "1");
+                u.list("cards").add(card);
+                JsonObject done = message(b.text("cardRequested"));
+                done.addProperty("requestId", id);
+                done.addProperty("totalAmount", Bank.fmt(fee));
+                done.addProperty("status", b.text("cardRequested"));
+                done.addProperty("data", b.newToken());
+                done.addProperty("accountNumber", Bank.str(from, "accountNumber"));
+                return done;
+            });
+            r.addProperty("totalAmount", Bank.fmt(fee));
+            r.addProperty("requestToken", r.get("transferToken").getAsString());
+            r.addProperty("requestId", r.get("transferId").getAsInt());
+            return r;
+        });
+        b.route(V + "cards/confirmRequestCard", c -> {
+            if (c.s("transferId").isEmpty() && !c.s("requestId").isEmpty()) {
+                c.body.addProperty("transferId", c.s("requestId"));
+                c.body.addProperty("transferToken", c.s("requestToken"));
+            }
+            return b.confirmPending(c);
+        });
+        b.route(V + "cards/renewCardPrivateKey", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject r = new JsonObject();
+            r.add("data", u.list("cards"));
+            r.addProperty("key", b.newToken());
+            return r;
+        });
+        b.route(V + "cards/getCardKey", c -> {
+            c.requireUser();
+            JsonObject r = new JsonObject();
+            r.addProperty("key", b.newToken());
+            return r;
+        });
+        b.route(V + "cards/showCardDetails", c -> card(b, c.requireUser(), c.s("cardId")));
+        b.route(V + "cards/detailsDC", c -> card(b, c.requireUser(), c.s("cardId")));
+        b.route(V + "cards/setPrimaryCurrencyDC", c -> {
+            JsonObject card = card(b, c.requireUser(), c.s("cardId"));
+            card.addProperty("currency", c.s("currency").isEmpty() ? c.s("curCode") : c.s("currency"));
+            return message(b.text("done"));
+        });
+        b.route(V + "cards/debitMiniStatement", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject r = new JsonObject();
+            JsonArray details = new JsonArray();
+            for (JsonElement t : u.list("transactions")) details.add(t);
+            r.add("details", details);
+            return r;
+        });
+        b.route(V + "cards/cardDelivery", c -> {
+            c.requireUser();
+            JsonObject r = new JsonObject();
+            r.addProperty("execStatus", "0");
+            r.addProperty("errorDesc", "");
+            r.addProperty("message", b.text("done"));
+            return r;
+        });
+        b.route(V + "cards/deliverCardsToAgent", c -> message(b.text("done")));
+        b.route(V + "cards/searchMsuCardDeliveryAgents", c -> b.seedList("agents"));
+
+        // Loyalty points.
+        b.route("/api/lps/clientpoints/summary", c -> c.requireUser().list("campaigns"));
+        b.route("/api/lps/clientpoints/summary2", c -> c.requireUser().list("campaigns"));
+        b.route("/api/lps/clientpoints/campaignDetails", c -> {
+            Bank.User u = c.requireUser();
+            return filter(u.list("pointsStatement"), "campaignId", c.s("campaignId"));
+        });
+        b.route("/api/lps/clientpoints/statement", c -> c.requireUser().list("pointsStatement"));
+        b.route("/api/lps/info/governates", c -> b.seedList("governorates"));
+        b.route("/api/lps/info/governates/", c -> filter(b.seedList("pointsMerchants"), "govId", c.q("_tail")));
+        b.route("/api/lps/produts/", c -> filter(b.seedList("pointsProducts"), "campaignId", c.q("_tail")));
+        b.route("/api/lps/clientpoints/redeemIn", c -> filter(b.seedList("pointsMerchants"), "cityId", c.s("cityId")));
+        b.route("/api/lps/clientpoints/redeemWhat", c -> b.seedList("pointsProducts"));
+        b.route("/api/lps/redemptions/startCash", c -> startRedemption(b, c, true));
+        b.route("/api/lps/redemptions/startTransfer", c -> startRedemption(b, c, false));
+        b.route("/api/lps/redemptions/complete", c -> {
+            JsonObject r = b.confirmPending(c);
+            r.addProperty("success", true);
+            return r;
+        });
+
+        // Family: a parent's minors and their limits.
+        b.route(V + "family/getFamilyMembers", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject r = new JsonObject();
+            double used = 0;
+            for (JsonElement m : u.list("familyMembers")) used += m.getAsJsonObject().get("minorUsedLimit").getAsDouble();
+            r.addProperty("totalLimit", u.data.has("familyLimit") ? u.data.get("familyLimit").getAsDouble() : 0);
+            r.addProperty("usedLimit", used);
+            r.add("members", u.list("familyMembers"));
+            return r;
+        });
+        b.route(V + "family/minorStatement", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject m = find(u.list("familyMembers"), "id", c.q("minorId"));
+            if (m == null) throw new ApiError(404, b.text("noMember"));
+            JsonObject r = new JsonObject();
+            r.add("details", m.has("statement") ? m.get("statement") : new JsonArray());
+            return r;
+        });
+        b.route(V + "family/getFamilyGroups", c -> b.seedList("familyGroups"));
+        b.route(V + "family/addFamilyMember", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject m = new JsonObject();
+            m.addProperty("id", String.valueOf(b.newId()));
+            m.addProperty("minorName", c.s("name"));
+            m.addProperty("minorMobile", c.s("mobile"));
+            m.addProperty("minorDOB", c.s("dob"));
+            m.addProperty("minorGroup", c.s("groupId"));
+            m.addProperty("status", "0");
+            m.addProperty("statusDesc", b.text("memberPending"));
+            JsonObject g = find(b.seedList("familyGroups"), "id", c.s("groupId"));
+            m.addProperty("minorLimit", g != null && g.has("limit") ? g.get("limit").getAsDouble() : 0);
+            m.addProperty("minorUsedLimit", 0.0);
+            u.list("familyMembers").add(m);
+            return message(b.text("memberAdded"));
+        });
+        b.route(V + "family/editFamilyMember", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject m = find(u.list("familyMembers"), "id", c.s("id"));
+            if (m == null) throw new ApiError(404, b.text("noMember"));
+            m.addProperty("minorGroup", c.s("groupId"));
+            JsonObject g = find(b.seedList("familyGroups"), "id", c.s("groupId"));
+            if (g != null && g.has("limit")) m.addProperty("minorLimit", g.get("limit").getAsDouble());
+            return message(b.text("memberSaved"));
+        });
+        b.route(V + "family/approveAuthorization", c -> memberStatus(b, c, "1", "memberActive"));
+        b.route(V + "family/declineAuthorization", c -> memberStatus(b, c, "2", "memberDeclined"));
+        b.route(V + "cards/activateCard", c -> cardFlag(b, c, "1"));
+        b.route(V + "cards/deactivateCard", c -> cardFlag(b, c, "2"));
+        b.route(V + "cards/cancelCard", c -> cardFlag(b, c, "3"));
+        b.route(V + "users/addDevice", c -> {
+            Bank.User u = c.requireUser();
+            JsonObject d = new JsonObject();
+            d.addProperty("id", b.newId());
+            d.addProperty("name", c.s("deviceName"));
+            u.list("devices").add(d);
+            JsonObject r = new JsonObject();
+            r.addProperty("passwordSalt", Bank.str(u.data, "salt"));
+            return r;
+        });
+        b.route(V + "users/deactivateDevice", c -> {
+            Bank.User u = c.requireUser();
+            u.token = null;
+            return message(b.text("deviceRemoved"));
+        });
+    }
+
+    static JsonObject memberStatus(Bank b, Call c, String status, String text) {
+        Bank.User u = c.requireUser();
+        JsonObject m = find(u.list("familyMembers"), "id", c.s("id"));
+        if (m == null) throw new ApiError(404, b.text("noMember"));
+        m.addProperty("status", status);
+        m.addProperty("statusDesc", b.text(text));
+        return message(b.text(text));
+    }
+
+    static JsonObject cardFlag(Bank b, Call c, String status) {
+        JsonObject card = card(b, c.requireUser(), c.s("cardId"));
+        card.addProperty("status", status);
+        card.addProperty("activationFlag", "1".equals(status));
+        return message(b.text("done"));
+    }
+
+    static JsonArray checkMerchant(Bank b, Call c) {
+        c.requireUser();
+        Bank.User m = b.userByMobile(c.s("mobileNumber"));
+        if (m == null) throw new ApiError(404, b.text("noMerchant"));
+        JsonObject r = new JsonObject();
+        r.addProperty("mobileNumber", m.mobile());
+        r.addProperty("clientFullName", m.name());
+        r.addProperty("fullName", m.name());
+        r.addProperty("destinationCode", c.s("destinationCode"));
+        r.addProperty("destinationName", "");
+        r.addProperty("toAccount", Bank.str(b.activeAccount(m), "accountNumber"));
+        JsonArray destinations = new JsonArray();
+        destinations.add(r);
+        return destinations;
+    }
+
+    static JsonElement routeOf(Bank b, String path, Call c) {
+        c.path = path;
+        return b.handle(c);
+    }
+
+    static JsonObject card(Bank b, Bank.User u, String id) {
+        JsonObject card = find(u.list("cards"), "cardId", id);
+        if (card == null && u.list("cards").size() > 0 && id.isEmpty()) card = u.list("cards").get(0).getAsJsonObject();
+        if (card == null) throw new ApiError(404, b.text("noCard"));
+        return card;
+    }
+
+    /** Points to cash (into the client's account) or to another client, after the code check. */
+    static JsonObject startRedemption(Bank b, Call c, boolean cash) {
+        Bank.User u = c.requireUser();
+        JsonObject campaign = find(u.list("campaigns"), "campaignId", c.s("campaign").isEmpty() ? c.s("campaignId") : c.s("campaign"));
+        if (campaign == null) throw new ApiError(404, b.text("noCampaign"));
+        int points = parseInt(cash ? c.s("pointsToRedeem") : c.s("pointsToTransfer"));
+        int available = campaign.get("availablePoints").getAsInt();
+        if (points <= 0 || points > available) throw new ApiError(400, b.text("notEnoughPoints"));
+        double value = Bank.round(points * (campaign.has("pointValue") ? campaign.get("pointValue").getAsDouble() : 0.01));
+        Bank.User target = cash ? u : b.userByMobile(c.s("phoneOrAccount"));
+        if (target == null) throw new ApiError(404, b.text("noFriend"));
+        JsonObject r = b.openPending(u, b.text("confirmPoints"), () -> {
+            campaign.addProperty("availablePoints", campaign.get("availablePoints").getAsInt() - points);
+            campaign.addProperty("usedPoints", campaign.get("usedPoints").getAsInt() + points);
+            if (cash) {
+                JsonObject acc = b.accountIn(u, "376");
+                b.credit(acc, value);
+                b.record(u, acc, "13", b.text("pointsCash"), value);
+            } else {
+                JsonObject tc = find(target.list("campaigns"), "campaignId", Bank.str(campaign, "campaignId"));
+                if (tc != null) tc.addProperty("availablePoints", tc.get("availablePoints").getAsInt() + points);
+            }
+            return message(b.text("pointsDone"));
+        });
+        r.addProperty("token", r.get("transferToken").getAsString());
+        r.addProperty("pointsToRedeem", points);
+        r.addProperty("pointsValue", Bank.fmt(value));
+        r.addProperty("campaignName", Bank.str(campaign, "campaignName"));
+        r.addProperty("transactionType", cash ? "CASH" : "TRANSFER");
+        r.addProperty("clientAccount", Bank.str(b.accountIn(u, "376"), "accountNumber"));
+        r.addProperty("transferToAccount", target.mobile());
+        return r;
+    }
+}

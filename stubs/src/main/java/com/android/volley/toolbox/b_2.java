@@ -1,0 +1,35 @@
+// Stand-in for Volley's ImageLoader under its short name: hands on to the served
+// com.android.volley.toolbox.ImageLoader over the app's request queue.
+package com.android.volley.toolbox;
+
+import android.graphics.Bitmap;
+
+import com.android.volley.RequestQueue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class b_2 extends ImageLoader {
+    public b_2(RequestQueue queue, b_3 cache) {
+        super(queue, new MapCache());
+    }
+
+    /** The image cache type the app's BitmapLruCache implements; the code calls none of its methods. */
+    public interface b_3 {
+    }
+
+    /** Keeps the loaded bitmaps for the loader's lifetime. */
+    static final class MapCache implements ImageLoader.ImageCache {
+        private final Map<String, Bitmap> bitmaps = new HashMap<>();
+
+        @Override
+        public Bitmap getBitmap(String url) {
+            return bitmaps.get(url);
+        }
+
+        @Override
+        public void putBitmap(String url, Bitmap bitmap) {
+            bitmaps.put(url, bitmap);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+// Stand-in for Glide's RequestBuilder: nothing is fetched; into() shows the placeholder drawable.
+package com.bumptech.glide;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+public class RequestBuilder {
+    public final Context context;
+    public final Object model;
+    public int placeholderId;
+
+    public RequestBuilder(Context context, Object model) {
+        this.context = context;
+        this.model = model;
+    }
+
+    /** Placeholder drawable shown in the target. */
+    public RequestBuilder placeholder(int resourceId) {
+        this.placeholderId = resourceId;
+        return this;
+    }
+
+    /** Placeholder (short name). */
+    public RequestBuilder m(int resourceId) {
+        return placeholder(resourceId);
+    }
+
+    /** A transform option; without a fetched image there is nothing to transform. */
+    public RequestBuilder h() {
+        return this;
+    }
+
+    /** Shows the placeholder in the view: no image is fetched here. */
+    public ImageView into(ImageView view) {
+        if (placeholderId != 0) {
+            view.setImageResource(placeholderId);
+        }
+        return view;
+    }
+}
