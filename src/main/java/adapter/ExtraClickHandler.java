@@ -111,18 +111,18 @@ public final class ExtraClickHandler implements View.OnClickListener {
                     // Clicks less than one second after the previous accepted click are dropped.
                     // elapsedRealtime is monotonic, so changing the wall clock cannot bypass or
                     // lock out this guard.
-                    if (SystemClock.elapsedRealtime() - activity.lastClickTime < 1000) {
+                    if (SystemClock.elapsedRealtime() - activity.lastTime < 1000) {
                         return;
                     }
 
-                    activity.lastClickTime = SystemClock.elapsedRealtime();
+                    activity.lastTime = SystemClock.elapsedRealtime();
 
                     // Delete icon
-                    activity.selectedPosition = pos;
+                    activity.selectedIndex = pos;
                     // The payee id is resolved now from the tapped position, so the confirm button
                     // deletes the row the user tapped even if the list changes while the dialog is
                     // open.
-                    int payeeId = ((PayeeStatusItem) activity.payeeList.get(activity.selectedPosition)).id;
+                    int payeeId = ((PayeeStatusItem) activity.payees.get(activity.selectedIndex)).id;
 
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
                     View newView = View.inflate(activity, R.layout.dialog_custom, null);
@@ -162,7 +162,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
 
                 if (cb != null) {
                     int pos = holder.c();
-                    ((ActionDispatcher) cb).handleItemClick(pos);
+                    ((ActionDispatcher) cb).onItemClick(pos);
                 }
                 break;
             }
@@ -185,7 +185,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
 
                 // Picking from the gallery is blocked only when the retry counter equals exactly
                 // 3. Any other value, including higher ones, still opens the chooser.
-                if (BarcodeReaderActivity.retryCount == 3) {
+                if (BarcodeReaderActivity.failureCount == 3) {
                     AppUtils.showToast(activity, activity.getString(R.string.qr_too_many_retires));
                     return;
                 }
@@ -256,7 +256,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                     // Request body keys are id, message and serial. Serial takes the agent id.
                     jsonWriter.name("id").value(holder.deliveryId);
                     jsonWriter.name("message").value(message);
-                    jsonWriter.name("serial").value(holder.agentId);
+                    jsonWriter.name("serial").value(holder.delivery_id);
                     jsonWriter.endObject();
                     jsonWriter.close();
 
@@ -323,7 +323,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 activity.dialog.dismiss();
                 // The fragment_id extra of 300 selects which section MainActivity shows. The value
                 // is the same one used by the menu switch for id 6.
-                Intent intent = new Intent(activity.activityContext, MainActivity.class);
+                Intent intent = new Intent(activity.activity, MainActivity.class);
                 intent.putExtra("fragment_id", 300);
                 activity.U(intent);
                 break;
@@ -421,7 +421,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                         // redeemMode 1 posts to /api/lps/clientpoints/redeemIn under key redeemAt.
                         // Every other mode posts to /api/lps/clientpoints/redeemWhat under key
                         // redeemWhat.
-                        if (activity.redeemMode == 1) {
+                        if (activity.redemptionTypeIndex == 1) {
                             keyId = "redeemAt";
                             uri = "clientpoints/redeemIn";
                         } else {
@@ -664,7 +664,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                         activity.pendingReference = activity.mobileNumberInput.getTextConvert().toString();
 
                         if (TextUtils.isEmpty(activity.pendingReference))
-                            activity.errorHandler.showError(activity.getString(R.string.enter_mobile_number));
+                            activity.messageHelper.showError(activity.getString(R.string.enter_mobile_number));
                         else
                             isValid = true;
 
@@ -672,7 +672,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
 
 
                             if (TextUtils.isEmpty(activity.amountInput.getTextConvert().toString())) {
-                                activity.errorHandler.showError(activity.getString(R.string.toast_error_enter_topup));
+                                activity.messageHelper.showError(activity.getString(R.string.toast_error_enter_topup));
                                 return;
                             } else {
                                 // parseInt throws NumberFormatException for input that is not a
@@ -684,7 +684,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                             // Both limits are inclusive. With min 5 and max 500, both 5 and 500
                             // pass, while 4 and 501 are rejected.
                             if (!(activity.pendingOperation >= activity.minTopupValue && activity.pendingOperation <= activity.maxTopupValue)) {
-                                activity.errorHandler.showError(activity.getString(R.string.toast_error_invalid_topup));
+                                activity.messageHelper.showError(activity.getString(R.string.toast_error_invalid_topup));
                                 return;
                             }
 
@@ -701,12 +701,12 @@ public final class ExtraClickHandler implements View.OnClickListener {
                                     writer.close();
 
                                     activity.loadingLayout.setVisibility(View.VISIBLE);
-                                    AppController.getInstance().sendSecureRequest(activity.topupRequest, "addTopup", "/api/v1.0/mprepaid/addTopup", 1, "POST", sw.toString().trim(), true);
+                                    AppController.getInstance().sendSecureRequest(activity.apiClient, "addTopup", "/api/v1.0/mprepaid/addTopup", 1, "POST", sw.toString().trim(), true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else
-                                activity.errorHandler.showInfo(activity.getString(R.string.toast_info_connectivity));
+                                activity.messageHelper.showInfo(activity.getString(R.string.toast_info_connectivity));
                         }
                     }
                 break;
@@ -818,13 +818,13 @@ public final class ExtraClickHandler implements View.OnClickListener {
 
                 // The camera opens only when both camera and storage write permission are granted.
                 // Missing either one leads to the else path.
-                if (PermissionCompat.checkSelfPermission(activity.activityContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && PermissionCompat.checkSelfPermission(activity.activityContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (PermissionCompat.checkSelfPermission(activity.activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && PermissionCompat.checkSelfPermission(activity.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     activity.openCamera();
                 } else {
 
                     // When no rationale is to be shown, an explanatory dialog is opened. When a
                     // rationale is due, only an error message is shown.
-                    if (!PermissionHelper.RationaleHelper.shouldShowRationale(activity.activityContext, Manifest.permission.CAMERA)) {
+                    if (!PermissionHelper.RationaleHelper.shouldShowRationale(activity.activity, Manifest.permission.CAMERA)) {
                         activity.showDialog(activity.getString(R.string.request_storage_permission_msg_capture), false);
                     } else
                         activity.messageHelper.showError(activity.getString(R.string.toast_error_camera_permission));

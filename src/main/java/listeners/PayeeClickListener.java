@@ -7,6 +7,4 @@ public interface PayeeClickListener {
     void onHistoryButtonClick(int position);
 
     void onPayButtonClick(int position);
-
-    void onTopUpButtonClick(int position);
 }

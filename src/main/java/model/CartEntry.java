@@ -13,4 +13,5 @@ public class CartEntry {
     public String billerName;
     public String billerInfo;
     public List<OrderItem> items;
+    public String notes;
 }

@@ -34,6 +34,8 @@ public class ApiClient {
     }
 
     private final ApiCallback2 callback;
+    /** Requests sent by this client, for cancelPending. */
+    private final java.util.List<NetworkRequest> sent = new java.util.ArrayList<>();
 
     public ApiClient(ApiCallback2 callback) {
         this.callback = callback;
@@ -56,7 +58,16 @@ public class ApiClient {
                     if (callback != null) callback.onResponse(action, null, errorText(appContext, error), false);
                 });
         request.setTag(action);
+        sent.removeIf(r -> r.hasHadResponseDelivered() || r.isCanceled());
+        sent.add(request);
         AppController.getInstance().getRequestQueue().add(request);
+    }
+
+    /** Cancels this client's requests still out; their replies are then dropped. */
+    public void cancelPending() {
+        for (NetworkRequest r : sent) r.cancel();
+        sent.clear();
+        releaseScreen();
     }
 
     /** Undoes the touch block that sendSecureRequest may set while a request is out. */

@@ -44,17 +44,17 @@ public final class AccountSelectListener implements AdapterView.OnItemClickListe
             activity.fromAccountSelected = true;
             activity.toAccountSelected = false;
             Map<String, String> account = (Map) activity.accountList.get(position);
-            activity.selectedSourceAccount = account;
+            activity.selectedAccountDetails = account;
             activity.fromAccount = account.get("accountNumber");
-            activity.fromAccountBalanceText.setText(activity.getString(R.string.balance).concat(" ").concat(activity.getString(R.string.colon)).concat(" ").concat(activity.selectedSourceAccount.get("availableBalance")));
-            activity.fromCurrencyEdit.setText(AppUtils.currencyName(activity.activityContext, activity.selectedSourceAccount.get("curCode")));
+            activity.fromAccountBalanceText.setText(activity.getString(R.string.balance).concat(" ").concat(activity.getString(R.string.colon)).concat(" ").concat(activity.selectedAccountDetails.get("availableBalance")));
+            activity.fromCurrencyEdit.setText(AppUtils.currencyName(activity.activityContext, activity.selectedAccountDetails.get("curCode")));
             activity.toAccountText.setText("");
             activity.toAccountBalanceText.setText("");
             activity.toCurrencyEdit.setText("");
             activity.fromAmountEdit.setText("");
-            activity.fromCurrency = activity.selectedSourceAccount.get("curCode");
+            activity.fromCurrency = activity.selectedAccountDetails.get("curCode");
             // Throws NumberFormatException if availableBalance is not a parseable number.
-            activity.availableBalance = Double.parseDouble(activity.selectedSourceAccount.get("availableBalance"));
+            activity.availableBalance = Double.parseDouble(activity.selectedAccountDetails.get("availableBalance"));
             ArrayList matchingRates = FaceElement.filterByCurrency(activity.fromCurrency, rates);
             Iterator iterator = matchingRates.iterator();
 
@@ -68,12 +68,12 @@ public final class AccountSelectListener implements AdapterView.OnItemClickListe
             // languages put the label first, with no separator.
             if (Prefs.getInt2(activity.activityContext, "prefLanguage") == 0) {
                label = activity.fromAccountText;
-               prefix = activity.selectedSourceAccount.get("AccountNameDisplayed").concat(" ");
+               prefix = activity.selectedAccountDetails.get("AccountNameDisplayed").concat(" ");
                suffix = activity.activityContext.getString(R.string.account);
             } else {
                label = activity.fromAccountText;
                prefix = activity.activityContext.getString(R.string.account);
-               suffix = activity.selectedSourceAccount.get("AccountNameDisplayed");
+               suffix = activity.selectedAccountDetails.get("AccountNameDisplayed");
             }
          } else {
             activity.toAccountSelected = true;

@@ -41,7 +41,7 @@ public final class SourceAmountWatcher implements TextWatcher {
          // 6 is IME_ACTION_DONE and 5 is IME_ACTION_NEXT.
          activity.fromAmountEdit.setImeOptions(6);
          // Accounts with curCode "400" allow three decimal places; all others allow two.
-         if (activity.fromAccountSelected && activity.selectedSourceAccount.get("curCode").equals("400")) {
+         if (activity.fromAccountSelected && activity.selectedAccountDetails.get("curCode").equals("400")) {
             // Unsigned decimal input. The filter is replaced on every text change, so it follows
             // the currently selected account.
             activity.fromAmountEdit.setFilters(new InputFilter[]{new DigitsKeyListener(false, true) {

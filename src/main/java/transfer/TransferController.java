@@ -141,7 +141,7 @@ public final class TransferController {
                             }
                             // screenType 1 reloads payees; any other value reloads open bills.
                             if (screenType == 1) {
-                                PayeeBillsActivity.loadPayees(true);
+                                PayeeBillsActivity.loadBills(true);
 
                             } else {
                                 MyOpenBillsActivity.loadBills(true);

@@ -103,7 +103,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                             qrPaymentHandler.messageHelper.showError(qrPaymentHandler.activity.getString(R.string.toast_err_invalid_amount));
                         } else if (Double.parseDouble(strArr4[0]) <= 0.0d) {
                             qrPaymentHandler.messageHelper.showError(qrPaymentHandler.activity.getString(R.string.toast_err_invalid_amount));
-                        } else if (Double.parseDouble(strArr3[0]) > qrPaymentHandler.amountValue) {
+                        } else if (Double.parseDouble(strArr3[0]) > qrPaymentHandler.balance) {
                             qrPaymentHandler.messageHelper.showError(qrPaymentHandler.activity.getString(R.string.no_sufficient_balance));
                             View view2 = subMenuActivity.loadingView;
                             if (view2 != null) {

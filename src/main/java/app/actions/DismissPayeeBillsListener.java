@@ -12,6 +12,6 @@ public final class DismissPayeeBillsListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View view) {
-        PayeeBillsActivity.currentDialog.dismiss();
+        PayeeBillsActivity.confirmDialog.dismiss();
     }
 }

@@ -23,25 +23,25 @@ public final class SubmitPayeeBillListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EditText editText = PayeeBillsActivity.otpEditText;
+        EditText editText = PayeeBillsActivity.otpField;
         // Debounce: clicks within 1000 ms of the last accepted one are ignored so a double tap
         // does not send two requests.
-        if (SystemClock.elapsedRealtime() - PayeeBillsActivity.lastRequestTime >= 1000) {
-            PayeeBillsActivity.lastRequestTime = SystemClock.elapsedRealtime();
-            PayeeBillsActivity.billingCycle = PayeeBillsActivity.payeeBills.get(this.index).billingCycle;
-            PayeeBillsActivity.queryReference = PayeeBillsActivity.payeeBills.get(this.index).queryReference;
-            PayeeBillsActivity.payeeRef = PayeeBillsActivity.payeeBills.get(this.index).payeeRef;
-            PayeeBillsActivity.payeeId = PayeeBillsActivity.payeeBills.get(this.index).payeeId;
-            String str = PayeeBillsActivity.payeeBills.get(this.index).fromAccount;
+        if (SystemClock.elapsedRealtime() - PayeeBillsActivity.lastClickTime >= 1000) {
+            PayeeBillsActivity.lastClickTime = SystemClock.elapsedRealtime();
+            PayeeBillsActivity.billingCycle = PayeeBillsActivity.bills.get(this.index).billingCycle;
+            PayeeBillsActivity.queryReference = PayeeBillsActivity.bills.get(this.index).queryReference;
+            PayeeBillsActivity.payeeRef = PayeeBillsActivity.bills.get(this.index).payeeRef;
+            PayeeBillsActivity.payeeId = PayeeBillsActivity.bills.get(this.index).payeeId;
+            String str = PayeeBillsActivity.bills.get(this.index).fromAccount;
             PayeeBillsActivity.fromAccount = str;
             // Mode 0 posts to the prepaid preAddPayment endpoint with payeeId; any other mode
             // posts to the mprepaid addPayment endpoint with vendorId and mainFieldValue instead.
-            if (PayeeBillsActivity.paymentMode == 0) {
+            if (PayeeBillsActivity.type == 0) {
                 String str2 = PayeeBillsActivity.billingCycle;
                 String str3 = PayeeBillsActivity.payeeRef;
                 String str4 = PayeeBillsActivity.payeeId;
-                double d = PayeeBillsActivity.selectedAmount;
-                StringWriter d2 = s0.d(PayeeBillsActivity.context, 0);
+                double d = PayeeBillsActivity.amount;
+                StringWriter d2 = s0.d(PayeeBillsActivity.loadingLayout, 0);
                 try {
                     JsonWriter jsonWriter = new JsonWriter(d2);
                     jsonWriter.beginObject();
@@ -56,18 +56,18 @@ public final class SubmitPayeeBillListener implements View.OnClickListener {
                     // extraDetails is added only to this JSONObject; the request body is still
                     // built from d2, so extraDetails is not part of what is sent.
                     JSONObject jSONObject = new JSONObject(d2.toString());
-                    jSONObject.put("extraDetails", BillPaymentController.extraDetailsArray);
+                    jSONObject.put("extraDetails", BillPaymentController.sendInPaymentDetails);
                     // The request tag "addPayments" is passed to responseCallback to tell this
                     // reply apart from others.
-                    AppController.getInstance().sendSecureRequest(PayeeBillsActivity.responseCallback, "addPayments", "/api/v1.0/prepaid/preAddPayment", 1, "POST", d2.toString().trim(), true);
+                    AppController.getInstance().sendSecureRequest(PayeeBillsActivity.apiRequest, "addPayments", "/api/v1.0/prepaid/preAddPayment", 1, "POST", d2.toString().trim(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 String str5 = PayeeBillsActivity.billingCycle;
                 String str6 = PayeeBillsActivity.payeeRef;
-                double d3 = PayeeBillsActivity.selectedAmount;
-                StringWriter d4 = s0.d(PayeeBillsActivity.context, 0);
+                double d3 = PayeeBillsActivity.amount;
+                StringWriter d4 = s0.d(PayeeBillsActivity.loadingLayout, 0);
                 try {
                     JsonWriter jsonWriter2 = new JsonWriter(d4);
                     jsonWriter2.beginObject();
@@ -81,16 +81,16 @@ public final class SubmitPayeeBillListener implements View.OnClickListener {
                     jsonWriter2.endObject();
                     jsonWriter2.close();
                     JSONObject jSONObject2 = new JSONObject(d4.toString());
-                    jSONObject2.put("extraDetails", BillPaymentController.extraDetailsArray);
+                    jSONObject2.put("extraDetails", BillPaymentController.sendInPaymentDetails);
                     // Tagged "mAddPayments" so the callback can tell this reply from the mode 0
                     // one.
-                    AppController.getInstance().sendSecureRequest(PayeeBillsActivity.responseCallback, "mAddPayments", "/api/v1.0/mprepaid/addPayment", 1, "POST", d4.toString().trim(), true);
+                    AppController.getInstance().sendSecureRequest(PayeeBillsActivity.apiRequest, "mAddPayments", "/api/v1.0/mprepaid/addPayment", 1, "POST", d4.toString().trim(), true);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
             }
             // Runs after either branch, even if the request threw.
-            PayeeBillsActivity.currentDialog.dismiss();
+            PayeeBillsActivity.confirmDialog.dismiss();
         }
     }
 

@@ -27,11 +27,11 @@ public final class AdapterClickListener implements View.OnClickListener {
                     // The position is taken at click time so it matches the row's current place in
                     // the list.
                     int pos = holder.c();
-                    listener.onItemClick(view,pos);
+                    listener.onOrderViewClick(view,pos);
                 }
                 break;
             case 1:
-                if (listener != null) listener.onActionClick(holder.c());
+                if (listener != null) listener.onChatClick(holder.c());
                 break;
             default:
                 if (listener != null) listener.onDetailsClick(holder.c());

@@ -23,6 +23,7 @@ public final class AgentListAdapter extends RecyclerView.e_2 {
 
 
     public final class AgentViewHolder extends RecyclerView.a0_2 {
+        public final AgentListAdapter adapter = AgentListAdapter.this;
         public final TextView agentName;
 
 

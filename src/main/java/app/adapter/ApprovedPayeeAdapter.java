@@ -28,6 +28,8 @@ public final class ApprovedPayeeAdapter extends RecyclerView.e_2 {
 
     public final List<ApprovedPayeeItem> payees;
     public ApprovedPayeeCallback callback;
+    /** The screen's handlers for editing a payee, its history and paying it. */
+    public listeners.PayeeClickListener onItemClickListener;
     public final Context context;
 
     public ApprovedPayeeAdapter(ApprovedPayeesActivity context, List<ApprovedPayeeItem> transactions) {
@@ -62,6 +64,7 @@ public final class ApprovedPayeeAdapter extends RecyclerView.e_2 {
     }
 
     public final class ApprovedPayeeViewHolder extends RecyclerView.a0_2 {
+        public final ApprovedPayeeAdapter adapter = ApprovedPayeeAdapter.this;
         public final TextView payeeName;
         public final ImageView payeeImage;
 

@@ -87,6 +87,7 @@ public final class ApprovedTopupAdapter extends RecyclerView.e_2 {
     }
 
     public final class ApprovedTopupViewHolder extends RecyclerView.a0_2 {
+        public final ApprovedTopupAdapter adapter = ApprovedTopupAdapter.this;
         public final TextView payeeName;
         public final ImageView payeeImage;
 

@@ -57,6 +57,7 @@ public final class BankListAdapter extends RecyclerView.Adapter {
     }
 
     public final class BankViewHolder extends RecyclerView.ViewHolder {
+        public final BankListAdapter adapter = BankListAdapter.this;
 
         public final ImageView logoView;
         public final TextView nameView;

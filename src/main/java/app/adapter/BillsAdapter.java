@@ -96,10 +96,10 @@ public final class  BillsAdapter extends RecyclerView.e_2 {
                 billViewHolder.amountInput.setFilters(
                         new InputFilter[]{new DecimalDigitsInputFilter(6, 3)});
                 billDetails.fromAccountLabel = context.getString(R.string.dinar_balance);
-                billDetails.accountNumber = (String) AppController.dinarAccount.get("accountNumber");
+                billDetails.accountNumber = (String) AppController.dinarBalances.get("accountNumber");
                 // The account map's "availableBalance" must be a numeric string, or parseDouble
                 // throws during binding.
-                billDetails.availableBalance = Double.parseDouble((String) AppController.dinarAccount.get("availableBalance"));
+                billDetails.availableBalance = Double.parseDouble((String) AppController.dinarBalances.get("availableBalance"));
                 break;
 
             default:
@@ -107,8 +107,8 @@ public final class  BillsAdapter extends RecyclerView.e_2 {
                 billViewHolder.amountInput.setFilters(
                         new InputFilter[]{new DecimalDigitsInputFilter(6, 2)});
                 billDetails.fromAccountLabel = context.getString(R.string.shekel_balance);
-                billDetails.accountNumber = (String) AppController.shekelAccount.get("accountNumber");
-                billDetails.availableBalance = Double.parseDouble((String) AppController.shekelAccount.get("availableBalance"));
+                billDetails.accountNumber = (String) AppController.shekelBalances.get("accountNumber");
+                billDetails.availableBalance = Double.parseDouble((String) AppController.shekelBalances.get("availableBalance"));
                 break;
 
             case "USD":
@@ -116,8 +116,8 @@ public final class  BillsAdapter extends RecyclerView.e_2 {
                 billViewHolder.amountInput.setFilters(
                         new InputFilter[]{new DecimalDigitsInputFilter(6, 2)});
                 billDetails.fromAccountLabel = context.getString(R.string.dollar_balance);
-                billDetails.accountNumber = (String) AppController.dollarAccount.get("accountNumber");
-                billDetails.availableBalance = Double.parseDouble((String) AppController.dollarAccount.get("availableBalance"));
+                billDetails.accountNumber = (String) AppController.dollarBalances.get("accountNumber");
+                billDetails.availableBalance = Double.parseDouble((String) AppController.dollarBalances.get("availableBalance"));
                 break;
         }
 
@@ -212,15 +212,15 @@ public final class  BillsAdapter extends RecyclerView.e_2 {
 
                 // When the selected position is rebound in a pay flow, the matching activity's pay
                 // action runs again for that position.
-                if(AppController.isPayeeBillsFlow && PayeeBillsActivity.selectedPosition == position)
-                    PayeeBillsActivity.onPayClicked(PayeeBillsActivity.instance,
-                            PayeeBillsActivity.selectedPosition);
+                if(AppController.biometricEnabled && PayeeBillsActivity.selectedIndex == position)
+                    PayeeBillsActivity.selectBill(PayeeBillsActivity.payeeView,
+                            PayeeBillsActivity.selectedIndex);
 
-                // This check reads PayeeBillsActivity.selectedPosition but passes
-                // MyOpenBillsActivity.selectedPosition to the call.
-                if(AppController.isMyOpenBillsFlow && PayeeBillsActivity.selectedPosition == position)
-                    MyOpenBillsActivity.onPayClicked(MyOpenBillsActivity.instance,
-                            MyOpenBillsActivity.selectedPosition);
+                // This check reads PayeeBillsActivity.selectedIndex but passes
+                // MyOpenBillsActivity.selectedIndex to the call.
+                if(AppController.soundEnabled && PayeeBillsActivity.selectedIndex == position)
+                    MyOpenBillsActivity.onPayClicked(MyOpenBillsActivity.rootView,
+                            MyOpenBillsActivity.selectedIndex);
 
                 break;
 
@@ -262,13 +262,13 @@ public final class  BillsAdapter extends RecyclerView.e_2 {
                 } else
                     billViewHolder.commissionLayout.setVisibility(View.GONE);
 
-                if(AppController.isPayeeBillsFlow && PayeeBillsActivity.selectedPosition == position)
-                    PayeeBillsActivity.onPayClicked(PayeeBillsActivity.instance,
-                            PayeeBillsActivity.selectedPosition);
+                if(AppController.biometricEnabled && PayeeBillsActivity.selectedIndex == position)
+                    PayeeBillsActivity.selectBill(PayeeBillsActivity.payeeView,
+                            PayeeBillsActivity.selectedIndex);
 
-                if(AppController.isMyOpenBillsFlow && PayeeBillsActivity.selectedPosition == position)
-                    MyOpenBillsActivity.onPayClicked(MyOpenBillsActivity.instance,
-                            MyOpenBillsActivity.selectedPosition);
+                if(AppController.soundEnabled && PayeeBillsActivity.selectedIndex == position)
+                    MyOpenBillsActivity.onPayClicked(MyOpenBillsActivity.rootView,
+                            MyOpenBillsActivity.selectedIndex);
 
                 break;
 
@@ -358,6 +358,7 @@ public final class  BillsAdapter extends RecyclerView.e_2 {
      * construction.
      */
     public final class BillViewHolder extends RecyclerView.a0_2 {
+        public final BillsAdapter adapter = BillsAdapter.this;
 
         public final TextView vendorName;
         public final TextView nickName;

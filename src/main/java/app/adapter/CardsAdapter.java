@@ -130,6 +130,7 @@ public final class  CardsAdapter extends RecyclerView.e_2 {
     }
 
     public final class CardViewHolder extends RecyclerView.a0_2 {
+        public final CardsAdapter adapter = CardsAdapter.this;
 
         public final TextView cardNumberText;
         public final TextView expiryDateText;

@@ -204,6 +204,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
      * click time. The listener must be set before any tap, or the call fails on null.
      */
     public final class CartViewHolder extends RecyclerView.ViewHolder {
+        public final CartAdapter adapter = CartAdapter.this;
 
         public final TextView itemName;
         public final TextView itemQuantity;

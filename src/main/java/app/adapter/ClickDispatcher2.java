@@ -48,6 +48,8 @@ import com.landadex.wallet.utils.EditTextRegular;
 
 import java.io.Serializable;
 import java.io.StringWriter;
+import model.CartEntry;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -106,7 +108,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     btnOk.setText(MyCartActivity.getString(R.string.confirm));
                     // The message is the edit-cart text, a space, the item name and a
                     // question-mark string, e.g. edit text + " " + "Rice" + "?".
-                    txtDialogMessage.setText(MyCartActivity.getString(R.string.edit_cart).concat(" ").concat(MyCartActivity.cartItems.get(pos).name).concat(MyCartActivity.getString(R.string.question_mark)));
+                    txtDialogMessage.setText(MyCartActivity.getString(R.string.edit_cart).concat(" ").concat(MyCartActivity.cartItems.get(pos).offerName).concat(MyCartActivity.getString(R.string.question_mark)));
                     builder.a.n = view;
                     b_2 dialog = builder.a();
                     // The confirm button gets a new dispatcher carrying the same position, so the
@@ -213,8 +215,8 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                         // The maximum is looked up by the order item id at this position and then
                         // passed with the same id, so the received-quantity update is bounded by
                         // that value.
-                        int max = OrderRedemptionActivity.getAvailableQuantity(orderRedemptionActivity.activity, orderRedemptionActivity.activity.redeemItems.get(pos).orderItemId);
-                        OrderRedemptionActivity.updateReceivedQuantity(orderRedemptionActivity.activity, max, txt_received_qty, orderRedemptionActivity.activity.redeemItems.get(pos).orderItemId, agreeSwitch);
+                        ArrayList max = OrderRedemptionActivity.buildQuantityOptions(orderRedemptionActivity.activity, orderRedemptionActivity.activity.orderItems.get(pos).remainingQuantity);
+                        OrderRedemptionActivity.showQuantityDialog(orderRedemptionActivity.activity, max, txt_received_qty, orderRedemptionActivity.activity.orderItems.get(pos).remainingQuantity, agreeSwitch);
                     }
                 }
                 break;
@@ -313,7 +315,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 EditTextRegular notesEditText = (EditTextRegular) payload;
                 // Notes are stored on the cart entry at the static selectedIndex and then saved,
                 // so selectedIndex must point at the cart being edited.
-                AppController.statementList.get(MyCartActivity.selectedIndex).notes = androidx.fragment.app.t0_2.i(notesEditText);
+                ((CartEntry) AppController.statementList.get(MyCartActivity.selectedIndex)).notes = androidx.fragment.app.t0_2.i(notesEditText);
                 AppController.saveCart(activity.activity, AppController.statementList);
                 activity.dialog.dismiss();
                 break;
@@ -376,7 +378,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                         buyTelcoCouponRequest.put("deliveryInfo", deliveryObj);
                         // Order notes come from the same cart entry at selectedIndex that the
                         // notes dialog writes to.
-                        buyTelcoCouponRequest.put("orderNotes", AppController.statementList.get(MyCartActivity.selectedIndex).notes);
+                        buyTelcoCouponRequest.put("orderNotes", ((CartEntry) AppController.statementList.get(MyCartActivity.selectedIndex)).notes);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

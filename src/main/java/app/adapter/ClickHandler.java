@@ -50,7 +50,9 @@ import transfer.TransferController;
 
 import java.io.StringWriter;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Shared click listener; {@code kind} selects the action, {@code target} and {@code extra} carry its inputs.
@@ -76,13 +78,13 @@ public final class ClickHandler implements View.OnClickListener {
         switch (this.kind) {
             case 0 -> {
                 CouponStoresCategoriesAdapter.CategoryHolder hs = (CouponStoresCategoriesAdapter.CategoryHolder) this.target;
-                CouponStoresCategoriesAdapter.CategoriesHost sh = hs.owner.host;
+                CouponStoresCategoriesAdapter.CategoriesHost sh = hs.adapter.host;
                 if (sh != null) {
                     // The position is read at click time, not when the listener was bound, so it
                     // follows the holder after items move.
                     int index = hs.c();
                     CouponsStoresCategoriesActivity sc = ((StoreCategoriesActivityCallback) sh).activity;
-                    String categoryId = sc.categories.get(index).get("id");
+                    String categoryId = (String) ((Map) sc.categories.get(index)).get("id");
                     Intent intent = new Intent(sc.activity, CouponsActivity.class);
                     intent.putExtra("type", sc.type);
                     intent.putExtra("id", categoryId);
@@ -96,14 +98,14 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 1 -> {
                 ServiceAdapter2.ServiceViewHolder vh = (ServiceAdapter2.ServiceViewHolder) this.target;
-                ServiceAdapter2.ItemClickListener listener = vh.owner.listener;
+                ServiceAdapter2.ItemClickListener listener = vh.adapter.listener;
                 if (listener != null) {
                     listener.onItemClick(vh.c());
                 }
             }
             case 2 -> {
                 CartAdapter.CartViewHolder vh = (CartAdapter.CartViewHolder) this.target;
-                CartAdapter.CartListener listener = vh.owner.listener;
+                CartAdapter.CartListener listener = vh.adapter.listener;
                 if (listener != null) {
                     int index = vh.c();
                     MyCartActivity.MyCartListener ml = (MyCartActivity.MyCartListener) listener;
@@ -116,7 +118,7 @@ public final class ClickHandler implements View.OnClickListener {
                     Button btnOk = dialogView.findViewById(R.id.btnOk);
                     Button btnCancel = dialogView.findViewById(R.id.btnCancel);
                     btnOk.setText(a.getString(R.string.confirm));
-                    String deleteCartString = a.getString(R.string.delete_cart).concat(" ").concat(a.cartItems.get(index).name)
+                    String deleteCartString = a.getString(R.string.delete_cart).concat(" ").concat(a.cartItems.get(index).offerName)
                             .concat(" ").concat(a.getString(R.string.question_mark));
                     txtDialogMessage.setText(deleteCartString);
                     AlertController.b_2 params = dialogBuilder.a;
@@ -133,14 +135,14 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 3 -> {
                 CouponAdapter2.CouponViewHolder vh = (CouponAdapter2.CouponViewHolder) this.target;
-                CouponAdapter2.CouponListener listener = vh.owner.listener;
+                CouponAdapter2.CouponListener listener = vh.adapter.listener;
                 if (listener != null) {
                     listener.onItemClick(vh.c());
                 }
             }
             case 4 -> {
                 HotOfferAdapter.HotOfferViewHolder vh = (HotOfferAdapter.HotOfferViewHolder) this.target;
-                HotOfferAdapter.HotOfferListener listener = vh.owner.listener;
+                HotOfferAdapter.HotOfferListener listener = vh.adapter.listener;
                 if (listener != null) {
                     int index = vh.c();
                     ((ActionDispatcher) listener).handleItemClick(index);
@@ -149,7 +151,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 5 -> {
                 BillsAdapter.BillViewHolder vh = (BillsAdapter.BillViewHolder) this.target;
                 View view2 = (View) this.extra;
-                BillsAdapter.OnItemClickListener listener = vh.owner.listener;
+                BillsAdapter.OnItemClickListener listener = vh.adapter.listener;
                 if (listener != null) {
                     listener.onItemClick(view2, vh.c());
                 }
@@ -157,7 +159,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 6 -> {
                 ExtrasAdapter.ExtraViewHolder vh = (ExtrasAdapter.ExtraViewHolder) this.target;
                 View view2 = (View) this.extra;
-                ExtrasAdapter.ExtrasListener listener = vh.owner.listener;
+                ExtrasAdapter.ExtrasListener listener = vh.adapter.listener;
                 if (listener != null) {
                     int index = vh.c();
                     AswaqiOrderActivity.AswaqiOrderListener ml = (AswaqiOrderActivity.AswaqiOrderListener) listener;
@@ -180,7 +182,7 @@ public final class ClickHandler implements View.OnClickListener {
                         extraQuantity.setText(String.valueOf(quantity));
                         // The total is formatted in en-US so the decimal separator is always a
                         // dot, for example 12.50 followed by the currency.
-                        String total = String.format(new Locale("en", "US"), "%.2f", a.orderItem.total()).concat(" ").concat(a.currency);
+                        String total = String.format(new Locale("en", "US"), "%.2f", a.orderItem.getTotal()).concat(" ").concat(a.currency);
                         a.totalText.setText(total);
                     } else {
                         AppUtils.showToast(a.context, a.getString(R.string.select_item_first));
@@ -189,7 +191,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 7 -> {
                 NotificationAdapter.NotificationViewHolder vh = (NotificationAdapter.NotificationViewHolder) this.target;
-                NotificationAdapter.NotificationListener listener = vh.owner.listener;
+                NotificationAdapter.NotificationListener listener = vh.adapter.listener;
                 if (listener != null) {
                     // Only the position lookup runs here; no listener method is called.
                     vh.c();
@@ -198,7 +200,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 8 -> {
                 OrderRedeemAdapter2.RedeemViewHolder vh = (OrderRedeemAdapter2.RedeemViewHolder) this.target;
                 View view2 = (View) this.extra;
-                OrderRedeemAdapter2.ActionListener listener = vh.owner.listener;
+                OrderRedeemAdapter2.ActionListener listener = vh.adapter.listener;
                 if (listener != null) {
                     int index = vh.c();
                     OrderRedemptionActivityCallback ml = (OrderRedemptionActivityCallback) listener;
@@ -212,10 +214,10 @@ public final class ClickHandler implements View.OnClickListener {
                     ml.activity.lastClickTime = SystemClock.elapsedRealtime();
                     // This is the quantity still open: for example, 5 ordered and 2 delivered
                     // gives 3.
-                    int deliveredAmount = ml.activity.items.get(index).orderedQty - ml.activity.items.get(index).deliveredQty;
-                    int remainingAmount = OrderRedemptionActivity.computeRemaining(ml.activity, deliveredAmount);
-                    int orderedQty = ml.activity.items.get(index).orderedQty;
-                    OrderRedemptionActivity.updateRedeemRow(ml.activity, remainingAmount, txtRedeemLater, orderedQty, agreeSwitch);
+                    int deliveredAmount = ml.activity.orderItems.get(index).remainingQuantity - ml.activity.orderItems.get(index).availableQuantity;
+                    ArrayList remainingAmount = OrderRedemptionActivity.buildQuantityOptions(ml.activity, deliveredAmount);
+                    int orderedQty = ml.activity.orderItems.get(index).quantityOrdered;
+                    OrderRedemptionActivity.showQuantityDialog(ml.activity, remainingAmount, txtRedeemLater, orderedQty, agreeSwitch);
                 }
             }
             case 9 -> {
@@ -261,7 +263,7 @@ public final class ClickHandler implements View.OnClickListener {
                 LoginFragment cmp = (LoginFragment) this.target;
                 AlertDialog updateProfileDialog = (AlertDialog) this.extra;
                 if (!cmp.kycCompleted) {
-                    cmp.startScreen(new Intent(cmp.activity, HomeActivity.class));
+                    cmp.U(new Intent(cmp.activity, HomeActivity.class));
                 }
                 // The dialog is dismissed on both paths; navigation to HomeActivity happens only
                 // while KYC is not complete.

@@ -34,7 +34,6 @@ import com.landadex.wallet.ui.palpayServicesMenu.ResultsActivity;
 import com.landadex.wallet.ui.palpayServicesMenu.coupons.CouponDeliveryDataActivity;
 import com.landadex.wallet.ui.palpayServicesMenu.topUp.TopUpActivity;
 import com.landadex.wallet.ui.palpayServicesMenu.vouchers.VoucherGroupActivity;
-import com.landadex.wallet.ui.palpayServicesMenu.vouchers.VoucherGroupActivity.VoucherGroupClickHandler;
 import com.landadex.wallet.ui.payToMenu.PayToActivity;
 import com.landadex.wallet.ui.payToMenu.PayToConfirmation;
 import com.landadex.wallet.ui.payToMenu.PayToFriendContactsActivity;
@@ -101,7 +100,7 @@ public final class ClickRouter implements View.OnClickListener {
                     // The listener is assumed to be an AgentChoiceCallback whose owner is a
                     // LocateAgentActivity; any other listener type fails the casts.
                     AgentChoiceCallback callback = (AgentChoiceCallback) cb;
-                    LocateAgentActivity agentActivity = (LocateAgentActivity) callback.owner;
+                    LocateAgentActivity agentActivity = (LocateAgentActivity) callback.target;
                     final int i = adapterPosition;
                     {
                         // Preventing multiple clicks, using threshold of 1 second
@@ -445,8 +444,8 @@ public final class ClickRouter implements View.OnClickListener {
                 return;
             }
             case 18: {
-                VoucherGroupClickHandler this_holder = (VoucherGroupClickHandler) target;
-                VoucherGroupActivity activity = this_holder.adapter;
+                VoucherGroupActivity this_holder = (VoucherGroupActivity) target;
+                VoucherGroupActivity activity = this_holder;
                 // Close the dialog
                 activity.dialog.dismiss();
                 activity.finish();
@@ -508,7 +507,7 @@ public final class ClickRouter implements View.OnClickListener {
                         Prefs.putString(activity.activity, "qrCode", "");
                         Prefs.putBoolean(activity.activity, "externalCall", false);
                         // Return to source app
-                        SplashActivity.splashHelper.returnToSourceApp(activity.message, activity.refNum, true);
+                        SplashActivity.splashHelper.finishWithResult(activity.message, activity.refNum, true);
                         return;
                     } else {
                         // Return back to home
@@ -567,7 +566,7 @@ public final class ClickRouter implements View.OnClickListener {
                     errorMessage = this_activity.getString(R.string.toast_reguired_family_name);
                 } else if (AppUtils.mismatches(alpha_num, enFamilyName)) {
                     errorMessage = this_activity.getString(R.string.toast_error_family_name_en);
-                } else if ((Prefs.getInt(this_activity.context, "prefLanguage") == 1) && (!TextUtils.isEmpty(arFullName) && !AppUtils.mismatches(alpha_num, arFullName))) {
+                } else if ((Prefs.getInt(this_activity.activity, "prefLanguage") == 1) && (!TextUtils.isEmpty(arFullName) && !AppUtils.mismatches(alpha_num, arFullName))) {
                     errorMessage = this_activity.getString(R.string.toast_error_full_name_ar);
                 } else
                     valid = true;
@@ -592,9 +591,9 @@ public final class ClickRouter implements View.OnClickListener {
                     // The Arabic field is set from accountStatus before accountStatus is updated,
                     // so it shows the previous value.
                     this_activity.fullNameArabicField.setText(AppController.accountStatus);
-                    if (Prefs.getInt(this_activity.context, "prefLanguage") == 1) AppController.accountStatus = arFullName;
+                    if (Prefs.getInt(this_activity.activity, "prefLanguage") == 1) AppController.accountStatus = arFullName;
 
-                    this_activity.startActivity(new Intent(this_activity.context, RegSetCredentials.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    this_activity.startActivity(new Intent(this_activity.activity, RegSetCredentials.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
                 return;
             }

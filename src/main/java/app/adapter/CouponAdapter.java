@@ -68,8 +68,8 @@ public final class CouponAdapter extends RecyclerView.Adapter {
                 // restarts on every attempt.
                 activity.lastLoadTime = SystemClock.elapsedRealtime();
                 // A nextPage of 0 means there are no more pages to load.
-                if (activity.nextPage != 0) {
-                    activity.loadCoupons();
+                if (activity.remainingCount != 0) {
+                    activity.requestCoupons();
                 }
             }
         }
@@ -110,6 +110,7 @@ public final class CouponAdapter extends RecyclerView.Adapter {
     }
 
     public final class CouponViewHolder extends RecyclerView.ViewHolder {
+        public final CouponAdapter adapter = CouponAdapter.this;
         public final TextView couponName;
         public final TextView header;
         public final TextView myPrice;

@@ -145,6 +145,7 @@ public final class CouponAdapter2 extends RecyclerView.Adapter {
         }
 
         public final class CouponViewHolder extends RecyclerView.ViewHolder {
+            public final CouponAdapter2 adapter = CouponAdapter2.this;
 
             public final TextView nameText;
             public final ImageView imageView;

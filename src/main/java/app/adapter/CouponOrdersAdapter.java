@@ -280,7 +280,7 @@ public final class CouponOrdersAdapter extends RecyclerView.e_2 {
     public interface OrderActionListener {
         void onOrderClick(int position);
 
-        void onAssignClick(int position);
+        void onDetailsClick(int position);
 
         void onOrderViewClick(View view, int position);
 

@@ -71,6 +71,7 @@ public final class CouponStoresCategoriesAdapter extends RecyclerView.Adapter {
     }
 
     public final class CategoryHolder extends RecyclerView.ViewHolder {
+        public final CouponStoresCategoriesAdapter adapter = CouponStoresCategoriesAdapter.this;
         public final ImageView imageView;
         public final TextView nameView;
 

@@ -60,6 +60,7 @@ public final class ExtrasAdapter extends RecyclerView.e_2 {
     }
 
     public final class ExtraViewHolder extends RecyclerView.a0_2 {
+        public final ExtrasAdapter adapter = ExtrasAdapter.this;
 
         public final TextView nameText;
         public final TextView quantityText;

@@ -57,6 +57,7 @@ public final class FamilyMemberAdapter extends RecyclerView.e_2 {
      * Non-static so the click handler built here can reach the enclosing adapter.
      */
     public final class FamilyMemberViewHolder extends RecyclerView.a0_2 {
+        public final FamilyMemberAdapter adapter = FamilyMemberAdapter.this;
         public final TextView nameView;
         public final TextView statusView;
         public final ImageView arrowView;

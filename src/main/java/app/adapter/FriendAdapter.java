@@ -56,6 +56,7 @@ public final class FriendAdapter extends RecyclerView.Adapter {
         }
 
         public final class FriendViewHolder extends RecyclerView.ViewHolder {
+            public final FriendAdapter adapter = FriendAdapter.this;
 
             public final TextView nameText;
 

@@ -68,6 +68,7 @@ public final class HotOfferAdapter extends RecyclerView.e_2 {
     }
 
     public final class HotOfferViewHolder extends RecyclerView.a0_2 {
+        public final HotOfferAdapter adapter = HotOfferAdapter.this;
         public final ImageView imageView;
         public final LinearLayout container;
 

@@ -24,11 +24,11 @@ public final class ItemClickListener implements View.OnClickListener {
                 if (listener != null) {
                     // The returned position is not used; onMenuClick receives only the view.
                     holder.c();
-                    listener.onMenuClick(view);
+                    listener.onClientNumberClick(view);
                 }
                 break;
             default:
-                if (listener != null) listener.onActionClick(holder.c());
+                if (listener != null) listener.onChatClick(holder.c());
                 break;
         }
     }

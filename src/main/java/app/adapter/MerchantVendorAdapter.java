@@ -68,6 +68,7 @@ public final class MerchantVendorAdapter extends RecyclerView.e_2 {
     }
 
     public final class MerchantVendorViewHolder extends RecyclerView.a0_2 {
+        public final MerchantVendorAdapter adapter = MerchantVendorAdapter.this;
         public final TextView serviceName;
         public final ImageView serviceImage;
 

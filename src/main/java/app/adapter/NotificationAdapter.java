@@ -122,6 +122,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
     }
 
     public final class NotificationViewHolder extends RecyclerView.ViewHolder {
+        public final NotificationAdapter adapter = NotificationAdapter.this;
         public final TextView body;
         public final TextView date;
         public final TextView title;

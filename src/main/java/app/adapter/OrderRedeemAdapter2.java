@@ -149,6 +149,7 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
      * the holder and fire for whichever position it is bound to.
      */
     public final class RedeemViewHolder extends RecyclerView.ViewHolder {
+        public final OrderRedeemAdapter2 adapter = OrderRedeemAdapter2.this;
 
         public final TextView prevReceivedQtyText;
         public final TextView itemNameText;

@@ -99,6 +99,7 @@ public final class PayeeStatusAdapter extends RecyclerView.e_2 {
     }
 
     public final class PayeeStatusViewHolder extends RecyclerView.a0_2 {
+        public final PayeeStatusAdapter adapter = PayeeStatusAdapter.this;
         public final TextView payeeVendorName;
         public final TextView payeeNickName;
         public final TextView payeePrimary;

@@ -126,6 +126,7 @@ public final class PaymentHistoryAdapter extends RecyclerView.Adapter {
     }
 
     public final class PaymentHistoryViewHolder extends RecyclerView.ViewHolder {
+        public final PaymentHistoryAdapter adapter = PaymentHistoryAdapter.this;
 
         public final TextView vendorText;
         public final TextView fieldLabelText;
@@ -171,6 +172,6 @@ public final class PaymentHistoryAdapter extends RecyclerView.Adapter {
     }
 
     public interface PaymentHistoryListener {
-
+        void onItemSelected(int position);
     }
 }

@@ -61,8 +61,8 @@ public final class PurchasesAdapter extends RecyclerView.e_2 {
             if (position == orders.size() - 1) {
                 MyPurchasesActivity activity =
                         ((MyPurchasesActivityCallback) listener).activity;
-                if (activity.nextPage != 0) {
-                    activity.loadMore();
+                if (activity.remainingCount != 0) {
+                    activity.fetchAvailableCoupons();
                 }
             }
         }
@@ -104,6 +104,7 @@ public final class PurchasesAdapter extends RecyclerView.e_2 {
     }
 
     public final class PurchaseViewHolder extends RecyclerView.a0_2 {
+        public final PurchasesAdapter adapter = PurchasesAdapter.this;
         public final TextView date, time, orderId, price, status, deliveryFlag;
         public final ImageView image;
 

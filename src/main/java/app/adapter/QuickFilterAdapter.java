@@ -25,6 +25,10 @@ public final class QuickFilterAdapter extends RecyclerView.e_2 {
     }
     public QuickFilterListener listener;
 
+    public void setClickListener(QuickFilterListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public int a() {
         return stageIcons.length;
@@ -50,6 +54,7 @@ public final class QuickFilterAdapter extends RecyclerView.e_2 {
     }
 
     public final class QuickFilterViewHolder extends RecyclerView.a0_2 {
+        public final QuickFilterAdapter adapter = QuickFilterAdapter.this;
         public final ImageView imageView;
         public final ImageView borderView;
         public QuickFilterViewHolder(View v) {

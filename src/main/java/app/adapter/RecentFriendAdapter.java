@@ -101,6 +101,7 @@ public final class RecentFriendAdapter extends RecyclerView.e_2 {
     }
 
     public final class RecentFriendViewHolder extends RecyclerView.a0_2 {
+        public final RecentFriendAdapter adapter = RecentFriendAdapter.this;
         public final TextView  nameView;
         public final TextView  mobileView;
         public final ImageView destinationIconView;

@@ -64,6 +64,7 @@ public final class RedeemableProductAdapter extends RecyclerView.e_2 {
     }
 
     public final class RedeemableProductViewHolder extends RecyclerView.a0_2 {
+        public final RedeemableProductAdapter adapter = RedeemableProductAdapter.this;
         public final TextView        pointsView;
         public final TextView        nameView;
         public final NetworkImageView imageView;

@@ -398,6 +398,7 @@ public final class ServiceAdapter2 extends RecyclerView.e_2 {
     }
 
     public final class ServiceViewHolder extends RecyclerView.a0_2 {
+        public final ServiceAdapter2 adapter = ServiceAdapter2.this;
         public final TextView name;
         public final ImageView image, selectedImage;
         public final LinearLayout layout;

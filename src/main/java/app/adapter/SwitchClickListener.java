@@ -91,7 +91,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // The position from c() is read only at click time, so the row's current place is
                 // used, not the one it had when bound.
                 BankListAdapter.BankViewHolder bankViewHolder = (BankListAdapter.BankViewHolder) target;
-                BankListAdapter.BankListListener bankListListener = bankViewHolder.outer.listener;
+                BankListAdapter.BankListListener bankListListener = bankViewHolder.adapter.listener;
                 if (bankListListener != null) {
                     ((ViewActionHandler) bankListListener).onItemClick(bankViewHolder.c());
                     return;
@@ -104,16 +104,16 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // The flag is flipped through the view: if expanded, details hide (8 is GONE),
                 // else they show (0 is VISIBLE), and the flag is then read back from the new
                 // visibility.
-                cartViewHolder.details.setVisibility(cartAdapter.expanded ? 8 : 0);
-                cartAdapter.expanded = cartViewHolder.details.getVisibility() == 0;
+                cartViewHolder.extraRv.setVisibility(cartAdapter.expanded ? 8 : 0);
+                cartAdapter.expanded = cartViewHolder.extraRv.getVisibility() == 0;
                 // The arrow points up while expanded and down while collapsed; the expanded flag
                 // lives on the adapter, so one toggle affects how every row reads it.
-                cartViewHolder.arrowView.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, !cartAdapter.expanded ? R.drawable.ic_expand_more_black : R.drawable.ic_expand_less_black, 0);
+                cartViewHolder.extraTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, !cartAdapter.expanded ? R.drawable.ic_expand_more_black : R.drawable.ic_expand_less_black, 0);
                 return;
             }
             case 2: {
                 CouponAdapter.CouponViewHolder couponViewHolder = (CouponAdapter.CouponViewHolder) target;
-                CouponAdapter.CouponListener couponListener = couponViewHolder.outer.listener;
+                CouponAdapter.CouponListener couponListener = couponViewHolder.adapter.listener;
                 if (couponListener != null) {
                     // the position is read, but no action is bound to this click
                     couponViewHolder.c();
@@ -123,7 +123,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 3: {
                 FamilyMemberAdapter.FamilyMemberViewHolder familyMemberViewHolder = (FamilyMemberAdapter.FamilyMemberViewHolder) target;
-                FamilyMemberAdapter.FamilyMemberListener familyMemberListener = familyMemberViewHolder.outer.listener;
+                FamilyMemberAdapter.FamilyMemberListener familyMemberListener = familyMemberViewHolder.adapter.listener;
                 if (familyMemberListener != null) {
                     ((ActionDispatcher) familyMemberListener).handleItemClick(familyMemberViewHolder.c());
                     return;
@@ -132,16 +132,16 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 4: {
                 VendorCategoryAdapter.VendorCategoryViewHolder vendorCategoryViewHolder = (VendorCategoryAdapter.VendorCategoryViewHolder) target;
-                VendorCategoryAdapter.VendorCategoryCallback vendorCategoryCallback = vendorCategoryViewHolder.outer.callback;
+                VendorCategoryAdapter.VendorCategoryCallback vendorCategoryCallback = vendorCategoryViewHolder.adapter.callback;
                 if (vendorCategoryCallback != null) {
-                    ((AgentChoiceCallback) vendorCategoryCallback).onChosen(vendorCategoryViewHolder.c());
+                    ((AgentChoiceCallback) vendorCategoryCallback).onItemClick(vendorCategoryViewHolder.c());
                     return;
                 }
                 return;
             }
             case 5: {
                 PurchasesAdapter.PurchaseViewHolder purchaseViewHolder = (PurchasesAdapter.PurchaseViewHolder) target;
-                PurchasesAdapter.PurchaseClickListener purchaseClickListener = purchaseViewHolder.outer.listener;
+                PurchasesAdapter.PurchaseClickListener purchaseClickListener = purchaseViewHolder.adapter.listener;
                 if (purchaseClickListener != null) {
                     int position = purchaseViewHolder.c();
                     MyPurchasesActivity myPurchasesActivity = ((MyPurchasesActivityCallback) purchaseClickListener).activity;
@@ -162,7 +162,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 6: {
                 OrderRedeemAdapter2.RedeemViewHolder redeemViewHolder = (OrderRedeemAdapter2.RedeemViewHolder) target;
                 View itemView = (View) payload;
-                OrderRedeemAdapter2.ActionListener actionListener = redeemViewHolder.outer.listener;
+                OrderRedeemAdapter2.ActionListener actionListener = redeemViewHolder.adapter.listener;
                 if (actionListener != null) {
                     int position = redeemViewHolder.c();
                     OrderRedemptionActivity orderRedemptionActivity = ((OrderRedemptionActivityCallback) actionListener).activity;
@@ -175,7 +175,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                         orderRedemptionActivity.lastClickTime = SystemClock.elapsedRealtime();
                         // Remaining quantity is ordered minus received minus cancelled; for
                         // example 10 ordered, 3 received and 2 cancelled leaves 5.
-                        OrderRedemptionActivity.applyQuantityChange(orderRedemptionActivity, OrderRedemptionActivity.remainingQuantity(orderRedemptionActivity, orderRedemptionActivity.redeemItems.get(position).orderedQty - orderRedemptionActivity.redeemItems.get(position).receivedQty - orderRedemptionActivity.redeemItems.get(position).cancelledQty), textView, orderRedemptionActivity.redeemItems.get(position).orderedQty, switchCompat);
+                        OrderRedemptionActivity.showQuantityDialog(orderRedemptionActivity, OrderRedemptionActivity.buildQuantityOptions(orderRedemptionActivity, orderRedemptionActivity.orderItems.get(position).quantityOrdered - orderRedemptionActivity.orderItems.get(position).quantityRedeemed - orderRedemptionActivity.orderItems.get(position).quantityCancelled), textView, orderRedemptionActivity.orderItems.get(position).quantityOrdered, switchCompat);
                         return;
                     }
                     return;
@@ -184,7 +184,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 7: {
                 QuickFilterAdapter.QuickFilterViewHolder quickFilterViewHolder = (QuickFilterAdapter.QuickFilterViewHolder) target;
-                QuickFilterAdapter.QuickFilterListener filterSelectionListener = quickFilterViewHolder.outer.listener;
+                QuickFilterAdapter.QuickFilterListener filterSelectionListener = quickFilterViewHolder.adapter.listener;
                 if (filterSelectionListener != null) {
                     int position = quickFilterViewHolder.c();
                     MerchantOrdersActivity merchantOrdersActivity = (MerchantOrdersActivity) ((ItemListener) filterSelectionListener).target;
@@ -216,8 +216,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                     stages.put(stage);
                     // All date, id, stage and delivery filters are cleared before loadReport, so a
                     // quick filter always replaces any manual filter.
-                    merchantOrdersActivity.filterAdapter.refresh();
-                    merchantOrdersActivity.quickFilterList.setSelectedPosition(position);
+                    merchantOrdersActivity.filterAdapter.c();
+                    merchantOrdersActivity.quickFilterList.a0(position);
                     merchantOrdersActivity.deliveryReportList.setVisibility(8);
                     merchantOrdersActivity.fromDate = "";
                     merchantOrdersActivity.toDate = "";
@@ -226,7 +226,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     merchantOrdersActivity.orderIdInput.setText("");
                     merchantOrdersActivity.stageText.setText("");
                     merchantOrdersActivity.deliveryCheckBox.setChecked(false);
-                    merchantOrdersActivity.deliveryFilterLayout.setVisibility(8);
+                    merchantOrdersActivity.searchLayout.setVisibility(8);
                     merchantOrdersActivity.loadReport();
                     return;
                 }
@@ -280,13 +280,13 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 12: {
                 PayeeBillsActivity payeeBillsActivity = (PayeeBillsActivity) target;
                 AlertDialog alertDialog = (AlertDialog) payload;
-                EditText searchInput = PayeeBillsActivity.searchInput;
+                EditText searchInput = PayeeBillsActivity.otpField;
                 // The query is read before dismiss, and is trimmed, so surrounding spaces never
-                // reach loadBills.
-                String query = PayeeBillsActivity.searchInput.getText().toString().trim();
+                // reach submitPayment.
+                String query = PayeeBillsActivity.otpField.getText().toString().trim();
                 alertDialog.dismiss();
-                payeeBillsActivity.queryText = query;
-                payeeBillsActivity.loadBills();
+                payeeBillsActivity.pin = query;
+                payeeBillsActivity.submitPayment();
                 return;
             }
             case 13: {
@@ -294,7 +294,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 androidx.appcompat.app.b_2 dialog = (androidx.appcompat.app.b_2) payload;
                 // The delivery choice is saved before addToCart runs, so that code can read it
                 // from preferences.
-                Prefs.putBoolean(aswaqiOrderActivity.context, "wantDelivery", aswaqiOrderActivity.orderItem.deliveryAllowed);
+                Prefs.putBoolean(aswaqiOrderActivity.context, "wantDelivery", aswaqiOrderActivity.orderItem.hasDelivery);
                 dialog.dismiss();
                 aswaqiOrderActivity.addToCart();
                 return;
@@ -413,7 +413,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 if (intent == null) {
                     Prefs.putString(paymentConfirmationSlipActivity.activity, "qrCode", "");
                     Prefs.putBoolean(paymentConfirmationSlipActivity.activity, "externalCall", false);
-                    SplashActivity.splashHelper.handleCall(paymentConfirmationSlipActivity.message, paymentConfirmationSlipActivity.refNum, true);
+                    SplashActivity.splashHelper.finishWithResult(paymentConfirmationSlipActivity.message, paymentConfirmationSlipActivity.refNum, true);
                     paymentConfirmationSlipActivity.activity.finishAffinity();
                     return;
                 }

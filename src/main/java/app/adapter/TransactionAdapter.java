@@ -74,6 +74,7 @@ public final class TransactionAdapter extends RecyclerView.e_2 {
     }
 
     public final class TransactionViewHolder extends RecyclerView.a0_2 {
+        public final TransactionAdapter adapter = TransactionAdapter.this;
         public final TextView txtTransactionDate;
         public final TextView txtTransactionType;
         public final TextView txtCashierName;

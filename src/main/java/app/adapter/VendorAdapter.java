@@ -58,6 +58,7 @@ public final class VendorAdapter extends RecyclerView.e_2 {
     }
 
     public final class VendorViewHolder extends RecyclerView.a0_2 {
+        public final VendorAdapter adapter = VendorAdapter.this;
         public final TextView nameView;
         public final ImageView imageView;
 

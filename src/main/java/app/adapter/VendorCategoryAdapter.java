@@ -117,6 +117,7 @@ public final class VendorCategoryAdapter extends RecyclerView.e_2 {
     }
 
     public final class VendorCategoryViewHolder extends RecyclerView.a0_2 {
+        public final VendorCategoryAdapter adapter = VendorCategoryAdapter.this;
         public final TextView serviceName;
         public final ImageView serviceImage;
 

@@ -666,7 +666,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                     e.printStackTrace();
                 }
             } else {
-                AppController.getInstance().fetchWalletAccounts(apiCallback);
+                AppController.getInstance().fetchPalPayAccounts(apiCallback);
                 refreshDashboard();
                 // The activity reference is set in u(), which may not have run yet at this point.
                 if (homeActivity == null) homeActivity = (HomeActivity) g();
@@ -684,7 +684,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         E = true;
         Prefs.putBoolean2(activity, "prefFromDashboard", true);
 
-        AppController.getInstance().fetchWalletAccounts(apiCallback);
+        AppController.getInstance().fetchPalPayAccounts(apiCallback);
 
         if (NotificationsActivity.exitRequested) {
             loadingLayout.setVisibility(View.VISIBLE);
@@ -1012,7 +1012,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             intent = new Intent(activity, MerchantOrdersActivity.class);
             intent.putExtra("fromDate", deliveryFromDate);
             intent.putExtra("toDate", deliveryToDate);
-            intent.putExtra("extraTitle", HomeActivity.headerTitle);
+            intent.putExtra("extraTitle", HomeActivity.couponDeliveryServiceName);
         }
         U(intent);
     }

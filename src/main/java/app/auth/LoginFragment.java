@@ -752,7 +752,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             String activateAccount = s(R.string.msg_activate_account);
 
             activationDialog.setupLayout(R.layout.dialog_activation);
-            activationDialog.callbackMessage = message;
+            activationDialog.message = message;
             activationDialog.messageView = activationDialog.findViewById(R.id.txtDialogMessage);
             Button btnOk = activationDialog.findViewById(R.id.btnActivate);
             activationDialog.cancelButton = activationDialog.findViewById(R.id.btnClose);

@@ -35,27 +35,27 @@ public final class ExternalCallClickListener implements View.OnClickListener {
                 // An external call has priority: it returns the result to the caller, clears the
                 // stored code and closes the whole task.
                 if (Prefs.getBoolean2(activity, "externalCall")) {
-                    SplashActivity.callbackHandler.sendResult(arg, "", false);
+                    SplashActivity.splashHelper.finishWithResult(arg, "", false);
                     Prefs.putString2(activity, "qrCode", "");
                     Prefs.putBoolean2(activity, "externalCall", false);
                     activity.finishAffinity();
                 } else if (fromPreServices) {
-                    DashboardFragment.onReturnFromPreServices();
+                    DashboardFragment.fetchAvailableServices();
                     Prefs.putBoolean2(activity, "prefFromPreServices", false);
                 }
                 break;
             }
             default: {
                 // Read before dismissing so the shared input still holds the text.
-                String code = QrPayFlow.otpInput.getTextConvert().toString().trim();
+                String code = QrPayFlow.pinEditText.getTextConvert().toString().trim();
                 dlg.dismiss();
-                svc.otpCode = code;
+                svc.pin = code;
                 // These four result codes ask for a new OTP; any other code submits the payment
                 // with the entered code.
                 if (!arg.equals("1001") && !arg.equals("1002") && !arg.equals("1003") && !arg.equals("1012")) {
-                    svc.submitPayment();
+                    svc.confirmScanPayment();
                 } else {
-                    svc.sendOtp();
+                    svc.confirmTransfer();
                 }
                 break;
             }

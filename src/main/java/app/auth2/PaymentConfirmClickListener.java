@@ -36,10 +36,10 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
                 DashboardFragment.loadingLayout.setVisibility(View.GONE);
                 // Cancels requests tagged with this callback so a late reply cannot act on the
                 // closed flow.
-                AppController.getInstance().cancelPendingRequests(outer.requestCallback);
+                AppController.getInstance().cancelPendingRequests(outer.apiClient);
                 Activity activity = outer.activity;
                 if (Prefs.getBoolean2(activity, "prefFromPreServices")) {
-                    DashboardFragment.onReturnFromPreServices();
+                    DashboardFragment.fetchAvailableServices();
                     Prefs.putBoolean2(activity, "prefFromPreServices", false);
                 }
                 dlg.dismiss();
@@ -49,11 +49,11 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
                 dlg.dismiss();
                 // OTP flag "1" clears any old code and requests a fresh one; otherwise the scanned
                 // code is processed directly.
-                if ("1".equals(outer.otpFlag)) {
-                    outer.otpCode = "";
-                    outer.sendOtp();
+                if ("1".equals(outer.authType)) {
+                    outer.pin = "";
+                    outer.confirmTransfer();
                 } else {
-                    outer.processQrCode(outer.qrCode, outer.scanMode);
+                    outer.showPinDialog(outer.confirmMessage, outer.serviceType);
                 }
                 break;
             }
@@ -65,7 +65,7 @@ public final class PaymentConfirmClickListener implements View.OnClickListener {
                 DashboardFragment.loadingLayout.setVisibility(View.GONE);
                 Activity activity = outer.activity;
                 if (Prefs.getBoolean2(activity, "prefFromPreServices")) {
-                    DashboardFragment.onReturnFromPreServices();
+                    DashboardFragment.fetchAvailableServices();
                     Prefs.putBoolean2(activity, "prefFromPreServices", false);
                 }
                 dlg.dismiss();

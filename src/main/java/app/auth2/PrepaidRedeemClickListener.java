@@ -38,7 +38,7 @@ public final class PrepaidRedeemClickListener implements View.OnClickListener {
                 DashboardFragment.loadingLayout.setVisibility(View.GONE);
                 Activity activity = svc.activity;
                 if (Prefs.getBoolean2(activity, "prefFromPreServices")) {
-                    DashboardFragment.onReturnFromPreServices();
+                    DashboardFragment.fetchAvailableServices();
                     Prefs.putBoolean2(activity, "prefFromPreServices", false);
                 }
                 dlg.dismiss();
@@ -52,7 +52,7 @@ public final class PrepaidRedeemClickListener implements View.OnClickListener {
                 DashboardFragment.loadingLayout.setVisibility(View.GONE);
                 Activity activity = svc.activity;
                 if (Prefs.getBoolean2(activity, "prefFromPreServices")) {
-                    DashboardFragment.onReturnFromPreServices();
+                    DashboardFragment.fetchAvailableServices();
                     Prefs.putBoolean2(activity, "prefFromPreServices", false);
                 }
                 dlg.dismiss();
@@ -68,7 +68,7 @@ public final class PrepaidRedeemClickListener implements View.OnClickListener {
                 AppController.getInstance().cancelPendingRequests(svc.apiClient);
                 Activity activity = svc.activity;
                 if (Prefs.getBoolean2(activity, "prefFromPreServices")) {
-                    DashboardFragment.onReturnFromPreServices();
+                    DashboardFragment.fetchAvailableServices();
                     Prefs.putBoolean2(activity, "prefFromPreServices", false);
                 }
                 dlg.dismiss();
@@ -93,7 +93,7 @@ public final class PrepaidRedeemClickListener implements View.OnClickListener {
                     // Loading is shown just before sending; the callback must hide it.
                     DashboardFragment.loadingLayout.setVisibility(View.VISIBLE);
                     AppController.getInstance()
-                            .sendRequest(svc.apiClient, "redeemOrder", "/api/v1.0/prepaid/redeemOrder", 1, "POST",
+                            .sendSecureRequest(svc.apiClient, "redeemOrder", "/api/v1.0/prepaid/redeemOrder", 1, "POST",
                             object.toString().trim(), true);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -99,6 +99,8 @@ public final class QrPayFlow {
     public ArrayList<OrderItem> scannedItems;
     public String serviceNumber;
     public String invoiceNumber;
+    /** The payload's first field, the QR kind ("1" biller, "5" mobile number, ...). */
+    public String qrType = "";
 
     public QrPayFlow(String[] parameterArray, Activity activity, String receivedData, int qrType) {
         ApiClient.ApiCallback2 callback = (actionType, responseData, jsonMsg, isSuccess) -> {
@@ -305,7 +307,7 @@ public final class QrPayFlow {
                             subMenuActivity.progressOverlay.setVisibility(View.GONE);
                         DashboardFragment.loadingLayout.setVisibility(View.GONE);
                         try {
-                            AppController.proceedWithBalanceUpdate(new JSONArray(responseData));
+                            AppController.loadBalances(new JSONArray(responseData));
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -420,6 +422,7 @@ public final class QrPayFlow {
         // The first payload field selects the QR kind, and an empty array selects the default
         // branch.
         String typeCode = (parameterArray.length > 0) ? parameterArray[0] : "";
+        this.qrType = typeCode;
         this.apiClient = new ApiClient(callback);
         this.messageHelper = new MessageHelper(activity);
         // The raw payload is kept in a static field because the merchant pre-transfer sends it as
@@ -962,7 +965,7 @@ public final class QrPayFlow {
             builder.setCustomTitle(title);
             RecyclerView recyclerView = new RecyclerView(context, null);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            RecentFriendAdapter adapter = new RecentFriendAdapter(list, false);
+            RecentFriendAdapter adapter = new RecentFriendAdapter(new ArrayList<>(list), false);
             recyclerView.setAdapter(adapter);
             builder.setView(recyclerView);
             builder.setNegativeButton(context.getString(R.string.cancel), new CancelClickListener(24));
@@ -1062,6 +1065,28 @@ public final class QrPayFlow {
             itemsArray.put(redeems);
         }
         return itemsArray;
+    }
+
+    /**
+     * Maps the biller id to its merchant; the "MapToMerchant" reply fills mobileNumber and then
+     * runs checkAccount.
+     */
+    public final void mapToMerchant() {
+        if (subMenuActivity.progressOverlay != null)
+            subMenuActivity.progressOverlay.setVisibility(View.VISIBLE);
+        StringWriter sw6 = s0.d(DashboardFragment.loadingLayout, 0);
+        try {
+            JsonWriter jsonWriter = new JsonWriter(sw6);
+            jsonWriter.beginObject();
+            jsonWriter.name("propType").value("2");
+            jsonWriter.name("propValue").value(billerId);
+            jsonWriter.endObject();
+            jsonWriter.close();
+            AppController.getInstance().sendSecureRequest(apiClient, "MapToMerchant",
+                    "/api/v1.0/prepaid/mapToMerchantId", 1, "POST", sw6.toString().trim(), true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

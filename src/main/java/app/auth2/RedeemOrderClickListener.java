@@ -39,7 +39,7 @@ public final class RedeemOrderClickListener implements View.OnClickListener {
                 Activity activity = outer.activity;
                 // The flag is read then reset, so the return callback fires at most once per set.
                 if (Prefs.getBoolean2(activity, "prefFromPreServices")) {
-                    DashboardFragment.onReturnFromPreServices();
+                    DashboardFragment.fetchAvailableServices();
                     Prefs.putBoolean2(activity, "prefFromPreServices", false);
                 }
                 dlg.dismiss();
@@ -50,11 +50,11 @@ public final class RedeemOrderClickListener implements View.OnClickListener {
                 JSONObject object = new JSONObject();
                 try {
                     object.put("vendorId", 61);
-                    object.put("serial", outer.serial);
+                    object.put("serial", outer.orderSerialNumber);
                     // A non-numeric transId throws here, before the loading views show, so the
                     // request is skipped and the dialog stays dismissed.
                     object.put("transId", Integer.parseInt(outer.transId));
-                    object.put("items", outer.buildItems());
+                    object.put("items", outer.buildRedeemArray());
                     View progress = subMenuActivity.progressView;
                     if (progress != null) {
                         progress.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public final class RedeemOrderClickListener implements View.OnClickListener {
                     // Loading views are shown before the request; the callback must hide them
                     // again.
                     AppController.getInstance()
-                            .sendRequest(outer.requestCallback, "redeemOrder", "/api/v1.0/prepaid/redeemOrder", 1, "POST",
+                            .sendSecureRequest(outer.apiClient, "redeemOrder", "/api/v1.0/prepaid/redeemOrder", 1, "POST",
                             object.toString().trim(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -79,7 +79,7 @@ public final class RedeemOrderClickListener implements View.OnClickListener {
                 DashboardFragment.loadingLayout.setVisibility(View.GONE);
                 Activity activity = outer.activity;
                 if (Prefs.getBoolean2(activity, "prefFromPreServices")) {
-                    DashboardFragment.onReturnFromPreServices();
+                    DashboardFragment.fetchAvailableServices();
                     Prefs.putBoolean2(activity, "prefFromPreServices", false);
                 }
                 break;

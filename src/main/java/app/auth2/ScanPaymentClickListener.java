@@ -32,10 +32,10 @@ public final class ScanPaymentClickListener implements View.OnClickListener {
         switch (actionCode) {
             case 0: {
                 // Ignore repeated taps within one second
-                if (SystemClock.elapsedRealtime() - svc.lastClickTime >= 1000L) {
+                if (SystemClock.elapsedRealtime() - svc.timestamp >= 1000L) {
                     // Stamped before sending, so even a failed attempt starts the one-second
                     // window.
-                    svc.lastClickTime = SystemClock.elapsedRealtime();
+                    svc.timestamp = SystemClock.elapsedRealtime();
                     DashboardFragment.loadingLayout.setVisibility(View.VISIBLE);
                     View progress = subMenuActivity.progressView;
                     if (progress != null) {
@@ -56,7 +56,7 @@ public final class ScanPaymentClickListener implements View.OnClickListener {
                         json.endObject();
                         json.close();
                         AppController.getInstance()
-                                .sendRequest(svc.requestCallback, "scanPreAddPayments", "/api/v1.0/prepaid/scanPrePayment", 1, "POST",
+                                .sendSecureRequest(svc.apiClient, "scanPreAddPayments", "/api/v1.0/prepaid/scanPrePayment", 1, "POST",
                                 writer.toString().trim(), true);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -68,11 +68,11 @@ public final class ScanPaymentClickListener implements View.OnClickListener {
             }
             default: {
                 dlg.dismiss();
-                if ("1".equals(svc.otpFlag)) {
-                    svc.otpCode = "";
-                    svc.sendOtp();
+                if ("1".equals(svc.authType)) {
+                    svc.pin = "";
+                    svc.confirmTransfer();
                 } else {
-                    svc.processQrCode(svc.qrCode, svc.scanMode);
+                    svc.showPinDialog(svc.confirmMessage, svc.serviceType);
                 }
                 break;
             }

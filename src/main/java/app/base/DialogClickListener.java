@@ -38,9 +38,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 return;
             // Kind 1: dismiss, then finish the activity the order callback belongs to.
             case 1:
-                MyOrderDetailsActivity.OrderCallback orderCallback = (MyOrderDetailsActivity.OrderCallback) obj;
+                MyOrderDetailsActivity orderCallback = (MyOrderDetailsActivity) obj;
                 dialogInterface.dismiss();
-                orderCallback.this$0.activity.finish();
+                orderCallback.activityContext.finish();
                 return;
             // Kind 2: copy the adapter's selected skills to a shared static field and show a
             // summary label only when at least one is picked.

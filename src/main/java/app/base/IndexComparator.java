@@ -30,7 +30,7 @@ public final class IndexComparator implements Comparator {
                 // difference must not overflow.
                 return Integer.parseInt(((ServiceItem) first).serviceCode) - Integer.parseInt(((ServiceItem) second).serviceCode);
             case 1:
-                int cardSortOrder = CardDetailsActivity.SORT_ORDER;
+                int cardSortOrder = CardDetailsActivity.DEFAULT_VALUE;
                 return Integer.parseInt(((ServiceItem) first).serviceCode) - Integer.parseInt(((ServiceItem) second).serviceCode);
             case 2:
                 Map minor = (Map) first;

@@ -60,7 +60,7 @@ public final class SortComparator implements Comparator {
             default:
                 Map voucher = (Map) first;
                 Map otherVoucher = (Map) second;
-                String voucherTag = VoucherGroupActivity.TAG;
+                String voucherTag = VoucherGroupActivity.serviceTitle;
                 return ((String) voucher.get("logo")).split("_group")[1]
                         .compareToIgnoreCase(((String) otherVoucher.get("logo")).split("_group")[1]);
         }

@@ -144,7 +144,7 @@ public final class ClickAction implements View.OnClickListener {
                 ApprovedPayeeAdapter.ApprovedPayeeViewHolder approvedPayeeViewHolder = (ApprovedPayeeAdapter.ApprovedPayeeViewHolder) obj;
                 ApprovedPayeeAdapter.ApprovedPayeeCallback callback = approvedPayeeViewHolder.adapter.callback;
                 if (callback != null) {
-                    ((ActionDispatcher) callback).handleItemTap(approvedPayeeViewHolder.c());
+                    ((ActionDispatcher) callback).onItemClick(approvedPayeeViewHolder.c());
                 }
                 break;
             case 4:
@@ -264,10 +264,10 @@ public final class ClickAction implements View.OnClickListener {
             case 12:
                 CardsFragment cardsFragment = (CardsFragment) obj;
                 int DEFAULT_CODE = CardsFragment.DEFAULT_CODE;
-                if (SystemClock.elapsedRealtime() - cardsFragment.lastUpdateTime < 1000L) {
+                if (SystemClock.elapsedRealtime() - cardsFragment.lastClickTime < 1000L) {
                     return;
                 }
-                cardsFragment.lastUpdateTime = SystemClock.elapsedRealtime();
+                cardsFragment.lastClickTime = SystemClock.elapsedRealtime();
 
                 cardsFragment.U(new Intent(cardsFragment.activity, RequestCardActivity.class));
                 break;
@@ -279,9 +279,9 @@ public final class ClickAction implements View.OnClickListener {
                 }
                 resendActivationFragment.lastClickTime = SystemClock.elapsedRealtime();
 
-                String txtUserName = t0_2.i(resendActivationFragment.userNameInput);
-                String txtMobile = t0_2.i(resendActivationFragment.mobileInput);
-                String txtEmail = t0_2.i(resendActivationFragment.emailInput);
+                String txtUserName = t0_2.i(resendActivationFragment.usernameField);
+                String txtMobile = t0_2.i(resendActivationFragment.mobileField);
+                String txtEmail = t0_2.i(resendActivationFragment.emailField);
                 // Checks run in a fixed order and stop at the first failure, so only one message
                 // shows per tap. The username must be at least 5 characters, and the mobile and
                 // email must be non-empty, with the email passing AppUtils.isInvalidEmail.
@@ -428,8 +428,8 @@ public final class ClickAction implements View.OnClickListener {
                 EditText otpEditText = TopUpActivity.otpEditText;
                 // Only the btnTopUp view is handled, and it uses the same 1000 ms debounce. Other
                 // views sharing this listener do nothing.
-                if (v.getId() == R.id.btnTopUp && SystemClock.elapsedRealtime() - topUpActivity.lastClickTime >= 1000) {
-                    topUpActivity.lastClickTime = SystemClock.elapsedRealtime();
+                if (v.getId() == R.id.btnTopUp && SystemClock.elapsedRealtime() - topUpActivity.lastRequestTime >= 1000) {
+                    topUpActivity.lastRequestTime = SystemClock.elapsedRealtime();
                     int serviceCode = topUpActivity.serviceCode;
                     // For service 811 a mobile number is required. The assignment inside the
                     // condition stores the trimmed input only when the service is 811.
@@ -531,8 +531,8 @@ public final class ClickAction implements View.OnClickListener {
                 ActiveOtpFragment activeOtpFragment = (ActiveOtpFragment) obj;
                 String title = activeOtpFragment.message;
                 String otp = activeOtpFragment.otp;
-                AlertDialog.Builder builder = new AlertDialog.Builder(activeOtpFragment.fragmentManager);
-                View dialogView = View.inflate(activeOtpFragment.fragmentManager, R.layout.dialog_show_pma_otp, null);
+                AlertDialog.Builder builder = new AlertDialog.Builder(activeOtpFragment.activity);
+                View dialogView = View.inflate(activeOtpFragment.activity, R.layout.dialog_show_pma_otp, null);
 
                 Button btnCopy = (Button) dialogView.findViewById(R.id.btn_copy);
                 Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
@@ -635,7 +635,7 @@ public final class ClickAction implements View.OnClickListener {
                         rcia.loadingLayout.setVisibility(0);
 
                         AppController.getInstance().sendSecureRequest(
-                                rcia.apiClient,
+                                rcia.requestHandler,
                                 "checkTaken",
                                 "/api/v1.0/register/check-taken",
                                 1,

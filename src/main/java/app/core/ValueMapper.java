@@ -98,7 +98,7 @@ public final class ValueMapper implements EventDatabase.DatabaseTask, LibraryVer
 
     @Override // app.adapter.BillsAdapter.OnItemClickListener
     public void onItemClick(View view, int i) {
-        EditText editText = PayeeBillsActivity.editText;
+        EditText editText = PayeeBillsActivity.otpField;
         // ignore clicks that come less than a second after the previous one
         if (SystemClock.elapsedRealtime() - PayeeBillsActivity.lastClickTime >= 1000) {
             // The timestamp moves only on accepted clicks, so under rapid clicking one click per
@@ -106,7 +106,7 @@ public final class ValueMapper implements EventDatabase.DatabaseTask, LibraryVer
             PayeeBillsActivity.lastClickTime = SystemClock.elapsedRealtime();
             PayeeBillsActivity.selectedBill = PayeeBillsActivity.bills.get(i);
             PayeeBillsActivity.selectedIndex = i;
-            PayeeBillsActivity.selectedView = view;
+            PayeeBillsActivity.payeeView = view;
             // Only type "1" bills with an editable amount are validated here; all other bills go
             // straight to onBillSelected.
             if (PayeeBillsActivity.selectedBill.billType.equals("1") && PayeeBillsActivity.selectedBill.allowAmountEdit) {
@@ -114,26 +114,26 @@ public final class ValueMapper implements EventDatabase.DatabaseTask, LibraryVer
                 // The tag holds the entered amount as a Double; a null tag means no amount yet and
                 // shows the enter-amount message.
                 if (editTextRegular.getTag() != null) {
-                    PayeeBillsActivity.amountValue = ((Double) editTextRegular.getTag()).doubleValue();
+                    PayeeBillsActivity.amount = ((Double) editTextRegular.getTag()).doubleValue();
                     // Both bounds are inclusive: an amount equal to minAmount or maxAmount passes.
-                    if (PayeeBillsActivity.amountValue < Double.parseDouble(PayeeBillsActivity.bills.get(i).minAmount)) {
-                        PayeeBillsActivity.messageHelper.show(PayeeBillsActivity.context.getString(R.string.please_enter_amount_greater_than_min));
+                    if (PayeeBillsActivity.amount < Double.parseDouble(PayeeBillsActivity.bills.get(i).minAmount)) {
+                        PayeeBillsActivity.messageHelper.show(PayeeBillsActivity.instance.getString(R.string.please_enter_amount_greater_than_min));
                         return;
-                    } else if (PayeeBillsActivity.amountValue > Double.parseDouble(PayeeBillsActivity.bills.get(i).maxAmount)) {
-                        PayeeBillsActivity.messageHelper.show(PayeeBillsActivity.context.getString(R.string.please_enter_amount_less_than_max));
+                    } else if (PayeeBillsActivity.amount > Double.parseDouble(PayeeBillsActivity.bills.get(i).maxAmount)) {
+                        PayeeBillsActivity.messageHelper.show(PayeeBillsActivity.instance.getString(R.string.please_enter_amount_less_than_max));
                         return;
                     } else {
-                        PayeeBillsActivity.progressView.setVisibility(0);
+                        PayeeBillsActivity.loadingLayout.setVisibility(0);
                         String currencyCode = AppUtils.toCurrencyCode(PayeeBillsActivity.selectedBill.currencyCode);
                         // Mode 0 sends a GET with query parameters; any other mode POSTs a JSON
                         // body to the mprepaid endpoint.
-                        if (PayeeBillsActivity.paymentMode == 0) {
+                        if (PayeeBillsActivity.type == 0) {
                             String str = PayeeBillsActivity.selectedBill.payeeId;
                             AppController appController = AppController.getInstance();
-                            ApiClient apiClient = PayeeBillsActivity.apiClient;
+                            ApiClient apiClient = PayeeBillsActivity.apiRequest;
                             // The double is concatenated as Java prints it, e.g. 25 becomes
                             // "amount=25.0".
-                            String str2 = "/api/v1.0/prepaid/querycommission?payeeId=" + str + "&amount=" + PayeeBillsActivity.amountValue + "&currency=" + currencyCode;
+                            String str2 = "/api/v1.0/prepaid/querycommission?payeeId=" + str + "&amount=" + PayeeBillsActivity.amount + "&currency=" + currencyCode;
                             appController.sendSecureRequest(apiClient, "querycommission", str2, 0, "GET", "", false);
                             return;
                         }
@@ -145,25 +145,25 @@ public final class ValueMapper implements EventDatabase.DatabaseTask, LibraryVer
                             jsonWriter.beginObject();
                             jsonWriter.name("vendorId").value(PayeeBillsActivity.vendorId);
                             jsonWriter.name("mainFieldValue").value(PayeeBillsActivity.mainFieldValue);
-                            jsonWriter.name("amount").value(PayeeBillsActivity.amountValue);
+                            jsonWriter.name("amount").value(PayeeBillsActivity.amount);
                             jsonWriter.name("currency").value(currencyCode);
                             jsonWriter.endObject();
                             jsonWriter.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        PayeeBillsActivity.progressView.setVisibility(0);
+                        PayeeBillsActivity.loadingLayout.setVisibility(0);
                         AppController appController2 = AppController.getInstance();
-                        ApiClient apiClient2 = PayeeBillsActivity.apiClient;
+                        ApiClient apiClient2 = PayeeBillsActivity.apiRequest;
                         String trim = stringWriter.toString().trim();
                         appController2.sendSecureRequest(apiClient2, "querycommission", "/api/v1.0/mprepaid/querycommission", 1, "POST", trim, true);
                         return;
                     }
                 }
-                PayeeBillsActivity.messageHelper.show(PayeeBillsActivity.context.getString(R.string.enter_amount));
+                PayeeBillsActivity.messageHelper.show(PayeeBillsActivity.instance.getString(R.string.enter_amount));
                 return;
             }
-            PayeeBillsActivity.onBillSelected(view, i);
+            PayeeBillsActivity.selectBill(view, i);
         }
     }
 }

@@ -41,9 +41,9 @@ public final class BuyCouponDialogClickListener implements View.OnClickListener 
                     activity.lastClickTime = SystemClock.elapsedRealtime();
                     // Throws if availableBalance is missing or not numeric. The stored value must
                     // be a numeric string.
-                    double availableBalance = Double.parseDouble((String) AppController.userData.get("availableBalance"));
+                    double availableBalance = Double.parseDouble((String) AppController.shekelBalances.get("availableBalance"));
                     if (activity.totalAmount > availableBalance) {
-                        activity.toastHelper.showErrorToast(activity.getString(R.string.paymnent_amount_less_than_availableBal));
+                        activity.toastHelper.showError(activity.getString(R.string.paymnent_amount_less_than_availableBal));
                     } else {
                         StringWriter stringWriter = new StringWriter();
                         try {
@@ -62,7 +62,7 @@ public final class BuyCouponDialogClickListener implements View.OnClickListener 
                             // only by the request listener.
                             activity.progressLayout.setVisibility(View.VISIBLE);
                             AppController.getInstance()
-                                    .sendRequest(activity.requestListener, "preCouponPurchase",
+                                    .sendSecureRequest(activity.requestListener, "preCouponPurchase",
                                             "/api/v1.0/prepaid/preCouponPurchase", 1, "POST",
                                             stringWriter.toString().trim(), true);
                         } catch (Exception e) {

@@ -53,16 +53,16 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 // is written into slot 0 for the caller to read.
                 Object object = extra;
                 // Ignore taps within a second of the last accepted one
-                if (SystemClock.elapsedRealtime() - activity2.lastRequestTime < 1000) return;
-                activity2.lastRequestTime = SystemClock.elapsedRealtime();
+                if (SystemClock.elapsedRealtime() - activity2.timestamp < 1000) return;
+                activity2.timestamp = SystemClock.elapsedRealtime();
 
                 ((String[])object)[0] = fromField.getTextConvert().toString();
                 if (((String[])object)[0].equals("")) {
-                    activity2.errorNotifier.show(activity2.context.getString(R.string.enter_amount));
+                    activity2.messageHelper.show(activity2.activity.getString(R.string.enter_amount));
                 } else if (((String[])object)[0].equals(".") || Double.parseDouble(((String[])object)[0]) <= 0) {
-                    activity2.errorNotifier.show(activity2.context.getString(R.string.toast_err_invalid_amount));
-                } else if(Double.parseDouble(((String[])object)[0]) > activity2.numericAmount) {
-                    activity2.errorNotifier.show(activity2.context.getString(R.string.no_sufficient_balance));
+                    activity2.messageHelper.show(activity2.activity.getString(R.string.toast_err_invalid_amount));
+                } else if(Double.parseDouble(((String[])object)[0]) > activity2.balance) {
+                    activity2.messageHelper.show(activity2.activity.getString(R.string.no_sufficient_balance));
                     // The loading views are hidden only on the insufficient-balance path.
                     if (subMenuActivity.loadingView != null) {
                         subMenuActivity.loadingView.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                     activity2.amount = ((String[])object)[0];
                     // These service codes go straight to a pre-transfer; all others check the
                     // account first.
-                    if (activity2.serviceCode.equals("1001") || activity2.serviceCode.equals("1002") || activity2.serviceCode.equals("1003") || activity2.serviceCode.equals("1012")) {
+                    if (activity2.serviceType.equals("1001") || activity2.serviceType.equals("1002") || activity2.serviceType.equals("1003") || activity2.serviceType.equals("1012")) {
                         activity2.sendPreTransfer();
                     } else {
                         activity2.checkAccount();

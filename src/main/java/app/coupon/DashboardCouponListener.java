@@ -28,7 +28,7 @@ public final class DashboardCouponListener implements CouponAdapter2.CouponListe
             var i = new Intent(activity.activity, CouponsActivity.class);
             i.putExtra("type", 2);
             i.putExtra("id", id);
-            i.putExtra("title", activity.governateText.getText().toString());
+            i.putExtra("title", activity.governateButton.getText().toString());
             i.putExtra("governateId", AswaqiDashboardActivity.selectedGovernateId);
             // CLEAR_TOP reuses an existing CouponsActivity already in the task, so repeated taps
             // do not stack copies.
@@ -40,7 +40,7 @@ public final class DashboardCouponListener implements CouponAdapter2.CouponListe
     @Override
     public void onEndReached() {
         // load other items
-        if (!(activity.remainingBillerCount == 0)) {
+        if (!(activity.remainingBillersCount == 0)) {
             activity.loadListPage(2);
         }
     }

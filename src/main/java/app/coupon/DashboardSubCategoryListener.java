@@ -29,7 +29,7 @@ public final class DashboardSubCategoryListener implements CouponAdapter2.Coupon
             i.putExtra("id", activity.selectedCategoryId);
             i.putExtra("subCategoryId", id);
             i.putExtra("name", activity.tagList.get(position).get("name"));
-            i.putExtra("title", activity.governateText.getText().toString());
+            i.putExtra("title", activity.governateButton.getText().toString());
             i.putExtra("governateId", AswaqiDashboardActivity.selectedGovernateId);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(i);

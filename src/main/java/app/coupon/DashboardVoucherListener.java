@@ -28,7 +28,7 @@ public final class DashboardVoucherListener implements CouponAdapter2.CouponList
             i.putExtra("type", 3);
             i.putExtra("id", id);
             i.putExtra("governateId", AswaqiDashboardActivity.selectedGovernateId);
-            i.putExtra("title", activity.governateText.getText().toString());
+            i.putExtra("title", activity.governateButton.getText().toString());
             // CLEAR_TOP drops activities above an existing CouponsActivity, so the coupons screen
             // is never stacked twice.
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -39,7 +39,7 @@ public final class DashboardVoucherListener implements CouponAdapter2.CouponList
     @Override
     public void onEndReached() {
         // load other items
-        if (!(activity.remainingCategoryCount == 0)) {
+        if (!(activity.remainingCategoriesCount == 0)) {
             activity.loadListPage(3);
         }
     }

@@ -140,12 +140,12 @@ public final class ClickActionListener implements View.OnClickListener {
                 ActiveOtpFragment m3 = (ActiveOtpFragment) host;
                 String otp = (String) data;
                 AlertDialog d2 = (AlertDialog) dialog;
-                // The system service is fetched through fragmentManager, so that field must hold a
+                // The system service is fetched through activity, so that field must hold a
                 // Context.
-                ClipboardManager clipboard = (ClipboardManager) m3.fragmentManager.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) m3.activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("OTP_CODE", otp);
                 clipboard.setPrimaryClip(clip);
-                Toast.makeText(m3.fragmentManager, m3.getString(R.string.copied_clipboard), Toast.LENGTH_LONG).show();
+                Toast.makeText(m3.activity, m3.getString(R.string.copied_clipboard), Toast.LENGTH_LONG).show();
                 d2.dismiss();
                 return;
             case 3:
@@ -177,7 +177,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 // code and the flag are cleared, and the whole task is closed. The
                 // "prefFromPreServices" flag is left untouched on this path.
                 if (Prefs.getBoolean2(currentActivity, "externalCall")) {
-                    SplashActivity.splashHelper.handleQrCode(qrMfString, "", false);
+                    SplashActivity.splashHelper.finishWithResult(qrMfString, "", false);
                     Prefs.putString2(currentActivity, "qrCode", "");
                     Prefs.putBoolean2(currentActivity, "externalCall", false);
                     currentActivity.finishAffinity();

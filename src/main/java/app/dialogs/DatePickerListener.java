@@ -337,7 +337,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                             act.fromDay = dayOfMonth;
                             act.fromMonth = monthOfYear;
                             act.fromYear = year;
-                            act.fromCalendar = calendar;
+                            act.fromDate = calendar;
                             act.fromDateText.setText(selected_date);
                             TransferHistoryActivity.fromDateValue = date_selected;
 
@@ -345,7 +345,7 @@ public final class DatePickerListener implements DatePickerDialog.OnDateSetListe
                             act.toDay = dayOfMonth;
                             act.toMonth = monthOfYear;
                             act.toYear = year;
-                            act.toCalendar = calendar;
+                            act.toDate = calendar;
                             act.toDateText.setText(selected_date);
                             TransferHistoryActivity.toDateValue = date_selected;
                         }

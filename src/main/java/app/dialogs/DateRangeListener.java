@@ -68,7 +68,7 @@ public final class DateRangeListener implements DatePickerDialog.OnDateSetListen
                         // The range is checked only once both ends are filled. A lone "from" date
                         // is accepted silently.
                         if (!TextUtils.isEmpty(m.toDate)) {
-                            m.checkDateRange(m.fromDate, m.toDate, false);
+                            m.validateDateRange(m.fromDate, m.toDate, false);
                         }
                     } else {
                         m.toDay = day;
@@ -78,7 +78,7 @@ public final class DateRangeListener implements DatePickerDialog.OnDateSetListen
                         m.fromDate = m.fromDateText.getText().toString();
                         if (!TextUtils.isEmpty(m.fromDate)) {
                             // The boolean tells checkDateRange which end triggered the check.
-                            m.checkDateRange(m.fromDate, m.toDate, true);
+                            m.validateDateRange(m.fromDate, m.toDate, true);
                         } else {
                             // A "to" date picked before any "from" date is still stored in toDate,
                             // but the user is asked to pick the start date first.
@@ -134,7 +134,7 @@ public final class DateRangeListener implements DatePickerDialog.OnDateSetListen
             }
             case 2: {
                 PointsReportActivity m = (PointsReportActivity) host;
-                String s = PointsReportActivity.fromDateValue;
+                String s = PointsReportActivity.emptyLabelA;
                 m.getClass();
 
                 Calendar myCalendar = Calendar.getInstance();
@@ -159,7 +159,7 @@ public final class DateRangeListener implements DatePickerDialog.OnDateSetListen
                         m.fromDateText.setText(dateToDisplay);
                         // The API value goes into a static field, so it stays set across instances
                         // of the activity until it is overwritten.
-                        PointsReportActivity.fromDateValue = dateForAPI;
+                        PointsReportActivity.emptyLabelA = dateForAPI;
                     } else {
                         m.toDay = day;
                         m.toMonth = month;
@@ -168,7 +168,7 @@ public final class DateRangeListener implements DatePickerDialog.OnDateSetListen
                         m.toDateText.setText(dateToDisplay);
                         // There is no cross-check between from and to here. Ordering is left to
                         // whatever reads these statics.
-                        PointsReportActivity.toDateValue = dateForAPI;
+                        PointsReportActivity.emptyLabelB = dateForAPI;
                     }
                 } else {
                     m.alertHelper.showError(m.getString(R.string.toast_error_check_date));

@@ -64,7 +64,7 @@ public final class DateSelectListener implements DatePickerDialog.OnDateSetListe
                         m.toDate = m.toDateText.getText().toString();
                         // The range is validated only when both ends are present.
                         if (!TextUtils.isEmpty(m.toDate)) {
-                            m.checkDateRange(m.fromDate, m.toDate, false);
+                            m.validateDateRange(m.fromDate, m.toDate, false);
                         }
                     } else {
                         m.toDay = day;
@@ -73,7 +73,7 @@ public final class DateSelectListener implements DatePickerDialog.OnDateSetListe
                         m.toDate = date;
                         m.fromDate = m.fromDateText.getText().toString();
                         if (!TextUtils.isEmpty(m.fromDate)) {
-                            m.checkDateRange(m.fromDate, m.toDate, true);
+                            m.validateDateRange(m.fromDate, m.toDate, true);
                         } else {
                             m.toastHelper.showInfo(m.getString(R.string.toast_info_from_date));
                         }

@@ -42,7 +42,7 @@ public final class DialogDismissListener implements View.OnClickListener {
                 }
             case 3:
                 {
-                    EditText inputEditText = PayeeBillsActivity.inputEditText;
+                    EditText inputEditText = PayeeBillsActivity.otpField;
                     alertDialog.dismiss();
                     return;
                 }

@@ -42,14 +42,14 @@ public final class MerchantOrdersListener implements CouponOrdersAdapter.OrderAc
     }
 
     @Override
-    public final void onOrderDetailsClick(int position) {
+    public final void onDetailsClick(int position) {
         if (activity.loadingLayout.getVisibility() == View.GONE) {
-            new OrderDetailsDialog(activity.context, activity.orders.get(position).r, activity.orders.get(position).f);
+            new DeliveryMessagesDialog(activity.context, activity.orders.get(position).c, activity.orders.get(position).f);
         }
     }
 
     @Override
-    public final void onCashierClick(View view, int position) {
+    public final void onOrderViewClick(View view, int position) {
 
         if (activity.loadingLayout.getVisibility() == View.GONE) {
             final LinearLayout linearLayout = (LinearLayout)view;
@@ -81,7 +81,7 @@ public final class MerchantOrdersListener implements CouponOrdersAdapter.OrderAc
     }
 
     @Override
-    public final void onStatusClick(int position) {
+    public final void onChangeStage(int position) {
         if (activity.loadingLayout.getVisibility() == View.GONE) {
             String action;
             String path;
@@ -122,7 +122,7 @@ public final class MerchantOrdersListener implements CouponOrdersAdapter.OrderAc
     }
 
     @Override
-    public final void onPhoneClick(View view) {
+    public final void onClientNumberClick(View view) {
         if (activity.loadingLayout.getVisibility() == View.GONE) {
             final LinearLayout linearLayout = (LinearLayout)view;
             final TextView phoneTv = (TextView) linearLayout.findViewById(R.id.txt_client_number);
@@ -137,10 +137,10 @@ public final class MerchantOrdersListener implements CouponOrdersAdapter.OrderAc
     }
 
     @Override
-    public final void onQrClick(int position) {
+    public final void onChatClick(int position) {
 
         if (activity.loadingLayout.getVisibility() == View.GONE) {
-            new QrCodeDialog(activity.context, activity.loadingLayout,
+            new SendClientMessageDialog(activity.context, activity.loadingLayout,
                     String.valueOf(activity.orders.get(position).x), 3);
         }
     }
@@ -149,7 +149,7 @@ public final class MerchantOrdersListener implements CouponOrdersAdapter.OrderAc
      * Intentionally does nothing.
      */
     @Override
-    public final void onEmptyClick(View view) {
+    public final void onMerchantNumberClick(View view) {
 
     }
 }

@@ -23,7 +23,7 @@ public final class OrderItemListener implements CouponOrdersAdapter.OrderActionL
     }
 
     @Override
-    public final void dialClient(View dialContent) {
+    public final void onClientNumberClick(View dialContent) {
         DeliveryAswaqiActivity m = activity;
         if (m.loadingLayout.getVisibility() == View.GONE) {
             LinearLayout dialog = (LinearLayout) dialContent;
@@ -38,7 +38,7 @@ public final class OrderItemListener implements CouponOrdersAdapter.OrderActionL
     }
 
     @Override
-    public final void dialMerchant(View dialContent) {
+    public final void onMerchantNumberClick(View dialContent) {
         DeliveryAswaqiActivity m = activity;
         if (m.loadingLayout.getVisibility() == View.GONE) {
             LinearLayout dialog = (LinearLayout) dialContent;
@@ -51,7 +51,7 @@ public final class OrderItemListener implements CouponOrdersAdapter.OrderActionL
     }
 
     @Override
-    public final void assignOrder(View assigneeView, int position) {
+    public final void onOrderViewClick(View assigneeView, int position) {
         if (activity.loadingLayout.getVisibility() == View.GONE) {
             LinearLayout assigneeLayout = (LinearLayout) assigneeView;
             // Keeps a reference to this row's "assigned to" view so the chosen cashier name can be
@@ -67,18 +67,18 @@ public final class OrderItemListener implements CouponOrdersAdapter.OrderActionL
             if (activity.cashiers != null && activity.cashiers.size() > 0) {
                 activity.showCashierDialog(activity.cashiers);
             } else {
-                activity.fetchCashiers();
+                activity.requestCashiers();
             }
         }
     }
 
     @Override
-    public final void onPlaceholderClick(int position) {
+    public final void onChangeStage(int position) {
 
     }
 
     @Override
-    public final void showOrderOptions(int position) {
+    public final void onDetailsClick(int position) {
         DeliveryAswaqiActivity m = activity;
         if (m.loadingLayout.getVisibility() == View.GONE) {
             new DeliveryMessagesDialog(m.appContext, m.coupons.get(position).orderId, m.coupons.get(position).serial);
@@ -86,7 +86,7 @@ public final class OrderItemListener implements CouponOrdersAdapter.OrderActionL
     }
 
     @Override
-    public final void showQrCode(int position) {
+    public final void onChatClick(int position) {
         DeliveryAswaqiActivity m = activity;
         if (m.loadingLayout.getVisibility() == View.GONE) {
             // The recipient id is passed as a String. The trailing 3 is a mode value for
@@ -96,7 +96,7 @@ public final class OrderItemListener implements CouponOrdersAdapter.OrderActionL
     }
 
     @Override
-    public final void openOrderDetails(int position) {
+    public final void onOrderClick(int position) {
         DeliveryAswaqiActivity m = activity;
         if (m.loadingLayout.getVisibility() == View.GONE) {
             Intent details = new Intent(m.appContext, OrderDetailsRedeem.class)

@@ -55,17 +55,17 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
                 List cashiers = (List) obj;
                 // While cashierFilterPending is set, a pick opens a confirmation dialog instead of
                 // assigning the cashier directly; the chosen id and name wait in
-                // reserved4/reserved5.
+                // deliveryCashierId/assignedCashierName.
                 if (deliveryAswaqiActivity.cashierFilterPending) {
-                    deliveryAswaqiActivity.reserved4 = (String) ((Map) cashiers.get(position)).get("id");
-                    deliveryAswaqiActivity.reserved5 = (String) ((Map) cashiers.get(position)).get("name");
+                    deliveryAswaqiActivity.deliveryCashierId = (String) ((Map) cashiers.get(position)).get("id");
+                    deliveryAswaqiActivity.assignedCashierName = (String) ((Map) cashiers.get(position)).get("name");
                     alertDialog.dismiss();
                     AlertDialog.Builder builder = new AlertDialog.Builder(deliveryAswaqiActivity);
                     View inflate = View.inflate(deliveryAswaqiActivity, R.layout.dialog_custom_input, null);
                     TextView txtDialogHeader = (TextView) inflate.findViewById(R.id.txtDialogHeader);
                     txtDialogHeader.setTextColor(b0.f_2.b_2.a(deliveryAswaqiActivity.appContext.getResources(), R.color.grey, null));
                     txtDialogHeader.setTextSize(2, 16.0f);
-                    txtDialogHeader.setText(deliveryAswaqiActivity.getString(R.string.confirmation_cashier).concat(" \"").concat(deliveryAswaqiActivity.reserved5).concat("\" ").concat(deliveryAswaqiActivity.getString(R.string.question_mark)));
+                    txtDialogHeader.setText(deliveryAswaqiActivity.getString(R.string.confirmation_cashier).concat(" \"").concat(deliveryAswaqiActivity.assignedCashierName).concat("\" ").concat(deliveryAswaqiActivity.getString(R.string.question_mark)));
                     Button btnOk = (Button) inflate.findViewById(R.id.btnOk);
                     Button btnCancel = (Button) inflate.findViewById(R.id.btnCancel);
                     EditTextRegular etxtDialogMessage = (EditTextRegular) inflate.findViewById(R.id.etxtDialogMessage);
@@ -91,7 +91,7 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
             case 1:
                 MerchantOrdersActivity merchantOrdersActivity = (MerchantOrdersActivity) screenGuardActivity;
                 List stages = (List) obj;
-                (merchantOrdersActivity.stage = new JSONArray()).put(((Map) stages.get(position)).get("id"));
+                (merchantOrdersActivity.couponStages = new JSONArray()).put(((Map) stages.get(position)).get("id"));
                 merchantOrdersActivity.stageText.setText((CharSequence) ((Map) stages.get(position)).get("value"));
                 // Stages "0".."3" map to pages 1..4, anything else to -1
                 MerchantOrdersActivity.currentPage = !((String) ((Map) stages.get(position)).get("id")).equals("0") && !((String) ((Map) stages.get(position)).get("id")).equals("1") && !((String) ((Map) stages.get(position)).get("id")).equals("2") && !((String) ((Map) stages.get(position)).get("id")).equals("3") ? -1 : Integer.parseInt((String) ((Map) stages.get(position)).get("id")) + 1;
@@ -108,7 +108,7 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
             case 3:
                 MyPurchasesActivity myPurchasesActivity = (MyPurchasesActivity) screenGuardActivity;
                 List statuses = (List) obj;
-                (myPurchasesActivity.orderStatus = new JSONArray()).put(((Map) statuses.get(position)).get("id"));
+                (myPurchasesActivity.statusFilter = new JSONArray()).put(((Map) statuses.get(position)).get("id"));
                 myPurchasesActivity.orderStatusText.setText((CharSequence) ((Map) statuses.get(position)).get("value"));
                 alertDialog.dismiss();
                 return;
@@ -117,7 +117,7 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
             default:
                 RegOccupationDetails regOccupationDetails = (RegOccupationDetails) screenGuardActivity;
                 String str = String.valueOf(((SimpleAdapter) obj).getItem(position));
-                HashMap<String, String> hashMap = regOccupationDetails.parseMap(str.substring(1, str.length() - 1));
+                HashMap<String, String> hashMap = regOccupationDetails.parseKeyValue(str.substring(1, str.length() - 1));
                 AppController.swiftCode = hashMap.get("id");
                 AppController.ibanNumber = hashMap.get("status");
                 // A status other than "1" hides the job position and income fields (8 is GONE); a

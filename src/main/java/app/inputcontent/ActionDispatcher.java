@@ -75,7 +75,7 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, g4.a
     public final Object target;
 
     @Override
-    public final void handleItemTap(int position) {
+    public final void onItemTap(int position) {
         // Type 11 expects a BuyVouchersActivity; every other type is treated as a subMenuActivity.
         int i2 = this.type;
         Object obj = this.target;
@@ -84,7 +84,7 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, g4.a
                 BuyVouchersActivity buyvouchersactivity = (BuyVouchersActivity) obj;
                 // The selection is stored even when the tap is then ignored, so a fast second tap
                 // still changes selectedVoucher.
-                buyvouchersactivity.selectedVoucher = buyvouchersactivity.vouchers.get(position);
+                buyvouchersactivity.selectedVoucher = buyvouchersactivity.voucherList.get(position);
                 // Taps less than 1000 ms after the last accepted one are dropped, so one purchase
                 // is not started twice.
                 if (SystemClock.elapsedRealtime() - buyvouchersactivity.lastClickTime >= 1000) {
@@ -270,7 +270,7 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, g4.a
                 // with no saved cart it becomes empty.
                 ArrayList arrayList = AppController.loadCart(aswaqidashboardactivity.activity) != null ? new ArrayList(AppController.loadCart(aswaqidashboardactivity.activity)) : new ArrayList();
                 AppController.cartItems = arrayList;
-                int cartIndex = AppUtils.findCartIndex(aswaqidashboardactivity.billers.get(position).billerId, arrayList);
+                int cartIndex = AppUtils.findCartIndex(aswaqidashboardactivity.hotOffers.get(position).billerId, arrayList);
                 // The delivery preference is cleared when this biller has no cart entry or an
                 // empty one. This lets a fresh order pick any biller.
                 if (cartIndex == -1 || ((CartEntry) AppController.cartItems.get(cartIndex)).items.size() == 0) {
@@ -278,11 +278,11 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, g4.a
                 }
                 // A biller without delivery is refused only while a delivery order is already
                 // pending.
-                if (!Prefs.getBoolean(aswaqidashboardactivity.activity, "wantDelivery") || aswaqidashboardactivity.billers.get(position).hasDelivery) {
+                if (!Prefs.getBoolean(aswaqidashboardactivity.activity, "wantDelivery") || aswaqidashboardactivity.hotOffers.get(position).hasDelivery) {
                     Prefs.putBoolean(aswaqidashboardactivity.activity, "extraFromCart", false);
                     Intent intent3 = new Intent(aswaqidashboardactivity.activity, (Class<?>) AswaqiOrderActivity.class);
-                    intent3.putExtra("billerName", aswaqidashboardactivity.billers.get(position).billerName);
-                    intent3.putExtra("items", aswaqidashboardactivity.billers.get(position));
+                    intent3.putExtra("billerName", aswaqidashboardactivity.hotOffers.get(position).billerName);
+                    intent3.putExtra("items", aswaqidashboardactivity.hotOffers.get(position));
                     intent3.setFlags(67108864);
                     aswaqidashboardactivity.startActivity(intent3);
                     return;
@@ -298,21 +298,21 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, g4.a
         switch (i2) {
             case 9:
                 ApprovedPayeesActivity approvedpayeesactivity = (ApprovedPayeesActivity) obj;
-                int payeesRequestCode = ApprovedPayeesActivity.REQUEST_CODE;
+                int payeesRequestCode = ApprovedPayeesActivity.FLAG_NONE;
                 // Taps less than 1000 ms apart are ignored, so only one payment controller is
                 // created.
-                if (SystemClock.elapsedRealtime() - approvedpayeesactivity.lastClickTime >= 1000) {
-                    approvedpayeesactivity.lastClickTime = SystemClock.elapsedRealtime();
-                    approvedpayeesactivity.selectedPosition = position;
-                    new BillPaymentController(approvedpayeesactivity.activity, approvedpayeesactivity.context, approvedpayeesactivity.payees.get(position).billerId, approvedpayeesactivity.payees.get(approvedpayeesactivity.selectedPosition), 0, "", null);
+                if (SystemClock.elapsedRealtime() - approvedpayeesactivity.lastRequestTime >= 1000) {
+                    approvedpayeesactivity.lastRequestTime = SystemClock.elapsedRealtime();
+                    approvedpayeesactivity.selectedIndex = position;
+                    new BillPaymentController(approvedpayeesactivity.activityContext, approvedpayeesactivity.loadingLayout, approvedpayeesactivity.approvedPayees.get(position).vendorId, approvedpayeesactivity.approvedPayees.get(approvedpayeesactivity.selectedIndex), 0, "", null);
                     return;
                 }
                 return;
             default:
                 ShortStatementActivity shortstatementactivity = (ShortStatementActivity) obj;
-                int statementRequestCode = ShortStatementActivity.REQUEST_CODE;
-                Intent intent15 = new Intent(shortstatementactivity.context, (Class<?>) RefundTransactionsActivity.class);
-                intent15.putExtra("extraSatement", (Serializable) shortstatementactivity.statements.get(position));
+                int statementRequestCode = ShortStatementActivity.FLAG_NONE;
+                Intent intent15 = new Intent(shortstatementactivity.shortStatementActivity, (Class<?>) RefundTransactionsActivity.class);
+                intent15.putExtra("extraSatement", (Serializable) shortstatementactivity.transactions.get(position));
                 intent15.putExtra("extraTitle", shortstatementactivity.getIntent().getStringExtra("extraTitle"));
                 intent15.setFlags(67108864);
                 shortstatementactivity.startActivity(intent15);

@@ -166,14 +166,14 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2: {
                 final var screen = (PayeeScreen) target;
                 if (confirm) {
-                    final Intent intent = new Intent(screen.context, AnotherPayeeActivity.class);
+                    final Intent intent = new Intent(screen.activity, AnotherPayeeActivity.class);
                     // Only the value 999 is passed through. Every other flow value becomes 5.
-                    if (screen.msaedFlow == 999) {
+                    if (screen.actionType == 999) {
                         intent.putExtra("extraMsaedFlow", 999);
                     } else {
                         intent.putExtra("extraMsaedFlow", 5);
                     }
-                    screen.context.startActivity(intent);
+                    screen.activity.startActivity(intent);
                 }
                 // Case 2 does not dismiss inside the case. Breaking leads to the shared dismiss
                 // below.

@@ -87,7 +87,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // id throws NullPointerException.
                 AswaqiDashboardActivity.selectedGovernateId = !governorateId.equals("0") ? governorateId : "";
                 // update the text view with the selected item
-                activity.governateText.setText(list.get(position).get("name"));
+                activity.governateButton.setText(list.get(position).get("name"));
                 // reset the offer adapter and reload the offers
                 activity.hotOfferAdapter = null;
                 activity.loadCoupons();

@@ -79,7 +79,7 @@ public final class SelectItemListener implements AdapterView.OnItemClickListener
                 // get the id and name of the selected item
                 activity.selectedCategoryId = categories.get(position).get("id");
                 // update the text view after updating the selected data
-                activity.categoryText.setText(categories.get(position).get("name"));
+                activity.categoryButton.setText(categories.get(position).get("name"));
                 // load the tags after selecting the category Id
                 activity.loadAswaqiTags();
                 activity.dialog.dismiss();

@@ -176,8 +176,8 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4: {
 
                 TransferBetweenAccountActivity activity = (TransferBetweenAccountActivity) target;
-                // The transfer is confirmed before the dialog is dismissed.
-                activity.confirmTransfer();
+                // Cancelling the PIN step unlocks the form again, then the dialog is dismissed.
+                activity.resetForm();
                 activity.dialog.dismiss();
 
                 break;

@@ -95,7 +95,7 @@ public final class TransferClickListener implements View.OnClickListener
                         transferToBankActivity.loadingLayout.setVisibility(View.VISIBLE);
                         AppController.getInstance().sendSecureRequest(transferToBankActivity.apiRequest, "confirmTransferToBank", "/api/v1.0/agents/confirmTransferMoneyToBank", 1, "POST", stringWriter.toString().trim(), true);
                     } else {
-                        transferToBankActivity.messageHelper.showInfo(transferToBankActivity.getString(R.string.toast_info_connectivity));
+                        transferToBankActivity.toaster.showInfo(transferToBankActivity.getString(R.string.toast_info_connectivity));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -85,8 +85,9 @@ import models.VoucherItem;
 public final class ItemListener implements g4.f_2, g4.d,
 QuickFilterAdapter.QuickFilterListener, RecyclerItemTouchListener.ItemTapListener,
 ItemPickerAdapter.ItemPickerListener,
-ApprovedTopupAdapter.ApprovedTopupCallback,
-PmaHistoryAdapter.PmaHistoryListener{
+ApprovedTopupAdapter.ApprovedTopupCallback, app.adapter.RedeemableProductAdapter.RedeemableProductListener,
+PmaHistoryAdapter.PmaHistoryListener,
+com.budiyev.android.codescanner.DecodeCallback{
     /**
      * Selects the branch in each callback. onItemClick uses 7 and treats every other value as the
      * approved-payees screen. onItemSelected uses 6, 9, 10 and 12, and treats every other value as
@@ -124,11 +125,11 @@ PmaHistoryAdapter.PmaHistoryListener{
                 return;
             default: // ApprovedPayeesActivity
                 ApprovedPayeesActivity approvedPayeesActivity = (ApprovedPayeesActivity) target;
-                int requestCode = ApprovedPayeesActivity.requestCode;
+                int requestCode = ApprovedPayeesActivity.FLAG_NONE;
                 Intent topUpIntent = new Intent(approvedPayeesActivity, TopUpActivity.class);
                 // The payee entry must be Parcelable to travel as an extra. The cast fails for any
                 // other list element.
-                topUpIntent.putExtra("extraTopUpPayee", (Parcelable) approvedPayeesActivity.payees.get(position));
+                topUpIntent.putExtra("extraTopUpPayee", (Parcelable) approvedPayeesActivity.topupPayees.get(position));
                 topUpIntent.addFlags(67108864);
                 approvedPayeesActivity.startActivity(topUpIntent);
                 return;
@@ -157,17 +158,23 @@ PmaHistoryAdapter.PmaHistoryListener{
         }
     }
 
+    /** A tapped row of the touch-listened lists is handled as a picked item. */
+    @Override
+    public final void onItemTap(int position) {
+        onItemSelected(position);
+    }
+
     @Override
     public final void onItemSelected(int position) {
         switch (this.type) {
             case 6:
                 DashboardFragment dashboardFragment = (DashboardFragment) target;
-                FrameLayout frameLayout = DashboardFragment.frameContainer;
+                FrameLayout frameLayout = DashboardFragment.loadingLayout;
                 dashboardFragment.getClass();
                 // These two writes happen for every tap, including unknown codes that end in the
                 // default branch. Code 1810 then sets the preference back to true, so this order
                 // has to stay: reset first, override after.
-                HomeActivity.fromDashboard = true;
+                HomeActivity.subScreenOpen = true;
                 Prefs.putBoolean(dashboardFragment.activity, "prefFromDashboard", false);
                 Intent intent = null;
                 // A non-numeric serviceCode throws NumberFormatException here. An unknown numeric
@@ -320,7 +327,7 @@ PmaHistoryAdapter.PmaHistoryListener{
                     case 1103: // Scan pay
                         // scanMode is reset before any permission outcome, so a later result
                         // handler sees 0 for this launch.
-                        dashboardFragment.scanMode = 0;
+                        dashboardFragment.pendingServiceCode = 0;
                         // When the camera is already granted, the scanner opens straight away.
                         // Otherwise the call below decides between requesting the permission and
                         // showing a toast.
@@ -509,7 +516,7 @@ PmaHistoryAdapter.PmaHistoryListener{
                 return;
             case 10: // VoucherGroupActivity
                 VoucherGroupActivity voucherGroupActivity = (VoucherGroupActivity) target;
-                String str6 = VoucherGroupActivity.title;
+                String str6 = VoucherGroupActivity.serviceTitle;
                 voucherGroupActivity.getClass();
                 Intent buyVoucherInetnt = new Intent(voucherGroupActivity.context, BuyVouchersActivity.class);
                 // The tapped group's "key" selects that group's voucher list. A key missing from
@@ -567,6 +574,21 @@ PmaHistoryAdapter.PmaHistoryListener{
     /**
      * type must match the runtime class of target for every callback this instance will receive.
      */
+    /**
+     * Type 4: the camera scanner decoded a code. Like a decoded gallery image, the text goes back
+     * to the caller as "Barcode" and the scanner screen closes, on the UI thread.
+     */
+    @Override
+    public final void onDecoded(com.google.zxing.Result result) {
+        BarcodeReaderActivity barcodeReaderActivity = (BarcodeReaderActivity) target;
+        barcodeReaderActivity.runOnUiThread(() -> {
+            Intent intent = new Intent();
+            intent.putExtra("Barcode", result.getText());
+            barcodeReaderActivity.setResult(0, intent);
+            barcodeReaderActivity.finish();
+        });
+    }
+
     public ItemListener(int type, Object target) {
         this.type = type;
         this.target = target;

@@ -24,6 +24,10 @@ public class OrderItem implements Serializable {
     public int size;
     public boolean hasDelivery;
     public boolean hasExtraItems;
+    /** Copied from hasDelivery when the order screen opens. */
+    public boolean deliveryAllowed;
+    /** Set when the buyer asks for this line to be delivered. */
+    public boolean deliveryRequested;
     public long timestamp;
     public int quantity;
     public int quantityOrdered;
@@ -128,5 +132,10 @@ public class OrderItem implements Serializable {
     /** The price of all ordered units: price times quantity. */
     public double getTotalPrice() {
         return price * quantity;
+    }
+
+    /** The order line's total shown on the order screen: price times quantity. */
+    public double getTotal() {
+        return getTotalPrice();
     }
 }

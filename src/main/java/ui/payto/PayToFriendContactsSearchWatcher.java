@@ -53,10 +53,10 @@ public final class PayToFriendContactsSearchWatcher implements TextWatcher {
 
             for (int i = 0; i < activity.contactItems.size(); i++) {
                 // Contacts use the same case-insensitive friendName match as friends.
-                if (activity.contactItems.get(i).get("friendName").toLowerCase().contains(filterString.toLowerCase())) {
+                if (((java.util.Map<String, String>) activity.contactItems.get(i)).get("friendName").toLowerCase().contains(filterString.toLowerCase())) {
                     activity.filteredContacts.add(activity.contactItems.get(i));
                     activity.noContactsText.setVisibility(View.GONE);
-                } else if (!activity.contactItems.get(i).get("friendName").toLowerCase().contains(filterString.toLowerCase())) {
+                } else if (!((java.util.Map<String, String>) activity.contactItems.get(i)).get("friendName").toLowerCase().contains(filterString.toLowerCase())) {
                     activity.noContactsText.setVisibility(View.VISIBLE);
                 }
             }

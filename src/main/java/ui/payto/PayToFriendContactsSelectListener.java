@@ -27,7 +27,7 @@ public final class PayToFriendContactsSelectListener implements FriendAdapter.Fr
                 activity.hasPaymentDetails = true;
                 // While a search has results, positions index the filtered list; an empty filter
                 // list means the full contact list is shown.
-                activity.paymentParams = activity.filteredContacts.size() == 0 ? activity.contactItems.get(position) : activity.filteredContacts.get(position);
+                activity.paymentParams = activity.filteredContacts.size() == 0 ? (java.util.Map<String, String>) activity.contactItems.get(position) : (java.util.Map<String, String>) activity.filteredContacts.get(position);
                 Intent intent = new Intent(activity, PayToFriendActivity.class);
                 intent.putExtra("extraTitle", PayToFriendContactsActivity.extraTitle);
                 intent.putExtra("typeId", 0);

@@ -90,6 +90,8 @@ public final class Bank {
     private final Map<String, Function<Call, JsonElement>> routes = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1000;
+    /** The confirm call whose pre-step action is running (the action may read what it adds). */
+    Call confirming;
 
     Bank(JsonObject seed) {
         this.seed = seed;
@@ -204,8 +206,7 @@ public final class Bank {
 
     /** Sends a one-time code by SMS to the user's mobile and returns it. */
     String sendCode(User user, String purpose) {
-        String code = seed.has("fixedOtp") ? seed.get("fixedOtp").getAsString()
-                : String.format(Locale.ENGLISH, "%06d", random.nextInt(1000000));
+        String code = String.format(Locale.ENGLISH, "%06d", random.nextInt(1000000));
         outbox.add(new Sms(user.mobile(), purpose + ": " + code, code));
         return code;
     }
@@ -256,7 +257,13 @@ public final class Bank {
             throw new ApiError(400, text("wrongOtp"));
         }
         pending.remove(p.id);
-        JsonObject reply = p.action.get();
+        JsonObject reply;
+        confirming = call;
+        try {
+            reply = p.action.get();
+        } finally {
+            confirming = null;
+        }
         if (!reply.has("message")) reply.addProperty("message", text("done"));
         if (!reply.has("refnum")) reply.addProperty("refnum", p.refnum);
         if (!reply.has("referenceNum")) reply.addProperty("referenceNum", p.refnum);
@@ -345,7 +352,7 @@ public final class Bank {
         return curCode;
     }
 
-    void record(User user, JsonObject account, String type, String desc, double amount) {
+    JsonObject record(User user, JsonObject account, String type, String desc, double amount) {
         JsonObject t = new JsonObject();
         t.addProperty("date", now());
         t.addProperty("transferOn", now());
@@ -358,6 +365,7 @@ public final class Bank {
         t.addProperty("accountNumber", str(account, "accountNumber"));
         t.addProperty("balance", fmt(balance(account)));
         user.list("transactions").add(t);
+        return t;
     }
 
     void notify(User user, String title, String body) {

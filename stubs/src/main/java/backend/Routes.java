@@ -114,9 +114,14 @@ final class Routes {
             r.addProperty("term", b.text("fingerprintTerms"));
             return r;
         });
+        // A new login password: checked against the rule, then kept (the next sign-in uses it).
         b.route(V + "users/validatePassword", c -> {
+            Bank.User u = c.requireUser();
             String regex = Bank.str(b.seed(), "passwordRegex");
             if (!regex.isEmpty() && !c.s("newPass").matches(regex)) throw new ApiError(400, b.text("weakPassword"));
+            if (c.s("newPass").equals(Bank.str(u.data, "password"))) throw new ApiError(400, b.text("samePassword"));
+            u.data.addProperty("password", c.s("newPass"));
+            u.data.addProperty("mustChangePassword", false);
             return message(b.text("passwordOk"));
         });
         b.route(V + "info/passwordRegex", c -> {
@@ -190,9 +195,10 @@ final class Routes {
                 u.data.addProperty("fpEnabled", true);
                 return message(b.text("fingerprintOn"));
             });
-            r.addProperty("fingerPrint", b.newToken());
-            r.addProperty("termVersion", Bank.str(b.seed(), "termVersion"));
-            r.addProperty("term", b.text("fingerprintTerms"));
+            JsonObject terms = new JsonObject();
+            terms.addProperty("termVersion", Bank.str(b.seed(), "termVersion"));
+            terms.addProperty("term", b.text("fingerprintTerms"));
+            r.add("fingerPrint", terms);
             return r;
         });
         b.route(V + "users/confirmEnableFP", b::confirmPending);
@@ -225,7 +231,21 @@ final class Routes {
             u.data.addProperty("transferPin", c.s("newPin"));
             return message(b.text("pinSaved"));
         });
-        b.route(V + "users/getMobileDevices", c -> c.requireUser().list("devices"));
+        // The user's devices: an active one can be deleted, a deleted one reactivated.
+        b.route(V + "users/getMobileDevices", c -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : c.requireUser().list("devices")) {
+                JsonObject d = e.getAsJsonObject();
+                boolean deleted = d.has("deleted") && d.get("deleted").getAsBoolean();
+                JsonObject o = new JsonObject();
+                o.addProperty("id", Bank.str(d, "id"));
+                o.addProperty("deviceName", Bank.str(d, "deviceName").isEmpty() ? Bank.str(d, "name") : Bank.str(d, "deviceName"));
+                o.addProperty("activate", !deleted);
+                o.addProperty("reActivate", deleted);
+                out.add(o);
+            }
+            return out;
+        });
         b.route(V + "users/getPersonalAssistant", c -> {
             c.requireUser();
             JsonObject r = new JsonObject();
@@ -340,14 +360,21 @@ final class Routes {
 
     private static void registration(Bank b) {
         b.route(V + "register/check-taken", c -> {
+            // Each value the call names is checked on its own: username, id number, e-mail, mobile.
             JsonObject r = new JsonObject();
-            boolean taken = (!c.s("username").isEmpty() && b.user(c.s("username")) != null);
+            String id = c.s("id").isEmpty() ? c.s("idNumber") : c.s("id");
+            boolean userTaken = !c.s("username").isEmpty() && b.user(c.s("username")) != null;
+            boolean idTaken = false, emailTaken = false, mobileTaken = false;
             for (Bank.User u : b.users()) {
-                if (!c.s("idNumber").isEmpty() && c.s("idNumber").equals(Bank.str(u.data, "idNumber"))) taken = true;
-                if (!c.s("mobile").isEmpty() && Bank.normalMobile(c.s("mobile")).equals(Bank.normalMobile(u.mobile()))) taken = true;
+                if (!id.isEmpty() && id.equals(Bank.str(u.data, "idNumber"))) idTaken = true;
+                if (!c.s("email").isEmpty() && c.s("email").equalsIgnoreCase(Bank.str(u.data, "email"))) emailTaken = true;
+                if (!c.s("mobile").isEmpty() && Bank.normalMobile(c.s("mobile")).equals(Bank.normalMobile(u.mobile()))) mobileTaken = true;
             }
-            r.addProperty("idTaken", taken);
-            r.addProperty("message", taken ? b.text("taken") : "");
+            r.addProperty("usernameTaken", userTaken);
+            r.addProperty("idTaken", idTaken);
+            r.addProperty("emailTaken", emailTaken);
+            r.addProperty("mobileTaken", mobileTaken);
+            r.addProperty("message", userTaken || idTaken || emailTaken || mobileTaken ? b.text("taken") : "");
             return r;
         });
         b.route(V + "register/checkBod", c -> {
@@ -362,7 +389,12 @@ final class Routes {
             if (!username.isEmpty() && b.user(username) != null) throw new ApiError(400, b.text("taken"));
             JsonObject data = c.body.deepCopy();
             data.addProperty("salt", b.newToken().substring(0, 12));
-            if (!data.has("name")) data.addProperty("name", (c.s("firstName") + " " + c.s("familyName")).trim());
+            if (!username.isEmpty() && c.s("password").isEmpty()) throw new ApiError(400, b.text("weakPassword"));
+            if (!c.s("mobile").isEmpty() && b.userByMobile(c.s("mobile")) != null) throw new ApiError(400, b.text("taken"));
+            if (!data.has("name")) {
+                data.addProperty("name", !c.s("fullName").isEmpty() ? c.s("fullName") : (c.s("firstName") + " " + c.s("familyName")).trim());
+            }
+            if (!data.has("idNumber")) data.addProperty("idNumber", c.s("nationalId"));
             JsonArray accounts = new JsonArray();
             for (String cur : new String[]{"376", "840", "400"}) {
                 JsonObject a = new JsonObject();
@@ -629,7 +661,10 @@ final class Routes {
             JsonArray out = new JsonArray();
             JsonArray all = u.list("transactions");
             int n = c.q("records").isEmpty() ? 10 : parseInt(c.q("records"));
-            for (int i = all.size() - 1; i >= 0 && out.size() < n; i--) out.add(all.get(i));
+            String account = c.q("account");
+            for (int i = all.size() - 1; i >= 0 && out.size() < n; i--) {
+                if (account.isEmpty() || Bank.str(all.get(i).getAsJsonObject(), "accountNumber").equals(account)) out.add(all.get(i));
+            }
             return out;
         });
         b.route(V + "palpayaccount/cashiersTransactions", c -> {
@@ -642,10 +677,11 @@ final class Routes {
                 o.addProperty("completedOn", Bank.str(t, "date"));
                 o.addProperty("transferType", Bank.str(t, "desc"));
                 o.addProperty("transferTypeCode", Bank.str(t, "transferType"));
-                o.addProperty("refNum", Bank.str(t, "accountNumber"));
+                if (t.has("refnum")) o.addProperty("refNum", Bank.str(t, "refnum"));
+                else o.add("refNum", com.google.gson.JsonNull.INSTANCE);
                 o.addProperty("paidTo", Bank.str(t, "desc"));
                 o.addProperty("cardAccountOrMobile", Bank.str(t, "accountNumber"));
-                o.addProperty("clientName", u.name());
+                o.addProperty("clientName", t.has("clientName") ? Bank.str(t, "clientName") : u.name());
                 o.addProperty("fromAmount", Bank.str(t, "fromAmount"));
                 o.addProperty("toAmount", Bank.str(t, "fromAmount"));
                 o.addProperty("fromCurrency", Bank.str(t, "currency"));
@@ -665,34 +701,58 @@ final class Routes {
                 JsonObject o = new JsonObject();
                 o.addProperty("curCode", Bank.str(a.getAsJsonObject(), "curCode"));
                 o.addProperty("currency", b.currencyName(Bank.str(a.getAsJsonObject(), "curCode")));
+                o.addProperty("merchantName", m.name());
                 out.add(o);
             }
             return out;
         });
         b.route(V + "prepaid/mapToMerchantId", c -> {
             c.requireUser();
-            JsonObject m = find(b.seedList("vendors"), "id", c.s("merchantId"));
-            Bank.User merchant = b.user(Bank.str(b.seed(), "merchantUser"));
+            // The biller (propValue, propType 2) or vendor id named, to the wallet user behind it.
+            String id = c.s("propValue").isEmpty() ? c.s("merchantId") : c.s("propValue");
+            JsonObject biller = find(b.seedList("couponBillers"), "billerId", id);
+            JsonObject m = find(b.seedList("vendors"), "id", id);
+            Bank.User merchant = b.user(biller != null ? Bank.str(biller, "merchantUser") : Bank.str(b.seed(), "merchantUser"));
+            if (merchant == null && m == null) throw new ApiError(404, b.text("noMerchant"));
             JsonObject r = new JsonObject();
             r.addProperty("merchantMobile", merchant != null ? merchant.mobile() : Bank.str(m, "mobile"));
             return r;
         });
         b.route(V + "prepaid/scanPrePayment", c -> scanPay(b, c));
-        b.route(V + "prepaid/scanConfirmPayment", b::confirmPending);
+        b.route(V + "prepaid/scanConfirmPayment", c -> {
+            JsonObject r = b.confirmPending(c);
+            r.addProperty("receiptNum", r.get("refnum").getAsString());
+            r.addProperty("payeeRef", c.s("payeeRef"));
+            return r;
+        });
         b.route(V + "palpayaccount/checkPayToMerchantAccount", c -> checkMerchant(b, c));
         b.route(V + "palpayaccount/checkCashoutToMerchantAccount", c -> checkMerchant(b, c));
         b.route(V + "palpayaccount/Qr/PrePtmTransfer", c -> scanPay(b, c));
         b.route(V + "palpayaccount/Qr/ConfirmPtmTransfer", b::confirmPending);
         b.route(V + "palpayaccount/preCashoutToMerchantTransfer", c -> scanPay(b, c));
         b.route(V + "palpayaccount/confirmCashoutToMerchantTransfer", b::confirmPending);
-        // A refund of an earlier payment, back into the account it left.
+        // A merchant refunds (part of) a payment it received: from its account back to the payer's.
         b.route(V + "palpayaccount/walletRefund", c -> {
             Bank.User u = c.requireUser();
+            JsonObject paid = c.s("refnum").isEmpty() ? null : find(u.list("transactions"), "refnum", c.s("refnum"));
+            if (paid == null || Bank.str(paid, "payer").isEmpty()) throw new ApiError(404, b.text("noRefund"));
             double amount = c.d("amount");
-            JsonObject to = b.activeAccount(u);
-            b.credit(to, amount);
-            b.record(u, to, "14", b.text("refund") + " " + c.s("refnum"), amount);
-            return message(b.text("refundDone"));
+            double left = Bank.round(Double.parseDouble(Bank.str(paid, "amount")) - paid.get("refunded").getAsDouble());
+            if (amount <= 0 || amount > left + 1e-9) throw new ApiError(400, b.text("refundTooMuch"));
+            JsonObject from = b.ownAccount(u, Bank.str(paid, "accountNumber"));
+            JsonObject to = b.account(Bank.str(paid, "payerAccount"));
+            Bank.User payer = b.user(Bank.str(paid, "payer"));
+            if (to == null || payer == null) throw new ApiError(404, b.text("noRefund"));
+            b.debit(from, amount);
+            double back = b.convert(amount, Bank.str(from, "curCode"), Bank.str(to, "curCode"));
+            b.credit(to, back);
+            paid.addProperty("refunded", Bank.round(paid.get("refunded").getAsDouble() + amount));
+            b.record(u, from, "14", b.text("refund") + " " + c.s("refnum"), -amount).addProperty("notes", c.s("notes"));
+            b.record(payer, to, "14", b.text("refund") + " " + u.name(), back).addProperty("notes", c.s("notes"));
+            b.notify(payer, b.text("refund") + " " + u.name(), Bank.fmt(back));
+            JsonObject r = message(b.text("refundDone"));
+            r.addProperty("refnum", b.newRef());
+            return r;
         });
         b.route(V + "palpayaccount/Qr/AckPtmTransfer", c -> {
             c.requireUser();
@@ -743,16 +803,32 @@ final class Routes {
         if (Bank.balance(from) < amount) throw new ApiError(400, b.text("insufficient"));
         final Bank.User m = merchant;
         JsonObject to = b.accountIn(m, Bank.str(from, "curCode"));
+        String[] ref = new String[1];
         JsonObject r = b.openPending(u, b.text("confirmPayment"), () -> {
             b.debit(from, amount);
             b.credit(to, amount);
-            b.record(u, from, "6", b.text("qrPayment") + " " + m.name(), -amount);
-            b.record(m, to, "6", b.text("qrPayment") + " " + u.name(), amount);
+            b.record(u, from, "6", b.text("qrPayment") + " " + m.name(), -amount).addProperty("refnum", ref[0]);
+            // On the merchant's side the payment can be refunded (type 9, with its reference and payer).
+            JsonObject received = b.record(m, to, "9", b.text("qrPayment") + " " + u.name(), amount);
+            received.addProperty("refnum", ref[0]);
+            received.addProperty("payer", u.username());
+            received.addProperty("payerAccount", Bank.str(from, "accountNumber"));
+            received.addProperty("clientName", u.name());
+            received.addProperty("refunded", 0.0);
             JsonObject done = message(b.text("paymentDone"));
             done.addProperty("transferId", b.newId());
             done.addProperty("transferToken", b.newToken());
+            done.addProperty("referenceNumber", ref[0]);
+            done.addProperty("transferOn", Bank.now());
+            done.addProperty("fromAmount", Bank.fmt(amount));
+            done.addProperty("toAmount", Bank.fmt(amount));
+            done.addProperty("commission", "0.00");
+            done.addProperty("totalAmount", Bank.fmt(amount));
+            done.addProperty("fromCurrencyCode", Bank.str(from, "curCode"));
+            done.addProperty("toCurrencyCode", Bank.str(to, "curCode"));
             return done;
         });
+        ref[0] = r.get("refnum").getAsString();
         r.addProperty("commission", "0.00");
         r.addProperty("fromAmount", Bank.fmt(amount));
         r.addProperty("toAmount", Bank.fmt(amount));
@@ -767,7 +843,20 @@ final class Routes {
     // ============================================================================ bills, payees, top-up
 
     private static void bills(Bank b) {
-        b.route(V + "prepaid/vendorsList", c -> vendors(b, c));
+        b.route(V + "prepaid/vendorsList", c -> {
+            // Loan vendors come as entries of their own (name, logo, the link of the loan request),
+            // under the category the home lists leave out.
+            JsonArray out = vendors(b, c);
+            for (JsonElement e : b.seedList("loanVendors")) {
+                JsonObject v = e.getAsJsonObject().deepCopy();
+                v.addProperty("vendorId", Bank.str(v, "id"));
+                v.addProperty("id", 14);
+                v.addProperty("value", Bank.str(v, "name"));
+                v.add("vendors", new JsonArray());
+                out.add(v);
+            }
+            return out;
+        });
         b.route(V + "mprepaid/vendorsList", c -> vendors(b, c));
         b.route(V + "prepaid/vendorInfo", c -> {
             JsonObject v = find(b.seedList("vendors"), "id", c.q("id"));
@@ -1048,7 +1137,11 @@ final class Routes {
             r.addProperty("total", list.size());
             return r;
         });
-        b.route(V + "prepaid/couponBillers", c -> b.seedList("couponBillers"));
+        // The coupon billers (one when billerId is named), each with its delivery places and hours.
+        b.route(V + "prepaid/couponBillers", c -> {
+            String id = c.s("billerId").isEmpty() ? c.q("billerId") : c.s("billerId");
+            return filter(b.seedList("couponBillers"), "billerId", id);
+        });
         b.route(V + "prepaid/getAswaqiTags", c -> filter(b.seedList("couponTags"), "category", c.q("productCategory")));
         b.route(V + "prepaid/coupons", c -> {
             JsonArray all = b.seedList("coupons");
@@ -1070,7 +1163,8 @@ final class Routes {
         b.route(V + "prepaid/preCouponPurchase", c -> {
             Bank.User u = c.requireUser();
             JsonObject from = b.ownAccount(u, c.s("fromAccount"));
-            JsonArray items = c.body.has("items") ? c.body.getAsJsonArray("items") : new JsonArray();
+            String itemsKey = c.body.has("orderItems") ? "orderItems" : "items";
+            JsonArray items = c.body.has(itemsKey) && c.body.get(itemsKey).isJsonArray() ? c.body.getAsJsonArray(itemsKey) : new JsonArray();
             if (items.size() == 0 && !c.s("offerId").isEmpty()) {
                 JsonObject one = new JsonObject();
                 one.addProperty("offerId", c.s("offerId"));
@@ -1096,21 +1190,19 @@ final class Routes {
                 line.addProperty("quantityOrdered", qty);
                 line.addProperty("quantityRedeemed", 0);
                 line.addProperty("quantityCancelled", 0);
-                line.add("subItems", new JsonArray());
+                line.add("subItems", it.has("subItems") && it.get("subItems").isJsonArray() ? it.get("subItems") : new JsonArray());
                 lines.add(line);
             }
             if (lines.size() == 0) throw new ApiError(400, b.text("emptyCart"));
-            final double cost = total;
-            final JsonObject delivery = c.s("contactName").isEmpty() && c.s("deliveryAddress").isEmpty() ? null : new JsonObject();
-            if (delivery != null) {
-                for (String k : new String[]{"contactName", "mobileNumber", "deliveryAddress", "deliveryDate", "deliveryHours", "notes", "deliveryCost"}) {
-                    delivery.addProperty(k, c.s(k));
-                }
-                delivery.addProperty("cityName", c.s("deliveryCity"));
-                delivery.addProperty("deliveryBillerId", c.s("deliveryBillerID"));
-            }
-            if (Bank.balance(from) < cost) throw new ApiError(400, b.text("insufficient"));
+            final double itemsCost = total;
+            final String billerId = Bank.str(lines.get(0).getAsJsonObject(), "billerId");
+            final JsonObject delivery = delivery(b, c.body, billerId, Bank.str(from, "curCode"));
+            double cost0 = itemsCost + (delivery != null ? delivery.get("deliveryPrice").getAsDouble() : 0);
+            if (Bank.balance(from) < cost0) throw new ApiError(400, b.text("insufficient"));
             JsonObject r = b.openPending(u, b.text("confirmPayment"), () -> {
+                // The delivery data may also come with the confirm step (the single-coupon screen).
+                JsonObject d = delivery != null ? delivery : delivery(b, b.confirming.body, billerId, Bank.str(from, "curCode"));
+                double cost = itemsCost + (d != null ? d.get("deliveryPrice").getAsDouble() : 0);
                 b.debit(from, cost);
                 b.record(u, from, "10", b.text("coupons"), -cost);
                 JsonObject order = new JsonObject();
@@ -1132,30 +1224,53 @@ final class Routes {
                 order.addProperty("billerId", Bank.str(lines.get(0).getAsJsonObject(), "billerId"));
                 order.addProperty("billerName", Bank.str(lines.get(0).getAsJsonObject(), "billerName"));
                 order.addProperty("clientMobile", u.mobile());
+                order.addProperty("notes", c.s("orderNotes"));
                 order.add("items", lines);
-                if (delivery != null) order.add("deliveryDetails", delivery);
+                if (d != null) order.add("deliveryDetails", d);
                 u.list("orders").add(order);
                 JsonObject done = message(b.text("paymentDone"));
                 done.addProperty("orderId", id);
+                done.addProperty("serialNumber", Bank.str(order, "serialNumber"));
+                done.addProperty("totalAmount", Bank.fmt(cost));
+                done.addProperty("transDate", Bank.str(order, "transDate"));
                 return done;
             });
-            r.addProperty("totalAmount", Bank.fmt(cost));
+            r.addProperty("totalAmount", Bank.fmt(cost0));
             return r;
         });
         b.route(V + "prepaid/confirmCouponPurchase", b::confirmPending);
         b.route(V + "prepaid/getAvailableOrders", c -> c.requireUser().list("orders"));
-        b.route(V + "prepaid/getOrderDetails", c -> {
-            JsonObject o = order(b, c.requireUser(), orderKey(c));
-            return o;
-        });
+        b.route(V + "prepaid/getOrderDetails", c -> visibleOrder(b, c.requireUser(), orderKey(c)));
+        // Redeems (and cancels) per line: items [{lineId, quantityToRedeem, quantityToCancel}];
+        // without items, all that is left of every line is redeemed.
         b.route(V + "prepaid/redeemOrder", c -> {
-            JsonObject o = order(b, c.requireUser(), orderKey(c));
+            JsonObject o = visibleOrder(b, c.requireUser(), orderKey(c));
+            JsonArray asked = c.body.has("items") && c.body.get("items").isJsonArray() ? c.body.getAsJsonArray("items") : null;
+            int redeemed = 0;
             for (JsonElement e : o.getAsJsonArray("items")) {
                 JsonObject it = e.getAsJsonObject();
-                it.addProperty("quantityRedeemed", it.get("quantityOrdered").getAsInt() - it.get("quantityCancelled").getAsInt());
+                int left = it.get("quantityOrdered").getAsInt() - it.get("quantityRedeemed").getAsInt() - it.get("quantityCancelled").getAsInt();
+                int redeem = left, cancel = 0;
+                if (asked != null) {
+                    JsonObject a = find(asked, "lineId", Bank.str(it, "id"));
+                    redeem = a == null ? 0 : parseInt(Bank.str(a, "quantityToRedeem"));
+                    cancel = a == null ? 0 : parseInt(Bank.str(a, "quantityToCancel"));
+                }
+                if (redeem + cancel > left) throw new ApiError(400, b.text("redeemTooMuch"));
+                it.addProperty("quantityRedeemed", it.get("quantityRedeemed").getAsInt() + redeem);
+                it.addProperty("quantityCancelled", it.get("quantityCancelled").getAsInt() + cancel);
+                redeemed += redeem + cancel;
             }
-            o.addProperty("stageCode", "3");
-            o.addProperty("stage", b.text("orderRedeemed"));
+            if (redeemed == 0) throw new ApiError(400, b.text("nothingToRedeem"));
+            boolean open = false;
+            for (JsonElement e : o.getAsJsonArray("items")) {
+                JsonObject it = e.getAsJsonObject();
+                if (it.get("quantityOrdered").getAsInt() > it.get("quantityRedeemed").getAsInt() + it.get("quantityCancelled").getAsInt()) open = true;
+            }
+            if (!open) {
+                o.addProperty("stageCode", "3");
+                o.addProperty("stage", b.text("orderRedeemed"));
+            }
             return message(b.text("orderRedeemed"));
         });
         b.route(V + "prepaid/preCancelCoupon", c -> {
@@ -1262,6 +1377,41 @@ final class Routes {
         if (o == null) o = find(u.list("orders"), "serialNumber", id);
         if (o == null) throw new ApiError(404, b.text("noOrder"));
         return o;
+    }
+
+    /** The caller's own order, or an order of a biller whose wallet user the caller is. */
+    static JsonObject visibleOrder(Bank b, Bank.User u, String id) {
+        JsonObject o = find(u.list("orders"), "orderId", id);
+        if (o == null) o = find(u.list("orders"), "serialNumber", id);
+        if (o != null) return o;
+        o = anyOrder(b, id);
+        JsonObject biller = find(b.seedList("couponBillers"), "billerId", Bank.str(o, "billerId"));
+        if (biller == null || !Bank.str(biller, "merchantUser").equalsIgnoreCase(u.username())) throw new ApiError(404, b.text("noOrder"));
+        return o;
+    }
+
+    /**
+     * The delivery asked for in a purchase or confirm body ("deliveryInfo", or its fields at the top):
+     * the place (locationId) must be one of the biller's, whose price is added to the order.
+     */
+    static JsonObject delivery(Bank b, JsonObject body, String billerId, String curCode) {
+        JsonObject in = body.has("deliveryInfo") && body.get("deliveryInfo").isJsonObject() ? body.getAsJsonObject("deliveryInfo") : body;
+        if (Bank.str(in, "contactName").isEmpty() && Bank.str(in, "deliveryAddress").isEmpty()) return null;
+        JsonObject biller = find(b.seedList("couponBillers"), "billerId", billerId);
+        JsonArray places = biller != null && biller.has("deliveryLocations") ? biller.getAsJsonArray("deliveryLocations") : new JsonArray();
+        JsonObject place = find(places, "locId", Bank.str(in, "locationId"));
+        if (place == null) throw new ApiError(400, b.text("noDeliveryPlace"));
+        JsonObject d = new JsonObject();
+        for (String k : new String[]{"contactName", "mobileNumber", "deliveryAddress", "deliveryDate", "deliveryHours", "notes"}) {
+            d.addProperty(k, Bank.str(in, k));
+        }
+        double price = b.convert(place.get("deliveryPRICE").getAsDouble(), "376", curCode);
+        d.addProperty("deliveryCost", Bank.fmt(price));
+        d.addProperty("deliveryPrice", price);
+        d.addProperty("cityName", Bank.str(place, "deliveryTo"));
+        d.addProperty("locationId", Bank.str(place, "locId"));
+        d.addProperty("deliveryBillerId", Bank.str(place, "deliveryBillerID"));
+        return d;
     }
 
     static JsonObject anyOrder(Bank b, String id) {
@@ -1382,7 +1532,7 @@ final class Routes {
             return r;
         });
         b.route(V + "cards/deliverCardsToAgent", c -> message(b.text("done")));
-        b.route(V + "cards/searchMsuCardDeliveryAgents", c -> b.seedList("agents"));
+        b.route(V + "cards/searchMsuCardDeliveryAgents", c -> filter(b.seedList("agents"), "cityId", c.q("city")));
 
         // Loyalty points.
         b.route("/api/lps/clientpoints/summary", c -> c.requireUser().list("campaigns"));
@@ -1455,19 +1605,28 @@ final class Routes {
         b.route(V + "cards/activateCard", c -> cardFlag(b, c, "1"));
         b.route(V + "cards/deactivateCard", c -> cardFlag(b, c, "2"));
         b.route(V + "cards/cancelCard", c -> cardFlag(b, c, "3"));
+        // A new device by name, or (with the id of a deleted one) that device active again.
         b.route(V + "users/addDevice", c -> {
             Bank.User u = c.requireUser();
-            JsonObject d = new JsonObject();
-            d.addProperty("id", b.newId());
-            d.addProperty("name", c.s("deviceName"));
-            u.list("devices").add(d);
-            JsonObject r = new JsonObject();
+            JsonObject d = c.s("id").isEmpty() ? null : find(u.list("devices"), "id", c.s("id"));
+            if (!c.s("id").isEmpty() && d == null) throw new ApiError(404, b.text("noDevice"));
+            if (c.s("deviceName").trim().isEmpty() && d == null) throw new ApiError(400, b.text("noDeviceName"));
+            if (d == null) {
+                d = new JsonObject();
+                d.addProperty("id", String.valueOf(b.newId()));
+                d.addProperty("deviceName", c.s("deviceName").trim());
+                u.list("devices").add(d);
+            }
+            d.addProperty("deleted", false);
+            JsonObject r = message(b.text(c.s("id").isEmpty() ? "deviceAdded" : "deviceReactivated"));
             r.addProperty("passwordSalt", Bank.str(u.data, "salt"));
             return r;
         });
         b.route(V + "users/deactivateDevice", c -> {
             Bank.User u = c.requireUser();
-            u.token = null;
+            JsonObject d = find(u.list("devices"), "id", c.s("id"));
+            if (d == null) throw new ApiError(404, b.text("noDevice"));
+            d.addProperty("deleted", true);
             return message(b.text("deviceRemoved"));
         });
     }

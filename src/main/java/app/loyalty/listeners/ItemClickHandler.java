@@ -32,7 +32,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
         List src = items;
         switch (kind) {
             case 0:
-                TransferToOtherActivity.onListItemSelected((TransferToOtherActivity) owner, src, position);
+                TransferToOtherActivity.selectPhoneNumber((TransferToOtherActivity) owner, src, position);
                 break;
             case 1:
                 PayToActivity.onListItemSelected((PayToActivity) owner, src, position);

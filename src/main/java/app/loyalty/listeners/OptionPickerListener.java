@@ -36,8 +36,8 @@ public final class OptionPickerListener implements DialogInterface.OnClickListen
                 String t = options[which];
                 // Choices are matched by localized label text; an unmatched label leaves
                 // filterType unchanged. 5 = earned, 6 = used.
-                if (report.getString(R.string.earned_point).equals(t)) report.filterType = 5;
-                else if (report.getString(R.string.used_points).equals(t)) report.filterType = 6;
+                if (report.getString(R.string.earned_point).equals(t)) report.filterIndex = 5;
+                else if (report.getString(R.string.used_points).equals(t)) report.filterIndex = 6;
                 dialog.dismiss();
                 break;
             }

@@ -28,12 +28,12 @@ public final class RedeemOptionListener implements DialogInterface.OnClickListen
         display.setText(picked);
         // Matched by localized label, so any other label counts as option 2.
         if (a.getString(R.string.any_product_option).equals(options[which])) {
-            a.redeemOption = 1;
+            a.redemptionTypeIndex = 1;
             a.listHeaderProductLayout.setVisibility(View.GONE);
             a.productRecycler.setVisibility(View.GONE);
             a.whatToRedeemTitle.setVisibility(View.GONE);
         } else {
-            a.redeemOption = 2;
+            a.redemptionTypeIndex = 2;
             a.branchRecycler.setVisibility(View.GONE);
             a.redeemAtTitle.setVisibility(View.GONE);
             a.listHeaderLayout.setVisibility(View.GONE);

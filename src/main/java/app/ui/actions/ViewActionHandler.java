@@ -179,13 +179,13 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                 Bundle bundle = new Bundle();
                 // The code comes from the fragment's own services list, while the title further
                 // down comes from obj2, so both lists must keep the same order.
-                int serviceCode = Integer.parseInt(servicesFragment.services.get(pos).code);
+                int serviceCode = Integer.parseInt(servicesFragment.services.get(pos).serviceCode);
                 if (serviceCode == 1009 || serviceCode == 1016) {
-                    Prefs.saveInt(Integer.parseInt(servicesFragment.services.get(pos).code), servicesFragment.activity, "serviceCode");
+                    Prefs.saveInt(Integer.parseInt(servicesFragment.services.get(pos).serviceCode), servicesFragment.activity, "serviceCode");
                     Prefs.saveBoolean(servicesFragment.activity, "prefFromPreServices", true);
                     // Login for codes 1009 and 1016 continues only with quick login available and
                     // a stored access token; otherwise it stops after saving the preferences.
-                    if (servicesFragment.quickLoginAvailable && !TextUtils.isEmpty(Prefs.getString(servicesFragment.activity, "prefAccessToken"))) {
+                    if (servicesFragment.loginAvailable && !TextUtils.isEmpty(Prefs.getString(servicesFragment.activity, "prefAccessToken"))) {
                         boolean fpRequiresLogin = Prefs.getBoolean(servicesFragment.activity, "prefIsFPRequireLogin");
                         if (Prefs.getBoolean(servicesFragment.activity, "prefIsFingerprintSet") && !fpRequiresLogin) {
                             // Use the biometric prompt only when the device reports it as usable
@@ -193,17 +193,17 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                             if (status != 0) {
                                 // Any other non-zero status leaves the tap with no visible action.
                                 if (status == 1 || status == 11 || status == 12) {
-                                    servicesFragment.continueWithLogin();
+                                    servicesFragment.showLoginDialog();
                                 }
-                            } else if (!servicesFragment.skipBiometric) {
+                            } else if (!servicesFragment.pendingRequest) {
                                 servicesFragment.biometricPrompt.a(servicesFragment.promptInfo);
                             } else {
-                                servicesFragment.continueWithLogin();
+                                servicesFragment.showLoginDialog();
                             }
-                        } else if (servicesFragment.pinLoginEnabled && !fpRequiresLogin) {
-                            servicesFragment.showPinLogin();
+                        } else if (servicesFragment.quickPinEnabled && !fpRequiresLogin) {
+                            servicesFragment.showLoginPinDialog();
                         } else {
-                            servicesFragment.continueWithLogin();
+                            servicesFragment.showLoginDialog();
                         }
                     }
                 } else if (serviceCode == 1102) {
@@ -216,12 +216,12 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                     offlineIntent.putExtra("extraTitle", ((ServiceItem) serviceList.get(pos)).name);
                     servicesFragment.U(offlineIntent);
                 } else if (serviceCode == 1401) {
-                    MainActivity.isInnerFragment = true;
+                    MainActivity.isMainFragment = true;
                     fragment = new AboutUsFragment();
                     bundle.putInt("fragment_id", 1401);
                     fragment.T(bundle);
                 } else if (serviceCode == 1402) {
-                    MainActivity.isInnerFragment = true;
+                    MainActivity.isMainFragment = true;
                     fragment = new ContactUsFragment();
                     bundle.putInt("fragment_id", 1402);
                     fragment.T(bundle);
@@ -304,7 +304,7 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                 PayToFriendActivity activity = (PayToFriendActivity) this.payload;
                 com.google.android.material.bottomsheet.b_2 dialog = (com.google.android.material.bottomsheet.b_2) this.obj2;
                 
-                AppController.checkPayToFriend(activity.mobileNumber, PayToFriendActivity.transferAmount, PayToFriendActivity.transferPurpose,
+                AppController.checkPayToFriend(activity.mobileNumber, PayToFriendActivity.apiRequest, PayToFriendActivity.loadingLayout,
                         (String) ((Map) AppController.recentPayees.get(pos)).get("switchCode"));
                 dialog.dismiss();
                 return;

@@ -102,18 +102,23 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
         int i = this.kind;
         Object obj = this.target;
         switch (i) {
+            // Payment history and top-up payee rows are handled by onItemSelected.
+            case 13:
+            case 16:
+                onItemSelected(position);
+                return;
             case 9: {
                 final CardsFragment cardsFragment = (CardsFragment) obj;
                 int defaultCode = CardsFragment.DEFAULT_CODE;
                 cardsFragment.getClass();
                 // One-second debounce. `elapsedRealtime` is monotonic, so wall-clock changes don't
                 // affect it. A tap less than 1000 ms after the last accepted tap is dropped.
-                if (SystemClock.elapsedRealtime() - cardsFragment.lastUpdateTime < 1000) {
+                if (SystemClock.elapsedRealtime() - cardsFragment.lastClickTime < 1000) {
                     return;
                 }
                 // The timestamp moves only when a tap is accepted, so a burst of rejected taps
                 // doesn't extend the lockout.
-                cardsFragment.lastUpdateTime = SystemClock.elapsedRealtime();
+                cardsFragment.lastClickTime = SystemClock.elapsedRealtime();
                 CardDeliveryInfo cardDeliveryInfo = cardsFragment.cards.get(position);
                 cardsFragment.selectedCard = cardDeliveryInfo;
                 cardsFragment.selectedIndex = position;
@@ -156,10 +161,10 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
             }
             case 12: {
                 FilteredPayeesActivity filteredPayeesActivity = (FilteredPayeesActivity) obj;
-                int requestCode = FilteredPayeesActivity.payeeRequestCode;
+                int requestCode = FilteredPayeesActivity.defaultFlag;
                 filteredPayeesActivity.getClass();
                 Intent intent = new Intent(filteredPayeesActivity, (Class<?>) AddPayeeActivity.class);
-                intent.putExtra("extraVendorDetails", (Parcelable) filteredPayeesActivity.payees.get(position));
+                intent.putExtra("extraVendorDetails", (Parcelable) filteredPayeesActivity.filteredPayees.get(position));
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing AddPayeeActivity is
                 // brought forward with the activities above it cleared, instead of a second copy
                 // being stacked.
@@ -323,7 +328,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
                     if (billPaymentController.amountEditable && billPaymentController.paymentType.equals("3")) {
                         billPaymentController.parseBills(response);
                         billPaymentController.billIndex = 0;
-                        billPaymentController.queryCommission(0);
+                        billPaymentController.showBill(0);
                         return;
                     } else {
                         billPaymentController.parseBills(response);
@@ -438,7 +443,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
                         billDetails.amount = valueOf;
                         billDetails.commission = String.valueOf(commission);
                         AppController.pointsList.set(billPaymentController.billIndex, billPaymentController.currentBill);
-                        billPaymentController.proceedWithPayment();
+                        billPaymentController.advanceBill();
                         return;
                     } catch (JSONException | NullPointerException e) {
                         e.printStackTrace();
@@ -449,7 +454,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
                 // commission and payment type "3". A null `currentBill` throws here.
                 BillDetails billDetails2 = billPaymentController.currentBill;
                 if (billDetails2.hasQueryCommission && billDetails2.paymentType.equals("3")) {
-                    billPaymentController.proceedWithPayment();
+                    billPaymentController.advanceBill();
                 }
                 return;
             default:
@@ -516,7 +521,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
      */
     public void finishWithResult(String errorMessage, String transRef, boolean status) {
         Activity activity = (SplashActivity) this.target;
-        AgentChoiceCallback callback = SplashActivity.paymentCallback;
+        AgentChoiceCallback callback = SplashActivity.splashHelper;
         activity.getClass();
         Intent intent = new Intent();
         intent.putExtra("errorMessage", errorMessage);

@@ -16,7 +16,7 @@ import com.landadex.wallet.ui.palpayServicesMenu.billPayment.MyOpenBillsActivity
 import app.adapter.BillsAdapter;
 import app.model.BillDetails;
 
-import app.version.f_2;
+import i6.f_2;
 
 import q5.e_2;
 import q5.t_2;
@@ -55,7 +55,7 @@ public final class MultiPurposeHandler implements r_2.a_2, f_2.a_2, q5.f_2, Bill
         MyOpenBillsActivity.selectedBill = (BillDetails) AppController.merchantList.get(position);
         MyOpenBillsActivity.selectedIndex = position;
         MyOpenBillsActivity.rootView = view;
-        MyOpenBillsActivity.onBillClicked(view, position);
+        MyOpenBillsActivity.onPayClicked(view, position);
     }
 
     @Override

@@ -101,7 +101,7 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
             }
 
             case 10: {
-                int b = OrderRedemptionActivity.DEFAULT_VALUE;
+                int b = OrderRedemptionActivity.DEFAULT_INDEX;
                 dlg.dismiss();
                 return;
             }

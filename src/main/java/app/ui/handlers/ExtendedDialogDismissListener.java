@@ -83,7 +83,7 @@ public final class ExtendedDialogDismissListener implements DialogInterface.OnCl
             }
 
             case 6: {
-                String s = PointsReportActivity.emptyLabel;
+                String s = PointsReportActivity.emptyLabelA;
                 dlg.dismiss();
                 return;
             }

@@ -76,7 +76,7 @@ public final class SelectionItemClickListener implements AdapterView.OnItemClick
 
             case 2: {
                 PointsReportActivity activity = (PointsReportActivity) target;
-                activity.campaignId = activity.campaigns.get(index).get("campaignId");
+                activity.searchText = activity.campaigns.get(index).get("campaignId");
                 activity.campaignNameText.setText(activity.campaigns.get(index).get("campaignName"));
                 activity.campaignDialog.dismiss();
                 return;

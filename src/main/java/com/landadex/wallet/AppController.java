@@ -78,7 +78,7 @@ public class AppController extends Application {
 
     public static AppController appInstance;
     public static boolean pinEnabled, soundEnabled, soundPaused, biometricEnabled, isLoggedIn;
-    public static String sessionID,deviceID,userToken,fingerprintToken,loginUser,pinToken,secretKey,passwordChangeKey,accessToken;
+    public static String sessionId,deviceId,userToken,fingerprintToken,loginUser,pinToken,secretKey,passwordChangeKey,accessToken;
     public static boolean balanceHidden=false, screenGuardEnabled;
     public static MediaPlayer mediaPlayer;
     @SuppressLint("StaticFieldLeak")
@@ -86,9 +86,9 @@ public class AppController extends Application {
     public static final Handler uiHandler = new Handler();
     public NetworkQueue requestQueue;
     public b_2 apiClient;
-    public static final HashMap shekelBalances = new HashMap<>();
-    public static final HashMap dollarBalances = new HashMap<>();
-    public static final HashMap dinarBalances = new HashMap<>();
+    public static final HashMap<String, String> shekelBalances = new HashMap<>();
+    public static final HashMap<String, String> dollarBalances = new HashMap<>();
+    public static final HashMap<String, String> dinarBalances = new HashMap<>();
     public static ArrayList accountList = null;
     public static ArrayList pendingTransfers=new ArrayList();
     public static ArrayList pendingPayments=new ArrayList();
@@ -120,6 +120,9 @@ public class AppController extends Application {
     public static String merchantName="";
     public static String merchantCurrency= "";
     public static String merchantDescription="";
+    public static String merchantRegion="";
+    // Registration flags: hasUnreadNotifications holds the "no other wallet" declaration.
+    public static boolean hasNotifications, hasUnreadNotifications;
     public static final String appVersion = "1";
     public static String languageCode="", countryCode="", deviceModel="", osVersion="";
     public static String fcmToken="", notificationBadge= "", lastSyncTime= "", lastLoginTime="";
@@ -653,6 +656,19 @@ public class AppController extends Application {
             getInstance().sendSecureRequest(apiClient, "palpayAccounts","/api/v1.0/palpayaccount/getPalPayAccounts",
                     1, "POST", xmlData.toString().trim(), true);
         } catch (Exception ignored) { }
+    }
+//-------------------------------------------------------------------------------------------------- checkAndShowRateDialog()
+    /**
+     * Runs after a completed payment. This build has no rating screen, so it refreshes the
+     * balances: the reply reaches the client's callback as "palpayAccounts".
+     */
+    public final void checkAndShowRateDialog(ApiClient apiClient){
+        fetchPalPayAccounts(apiClient);
+    }
+//-------------------------------------------------------------------------------------------------- cancelPendingRequests()
+    /** Cancels the requests of this client still out, so no late reply reaches its callback. */
+    public final void cancelPendingRequests(ApiClient apiClient){
+        apiClient.cancelPending();
     }
 //-------------------------------------------------------------------------------------------------- fetchMerchantCurrency()
     public static void fetchMerchantCurrency(ApiClient apiClient,String number){

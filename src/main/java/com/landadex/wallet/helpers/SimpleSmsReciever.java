@@ -108,8 +108,8 @@ public class SimpleSmsReciever extends BroadcastReceiver {
                         if (QrPayFlow.pinEditText != null) {
                             QrPayFlow.pinEditText.setText(numberOnly);
                         }
-                        if (QrPayFlow.otpInput != null) {
-                            QrPayFlow.otpInput.setText(numberOnly);
+                        if (QrPayFlow.pinEditText != null) {
+                            QrPayFlow.pinEditText.setText(numberOnly);
                         }
                         break;
                     }
@@ -123,8 +123,8 @@ public class SimpleSmsReciever extends BroadcastReceiver {
                         if (MyOpenBillsActivity.otpEditText != null) {
                             MyOpenBillsActivity.otpEditText.setText(numberOnly);
                         }
-                        if (PayeeBillsActivity.otpEditText != null) {
-                            PayeeBillsActivity.otpEditText.setText(numberOnly);
+                        if (PayeeBillsActivity.otpField != null) {
+                            PayeeBillsActivity.otpField.setText(numberOnly);
                         }
                         break;
                     }

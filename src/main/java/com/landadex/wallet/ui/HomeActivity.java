@@ -766,7 +766,7 @@ public class HomeActivity extends ScreenGuardActivity {
                     MyOpenBillsActivity.billsRecyclerView.setVisibility(View.GONE);
                     MyOpenBillsActivity.noOpenBillsText.setVisibility(View.VISIBLE);
                 }
-                MyOpenBillsActivity.billsAdapter.refresh();
+                MyOpenBillsActivity.billsAdapter.c();
             }
         }
     }
@@ -890,10 +890,10 @@ public class HomeActivity extends ScreenGuardActivity {
                                 case 2: {
                                     Message message = Message.obtain(otpHandler);
                                     MessageDialog messageDialog = new MessageDialog(HomeActivity.this);
-                                    messageDialog.setDialogLayout(R.layout.dialog_get_pin);
-                                    messageDialog.resultMessage = message;
+                                    messageDialog.setupLayout(R.layout.dialog_get_pin);
+                                    messageDialog.message = message;
                                     TextView title = (TextView) messageDialog.findViewById(R.id.txt_otp_dialog_title);
-                                    MessageDialog.otpInput = (EditTextRegular) messageDialog.findViewById(R.id.etxtOtp);
+                                    MessageDialog.sharedInput = (EditTextRegular) messageDialog.findViewById(R.id.etxtOtp);
                                     ((Button) messageDialog.findViewById(R.id.btnSetOtp)).setOnClickListener(messageDialog);
                                     View cancelButton = (Button) messageDialog.findViewById(R.id.cancel);
                                     title.setText(activeAccountMessage);
@@ -904,10 +904,10 @@ public class HomeActivity extends ScreenGuardActivity {
                                 case 3: {
                                     Message message = Message.obtain(otpHandler);
                                     MessageDialog messageDialog = new MessageDialog(HomeActivity.this);
-                                    messageDialog.setDialogLayout(R.layout.dialog_get_pin);
-                                    messageDialog.resultMessage = message;
+                                    messageDialog.setupLayout(R.layout.dialog_get_pin);
+                                    messageDialog.message = message;
                                     TextView title = (TextView) messageDialog.findViewById(R.id.txt_otp_dialog_title);
-                                    MessageDialog.otpInput = (EditTextRegular) messageDialog.findViewById(R.id.etxtOtp);
+                                    MessageDialog.sharedInput = (EditTextRegular) messageDialog.findViewById(R.id.etxtOtp);
                                     ((Button) messageDialog.findViewById(R.id.btnSetOtp)).setOnClickListener(messageDialog);
                                     View cancelButton = (Button) messageDialog.findViewById(R.id.cancel);
                                     title.setText(activeAccountMessage);
@@ -918,10 +918,10 @@ public class HomeActivity extends ScreenGuardActivity {
                                 case 4: {
                                     Message message = Message.obtain(otpHandler);
                                     MessageDialog messageDialog = new MessageDialog(HomeActivity.this);
-                                    messageDialog.setDialogLayout(R.layout.dialog_get_pin);
-                                    messageDialog.resultMessage = message;
+                                    messageDialog.setupLayout(R.layout.dialog_get_pin);
+                                    messageDialog.message = message;
                                     TextView title = (TextView) messageDialog.findViewById(R.id.txt_otp_dialog_title);
-                                    MessageDialog.otpInput = (EditTextRegular) messageDialog.findViewById(R.id.etxtOtp);
+                                    MessageDialog.sharedInput = (EditTextRegular) messageDialog.findViewById(R.id.etxtOtp);
                                     ((Button) messageDialog.findViewById(R.id.btnSetOtp)).setOnClickListener(messageDialog);
                                     View cancelButton = (Button) messageDialog.findViewById(R.id.cancel);
                                     title.setText(activeAccountMessage);

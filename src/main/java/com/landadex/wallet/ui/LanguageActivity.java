@@ -21,6 +21,7 @@ import app.clicks.ClickAction;
 import app.base.ScreenGuardActivity;
 
 public class LanguageActivity extends ScreenGuardActivity {
+    public static final int DEFAULT_CODE = 0;
     public LanguageActivity activity;
     public Button loginButton;
     public Button registerButton;

@@ -17,6 +17,11 @@ public class AlertController {
         public boolean j = true;
         /** Custom view. */
         public View n;
+        /** Custom title view. */
+        public View customTitle;
+        /** Negative button text and listener. */
+        public CharSequence negativeText;
+        public DialogInterface.OnClickListener negativeListener;
 
         public b_2(Context context) {
             a = context;
@@ -28,6 +33,12 @@ public class AlertController {
             }
             if (f != null) {
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, f, g);
+            }
+            if (customTitle != null) {
+                dialog.setCustomTitle(customTitle);
+            }
+            if (negativeText != null) {
+                dialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, negativeListener);
             }
             dialog.setCancelable(j);
         }

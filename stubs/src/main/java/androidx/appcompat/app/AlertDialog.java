@@ -31,6 +31,17 @@ public class AlertDialog extends b_2 {
             return this;
         }
 
+        public Builder setCustomTitle(View view) {
+            a.customTitle = view;
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            a.negativeText = text;
+            a.negativeListener = listener;
+            return this;
+        }
+
         @Override
         public AlertDialog a() {
             AlertDialog dialog = new AlertDialog(a.a);

@@ -69,10 +69,10 @@ import models.OrderSubItem;
 import models.PurchaseItem;
 
 public class DeliveryAswaqiActivity extends ScreenGuardActivity implements View.OnClickListener {
-    public static final int DEFAULT_VALUE = 0;
+    public static final int initialValue = 0;
     public ApiClient apiClient;
     public List<Map<String, String>> cashiers;
-    public TextView orderStatusText, cashierNameText, fromDateText, toDateText, merchantText, orderNumText, noCouponsText, headerTxt;
+    public TextView orderStatusText, cashierNameText, fromDateText, toDateText, merchantText, orderNumText, noCouponsText, headerText;
     public EditTextRegular clientNameEdit, clientMobileEdit, orderIdEdit;
     public FrameLayout loadingLayout;
     public List<PurchaseItem> coupons = new ArrayList<>();
@@ -81,7 +81,7 @@ public class DeliveryAswaqiActivity extends ScreenGuardActivity implements View.
     public CouponOrdersAdapter ordersAdapter;
     public RecyclerView ordersRecyclerView;
     public DeliveryAswaqiActivity appContext;
-    public String cashierId, billerId, reserved1 = "", reserved2 = "", reserved3 = "", reserved4 = "", reserved5 = "";
+    public String cashierId, billerId, orderSerial = "", orderId = "", assignNotes = "", deliveryCashierId = "", assignedCashierName = "";
     public String fromDate = "", toDate = "";
     public MessageHelper toastHelper;
     public NestedScrollView scrollView;
@@ -314,7 +314,7 @@ public class DeliveryAswaqiActivity extends ScreenGuardActivity implements View.
         // On an empty result the adapter from an earlier search stays set, so the listener is
         // reattached to it as well.
         if (activity.ordersAdapter != null) {
-            activity.ordersAdapter.orderItemListener = new OrderItemListener(activity);
+            activity.ordersAdapter.listener = new OrderItemListener(activity);
         }
     }
 

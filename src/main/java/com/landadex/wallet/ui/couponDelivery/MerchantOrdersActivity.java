@@ -358,7 +358,7 @@ public class MerchantOrdersActivity extends ScreenGuardActivity implements View.
             activity.scrollView.post(() -> activity.scrollView.scrollTo(0, 0));
 
             // Listeners
-            activity.orderAdapter.setResendClickListener(new MerchantOrdersListener(activity));
+            activity.orderAdapter.listener = new MerchantOrdersListener(activity);
 
         } else {
             activity.deliveryReportList.setVisibility(View.GONE);

@@ -38,6 +38,7 @@ import app.model.ServiceItem;
  * flags that ManageFamilyMemberActivity reads later.
  */
 public class FamilyManagementActivity extends ScreenGuardActivity {
+    public static final String TAG = "FamilyManagementActivity";
     public TextView noResultText;
     public FrameLayout loadingLayout;
     public List<Map<String, String>> members;

@@ -34,7 +34,7 @@ import java.util.Random;
 import javax.crypto.Cipher;
 
 import qrcode.QrCodeGenerator;
-import crypto.FaceElement;
+import a4.FaceElement;
 import app.auth2.AppUtils;
 import app.auth2.CryptoUtils;
 import app.auth2.Prefs;
@@ -227,7 +227,7 @@ public class GenerateQrCodeActivity extends ScreenGuardActivity implements View.
                         });
 
                         // encrypt the additional data
-                        byte[] encryptData = FaceElement.encryptAes(Cipher.ENCRYPT_MODE, key, iv, data.getBytes(), 1102);
+                        byte[] encryptData = FaceElement.crypt(Cipher.ENCRYPT_MODE, key, iv, data.getBytes(), 1102);
                         // get base64 string
                         String additionalData = Base64.encodeToString(encryptData, Base64.NO_WRAP);
 

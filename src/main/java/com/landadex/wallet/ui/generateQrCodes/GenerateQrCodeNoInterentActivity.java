@@ -32,7 +32,7 @@ import app.auth2.Prefs;
 import app.base.SimpleScreenGuardActivity;
 import app.ui.handlers.CancelClickListener;
 import core.PrefCrypto;
-import crypto.FaceElement;
+import a4.FaceElement;
 import ui.widget.DecimalDigitsInputFilter;
 import qrcode.QrCodeGenerator;
 import ui.widget.MessageHelper;
@@ -124,7 +124,7 @@ public class GenerateQrCodeNoInterentActivity extends SimpleScreenGuardActivity 
             byte[] keyMaterial = CryptoUtils.generateKeyMaterial();
             byte[] key = Arrays.copyOfRange(keyMaterial, 0, 32);
             byte[] iv = Arrays.copyOfRange(keyMaterial, 32, 48);
-            byte[] encrypted = FaceElement.encryptAes(Cipher.ENCRYPT_MODE, key, iv, TextUtils.join("*", new String[]{penc, pinCode}).getBytes(), 1102);
+            byte[] encrypted = FaceElement.crypt(Cipher.ENCRYPT_MODE, key, iv, TextUtils.join("*", new String[]{penc, pinCode}).getBytes(), 1102);
             showQrDialog(TextUtils.join("*", new String[]{"2", serviceCode, "0001",
                     CryptoUtils.encryptWithPublicKey(keyMaterial),
                     Base64.encodeToString(encrypted, Base64.NO_WRAP), amount, "376", String.valueOf(dtUnix), hash}));

@@ -55,7 +55,7 @@ public class LocateAgentActivity extends ScreenGuardActivity implements
      */
     public ArrayList regions;
     public List<Map<String, String>> governorates, cities;
-    public ArrayList agents;
+    public ArrayList<Map<String, String>> agents;
 
     public TextView regionText, governorateText, cityText, noResultText;
     public AlertDialog dialog;
@@ -246,7 +246,7 @@ public class LocateAgentActivity extends ScreenGuardActivity implements
 
                 // A fresh list is made before each search so that the response appends only the
                 // new results.
-                agents = new ArrayList();
+                agents = new ArrayList<>();
                 listHeaderLayout.setVisibility(View.GONE);
                 agentsRecyclerView.setVisibility(View.GONE);
                 loadingLayout.setVisibility(View.VISIBLE);
@@ -301,7 +301,7 @@ public class LocateAgentActivity extends ScreenGuardActivity implements
 
             // The choice callback is set after the adapter is attached, so it must be in place
             // before the user can tap a row.
-            agentListAdapter.agentChoiceCallback = new AgentChoiceCallback(11, locateAgentActivity);
+            agentListAdapter.listener = new AgentChoiceCallback(11, locateAgentActivity);
 
         }	else {
             /** show 'no result' message */

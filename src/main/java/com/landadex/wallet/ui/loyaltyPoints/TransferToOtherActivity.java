@@ -78,6 +78,8 @@ public class TransferToOtherActivity extends ScreenGuardActivity {
     public ArrayList eligibleCampaigns;
 
     public int selectedIndex;
+    // 1 when the points go to a mobile number, 2 when they go to an account number.
+    public int transferType;
     public long lastClickTime = 0;
     /**
      * Keys are the parameters of the request still to be sent; it starts empty and this class

@@ -372,7 +372,7 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                         listHeaderProductLayout.setVisibility(0);
                         // The item listener is attached after the adapter is set; it applies only
                         // when there is at least one product.
-                        redeemableProductAdapter.itemListener = new ItemListener(7, WhereToRedeemActivity.this);
+                        redeemableProductAdapter.listener = new ItemListener(7, WhereToRedeemActivity.this);
                     } else {
                         loadingLayout.setVisibility(8);
                         listHeaderLayout.setVisibility(8);

@@ -14,7 +14,7 @@ import com.landadex.wallet.R;
 import app.adapter.VendorExpandableAdapter;
 import app.base.ScreenGuardActivity;
 import app.auth2.Prefs;
-import app.payee.VendorChildClickListener;
+import app.payee.DefinePayeeClickListener;
 
 /*
  * Displays the vendors in an expandable list to define a new payee.
@@ -61,7 +61,7 @@ public class DefinePayeeActivity extends ScreenGuardActivity {
             serviceNameText.setText(service_name);
         }
 
-        vendorList.setOnChildClickListener(new VendorChildClickListener(this));
+        vendorList.setOnChildClickListener(new DefinePayeeClickListener(this));
 
         // adapter is always null on a fresh onCreate, so this check always passes here.
         if(adapter == null) {

@@ -70,7 +70,7 @@ public class PaymentHistoryActivity extends ScreenGuardActivity {
     public Button resetButton, searchButton;
 
     public final ArrayList<String> vendorNames = new ArrayList<>();
-    public final ArrayList<ArrayList<Map<String, String>>> vendorGroups = new ArrayList<>();
+    public final ArrayList<java.util.List<app.model.MerchantVendorItem>> vendorGroups = new ArrayList<>();
     public VendorExpandableAdapter vendorAdapter;
     public RecyclerView dialogList;
 
@@ -89,7 +89,7 @@ public class PaymentHistoryActivity extends ScreenGuardActivity {
     public int fromDay = -1, fromMonth = -1, fromYear = -1, toDay = -1, toMonth = -1, toYear = -1;
     public String fromDate = "", toDate = "", payeeId = "", vendorId;
 
-    public final ArrayList<Map<String, String>> filteredVendors = new ArrayList<>();
+    public final ArrayList<app.model.MerchantVendorItem> filteredVendors = new ArrayList<>();
     public ArrayList<Map<String, String>> filteredPayees;
 
     public RecyclerView historyList;
@@ -136,7 +136,7 @@ public class PaymentHistoryActivity extends ScreenGuardActivity {
         historyList.setAdapter(historyAdapter);
 
         historyList.setItemAnimator(new DefaultItemAnimator());
-        historyAdapter.itemClickListener = new AgentChoiceCallback(13, this);
+        historyAdapter.listener = new AgentChoiceCallback(13, this);
 
         // Vouchers mode hides the payee filter and loads vendors at once, narrowed to the dealer
         // category passed in the intent.
@@ -373,7 +373,7 @@ public class PaymentHistoryActivity extends ScreenGuardActivity {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject group = jsonArray.optJSONObject(i);
                 vendorNames.add(group.getString("value"));
-                ArrayList<Map<String, String>> rows = new ArrayList<>();
+                ArrayList<app.model.MerchantVendorItem> rows = new ArrayList<>();
 
                 if (!group.isNull("vendors")) {
                     JSONArray jsonArray2 = group.getJSONArray("vendors");

@@ -19,6 +19,7 @@ import app.clicks.ClickAction;
  * It determines whether the request succeeded or failed and updates the status icon accordingly.
  */
 public class ResultsActivity extends ScreenGuardActivity {
+    public static final int DEFAULT_CODE = 0;
 
     /**
      * Never change during runtime.

@@ -35,6 +35,7 @@ import network.ApiClient;
  * refund for it.
  */
 public class RefundTransactionsActivity extends ScreenGuardActivity implements View.OnClickListener {
+    public static final int DEFAULT_FLAG = 0;
     public RefundTransactionsActivity refundActivity;
     public ApiClient apiClient;
     public FrameLayout loadingLayout;

@@ -64,6 +64,7 @@ import network.ApiClient;
  * dd-MM-yyyy and sent as yyyy-MM-dd.
  */
 public class ShortStatementActivity extends ScreenGuardActivity implements View.OnClickListener {
+    public static final int FLAG_NONE = 0;
     public ShortStatementActivity shortStatementActivity;
     public MessageHelper dialogHelper;
     public long lastClickTime = 0L;

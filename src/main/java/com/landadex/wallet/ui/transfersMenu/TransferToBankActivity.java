@@ -35,7 +35,7 @@ import app.listeners.SelectItemListener;
 import app.listeners2.ActionClickListener;
 import app.listeners2.TransferClickListener;
 import network.ApiClient;
-import app.resources.ResourceHelper;
+import androidx.core.content.res.ResourcesCompat;
 import app.ui.handlers.AccountItemClickListener;
 import app.ui.handlers.CancelClickListener;
 import app.ui.handlers.ExtendedDialogDismissListener;
@@ -134,7 +134,7 @@ public class TransferToBankActivity extends ScreenGuardActivity {
                 lastClickTime = SystemClock.elapsedRealtime();
                 if (AppUtils.isNetworkAvailable(context)) {
                     loadingLayout.setVisibility(View.VISIBLE);
-                    AppController.getInstance().fetchAccounts(apiRequest);
+                    AppController.fetchPalPayAccounts(apiRequest);
                 }else toaster.showInfo(getString(R.string.toast_info_connectivity));
 
             } else if (id == R.id.btn_proceed) {
@@ -408,7 +408,7 @@ public class TransferToBankActivity extends ScreenGuardActivity {
 
         txtToAmountLbl.setText(getString(R.string.commission));
         txtExchRateLbl.setText(getString(R.string.total_amount));
-        txtExchRateLbl.setTextColor(ResourceHelper.ColorLoader.getColor(context.getResources(), R.color.black, null));
+        txtExchRateLbl.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.black, null));
         txtExchRateLbl.setTypeface(txtExchRateLbl.getTypeface(), Typeface.BOLD);
         // All three amounts are shown as the server's strings followed by the currency code, for
         // example "5.00 376".

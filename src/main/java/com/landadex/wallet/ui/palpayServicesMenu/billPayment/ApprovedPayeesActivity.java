@@ -27,6 +27,7 @@ import app.adapter.ApprovedPayeeAdapter;
 import app.adapter.ApprovedTopupAdapter;
 import app.auth2.AppUtils;
 import app.listeners3.ItemListener;
+import app.inputcontent.ActionDispatcher;
 import listeners.PayeeClickListener;
 
 import network.ApiClient;
@@ -126,6 +127,8 @@ public class ApprovedPayeesActivity extends ScreenGuardActivity {
                     } else {
                         noApprovedPayeeText.setVisibility(View.GONE);
                         approvedPayeesAdapter = new ApprovedPayeeAdapter(activityContext, approvedPayees);
+                        // A tap on a payee row starts its bill payment.
+                        approvedPayeesAdapter.callback = new ActionDispatcher(9, ApprovedPayeesActivity.this);
                         approvedPayeesRecycler.setAdapter(approvedPayeesAdapter);
                         approvedPayeesRecycler.setVisibility(View.VISIBLE);
                         approvedPayeesAdapter.onItemClickListener = new PayeeClickListener() {
@@ -324,9 +327,9 @@ public class ApprovedPayeesActivity extends ScreenGuardActivity {
                         topupPayeesRecycler.setAdapter(topupPayeesAdapter);
                         /* Animation set for the list. */
                         topupPayeesRecycler.setItemAnimator(new DefaultItemAnimator());
-                        topupPayeesAdapter.onItemClickListener = new ItemListener() {
+                        topupPayeesAdapter.callback = new ApprovedTopupAdapter.ApprovedTopupCallback() {
                             @Override
-                            public void onTopUpButtonClick(int position) {
+                            public void onItemClick(int position) {
                                 selectedIndex = position;
                                 TopUpPayee payee = (TopUpPayee) topupPayees.get(position);
                                 Intent intent = new Intent(ApprovedPayeesActivity.this, TopupMetersActivity.class);

@@ -112,7 +112,7 @@ public class AswaqiDashboardActivity extends ScreenGuardActivity implements View
         // The click listener is attached whenever an adapter exists, including one kept from an
         // earlier load when the new list is empty.
         if (dashboard.hotOfferAdapter != null) {
-            dashboard.hotOfferAdapter.clickListener = new ActionDispatcher(10, dashboard);
+            dashboard.hotOfferAdapter.listener = new ActionDispatcher(10, dashboard);
         }
     }
 
@@ -137,7 +137,7 @@ public class AswaqiDashboardActivity extends ScreenGuardActivity implements View
             // for the following startPage.
             dashboard.billerPage++;
             adapter = dashboard.billerAdapter;
-            adapter.itemClickListener = new DashboardCouponListener(dashboard);
+            adapter.listener = new DashboardCouponListener(dashboard);
         } else if (type == 3) {
             if (dashboard.categoryAdapter == null) {
                 dashboard.categoriesRecyclerView.setVisibility(View.VISIBLE);
@@ -150,13 +150,13 @@ public class AswaqiDashboardActivity extends ScreenGuardActivity implements View
 
             dashboard.categoryPage++;
             adapter = dashboard.categoryAdapter;
-            adapter.itemClickListener = new DashboardVoucherListener(dashboard);
+            adapter.listener = new DashboardVoucherListener(dashboard);
         } else if (type == 4) {
             dashboard.tagsRecyclerView.setVisibility(View.VISIBLE);
             adapter = new CouponAdapter2(type, dashboard.activity, dashboard.tagList);
             dashboard.tagsRecyclerView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
-            adapter.itemClickListener = new DashboardSubCategoryListener(dashboard);
+            adapter.listener = new DashboardSubCategoryListener(dashboard);
         }
     }
 

@@ -70,7 +70,7 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
     public ArrayList<OrderItem> coupons;
     public CouponAdapter couponsAdapter;
     public final static int DEFAULT_TYPE = 0;
-    public ArrayList regionOptions;
+    public ArrayList<Map<String, String>> regionOptions;
     public TextView regionText, governorateText, cityText, orderByText, cartBadgeText, titleText;
     public FrameLayout loadingLayout, dialogLoadingLayout;
     public final ArrayList governorateOptions = new ArrayList();
@@ -78,6 +78,7 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
     public ArrayList orderByOptions;
     public String regionId, governorateId = "", cityId, orderBy, fromPrice, toPrice, headerTitle;
     public long lastClickTime = 0;
+    public long lastLoadTime = 0;
     public ApiClient apiHelper;
     public List<OrderItem> cartItems = new ArrayList<>();
     public String billerName = "";
@@ -104,12 +105,12 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
             couponsRecyclerView.setVisibility(View.GONE);
             couponsAdapter = null;
             startPage = 0;
-            regionId = AppController.selectedRegionId;
-            governorateId = AswaqiDashboardActivity.governorateId;
+            regionId = AppController.fingerprintToken;
+            governorateId = AswaqiDashboardActivity.selectedGovernateId;
             // The stored city is kept only when the governorate being searched is the one the
             // stored city belongs to. Otherwise the city filter is emptied so it cannot point into
             // another governorate.
-            cityId = !governorateId.equals(AppController.selectedGovernorateId)? "" : AppController.selectedCityId;
+            cityId = !governorateId.equals(AppController.pinToken)? "" : AppController.sessionId;
             orderBy = "";
             fromPrice = "";
             toPrice = "";
@@ -121,9 +122,9 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             @SuppressLint("InflateParams") View view = View.inflate(this, R.layout.dialog_coupon_filter, null);
-            regionId = AppController.selectedRegionId;
-            governorateId = AppController.selectedGovernorateId;
-            cityId = AppController.selectedCityId;
+            regionId = AppController.fingerprintToken;
+            governorateId = AppController.pinToken;
+            cityId = AppController.sessionId;
             // While this is true, governorate and city responses fill the dialog labels instead of
             // the screen title.
             cityFilterActive = true;
@@ -263,9 +264,9 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
 
         // Starting filters come from app-wide selections. The city is dropped when it belongs to a
         // different governorate.
-        regionId = AppController.selectedRegionId;
-        governorateId = AswaqiDashboardActivity.governorateId;
-        cityId = !governorateId.equals(AppController.selectedGovernorateId)? "" : AppController.selectedCityId;
+        regionId = AppController.fingerprintToken;
+        governorateId = AswaqiDashboardActivity.selectedGovernateId;
+        cityId = !governorateId.equals(AppController.pinToken)? "" : AppController.sessionId;
 
         orderByOptions = new ArrayList();
         @SuppressLint("UseSparseArrays") Map<String, String> items = new HashMap<>();

@@ -57,9 +57,9 @@ public class CouponsStoresCategoriesActivity extends ScreenGuardActivity impleme
     public String searchText;
     public static final int DEFAULT_INDEX = 0;
     public String governateId = "", regionId = "", cityId = "";
-    public final ArrayList governateList = new ArrayList<>();
+    public final ArrayList<Map<String, String>> governateList = new ArrayList<>();
     public TextView emptyView;
-    public ArrayList regionList;
+    public ArrayList<Map<String, String>> regionList;
     public List<Map<String, String>> cityList = new ArrayList<>();
     public TextView regionView;
     public TextView governateView;
@@ -269,7 +269,7 @@ public class CouponsStoresCategoriesActivity extends ScreenGuardActivity impleme
             activity.recyclerView.setAdapter(activity.adapter);
         }
         activity.adapter.c();
-        activity.adapter.callback = new StoreCategoriesActivityCallback(activity);
+        activity.adapter.host = new StoreCategoriesActivityCallback(activity);
     }
 
     public long lastClickTime = 0;

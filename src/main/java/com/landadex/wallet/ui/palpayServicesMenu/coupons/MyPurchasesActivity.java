@@ -87,7 +87,7 @@ public class MyPurchasesActivity extends ScreenGuardActivity implements View.OnC
     public JSONArray statusFilter;
     public int remainingCount;
     public ImageView filterIcon;
-    public static ArrayList orderStatusOptions = new ArrayList();
+    public static ArrayList<Map<String, String>> orderStatusOptions = new ArrayList<>();
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

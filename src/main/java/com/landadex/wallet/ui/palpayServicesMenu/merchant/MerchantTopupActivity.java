@@ -168,7 +168,7 @@ public class MerchantTopupActivity extends ScreenGuardActivity {
         String accountCurrency = vendor.currency;
         balanceView.setText(String.valueOf(AppUtils.getBalance(accountCurrency)));
 
-        HashMap<String, Object> targetAccount;
+        HashMap<String, String> targetAccount;
         // The mapping is not one-to-one: "JOD" reads shekelBalances and any other currency reads
         // dinarBalances.
         switch (accountCurrency) {

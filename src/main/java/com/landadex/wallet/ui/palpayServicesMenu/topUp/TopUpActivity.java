@@ -447,7 +447,7 @@ public class TopUpActivity extends ScreenGuardActivity {
                     // Get the newest account balances
                     if (AppUtils.isConnected(hostActivity)) {
                         loadingLayout.setVisibility(View.VISIBLE);
-                        AppController.getInstance().fetchShekelAccounts(apiClient);
+                        AppController.fetchPalPayAccounts(apiClient);
                     } else {
                         messageHelper.showInfo(getString(R.string.toast_info_connectivity));
                     }

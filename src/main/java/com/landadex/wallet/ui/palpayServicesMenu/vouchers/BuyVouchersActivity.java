@@ -89,6 +89,12 @@ public class BuyVouchersActivity extends ScreenGuardActivity {
     public double buyRate376, sellRate376, buyRate840, sellRate840, buyRate400, sellRate400, balanceShortfall, convertedAmount376, convertedAmount840, convertedAmount400;
     public ArrayList<HashMap<String, String>> availableCurrencies = null;
     public boolean pinVerified = false;
+    // The transfer dialog's account choice: the accounts offered, the one picked and its number.
+    public List<Map<String, String>> pendingItems;
+    public Map<String, String> currencyMap;
+    public String pendingLabel;
+    public boolean isProcessing = false;
+    public LinearLayout inputContainer;
 
     /**
      * Single callback for every request this screen sends; the method name picks the branch. A
@@ -247,7 +253,7 @@ public class BuyVouchersActivity extends ScreenGuardActivity {
                 }
                 loadingLayout.setVisibility(View.GONE);
                 try {
-                    AppController.savePalPayAccounts(new JSONArray(response));
+                    AppController.loadBalances(new JSONArray(response));
                     // pinVerified is set only after a confirmed purchase, so the account refresh
                     // that follows a purchase does not restart the balance check; any other
                     // refresh, such as the one after a confirmed transfer, runs checkBalanceAndBuy
