@@ -204,7 +204,9 @@ final class Routes {
         b.route(V + "users/confirmEnableFP", b::confirmPending);
         b.route(V + "users/preEnableQuickAccessPin", c -> {
             Bank.User u = c.requireUser();
-            String pin = c.s("pin").isEmpty() ? c.s("quickPin") : c.s("pin");
+            // Without a PIN in the call, the quick login PIN is the user's transfer PIN.
+            String pin = !c.s("pin").isEmpty() ? c.s("pin") : !c.s("quickPin").isEmpty() ? c.s("quickPin") : Bank.str(u.data, "transferPin");
+            if (pin.isEmpty()) throw new ApiError(400, b.text("noTransferPin"));
             return b.openPending(u, b.text("enterOtp"), () -> {
                 u.data.addProperty("quickPin", pin);
                 return message(b.text("pinOn"));
@@ -598,7 +600,14 @@ final class Routes {
         b.route(V + "palpayaccount/checkMerchantWalletTopupRequest", c -> {
             Bank.User u = c.requireUser();
             Bank.User client = b.userByMobile(c.s("mobileNumber").isEmpty() ? c.s("mobile") : c.s("mobileNumber"));
-            if (client == null) throw new ApiError(404, b.text("noFriend"));
+            if (client == null || client == u) throw new ApiError(404, b.text("noFriend"));
+            if (!c.body.has("amount")) {
+                // The check alone: whose wallet the number is (the top-up itself is preAddTopUp).
+                JsonObject r = new JsonObject();
+                r.addProperty("fullName", client.name());
+                r.addProperty("mobileNumber", client.mobile());
+                return r;
+            }
             double amount = c.d("amount");
             JsonObject from = b.activeAccount(u);
             JsonObject to = b.accountIn(client, Bank.str(from, "curCode"));
@@ -1113,6 +1122,27 @@ final class Routes {
             for (JsonElement e : u.list("payees")) {
                 if (Bank.str(e.getAsJsonObject(), "id").equals(c.s("payeeId"))) v = find(b.seedList("vendors"), "id", Bank.str(e.getAsJsonObject(), "vendorId"));
             }
+        }
+        Bank.User client = v == null && !c.s("mobileNumber").isEmpty() ? b.userByMobile(c.s("mobileNumber")) : null;
+        if (client != null && client != u) {
+            // A merchant tops up a client's wallet (found by mobile number) from its own account.
+            if (Bank.balance(from) < amount) throw new ApiError(400, b.text("insufficient"));
+            JsonObject to = b.accountIn(client, Bank.str(from, "curCode"));
+            JsonObject r = b.openPending(u, b.text("confirmTransfer"), () -> {
+                b.debit(from, amount);
+                double credited = b.convert(amount, Bank.str(from, "curCode"), Bank.str(to, "curCode"));
+                b.credit(to, credited);
+                b.record(u, from, "5", b.text("topupFor") + " " + client.name(), -amount);
+                b.record(client, to, "5", b.text("topupBy") + " " + u.name(), credited);
+                b.notify(client, b.text("topupBy") + " " + u.name(), Bank.fmt(credited));
+                JsonObject done = message(b.text("topupDone"));
+                done.addProperty("fullName", client.name());
+                done.addProperty("vendorReference", b.newRef());
+                return done;
+            });
+            r.addProperty("fullName", client.name());
+            r.addProperty("accountNumber", Bank.str(from, "accountNumber"));
+            return r;
         }
         if (v != null && v.has("minValue") && amount < v.get("minValue").getAsDouble()) throw new ApiError(400, b.text("belowMin"));
         if (v != null && v.has("maxValue") && amount > v.get("maxValue").getAsDouble()) throw new ApiError(400, b.text("aboveMax"));
