@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,15 @@ public final class Screens {
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        // Android hands the sticky connectivity broadcast to each receiver registered for it, after
+        // the screen has started; the start-up sequence waits for it
+        Intent connectivity = new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+        for (ShadowApplication.Wrapper receiver : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+            if ((receiver.getContext() == activity || receiver.getContext() == activity.getBaseContext())
+                    && receiver.getIntentFilter().hasAction(connectivity.getAction())) {
+                receiver.getBroadcastReceiver().onReceive(activity, connectivity);
+            }
+        }
         idle();
         return activity;
     }
