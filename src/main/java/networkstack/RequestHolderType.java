@@ -45,7 +45,7 @@ public class RequestHolderType implements com.android.volley.Network {
             if (body != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", request.getBodyContentType());
-                connection.setFixedLengthStreamingMode(body.length);
+                // not in streaming mode: a streamed body makes HttpURLConnection throw on a 401 reply instead of returning it
                 try (OutputStream out = connection.getOutputStream()) {
                     out.write(body);
                 }

@@ -196,6 +196,13 @@ public final class BillPaymentController {
                 }
 
                 bill.queryReference = json.getJSONObject(i).getString("queryReference");
+                // the bills list shows and pays these under the names it reads them by
+                bill.nickName = bill.payeeName;
+                bill.billType = bill.paymentType;
+                bill.nickNameSuffix = bill.mainFieldValue;
+                bill.amount = bill.dueAmount = bill.invoiceAmount = bill.totalAmount;
+                bill.minAmount = bill.minDueAmount;
+                bill.maxAmount = bill.maxDueAmount;
                 JSONArray extraDetails = json.getJSONObject(i).getJSONArray("extraDetails");
                 // Reset for every bill, so only the last bill's send-in-payment details remain.
                 sendInPaymentDetails = new JSONArray();

@@ -32,7 +32,7 @@ public final class SubmitPayeeBillListener implements View.OnClickListener {
             PayeeBillsActivity.queryReference = PayeeBillsActivity.bills.get(this.index).queryReference;
             PayeeBillsActivity.payeeRef = PayeeBillsActivity.bills.get(this.index).payeeRef;
             PayeeBillsActivity.payeeId = PayeeBillsActivity.bills.get(this.index).payeeId;
-            String str = PayeeBillsActivity.bills.get(this.index).fromAccount;
+            String str = PayeeBillsActivity.bills.get(this.index).accountNumber;
             PayeeBillsActivity.fromAccount = str;
             // Mode 0 posts to the prepaid preAddPayment endpoint with payeeId; any other mode
             // posts to the mprepaid addPayment endpoint with vendorId and mainFieldValue instead.

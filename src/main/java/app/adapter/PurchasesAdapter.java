@@ -119,9 +119,7 @@ public final class PurchasesAdapter extends RecyclerView.e_2 {
             image = v.findViewById(R.id.order_image);
             final LinearLayout ll = v.findViewById(R.id.img_ll);
 
-            v.setOnClickListener(view -> {
-
-            });
+            v.setOnClickListener(new SwitchClickListener(5, this, null));
         }
     }
 

@@ -757,7 +757,9 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             Button btnOk = activationDialog.findViewById(R.id.btnActivate);
             activationDialog.cancelButton = activationDialog.findViewById(R.id.btnClose);
             TextView headerView = activationDialog.findViewById(R.id.txtDialogHeader);
-            activationDialog.codeInput = activationDialog.findViewById(R.id.etxt_activation_code);
+            activationDialog.codeInput = MessageDialog.sharedInput = activationDialog.findViewById(R.id.etxt_activation_code);
+            // the SMS receiver types the code of an arriving SMS into this field (type 0)
+            Prefs.putInt2(0, activity, "prefReceivedSmsType");
 
             activationDialog.messageView.setText(activateAccount);
             headerView.setText(R.string.account_activation);
@@ -866,7 +868,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
 
         // The request goes to this absolute URL, while the relative path above is used only inside
         // the signed string.
-        url = System.getProperty("wallet.api.base", "https://api.example") + "/api/v1.0/users/activateAccount";
+        url = System.getProperty("wallet.api.base", "https://wallet-api.example") + "/api/v1.0/users/activateAccount";
         // The tag "acivateAccount" must match the case label in responseListener exactly, spelling
         // included, or the response is never handled.
         apiClient.send(activity, "acivateAccount", url, options, 1);

@@ -382,14 +382,14 @@ public final class AppUtils {
         return isWithinRange(calendar, months);
     }
 
-    /** True when the day is on or before today plus months; -216 asks for at least 18 years. */
+    /** True when the day is after today plus months; -216 (a minor's birthday) asks for under 18 years. */
     public static boolean isValidAgeRange(Calendar calendar, int months) {
         Calendar limit = Calendar.getInstance();
         limit.add(Calendar.MONTH, months);
         limit.set(Calendar.HOUR_OF_DAY, 23);
         limit.set(Calendar.MINUTE, 59);
         limit.set(Calendar.SECOND, 59);
-        return !calendar.after(limit);
+        return calendar.after(limit);
     }
 
     // ---------------------------------------------------------------------------------- currencies

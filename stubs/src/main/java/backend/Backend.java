@@ -50,6 +50,13 @@ public final class Backend {
         return baseUrl();
     }
 
+    /** Puts the state back to the data file's, so a test that spends money leaves the next one the seeded balances. */
+    public static synchronized void reset() throws IOException {
+        if (server != null) {
+            bank = Bank.fromSeed();
+        }
+    }
+
     public static synchronized String baseUrl() {
         InetSocketAddress address = server.getAddress();
         return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();
@@ -151,7 +158,8 @@ public final class Backend {
                 call.user = authenticate(call, signedPath, text);
                 result = bank.handle(call);
             }
-            reply = result == null ? "{}" : new Gson().toJson(result);
+            // a plain text reply (e.g. a Base64 file) goes out as it is, anything else as JSON
+            reply = result == null ? "{}" : result.isJsonPrimitive() ? result.getAsString() : new Gson().toJson(result);
         } catch (ApiError e) {
             status = e.status;
             JsonObject error = new JsonObject();

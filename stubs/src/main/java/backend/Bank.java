@@ -96,6 +96,8 @@ public final class Bank {
     Bank(JsonObject seed) {
         this.seed = seed;
         for (JsonElement u : seed.getAsJsonArray("users")) users.add(new User(u.getAsJsonObject()));
+        // the activation codes of the seeded users were sent to them by SMS before
+        for (User u : users) if (!str(u.data, "activationCode").isEmpty()) outbox.add(new Sms(u.mobile(), text("activationSms") + ": " + str(u.data, "activationCode"), str(u.data, "activationCode")));
         Routes.install(this);
     }
 
@@ -183,7 +185,8 @@ public final class Bank {
         return m;
     }
 
-    JsonObject seed() { return seed; }
+    /** The data the bank was seeded with; its settings (versions, notice) may be changed while it runs. */
+    public JsonObject seed() { return seed; }
 
     JsonArray seedList(String name) {
         return seed.has(name) ? seed.getAsJsonArray(name) : new JsonArray();
@@ -211,6 +214,14 @@ public final class Bank {
         return code;
     }
 
+    /** Sends a new 8-digit activation code by SMS to the user's mobile and keeps it as the user's activation code. */
+    String sendActivationCode(User user) {
+        String code = String.format(Locale.ENGLISH, "%08d", random.nextInt(100000000));
+        outbox.add(new Sms(user.mobile(), text("activationSms") + ": " + code, code));
+        user.data.addProperty("activationCode", code);
+        return code;
+    }
+
     /** Opens a pre-step; the reply carries its id, token, reference and auth type. */
     JsonObject openPending(User user, String message, Supplier<JsonObject> action) {
         Pending p = new Pending();
@@ -233,6 +244,11 @@ public final class Bank {
         return reply;
     }
 
+    /** A pre-step that the app confirms without a code (the cancel of an order): no code is checked. */
+    void dropCode(JsonObject reply) {
+        pending.get(reply.get("transferId").getAsInt()).code = null;
+    }
+
     /** Runs the pre-step the call names (by transferId/token or by refnum), checking the code. */
     JsonObject confirmPending(Call call) {
         User user = call.requireUser();
@@ -252,8 +268,13 @@ public final class Bank {
                 if (q.refnum.equals(ref) || q.token.equals(token)) p = q;
             }
         }
+        // A wallet top-up is confirmed with the gateway order scanned (qrCode) or by the top-up code alone (refCode).
+        for (Pending q : pending.values()) {
+            if (p == null && q.user == user && (q.refnum.equals(call.s("qrCode")) || (q.code != null && q.code.equals(call.s("refCode"))))) p = q;
+        }
         if (p == null || p.user != user) throw new ApiError(400, text("noPending"));
-        if (p.code != null && !p.code.equals(call.s("pin").isEmpty() ? call.s("otp") : call.s("pin"))) {
+        String given = !call.s("pin").isEmpty() ? call.s("pin") : !call.s("otp").isEmpty() ? call.s("otp") : call.s("refCode");
+        if (p.code != null && !p.code.equals(given)) {
             throw new ApiError(400, text("wrongOtp"));
         }
         pending.remove(p.id);

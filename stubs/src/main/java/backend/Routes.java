@@ -31,14 +31,29 @@ final class Routes {
     // ============================================================================ start and login
 
     private static void startAndLogin(Bank b) {
-        // Version check: 5004 lets the app go on; an older version gets the update codes.
+        // Version check: 5004 lets the app go on; below the least app version a forced update
+        // (5002), below the least OS version 5003, below the latest app version an optional update
+        // (5001), and a notice of the day as a message (5000).
         b.route(V + "info/CheckMobileOsVersion", c -> {
             JsonObject s = b.seed();
-            String min = Bank.str(s, "minOsVersion");
+            int code = 5004;
+            String text = "";
+            if (!Bank.str(s, "minAppVersion").isEmpty() && compareVersions(c.q("appVersion"), Bank.str(s, "minAppVersion")) < 0) {
+                code = 5002;
+                text = b.text("updateRequired");
+            } else if (!Bank.str(s, "minOsVersion").isEmpty() && compareVersions(c.q("osVersion"), Bank.str(s, "minOsVersion")) < 0) {
+                code = 5003;
+                text = b.text("osTooOld");
+            } else if (!Bank.str(s, "latestAppVersion").isEmpty() && compareVersions(c.q("appVersion"), Bank.str(s, "latestAppVersion")) < 0) {
+                code = 5001;
+                text = b.text("updateAvailable");
+            } else if (!Bank.str(s, "notice").isEmpty()) {
+                code = 5000;
+                text = Bank.str(s, "notice");
+            }
             JsonObject r = new JsonObject();
-            boolean old = !min.isEmpty() && compareVersions(c.q("osVersion"), min) < 0;
-            r.addProperty("code", old ? 5002 : 5004);
-            r.addProperty("message", old ? b.text("updateRequired") : "");
+            r.addProperty("code", code);
+            r.addProperty("message", text);
             return r;
         });
         b.route(V + "info/PreLoginServices", c -> b.seedList("preLoginServices"));
@@ -58,10 +73,7 @@ final class Routes {
         b.route(V + "register/addNewDevice", c -> {
             Bank.User u = b.user(c.s("username"));
             if (u == null) throw new ApiError(404, b.text("unknownUser"));
-            if (Bank.str(u.data, "activationCode").isEmpty()) {
-                String code = b.sendCode(u, b.text("activationSms"));
-                u.data.addProperty("activationCode", code + code.substring(0, 2));
-            }
+            if (Bank.str(u.data, "activationCode").isEmpty()) b.sendActivationCode(u);
             JsonObject r = new JsonObject();
             r.addProperty("passwordSalt", Bank.str(u.data, "salt"));
             return r;
@@ -70,9 +82,10 @@ final class Routes {
             Bank.User u = c.s("mobile").isEmpty() ? b.user(c.s("username")) : b.userByMobile(c.s("mobile"));
             if (u == null) u = b.user(c.s("username"));
             if (u == null) throw new ApiError(404, b.text("unknownUser"));
-            String code = b.sendCode(u, b.text("activationSms"));
-            u.data.addProperty("activationCode", code + code.substring(0, 2));
-            return message(b.text("activationSent"));
+            b.sendActivationCode(u);
+            JsonObject r = message(b.text("activationSent"));
+            r.addProperty("passwordSalt", Bank.str(u.data, "salt"));
+            return r;
         });
         // The activation code is the user token of this one request, signed with the user's secret.
         b.route(V + "users/activateAccount", c -> {
@@ -82,7 +95,7 @@ final class Routes {
             String body = c.body.size() == 0 ? "{}" : c.body.toString();
             if (!Backend.signatureMatches(c, u, code, c.path, body)) throw new ApiError(401, b.text("wrongPassword"));
             u.token = b.newToken();
-            u.data.remove("activationCode");
+            // the activation code stays valid for the user's next device until a new one is sent
             JsonObject r = loginReply(b, u);
             r.addProperty("requireActivation", false);
             r.addProperty("token", u.token);
@@ -268,8 +281,9 @@ final class Routes {
             accounts.add(o);
         }
         r.add("accounts", accounts);
-        r.addProperty("pinSet", true);
-        r.addProperty("passwordChange", !(u.data.has("mustChangePassword") && u.data.get("mustChangePassword").getAsBoolean()));
+        // both flags ask the app to have the user set a new login password / transfer PIN first
+        r.addProperty("pinSet", u.data.has("mustSetPin") && u.data.get("mustSetPin").getAsBoolean());
+        r.addProperty("passwordChange", u.data.has("mustChangePassword") && u.data.get("mustChangePassword").getAsBoolean());
         r.addProperty("joinedPayToFriend", true);
         r.addProperty("tpinSet", true);
         r.addProperty("name", u.name());
@@ -397,6 +411,10 @@ final class Routes {
                 data.addProperty("name", !c.s("fullName").isEmpty() ? c.s("fullName") : (c.s("firstName") + " " + c.s("familyName")).trim());
             }
             if (!data.has("idNumber")) data.addProperty("idNumber", c.s("nationalId"));
+            // The full enrolment replaces the pre-enrolment the selfie step made for the same ID.
+            if (!username.isEmpty()) {
+                b.users().removeIf(u -> u.username().isEmpty() && Bank.str(data, "idNumber").equals(Bank.str(u.data, "idNumber")));
+            }
             JsonArray accounts = new JsonArray();
             for (String cur : new String[]{"376", "840", "400"}) {
                 JsonObject a = new JsonObject();
@@ -408,8 +426,7 @@ final class Routes {
             data.add("accounts", accounts);
             Bank.User u = new Bank.User(data);
             b.users().add(u);
-            String code = b.sendCode(u, b.text("activationSms"));
-            data.addProperty("activationCode", code + code.substring(0, 2));
+            b.sendActivationCode(u);
             JsonObject r = message(b.text("enrolled"));
             r.addProperty("requestId", b.newId());
             return r;
@@ -420,8 +437,14 @@ final class Routes {
             if (u == null || (!c.s("id").isEmpty() && !c.s("id").equals(Bank.str(u.data, "idNumber")))) {
                 throw new ApiError(400, b.text("resetNoMatch"));
             }
-            String code = b.sendCode(u, b.text("activationSms"));
-            u.data.addProperty("activationCode", code + code.substring(0, 2));
+            if (!c.s("dob").isEmpty() && !Bank.str(u.data, "dob").isEmpty() && !c.s("dob").equals(Bank.str(u.data, "dob"))) {
+                throw new ApiError(400, b.text("resetNoMatch"));
+            }
+            // a temporary password goes out by SMS; the next log-in asks for a new one
+            String temporary = String.format(Locale.ENGLISH, "Tmp%06d", java.util.concurrent.ThreadLocalRandom.current().nextInt(1000000));
+            b.outbox().add(new Bank.Sms(u.mobile(), b.text("newPasswordSms") + ": " + temporary, temporary));
+            u.data.addProperty("password", temporary);
+            u.data.addProperty("mustChangePassword", true);
             return message(b.text("resetSent"));
         });
     }
@@ -550,6 +573,7 @@ final class Routes {
             r.addProperty("commission", "0.00");
             r.addProperty("totalAmount", Bank.fmt(amount));
             r.addProperty("fromCurrencyCode", Bank.str(from, "curCode"));
+            r.addProperty("toCurrencyCode", Bank.str(to, "curCode"));
             r.addProperty("toName", friend.name());
             return r;
         });
@@ -633,6 +657,9 @@ final class Routes {
             JsonArray out = new JsonArray();
             String account = c.s("account");
             for (JsonElement t : u.list("transactions")) {
+                // Only the days from "from" to "to" (yyyy-MM-dd), both included.
+                String day = Bank.str(t.getAsJsonObject(), "date").length() >= 10 ? Bank.str(t.getAsJsonObject(), "date").substring(0, 10) : "";
+                if (!c.s("from").isEmpty() && day.compareTo(c.s("from")) < 0 || !c.s("to").isEmpty() && day.compareTo(c.s("to")) > 0) continue;
                 if (account.isEmpty() || Bank.str(t.getAsJsonObject(), "accountNumber").equals(account)) out.add(t);
             }
             r.add("transfers", out);
@@ -682,6 +709,9 @@ final class Routes {
             JsonArray out = new JsonArray();
             for (JsonElement e : u.list("transactions")) {
                 JsonObject t = e.getAsJsonObject();
+                // Only the days from "from" to "to" (yyyy-MM-dd), both included.
+                String day = Bank.str(t, "date").length() >= 10 ? Bank.str(t, "date").substring(0, 10) : "";
+                if (!c.q("from").isEmpty() && day.compareTo(c.q("from")) < 0 || !c.q("to").isEmpty() && day.compareTo(c.q("to")) > 0) continue;
                 JsonObject o = new JsonObject();
                 o.addProperty("completedOn", Bank.str(t, "date"));
                 o.addProperty("transferType", Bank.str(t, "desc"));
@@ -769,31 +799,66 @@ final class Routes {
         });
         // Offline QR codes: a code the wallet made stands for an amount to pay its owner.
         b.route(V + "qrcodes/decodeOfflineQrCode", c -> {
-            JsonObject r = new JsonObject();
             String code = c.s("qrCode").isEmpty() ? c.s("code") : c.s("qrCode");
-            if (code.isEmpty()) throw new ApiError(400, b.text("badQr"));
-            r.addProperty("token", Backend.sha256Base64(code));
-            return r;
+            // 2*service*0001*key*data*amount*currency*time*hash: the hash covers the owner's
+            // username, salt and transfer PIN, so it tells whose code it is.
+            String[] f = code.split("\\*", -1);
+            if (f.length != 9 || !"2".equals(f[0])) throw new ApiError(400, b.text("badQr"));
+            for (Bank.User owner : b.users()) {
+                String pin = Bank.str(owner.data, "transferPin");
+                if (pin.isEmpty()) continue;
+                String hash = Backend.sha256Base64(String.join("*", "2", f[1], f[2], owner.username(),
+                        Bank.str(owner.data, "salt"), pin, f[5], f[6], f[7]));
+                if (!hash.equals(f[8])) continue;
+                String token = Backend.sha256Base64(code);
+                boolean known = false;
+                for (JsonElement e : owner.list("offlineQrCodes")) {
+                    known |= token.equals(Bank.str(e.getAsJsonObject(), "token"));
+                }
+                if (!known) {
+                    JsonObject kept = new JsonObject();
+                    kept.addProperty("token", token);
+                    kept.addProperty("amount", f[5]);
+                    kept.addProperty("curCode", f[6]);
+                    kept.addProperty("redeemed", false);
+                    owner.list("offlineQrCodes").add(kept);
+                }
+                JsonObject r = new JsonObject();
+                r.addProperty("token", token);
+                return r;
+            }
+            throw new ApiError(400, b.text("badQr"));
         });
+        // Redeeming pays the scanner the code's amount from its owner's account, once.
         b.route(V + "qrcodes/redeemOfflineQrCode", c -> {
             Bank.User u = c.requireUser();
-            double amount = c.body.has("amount") ? c.d("amount") : 0;
-            JsonObject from = b.activeAccount(u);
-            if (amount > 0) {
-                b.debit(from, amount);
-                b.record(u, from, "6", b.text("qrPayment"), -amount);
+            for (Bank.User owner : b.users()) {
+                for (JsonElement e : owner.list("offlineQrCodes")) {
+                    JsonObject kept = e.getAsJsonObject();
+                    if (!c.s("token").equals(Bank.str(kept, "token"))) continue;
+                    if (kept.get("redeemed").getAsBoolean()) throw new ApiError(400, b.text("badQr"));
+                    double amount = Double.parseDouble(Bank.str(kept, "amount"));
+                    JsonObject from = b.accountIn(owner, Bank.str(kept, "curCode"));
+                    JsonObject to = b.accountIn(u, Bank.str(kept, "curCode"));
+                    b.debit(from, amount);
+                    b.credit(to, amount);
+                    kept.addProperty("redeemed", true);
+                    b.record(owner, from, "6", b.text("qrPayment") + " " + u.name(), -amount);
+                    b.record(u, to, "6", b.text("qrPayment") + " " + owner.name(), amount);
+                    JsonObject r = message(b.text("paymentDone"));
+                    r.addProperty("commission", "0.00");
+                    r.addProperty("fromAmount", Bank.fmt(amount));
+                    r.addProperty("toAmount", Bank.fmt(amount));
+                    r.addProperty("totalAmount", Bank.fmt(amount));
+                    r.addProperty("exchangeRate", "1");
+                    r.addProperty("payerName", owner.name());
+                    r.addProperty("paymentRef", b.newRef());
+                    r.addProperty("fromCurrencyCode", b.currencyName(Bank.str(from, "curCode")));
+                    r.addProperty("toCurrencyCode", b.currencyName(Bank.str(to, "curCode")));
+                    return r;
+                }
             }
-            JsonObject r = message(b.text("paymentDone"));
-            r.addProperty("commission", "0.00");
-            r.addProperty("fromAmount", Bank.fmt(amount));
-            r.addProperty("toAmount", Bank.fmt(amount));
-            r.addProperty("totalAmount", Bank.fmt(amount));
-            r.addProperty("exchangeRate", "1");
-            r.addProperty("payerName", u.name());
-            r.addProperty("paymentRef", b.newRef());
-            r.addProperty("fromCurrencyCode", Bank.str(from, "curCode"));
-            r.addProperty("toCurrencyCode", Bank.str(from, "curCode"));
-            return r;
+            throw new ApiError(400, b.text("badQr"));
         });
     }
 
@@ -805,6 +870,8 @@ final class Routes {
         Bank.User u = c.requireUser();
         JsonObject from = b.ownAccount(u, c.s("fromAccount"));
         String target = c.s("qrOrMobile").isEmpty() ? c.s("mobileNumber") : c.s("qrOrMobile");
+        // a scanned merchant code: 5*service*mobile*...
+        if (target.contains("*") && target.split("\\*").length > 2) target = target.split("\\*")[2];
         Bank.User merchant = b.userByMobile(target.isEmpty() ? c.s("merchantMobile") : target);
         if (merchant == null) merchant = b.user(Bank.str(b.seed(), "merchantUser"));
         if (merchant == null) throw new ApiError(404, b.text("noMerchant"));
@@ -833,8 +900,8 @@ final class Routes {
             done.addProperty("toAmount", Bank.fmt(amount));
             done.addProperty("commission", "0.00");
             done.addProperty("totalAmount", Bank.fmt(amount));
-            done.addProperty("fromCurrencyCode", Bank.str(from, "curCode"));
-            done.addProperty("toCurrencyCode", Bank.str(to, "curCode"));
+            done.addProperty("fromCurrencyCode", b.currencyName(Bank.str(from, "curCode")));
+            done.addProperty("toCurrencyCode", b.currencyName(Bank.str(to, "curCode")));
             return done;
         });
         ref[0] = r.get("refnum").getAsString();
@@ -843,8 +910,8 @@ final class Routes {
         r.addProperty("toAmount", Bank.fmt(amount));
         r.addProperty("totalAmount", Bank.fmt(amount));
         r.addProperty("exchangeRate", "1");
-        r.addProperty("fromCurrencyCode", Bank.str(from, "curCode"));
-        r.addProperty("toCurrencyCode", Bank.str(to, "curCode"));
+        r.addProperty("fromCurrencyCode", b.currencyName(Bank.str(from, "curCode")));
+        r.addProperty("toCurrencyCode", b.currencyName(Bank.str(to, "curCode")));
         r.addProperty("toAccount", m.name());
         return r;
     }
@@ -975,6 +1042,9 @@ final class Routes {
             if (kind == null || kind.equals(Bank.str(p, "kind"))) {
                 JsonObject copy = p.deepCopy();
                 copy.remove("bills");
+                JsonObject v = find(b.seedList("vendors"), "id", Bank.str(p, "vendorId"));
+                if (!copy.has("queryAuth")) copy.addProperty("queryAuth", false);
+                if (!copy.has("paymentTypeId")) copy.addProperty("paymentTypeId", v == null ? "1" : Bank.str(v, "paymentType"));
                 out.add(copy);
             }
         }
@@ -1057,6 +1127,12 @@ final class Routes {
         String payeeId = c.s("payeeId");
         JsonObject payee = null;
         for (JsonElement e : u.list("payees")) if (Bank.str(e.getAsJsonObject(), "id").equals(payeeId)) payee = e.getAsJsonObject();
+        // A payment by vendor and account number pays the user's payee of that vendor and number.
+        for (JsonElement e : u.list("payees")) {
+            JsonObject q = e.getAsJsonObject();
+            if (payee == null && !c.s("vendorId").isEmpty() && Bank.str(q, "vendorId").equals(c.s("vendorId"))
+                    && Bank.str(q, "field").equals(c.s("mainFieldValue"))) payee = q;
+        }
         if (payee == null && !c.s("vendorId").isEmpty()) {
             JsonObject v = find(b.seedList("vendors"), "id", c.s("vendorId"));
             if (v != null) {
@@ -1070,7 +1146,7 @@ final class Routes {
         double amount = c.d("amount");
         double fee = commission(b);
         double cost = b.convert(amount, Bank.str(payee, "currency").isEmpty() ? Bank.str(from, "curCode") : Bank.str(payee, "currency"),
-                Bank.str(from, "curCode")) + fee;
+                Bank.str(from, "curCode"));
         if (Bank.balance(from) < cost) throw new ApiError(400, b.text("insufficient"));
         final JsonObject p = payee;
         String cycle = c.s("billingCycle");
@@ -1082,7 +1158,7 @@ final class Routes {
                 for (int i = 0; i < bills.size(); i++) {
                     JsonObject bill = bills.get(i).getAsJsonObject();
                     if (cycle.isEmpty() || Bank.str(bill, "billingCycle").equals(cycle)) {
-                        double left = Bank.round(bill.get("totalAmount").getAsDouble() - amount);
+                        double left = Bank.round(bill.get("totalAmount").getAsDouble() - (amount - fee));
                         if (left <= 0.0001) bills.remove(i);
                         else bill.addProperty("totalAmount", Bank.fmt(left));
                         break;
@@ -1170,17 +1246,27 @@ final class Routes {
         // The coupon billers (one when billerId is named), each with its delivery places and hours.
         b.route(V + "prepaid/couponBillers", c -> {
             String id = c.s("billerId").isEmpty() ? c.q("billerId") : c.s("billerId");
-            return filter(b.seedList("couponBillers"), "billerId", id);
+            String search = c.s("searchText").toLowerCase(Locale.ENGLISH);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : filter(b.seedList("couponBillers"), "billerId", id)) {
+                if (Bank.str(e.getAsJsonObject(), "name").toLowerCase(Locale.ENGLISH).contains(search)) list.add(e);
+            }
+            JsonObject r = new JsonObject();
+            r.add("categories", list);
+            r.addProperty("total", list.size());
+            return r;
         });
         b.route(V + "prepaid/getAswaqiTags", c -> filter(b.seedList("couponTags"), "category", c.q("productCategory")));
         b.route(V + "prepaid/coupons", c -> {
             JsonArray all = b.seedList("coupons");
             String category = c.s("categoryId");
-            String search = c.s("search").toLowerCase(Locale.ENGLISH);
+            String search = (c.s("searchText").isEmpty() ? c.s("search") : c.s("searchText")).toLowerCase(Locale.ENGLISH);
             JsonArray list = new JsonArray();
             for (JsonElement e : all) {
                 JsonObject o = e.getAsJsonObject();
                 if (!category.isEmpty() && !Bank.str(o, "categoryId").equals(category)) continue;
+                if (!c.s("billerId").isEmpty() && !Bank.str(o, "billerId").equals(c.s("billerId"))) continue;
+                if (!c.s("subCategoryId").isEmpty() && !Bank.str(o, "subCategoryId").equals(c.s("subCategoryId"))) continue;
                 if (!search.isEmpty() && !Bank.str(o, "offerName").toLowerCase(Locale.ENGLISH).contains(search)) continue;
                 list.add(o);
             }
@@ -1213,7 +1299,7 @@ final class Routes {
                 line.addProperty("id", b.newId());
                 line.addProperty("offerId", Bank.str(offer, "offerId"));
                 line.addProperty("offerName", Bank.str(offer, "offerName"));
-                line.addProperty("price", Bank.str(offer, "price"));
+                line.addProperty("price", offer.get("price").getAsDouble());
                 line.addProperty("offerImage", Bank.str(offer, "offerImage"));
                 line.addProperty("billerId", Bank.str(offer, "billerId"));
                 line.addProperty("billerName", Bank.str(offer, "billerName"));
@@ -1243,11 +1329,15 @@ final class Routes {
                 order.addProperty("transAmount", Bank.fmt(cost));
                 order.addProperty("totalAmount", Bank.fmt(cost));
                 order.addProperty("currency", Bank.str(from, "curCode"));
-                order.addProperty("date", Bank.now());
-                order.addProperty("transDate", Bank.now());
-                order.addProperty("stageCode", "1");
+                order.addProperty("date", Bank.now().replace(' ', 'T'));
+                order.addProperty("transDate", Bank.now().replace(' ', 'T'));
+                order.addProperty("currencyCode", b.currencyName(Bank.str(from, "curCode")));
+                order.addProperty("billerImage", "");
+                order.addProperty("allowCancellation", true);
+                order.addProperty("deliveryAdded", d != null);
+                order.addProperty("stageCode", "0");
                 order.addProperty("stage", b.text("orderNew"));
-                order.addProperty("status", "1");
+                order.addProperty("status", "0");
                 order.addProperty("statusDesc", b.text("orderNew"));
                 order.addProperty("clientAccount", Bank.str(from, "accountNumber"));
                 order.addProperty("serialNumber", b.newRef());
@@ -1255,6 +1345,7 @@ final class Routes {
                 order.addProperty("billerName", Bank.str(lines.get(0).getAsJsonObject(), "billerName"));
                 order.addProperty("clientMobile", u.mobile());
                 order.addProperty("notes", c.s("orderNotes"));
+                order.addProperty("orderNotes", c.s("orderNotes"));
                 order.add("items", lines);
                 if (d != null) order.add("deliveryDetails", d);
                 u.list("orders").add(order);
@@ -1269,7 +1360,22 @@ final class Routes {
             return r;
         });
         b.route(V + "prepaid/confirmCouponPurchase", b::confirmPending);
-        b.route(V + "prepaid/getAvailableOrders", c -> c.requireUser().list("orders"));
+        // The buyer's orders, newest first, of the stages asked for (all when none is named).
+        b.route(V + "prepaid/getAvailableOrders", c -> {
+            JsonArray stages = c.body.has("status") && c.body.get("status").isJsonArray() ? c.body.getAsJsonArray("status") : new JsonArray();
+            JsonArray list = new JsonArray();
+            JsonArray orders = c.requireUser().list("orders");
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                JsonObject o = orders.get(i).getAsJsonObject();
+                o.addProperty("status", o.get("stageCode").getAsInt());
+                o.addProperty("allowCancellation", "0".equals(Bank.str(o, "stageCode")));
+                if (stages.size() == 0 || stages.contains(o.get("stageCode")) || stages.contains(new com.google.gson.JsonPrimitive(o.get("stageCode").getAsInt()))) list.add(o);
+            }
+            JsonObject r = new JsonObject();
+            r.add("coupons", list);
+            r.addProperty("total", list.size());
+            return r;
+        });
         b.route(V + "prepaid/getOrderDetails", c -> visibleOrder(b, c.requireUser(), orderKey(c)));
         // Redeems (and cancels) per line: items [{lineId, quantityToRedeem, quantityToCancel}];
         // without items, all that is left of every line is redeemed.
@@ -1298,7 +1404,7 @@ final class Routes {
                 if (it.get("quantityOrdered").getAsInt() > it.get("quantityRedeemed").getAsInt() + it.get("quantityCancelled").getAsInt()) open = true;
             }
             if (!open) {
-                o.addProperty("stageCode", "3");
+                o.addProperty("stageCode", "5");
                 o.addProperty("stage", b.text("orderRedeemed"));
             }
             return message(b.text("orderRedeemed"));
@@ -1306,7 +1412,7 @@ final class Routes {
         b.route(V + "prepaid/preCancelCoupon", c -> {
             Bank.User u = c.requireUser();
             JsonObject o = order(b, u, orderKey(c));
-            if ("3".equals(Bank.str(o, "stageCode"))) throw new ApiError(400, b.text("orderRedeemed"));
+            if ("5".equals(Bank.str(o, "stageCode"))) throw new ApiError(400, b.text("orderRedeemed"));
             JsonObject to = b.account(Bank.str(o, "clientAccount"));
             double amount = o.get("transAmount").getAsDouble();
             JsonObject r = b.openPending(u, b.text("confirmCancel"), () -> {
@@ -1320,23 +1426,58 @@ final class Routes {
                 }
                 return message(b.text("orderCancelled"));
             });
+            b.dropCode(r);
             r.addProperty("totalAmount", Bank.fmt(amount));
+            r.addProperty("deductedAmount", Bank.fmt(0));
             return r;
         });
         b.route(V + "prepaid/confirmCancelCoupon", b::confirmPending);
         // Delivery: the merchant's orders and the delivery agents' work on them.
         b.route(V + "agents/getDeliveryOrders", c -> allOrders(b, c.s("stageCode")));
-        b.route(V + "agents/deliveryReport", c -> allOrders(b, ""));
+        // The orders of the caller's stores (every store for a delivery agent), as the report lists them.
+        b.route(V + "agents/deliveryReport", c -> {
+            Bank.User u = c.requireUser();
+            JsonArray out = new JsonArray();
+            for (JsonElement e : allOrders(b, "")) {
+                JsonObject o = e.getAsJsonObject();
+                JsonObject biller = find(b.seedList("couponBillers"), "billerId", Bank.str(o, "billerId"));
+                if (biller == null || !Bank.str(biller, "merchantUser").equalsIgnoreCase(u.username()) && !"6".equals(Bank.str(u.data, "cashierType"))) continue;
+                if (!c.s("orderId").isEmpty() && !Bank.str(o, "orderId").equals(c.s("orderId"))) continue;
+                JsonObject r = o.deepCopy();
+                for (Bank.User buyer : b.users()) if (buyer.list("orders").contains(o)) r.addProperty("orderedBy", buyer.name());
+                JsonObject merchant = new JsonObject();
+                merchant.addProperty("address", Bank.str(biller, "address"));
+                Bank.User owner = b.user(Bank.str(biller, "merchantUser"));
+                merchant.addProperty("mobile", owner == null ? "" : owner.mobile());
+                r.add("merchantInfo", merchant);
+                JsonObject cashier = find(b.seedList("deliveryCashiers"), "deliveryId", Bank.str(o, "deliveryId"));
+                if (cashier != null) {
+                    JsonObject by = new JsonObject();
+                    by.addProperty("deliveryId", cashier.get("deliveryId").getAsInt());
+                    by.addProperty("id", Bank.str(cashier, "deliveryId"));
+                    by.addProperty("cashierName", Bank.str(cashier, "cashierName"));
+                    by.addProperty("deliveryCashierId", cashier.get("deliveryId").getAsInt());
+                    r.add("deliveredByInfo", by);
+                }
+                out.add(r);
+            }
+            return out;
+        });
         b.route(V + "agents/deliverySummaryReport", c -> {
             JsonObject r = new JsonObject();
             r.addProperty("total", allOrders(b, "").size());
             r.add("orders", allOrders(b, ""));
             return r;
         });
+        // The store's contact: the mobile of the wallet user who runs it.
         b.route(V + "agents/billerDetailsInfo", c -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : allOrders(b, "")) if (Bank.str(e.getAsJsonObject(), "billerId").equals(c.q("billerId"))) out.add(e);
-            return out;
+            JsonObject biller = find(b.seedList("couponBillers"), "billerId", c.q("billerId"));
+            if (biller == null) throw new ApiError(404, b.text("noOrder"));
+            Bank.User owner = b.user(Bank.str(biller, "merchantUser"));
+            JsonObject r = new JsonObject();
+            r.addProperty("name", Bank.str(biller, "billerName"));
+            r.addProperty("mobile", owner == null ? "" : owner.mobile());
+            return r;
         });
         b.route(V + "agents/assignOrder", c -> {
             JsonObject o = anyOrder(b, orderKey(c));
@@ -1350,21 +1491,27 @@ final class Routes {
         });
         b.route(V + "agents/readyOrderTransition", c -> {
             JsonObject o = anyOrder(b, orderKey(c));
-            o.addProperty("stageCode", "3");
+            o.addProperty("stageCode", "2");
             o.addProperty("stage", b.text("orderReady"));
-            return message(b.text("orderReady"));
+            JsonObject r = message(b.text("orderReady"));
+            r.addProperty("stage", 2);
+            return r;
         });
         b.route(V + "agents/prepareOrderTransition", c -> {
             JsonObject o = anyOrder(b, orderKey(c));
-            o.addProperty("stageCode", "2");
+            o.addProperty("stageCode", "1");
             o.addProperty("stage", b.text("orderPreparing"));
-            return message(b.text("orderPreparing"));
+            JsonObject r = message(b.text("orderPreparing"));
+            r.addProperty("stage", 1);
+            return r;
         });
         b.route(V + "agents/deliverOrderTransition", c -> {
             JsonObject o = anyOrder(b, orderKey(c));
-            o.addProperty("stageCode", "5");
+            o.addProperty("stageCode", "3");
             o.addProperty("stage", b.text("orderDelivered"));
-            return message(b.text("orderDelivered"));
+            JsonObject r = message(b.text("orderDelivered"));
+            r.addProperty("stage", 3);
+            return r;
         });
         b.route(V + "agents/getDeliveryMessages", c -> {
             JsonObject o = anyOrder(b, c.q("id"));
@@ -1375,7 +1522,7 @@ final class Routes {
             JsonObject o = anyOrder(b, orderKey(c));
             if (!o.has("messages")) o.add("messages", new JsonArray());
             JsonObject m = new JsonObject();
-            m.addProperty("date", Bank.now());
+            m.addProperty("date", Bank.now().replace(' ', 'T'));
             m.addProperty("userType", u.data.has("cashierType") ? u.data.get("cashierType").getAsString() : "0");
             m.addProperty("message", c.s("message"));
             m.addProperty("messageType", "1");
@@ -1388,9 +1535,8 @@ final class Routes {
         b.route(V + "agents/getMerchantsForDeliveryAgent", c -> b.seedList("couponBillers"));
         b.route(V + "agents/getMyAgreement", c -> {
             c.requireUser();
-            JsonObject r = new JsonObject();
-            r.addProperty("file", java.util.Base64.getEncoder().encodeToString(b.text("agreement").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-            return r;
+            // the reply body is the agreement file itself, in Base64
+            return new com.google.gson.JsonPrimitive(java.util.Base64.getEncoder().encodeToString(b.text("agreement").getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         });
     }
 
@@ -1437,6 +1583,9 @@ final class Routes {
         }
         double price = b.convert(place.get("deliveryPRICE").getAsDouble(), "376", curCode);
         d.addProperty("deliveryCost", Bank.fmt(price));
+        d.addProperty("cost", Bank.fmt(price));
+        d.addProperty("costCur", curCode);
+        d.addProperty("deliveryNotes", Bank.str(in, "notes"));
         d.addProperty("deliveryPrice", price);
         d.addProperty("cityName", Bank.str(place, "deliveryTo"));
         d.addProperty("locationId", Bank.str(place, "locId"));
@@ -1469,8 +1618,20 @@ final class Routes {
         b.route(V + "cards/getAvailableCardTypes", c -> b.seedList("cardTypes"));
         b.route(V + "cards/getCardRequests", c -> c.requireUser().list("cardRequests"));
         b.route(V + "cards/getCardRequestsByAgent", c -> {
+            // the clients whose card requests wait for delivery at this agent
             JsonArray out = new JsonArray();
-            for (Bank.User u : b.users()) for (JsonElement e : u.list("cardRequests")) out.add(e);
+            for (Bank.User u : b.users()) {
+                for (JsonElement e : u.list("cardRequests")) {
+                    JsonObject req = e.getAsJsonObject();
+                    if (!Bank.str(req, "deliveryAgentId").equals(c.q("agentId")) || req.has("deliveredToAgent")) continue;
+                    JsonObject client = new JsonObject();
+                    client.addProperty("id", Bank.str(req, "requestId"));
+                    client.addProperty("natId", Bank.str(u.data, "idNumber"));
+                    client.addProperty("clientName", u.name());
+                    client.addProperty("clientMobile", u.mobile());
+                    out.add(client);
+                }
+            }
             return out;
         });
         b.route(V + "cards/preRequestCard", c -> {
@@ -1490,6 +1651,13 @@ final class Routes {
                 req.addProperty("cardType", Bank.str(type, "name"));
                 req.addProperty("status", b.text("cardRequested"));
                 req.addProperty("accountNumber", Bank.str(from, "accountNumber"));
+                req.addProperty("account", Bank.str(from, "accountNumber"));
+                req.addProperty("deliveryAgentId", c.s("deliveryAgentId"));
+                req.addProperty("cardNumber", "5200" + String.format(Locale.ENGLISH, "%012d", id));
+                req.addProperty("holderName", u.name());
+                req.addProperty("expiryDate", "12/30");
+                req.addProperty("cardTypeCode", Bank.str(type, "cardTypeCode"));
+                req.addProperty("isVirtualCard", "2".equals(Bank.str(type, "type")));
                 u.list("cardRequests").add(req);
                 JsonObject card = new JsonObject();
                 card.addProperty("cardId", id);
@@ -1500,9 +1668,10 @@ final class Routes {
                 card.addProperty("accountNumber", Bank.str(from, "accountNumber"));
                 card.addProperty("currency", Bank.str(from, "curCode"));
                 card.addProperty("expiryDate", "12/30");
-                card.addProperty("deliveryFlag", false);
-                card.addProperty("activationFlag", false);
-                card.addProperty("isVirtualCard", "1".equals(Bank.str(type, "type")));
+                card.addProperty("deliveryFlag", "N");
+                card.addProperty("activationFlag", "N");
+                card.addProperty("cardPlasticCode", "");
+                card.addProperty("isVirtualCard", "2".equals(Bank.str(type, "type")));
                 card.addProperty("status", "1");
                 u.list("cards").add(card);
                 JsonObject done = message(b.text("cardRequested"));
@@ -1539,7 +1708,7 @@ final class Routes {
             return r;
         });
         b.route(V + "cards/showCardDetails", c -> card(b, c.requireUser(), c.s("cardId")));
-        b.route(V + "cards/detailsDC", c -> card(b, c.requireUser(), c.s("cardId")));
+        b.route(V + "cards/detailsDC", c -> c.requireUser().list("cards"));
         b.route(V + "cards/setPrimaryCurrencyDC", c -> {
             JsonObject card = card(b, c.requireUser(), c.s("cardId"));
             card.addProperty("currency", c.s("currency").isEmpty() ? c.s("curCode") : c.s("currency"));
@@ -1561,7 +1730,26 @@ final class Routes {
             r.addProperty("message", b.text("done"));
             return r;
         });
-        b.route(V + "cards/deliverCardsToAgent", c -> message(b.text("done")));
+        b.route(V + "cards/deliverCardsToAgent", c -> {
+            // each chosen request's card is handed to the agent for its client
+            JsonArray out = new JsonArray();
+            for (JsonElement id : c.body.getAsJsonArray("ids")) {
+                for (Bank.User u : b.users()) {
+                    for (JsonElement e : u.list("cardRequests")) {
+                        JsonObject req = e.getAsJsonObject();
+                        if (!Bank.str(req, "requestId").equals(id.getAsString())) continue;
+                        req.addProperty("deliveredToAgent", true);
+                        JsonObject r = new JsonObject();
+                        r.addProperty("clientName", u.name());
+                        r.addProperty("clientMobile", u.mobile());
+                        r.addProperty("message", b.text("done"));
+                        r.addProperty("status", 0);
+                        out.add(r);
+                    }
+                }
+            }
+            return out;
+        });
         b.route(V + "cards/searchMsuCardDeliveryAgents", c -> filter(b.seedList("agents"), "cityId", c.q("city")));
 
         // Loyalty points.
@@ -1569,7 +1757,24 @@ final class Routes {
         b.route("/api/lps/clientpoints/summary2", c -> c.requireUser().list("campaigns"));
         b.route("/api/lps/clientpoints/campaignDetails", c -> {
             Bank.User u = c.requireUser();
-            return filter(u.list("pointsStatement"), "campaignId", c.s("campaignId"));
+            // the campaign's earning and spending entries, each with its campaign's name and dates
+            JsonObject campaign = find(u.list("campaigns"), "campaignId", c.s("campaignId"));
+            JsonArray earned = new JsonArray();
+            JsonArray spent = new JsonArray();
+            for (JsonElement e : filter(u.list("pointsStatement"), "campaignId", c.s("campaignId"))) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                if (campaign != null) {
+                    t.addProperty("campaignName", Bank.str(campaign, "campaignName"));
+                    t.addProperty("campaignEndDate", Bank.str(campaign, "campaignEndDate"));
+                    t.addProperty("pointsExpiryDate", Bank.str(campaign, "pointsExpiryDate"));
+                }
+                t.addProperty("equivalentAmount", Bank.str(t, "transAmount"));
+                (t.has("spentPoints") && t.get("spentPoints").getAsInt() > 0 ? spent : earned).add(t);
+            }
+            JsonObject r = new JsonObject();
+            r.add("earnedPoitns", earned);
+            r.add("spentPoints", spent);
+            return r;
         });
         b.route("/api/lps/clientpoints/statement", c -> c.requireUser().list("pointsStatement"));
         b.route("/api/lps/info/governates", c -> b.seedList("governorates"));
@@ -1630,8 +1835,8 @@ final class Routes {
             if (g != null && g.has("limit")) m.addProperty("minorLimit", g.get("limit").getAsDouble());
             return message(b.text("memberSaved"));
         });
-        b.route(V + "family/approveAuthorization", c -> memberStatus(b, c, "1", "memberActive"));
-        b.route(V + "family/declineAuthorization", c -> memberStatus(b, c, "2", "memberDeclined"));
+        b.route(V + "family/approveAuthorization", c -> memberStatus(b, c, "2", "memberActive"));
+        b.route(V + "family/declineAuthorization", c -> memberStatus(b, c, "4", "memberDeclined"));
         b.route(V + "cards/activateCard", c -> cardFlag(b, c, "1"));
         b.route(V + "cards/deactivateCard", c -> cardFlag(b, c, "2"));
         b.route(V + "cards/cancelCard", c -> cardFlag(b, c, "3"));
@@ -1673,11 +1878,12 @@ final class Routes {
     static JsonObject cardFlag(Bank b, Call c, String status) {
         JsonObject card = card(b, c.requireUser(), c.s("cardId"));
         card.addProperty("status", status);
-        card.addProperty("activationFlag", "1".equals(status));
+        card.addProperty("activationFlag", "1".equals(status) ? "Y" : "N");
         return message(b.text("done"));
     }
 
-    static JsonArray checkMerchant(Bank b, Call c) {
+    // One merchant: the screens read it as one object (fullName, toAccount).
+    static JsonObject checkMerchant(Bank b, Call c) {
         c.requireUser();
         Bank.User m = b.userByMobile(c.s("mobileNumber"));
         if (m == null) throw new ApiError(404, b.text("noMerchant"));
@@ -1688,9 +1894,7 @@ final class Routes {
         r.addProperty("destinationCode", c.s("destinationCode"));
         r.addProperty("destinationName", "");
         r.addProperty("toAccount", Bank.str(b.activeAccount(m), "accountNumber"));
-        JsonArray destinations = new JsonArray();
-        destinations.add(r);
-        return destinations;
+        return r;
     }
 
     static JsonElement routeOf(Bank b, String path, Call c) {
@@ -1729,6 +1933,7 @@ final class Routes {
             }
             return message(b.text("pointsDone"));
         });
+        b.dropCode(r);
         r.addProperty("token", r.get("transferToken").getAsString());
         r.addProperty("pointsToRedeem", points);
         r.addProperty("pointsValue", Bank.fmt(value));
@@ -1736,6 +1941,7 @@ final class Routes {
         r.addProperty("transactionType", cash ? "CASH" : "TRANSFER");
         r.addProperty("clientAccount", Bank.str(b.accountIn(u, "376"), "accountNumber"));
         r.addProperty("transferToAccount", target.mobile());
+        r.addProperty("transferToName", target.name());
         return r;
     }
 }

@@ -19,7 +19,10 @@ public final class t0_2 {
         messageView.setText(message);
         builder.setView(view);
         builder.setCancelable(cancelable);
-        return builder.create();
+        // No caller shows the dialog it gets back: it is shown here.
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        return dialog;
     }
 
     /** Inflates layout for a list item of parent. */

@@ -165,7 +165,6 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                                 jsonWriter.close();
                                 AppController.getInstance().sendSecureRequest(mactivity.apiClient, "cardMiniStatement", "/api/v1.0/cards/debitMiniStatement", 1, "POST", stringWriter.toString().trim(), true);
                             } catch (Exception ignored) {}
-                            AppController.getInstance().sendSecureRequest(mactivity.apiClient, "cardMiniStatement", "/api/v1.0/cards/debitMiniStatement" + mactivity.card.cardNumber, 0, "GET", "", false);
                         } 
                     } 
                 }

@@ -27,8 +27,13 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Starts the backend stand-in once on a free loopback port and points the app's requests at it. */
+    /**
+     * Starts the backend stand-in once on a free loopback port and points the app's requests at it;
+     * registers the keystore stand-in.
+     */
     public static synchronized void startBackend() {
+        // the platform's keystore, which Android registers in each app process
+        keystore.AndroidKeyStoreProvider.install();
         if (backendBase == null) {
             try {
                 backendBase = backend.Backend.start();
@@ -45,6 +50,23 @@ public final class Screens {
 
     public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        started(activity);
+        return activity;
+    }
+
+    /** The screen that stands in place of {@code activity} now: itself, or the new one after it recreated itself. */
+    public static <T extends Activity> T current(T activity) {
+        idle();
+        org.robolectric.android.controller.ActivityController<T> controller =
+                org.robolectric.util.ReflectionHelpers.getField(shadowOf(activity), "controller");
+        T now = controller == null ? activity : controller.get();
+        if (now != activity) {
+            started(now);
+        }
+        return now;
+    }
+
+    private static void started(Activity activity) {
         // Android hands the sticky connectivity broadcast to each receiver registered for it, after
         // the screen has started; the start-up sequence waits for it
         Intent connectivity = new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
@@ -55,7 +77,6 @@ public final class Screens {
             }
         }
         idle();
-        return activity;
     }
 
     /** Opens the screen that {@code from} started last, as Android would. */
@@ -77,6 +98,37 @@ public final class Screens {
         }
     }
 
+    /**
+     * Answers the permission request {@code activity} made last, as the system's prompt does when
+     * the user allows or denies it: the grant is recorded and the result goes to the activity.
+     */
+    public static void answerPermissions(Activity activity, boolean allow) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        Intent answer = new Intent("android.content.pm.action.REQUEST_PERMISSIONS")
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, answer));
+        idle();
+    }
+
+    /** Whether {@code from} has started a screen (the system's permission prompts don't count). */
+    public static boolean startedScreen(Activity from) {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        while (next != null && next.getComponent() == null) {
+            shadowOf(from).getNextStartedActivity();
+            next = shadowOf(from).peekNextStartedActivity();
+        }
+        return next != null;
+    }
+
     /** Runs the main looper until {@code done} holds, letting the network threads answer meanwhile. */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
@@ -93,6 +145,15 @@ public final class Screens {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Like {@link #waitFor(BooleanSupplier)}; on a time-out it tells what {@code shown} shows. */
+    public static void waitFor(Activity shown, BooleanSupplier done) {
+        try {
+            waitFor(done);
+        } catch (AssertionError e) {
+            throw new AssertionError("timed out waiting; " + shown.getClass().getSimpleName() + " shows " + texts(shown));
         }
     }
 
@@ -113,6 +174,37 @@ public final class Screens {
 
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The dialog showing now (the latest one shown), or null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Types into a field of the dialog showing now. */
+    public static void typeInDialog(int id, String text) {
+        ((TextView) dialogView(id)).setText(text);
+    }
+
+    /** Taps a button of the dialog showing now. */
+    public static void clickInDialog(int id) {
+        View view = dialogView(id);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        view.performClick();
+        idle();
+    }
+
+    private static View dialogView(int id) {
+        Dialog dialog = dialog();
+        if (dialog == null) {
+            throw new AssertionError("no dialog shows");
+        }
+        View view = dialog.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + dialog.getContext().getResources().getResourceEntryName(id) + " in the dialog");
+        }
+        return view;
     }
 
     /** The texts a user sees on the screen, in the latest dialog and in the latest toast. */

@@ -285,6 +285,8 @@ public class HomeActivity extends ScreenGuardActivity {
         // later calls skip it.
         if (!Prefs.getBoolean2(activityRef, "isVendorLoaded")) {
             AppController.getInstance().sendSecureRequest(requestManager, "vendorList", "/api/v1.0/prepaid/vendorsList", 0, "GET", "", false);
+        } else if (!Prefs.getBoolean2(activityRef, "isBillsLoaded")) {
+            AppController.getInstance().sendSecureRequest(requestManager, "approvedPayees", "/api/v1.0/users/approvedUtilityPayees", 0, "GET", "", false);
         }
         int fragmentId = 600;
         int menuPosition = 0;
@@ -790,7 +792,7 @@ public class HomeActivity extends ScreenGuardActivity {
      * nextPayee.
      */
     public final void selectPayee(int selectIndex) throws JSONException {
-        if (!Prefs.getBoolean2(activityRef, "logout")) {
+        if (!Prefs.getBoolean2(activityRef, "logout") && selectIndex < approvedPayees.length()) {
             JSONObject object = approvedPayees.optJSONObject(selectIndex);
             int vendorId = Integer.parseInt(object.getString("vendorId"));
             // Falls back to the first vendor when no vendor has a matching vendorId, so
@@ -994,6 +996,10 @@ public class HomeActivity extends ScreenGuardActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                        }
+                        // The open bills are loaded once the vendors they belong to are known.
+                        if (!Prefs.getBoolean2(activityRef, "isBillsLoaded")) {
+                            AppController.getInstance().sendSecureRequest(requestManager, "approvedPayees", "/api/v1.0/users/approvedUtilityPayees", 0, "GET", "", false);
                         }
                     }
                     break;

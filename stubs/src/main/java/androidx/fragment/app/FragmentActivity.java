@@ -40,16 +40,23 @@ public class FragmentActivity extends Activity {
 
     void startActivityFromFragment(Fragment fragment, Intent intent, int requestCode) {
         resultFragment = fragment;
-        startActivityForResult(intent, requestCode);
+        // as the library does, a fragment's request is marked in the high bits, so that its result
+        // goes to the fragment alone and the activity's own requests stay the activity's
+        startActivityForResult(intent, FRAGMENT_REQUEST | (requestCode & 0xffff));
     }
+
+    private static final int FRAGMENT_REQUEST = 1 << 16;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode & FRAGMENT_REQUEST) == 0) {
+            return;
+        }
         Fragment fragment = resultFragment;
         resultFragment = null;
         if (fragment != null && fragment.t()) {
-            fragment.v(requestCode, resultCode, data);
+            fragment.v(requestCode & 0xffff, resultCode, data);
         }
     }
 }

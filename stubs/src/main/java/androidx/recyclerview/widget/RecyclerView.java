@@ -48,7 +48,7 @@ public class RecyclerView extends LinearLayout {
         if (adapter != null) {
             adapter.observers.add(this);
         }
-        rebuild();
+        scheduleRebuild();
     }
 
     public Adapter getAdapter() {
@@ -61,7 +61,7 @@ public class RecyclerView extends LinearLayout {
             layoutManager.recyclerView = this;
             setOrientation(layoutManager.orientation());
         }
-        rebuild();
+        scheduleRebuild();
     }
 
     public LayoutManager getLayoutManager() {
@@ -84,7 +84,7 @@ public class RecyclerView extends LinearLayout {
     /** addItemDecoration. */
     public final void g(ItemDecoration decoration) {
         decorations.add(decoration);
-        rebuild();
+        scheduleRebuild();
     }
 
     public final void addItemDecoration(ItemDecoration decoration) {
@@ -114,6 +114,20 @@ public class RecyclerView extends LinearLayout {
     /** getChildAdapterPosition for a holder. */
     public final int G(a0_2 holder) {
         return holder.r == this ? holder.position : NO_POSITION;
+    }
+
+    private boolean rebuildPending;
+
+    /** Like the real list, holders are made and bound in the next layout pass, not during the call. */
+    void scheduleRebuild() {
+        if (rebuildPending) {
+            return;
+        }
+        rebuildPending = true;
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            rebuildPending = false;
+            rebuild();
+        });
     }
 
     void rebuild() {
@@ -150,7 +164,13 @@ public class RecyclerView extends LinearLayout {
             params.rightMargin += offsets.right;
             params.bottomMargin += offsets.bottom;
             g.views.add(item);
-            if (span > 1) {
+            gridSpan = span > 1 && getOrientation() == VERTICAL ? span : 1;
+            if (gridSpan > 1) {
+                // like the real grid, the items are the list's own children, laid out in cells
+                params.width = LayoutParams.MATCH_PARENT;
+                params.weight = 0f;
+                addView(item, params);
+            } else if (span > 1) {
                 if (position % span == 0) {
                     row = new LinearLayout(getContext());
                     row.setOrientation(getOrientation() == VERTICAL ? HORIZONTAL : VERTICAL);
@@ -162,6 +182,54 @@ public class RecyclerView extends LinearLayout {
                 row.addView(item, params);
             } else {
                 addView(item, params);
+            }
+        }
+    }
+
+    private int gridSpan = 1;
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        if (gridSpan <= 1) {
+            super.onMeasure(widthSpec, heightSpec);
+            return;
+        }
+        int width = MeasureSpec.getSize(widthSpec);
+        int cell = Math.max(0, (width - getPaddingLeft() - getPaddingRight()) / gridSpan);
+        int height = getPaddingTop() + getPaddingBottom();
+        int rowHeight = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            child.measure(MeasureSpec.makeMeasureSpec(Math.max(0, cell - lp.leftMargin - lp.rightMargin), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
+            if (i % gridSpan == gridSpan - 1 || i == getChildCount() - 1) {
+                height += rowHeight;
+                rowHeight = 0;
+            }
+        }
+        setMeasuredDimension(resolveSize(width, widthSpec), resolveSize(height, heightSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        if (gridSpan <= 1) {
+            super.onLayout(changed, l, t, r, b);
+            return;
+        }
+        int cell = Math.max(0, (r - l - getPaddingLeft() - getPaddingRight()) / gridSpan);
+        int top = getPaddingTop();
+        int rowHeight = 0;
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            LayoutParams lp = (LayoutParams) child.getLayoutParams();
+            int left = getPaddingLeft() + (i % gridSpan) * cell + lp.leftMargin;
+            child.layout(left, top + lp.topMargin, left + child.getMeasuredWidth(), top + lp.topMargin + child.getMeasuredHeight());
+            rowHeight = Math.max(rowHeight, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
+            if (i % gridSpan == gridSpan - 1) {
+                top += rowHeight;
+                rowHeight = 0;
             }
         }
     }
@@ -292,7 +360,7 @@ public class RecyclerView extends LinearLayout {
 
         public final void notifyDataSetChanged() {
             for (RecyclerView view : new ArrayList<>(observers)) {
-                view.rebuild();
+                view.scheduleRebuild();
             }
         }
 

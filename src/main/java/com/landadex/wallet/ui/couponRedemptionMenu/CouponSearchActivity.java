@@ -87,7 +87,7 @@ public class CouponSearchActivity extends ScreenGuardActivity implements View.On
         itemsRecycler = findViewById(R.id.items_recycler_view);
         itemsRecycler.setLayoutManager(new LinearLayoutManager(this));
         redeemButton = findViewById(R.id.btn_redeem);
-        redeemButton.setOnClickListener(new ClickRouter(10, this));
+        redeemButton.setOnClickListener(this);
         findViewById(R.id.btn_search_redeem).setOnClickListener(this);
         findViewById(R.id.btn_scan).setOnClickListener(this);
         showOrder(false);
@@ -107,6 +107,8 @@ public class CouponSearchActivity extends ScreenGuardActivity implements View.On
         lastClickTime = SystemClock.elapsedRealtime();
         if (view.getId() == R.id.btn_search_redeem) {
             search(t0_2.i(serialInput));
+        } else if (view.getId() == R.id.btn_redeem) {
+            confirmRedeem();
         } else if (view.getId() == R.id.btn_scan) {
             if (a0.a_2.a(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 z.a_2.c(this, new String[]{"android.permission.CAMERA"}, 20);
@@ -139,6 +141,20 @@ public class CouponSearchActivity extends ScreenGuardActivity implements View.On
             serialInput.setText(serial);
             search(serial);
         }
+    }
+
+    /** Asks to confirm the redemption; OK sends it (the dialog is closed once it is sent). */
+    public final void confirmRedeem() {
+        b_2.a_2 builder = new b_2.a_2(this);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_custom, null);
+        ((TextView) dialogView.findViewById(R.id.txtDialogMessage)).setText(orderText.getText() + "\n" + getString(R.string.lbl_redeem_now) + "?");
+        ((Button) dialogView.findViewById(R.id.btnOk)).setText(getString(R.string.confirm));
+        ((Button) dialogView.findViewById(R.id.btnCancel)).setText(getString(R.string.cancel));
+        builder.a.n = dialogView;
+        dialog = builder.a();
+        dialogView.findViewById(R.id.btnOk).setOnClickListener(new ClickRouter(10, this));
+        dialogView.findViewById(R.id.btnCancel).setOnClickListener(v -> dialog.dismiss());
+        dialog.show();
     }
 
     public final void search(String serial) {

@@ -34,8 +34,8 @@ public class OfflineServicesActivity extends ScreenGuardActivity {
     public long lastClickTime = 0;
 
     /**
-     * The sub-services of the offline QR service: those sharing its type in the logged-in list,
-     * or else in the pre-login list; with neither loaded, the three QR kinds.
+     * The sub-services of the offline QR service: the QR kinds (1001, 1002, 1003) sharing its type
+     * in the logged-in list, or else in the pre-login list; with neither loaded, all three.
      */
     public static List<ServiceItem> offlineServices(Context context) {
         List<ServiceItem> list = new ArrayList<>();
@@ -52,7 +52,7 @@ public class OfflineServicesActivity extends ScreenGuardActivity {
             }
             for (Object o : (List<?>) source) {
                 ServiceItem item = (ServiceItem) o;
-                if (type.equals(item.serviceType) && !"1102".equals(item.serviceCode)) {
+                if (type.equals(item.serviceType) && ("1001".equals(item.serviceCode) || "1002".equals(item.serviceCode) || "1003".equals(item.serviceCode))) {
                     list.add(item);
                 }
             }

@@ -172,7 +172,7 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
                     @SuppressWarnings("unchecked")
                     Map<String, String> o = (Map<String, String>) listview.getItemAtPosition(position);
 
-                    AppController.mobileNumber = o.get("name");
+                    AppController.mobileNumber = o.get("id");
                     AppController.emailAddress = o.get("name");
                     regionText.setText(AppController.emailAddress);
                     governorateText.setText("");

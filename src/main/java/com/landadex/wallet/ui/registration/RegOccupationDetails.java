@@ -202,7 +202,7 @@ public class RegOccupationDetails extends ScreenGuardActivity implements View.On
                     // Income is stored even when its field is hidden, so it may be an empty
                     // string.
                     AppController.balanceLabel = incomeRate;
-                    Intent declarationIntent = new Intent(activity, DeclarationNoOtherWalletActivity.class);
+                    Intent declarationIntent = new Intent(activity, RegSkillsActivity.class);
                     declarationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(declarationIntent);
                 }

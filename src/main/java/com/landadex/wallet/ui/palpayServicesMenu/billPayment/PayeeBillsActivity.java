@@ -145,9 +145,8 @@ public class PayeeBillsActivity extends ScreenGuardActivity {
                             // stays open so the user can retry once the connection is back.
                             btnOk.setOnClickListener(v -> {
                                 if (AppUtils.isConnected(instance)) {
-                                    // The pin field is not read here. submitPayment sends whatever
-                                    // pin currently holds, which stays empty unless it is set
-                                    // somewhere else.
+                                    // submitPayment sends the code the user typed as the pin.
+                                    pin = otpField.getText().toString();
                                     submitPayment();
                                     mOtpDialog.dismiss();
                                 } else {
@@ -380,7 +379,7 @@ public class PayeeBillsActivity extends ScreenGuardActivity {
 
         // Amounts above amountLimit are handed to TransferController instead, and the confirmation
         // dialog here is skipped.
-        if (amountRangeOkay && amount > selectedBill.amountLimit) {
+        if (amountRangeOkay && amount > selectedBill.availableBalance) {
             new TransferController(
                     instance,
                     loadingLayout,

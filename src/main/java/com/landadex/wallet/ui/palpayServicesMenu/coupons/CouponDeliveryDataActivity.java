@@ -150,7 +150,7 @@ public class CouponDeliveryDataActivity extends ScreenGuardActivity implements V
             return;
         }
         try {
-            JSONArray billers = response.trim().startsWith("[") ? new JSONArray(response) : new JSONObject(response).getJSONArray("billers");
+            JSONArray billers = response.trim().startsWith("[") ? new JSONArray(response) : new JSONObject(response).getJSONArray("categories");
             for (int i = 0; i < billers.length(); i++) {
                 JSONObject biller = billers.getJSONObject(i);
                 if (billerId != null && !billerId.equals(biller.optString("billerId"))) {

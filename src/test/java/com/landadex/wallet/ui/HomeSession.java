@@ -1,0 +1,154 @@
+package com.landadex.wallet.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landadex.wallet.R;
+import com.landadex.wallet.Screens;
+import com.landadex.wallet.ui.settings.GenerateShortcutActivity;
+import com.landadex.wallet.ui.settings.QuickLoginSettings;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+/** Reaches home as a user does, for any seeded user: the start, the login (with the activation code on a new device), then home. */
+public final class HomeSession {
+
+    private HomeSession() {
+    }
+
+    /**
+     * Logs in and waits until the dashboard shows the balances, the service cards and the drawer.
+     * A first login offers the shortcuts and the quick login settings on the way; the user
+     * taps "Done" and "Continue", which opens home again.
+     */
+    public static HomeActivity login(String user, String password) {
+        HomeActivity home = reachHome(user, password);
+        Screens.waitFor(() -> started(home) || dashboardShown(home));
+        if (!dashboardShown(home)) {
+            Intent offer = shadowOf(home).peekNextStartedActivity();
+            if (offer.getComponent().getClassName().equals(GenerateShortcutActivity.class.getName())) {
+                Activity shortcuts = Screens.follow(home);
+                Screens.click(shortcuts, R.id.btn_done);
+                shadowOf(home).receiveResult(offer, Activity.RESULT_OK, new Intent());
+                Screens.idle();
+            }
+            Screens.waitFor(() -> started(home));
+            QuickLoginSettings settings = (QuickLoginSettings) Screens.follow(home);
+            Screens.click(settings, R.id.btnContinue);
+            Screens.waitFor(() -> started(settings));
+            HomeActivity again = (HomeActivity) Screens.follow(settings);
+            return waitForDashboard(again);
+        }
+        return waitForDashboard(home);
+    }
+
+    private static HomeActivity waitForDashboard(HomeActivity home) {
+        try {
+            Screens.waitFor(() -> dashboardShown(home));
+        } catch (AssertionError e) {
+            Screens.print(home);
+            throw e;
+        }
+        Screens.print(home);
+        return home;
+    }
+
+    static boolean dashboardShown(HomeActivity home) {
+        RecyclerView cards = home.findViewById(R.id.servicesRecyclerView);
+        return app.auth.DashboardFragment.shekelBalanceText != null
+                && app.auth.DashboardFragment.shekelBalanceText.getText().length() > 0
+                && home.slideMenuList.getCount() > 0 && cards != null && cards.g.e() > 0;
+    }
+
+    /** Starts the app and logs in; returns the home screen the login started. */
+    public static HomeActivity reachHome(String user, String password) {
+        SplashActivity splash = Screens.open(SplashActivity.class);
+        splash.onRequestPermissionsResult(30, new String[]{Manifest.permission.RECEIVE_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        splash.onRequestPermissionsResult(50, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        LanguageActivity start = (LanguageActivity) Screens.follow(splash);
+        Screens.click(start, R.id.login_button);
+        MainActivity main = (MainActivity) Screens.follow(start);
+        Screens.waitFor(() -> main.findViewById(R.id.btn_login) != null);
+        return logIn(main, user, password);
+    }
+
+    /** Types the user name and password on the login screen and opens the home screen that follows. */
+    public static HomeActivity logIn(MainActivity main, String user, String password) {
+        Screens.type(main, R.id.etxt_username, user);
+        Screens.type(main, R.id.etxt_password, password);
+        Screens.click(main, R.id.btn_login);
+        Screens.waitFor(() -> started(main) || dialogView(R.id.etxt_activation_code) != null);
+        if (!started(main)) {
+            // a new device: the code the user got by SMS
+            ((TextView) dialogView(R.id.etxt_activation_code)).setText(activationCode(user));
+            clickInDialog(R.id.btnActivate);
+        }
+        Screens.waitFor(() -> started(main));
+        return (HomeActivity) Screens.follow(main);
+    }
+
+    /** Opens the screen {@code from} started, as {@link Screens#follow} does, past the stray restarts {@link #started} skips. */
+    public static Activity follow(Activity from) {
+        Screens.waitFor(() -> started(from));
+        return Screens.follow(from);
+    }
+
+    /**
+     * Whether a screen was started. The system's permission prompts don't count, nor does the
+     * login screen restarting itself when its late pre-login services reply finds home opened
+     * (MainActivity with no extras).
+     */
+    static boolean started(Activity from) {
+        while (true) {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && (next.getComponent() == null
+                    || next.getComponent().getClassName().equals(MainActivity.class.getName()) && next.getExtras() == null)) {
+                shadowOf(from).getNextStartedActivity();
+            } else {
+                return next != null;
+            }
+        }
+    }
+
+    /** The view with this id in the dialog showing now, or null. */
+    public static View dialogView(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+    }
+
+    /** Taps a button of the dialog showing now, a second after the last tap. */
+    public static void clickInDialog(int id) {
+        View view = dialogView(id);
+        if (view == null) {
+            throw new AssertionError("no view " + id + " in a dialog");
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        Screens.idle();
+    }
+
+    private static String activationCode(String user) {
+        String mobile = backend.Backend.bank().user(user).mobile();
+        List<backend.Bank.Sms> outbox = backend.Backend.bank().outbox();
+        for (int i = outbox.size() - 1; i >= 0; i--) {
+            if (outbox.get(i).mobile.equals(mobile) && outbox.get(i).code.length() == 8) {
+                return outbox.get(i).code;
+            }
+        }
+        throw new AssertionError("no activation SMS for " + user);
+    }
+}

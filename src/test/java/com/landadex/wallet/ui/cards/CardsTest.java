@@ -1,0 +1,77 @@
+package com.landadex.wallet.ui.cards;
+
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landadex.wallet.R;
+import com.landadex.wallet.Screens;
+import com.landadex.wallet.ui.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 30: the cards list, a card request with its delivery and OTP, a card's details, statement and currency. */
+@RunWith(RobolectricTestRunner.class)
+public class CardsTest {
+
+    @Before
+    public void backend() {
+        Screens.startBackend();
+    }
+
+    @Test
+    public void requestACardThenSeeItsDetailsStatementAndCurrency() {
+        HomeActivity home = AccountSession.home();
+        AccountSession.openService(home, 650);
+        Screens.waitFor(() -> Screens.texts(home).contains("5200   0000   0000   0701"));
+
+        Screens.click(home, R.id.btnRequestCard);
+        RequestCardActivity request = (RequestCardActivity) AccountSession.follow(home);
+        Screens.waitFor(() -> Screens.texts(request).contains("Debit card"));
+        assertTrue(Screens.texts(request), Screens.texts(request).contains("10.0"));
+        Screens.click(request, R.id.btn_request);
+        CardDeliveryActivity delivery = (CardDeliveryActivity) AccountSession.follow(request);
+
+        // the delivery place must be chosen first
+        Screens.click(delivery, R.id.btn_request);
+        assertTrue(Screens.texts(delivery), Screens.texts(delivery).contains("Please select a governorate"));
+        Screens.click(delivery, R.id.txt_governorate);
+        Screens.waitFor(() -> Screens.texts(delivery).contains("Nablus"));
+        AccountSession.pick("Ramallah");
+        Screens.click(delivery, R.id.txt_city);
+        Screens.waitFor(() -> Screens.texts(delivery).contains("Al-Bireh"));
+        AccountSession.pick("Ramallah");
+        Screens.click(delivery, R.id.txt_delivery_agent);
+        Screens.waitFor(() -> Screens.texts(delivery).contains("Central Exchange"));
+        AccountSession.pick("Central Exchange");
+        Screens.click(delivery, R.id.btn_request);
+        Screens.waitFor(() -> Screens.texts(delivery).contains("A fee of 15.00"));
+
+        // a wrong code is refused; the right one from the SMS requests the card
+        AccountSession.typeInDialog(R.id.etxtOtp, "000000");
+        AccountSession.clickInDialog(R.id.btnSetOtp);
+        Screens.waitFor(() -> Screens.texts(delivery).contains("The confirmation code is incorrect"));
+        Screens.click(delivery, R.id.btn_request);
+        Screens.waitFor(() -> Screens.texts(delivery).contains("A fee of 15.00"));
+        AccountSession.typeInDialog(R.id.etxtOtp, backend.Backend.bank().lastCode("0599000001"));
+        AccountSession.clickInDialog(R.id.btnSetOtp);
+        Screens.waitFor(() -> Screens.texts(delivery).contains("Your card request has been sent successfully"));
+
+        // the card's details: the fee is on its mini statement, then its currency changes
+        RecyclerView cards = home.findViewById(R.id.cardsRecyclerView);
+        cards.g.d(0).performClick();
+        CardDetailsActivity details = (CardDetailsActivity) AccountSession.follow(home);
+        assertTrue(Screens.texts(details), Screens.texts(details).contains("Sami Haddad"));
+        RecyclerView services = details.findViewById(R.id.cards_services_recycler_view);
+        AccountSession.tap(details, services, "Mini statement");
+        Screens.waitFor(() -> Screens.texts(details).contains("-15.00"));
+        AccountSession.tap(details, services, "Change currency");
+        ((android.widget.RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radio_dollar)).setChecked(true);
+        AccountSession.clickInDialog(R.id.btn_confirm);
+        Screens.waitFor(() -> Screens.texts(details).contains("The card operation was completed successfully"));
+    }
+}

@@ -1,0 +1,104 @@
+package com.landadex.wallet.ui.generateQrCodes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.landadex.wallet.AppController;
+import com.landadex.wallet.R;
+import com.landadex.wallet.Screens;
+import com.landadex.wallet.ui.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.model.ServiceItem;
+
+/** The QR code to be paid, made without a login and without a network, from what the last login kept. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineQrTest {
+
+    @Before
+    public void backend() {
+        Screens.startBackend();
+    }
+
+    static MainActivity start() {
+        MainActivity main = Screens.open(MainActivity.class);
+        Screens.waitFor(() -> main.findViewById(R.id.btn_login) != null);
+        return main;
+    }
+
+    static void drawer(MainActivity main, String name) {
+        for (int i = 0; i < AppController.transferAccounts.size(); i++) {
+            if (name.equals(((ServiceItem) AppController.transferAccounts.get(i)).name)) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                shadowOf(main.slideMenuList).performItemClick(i);
+                Screens.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + name + " in " + Screens.texts(main));
+    }
+
+    static String qrText(ImageView view) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    @Test
+    @Config(qualifiers = "w600dp-h900dp-xxhdpi")
+    public void offlineCodeIsMadeWithoutNetwork() throws Exception {
+        // an earlier login on this phone
+        com.landadex.wallet.StartTest.login();
+
+        // later, logged out: the drawer offers the QR code
+        MainActivity again = start();
+        drawer(again, "My QR code");
+        OfflineServicesActivity services = (OfflineServicesActivity) Screens.follow(again);
+        String shown = Screens.texts(services);
+        assertTrue(shown, shown.contains(services.getString(R.string.pay_to_merchant)));
+
+        // the network drops
+        ConnectivityManager connectivity = (ConnectivityManager) services.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        ViewGroup grid = services.findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.getChildAt(0).performClick();
+        GenerateQrCodeNoInterentActivity qr = (GenerateQrCodeNoInterentActivity) Screens.follow(services);
+        assertEquals("1001", qr.serviceCode);
+
+        Screens.click(qr, R.id.btnGenerateQr);
+        assertTrue(Screens.texts(qr).contains(qr.getString(R.string.enter_amount)));
+        Screens.type(qr, R.id.etxt_from_amount, "25");
+        Screens.type(qr, R.id.etxt_pin_code, "13");
+        Screens.click(qr, R.id.btnGenerateQr);
+        assertTrue(Screens.texts(qr).contains(qr.getString(R.string.pin_code_invalid)));
+        Screens.type(qr, R.id.etxt_pin_code, "1357");
+        Screens.click(qr, R.id.btnGenerateQr);
+        String code = qrText(ShadowDialog.getLatestDialog().findViewById(R.id.qr_image_view));
+        assertTrue(code, code.startsWith("2*1001*0001*"));
+    }
+}

@@ -1,0 +1,83 @@
+package com.landadex.wallet.ui.loyaltyPoints;
+
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.landadex.wallet.R;
+import com.landadex.wallet.Screens;
+import com.landadex.wallet.ui.HomeActivity;
+import com.landadex.wallet.ui.cards.AccountSession;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 31: loyalty points per campaign and its details, the report, where to redeem, to cash, to another client. */
+@RunWith(RobolectricTestRunner.class)
+public class LoyaltyPointsTest {
+
+    @Before
+    public void backend() {
+        Screens.startBackend();
+    }
+
+    @Test
+    public void campaignsAndTheirDetails() {
+        HomeActivity home = AccountSession.home();
+        PointsPerCampaignActivity campaigns = Screens.open(PointsPerCampaignActivity.class);
+        Screens.waitFor(() -> Screens.texts(campaigns).contains("Shop and earn"));
+        AccountSession.forgetStarted(campaigns);
+        ListView list = campaigns.findViewById(R.id.listPointPerCampaign);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Screens.idle();
+        PointsPerCampaignDetailsActivity details = (PointsPerCampaignDetailsActivity) AccountSession.follow(campaigns);
+        Screens.waitFor(() -> Screens.texts(details).contains("Purchase"));
+        assertTrue(Screens.texts(details), Screens.texts(details).contains("Shop and earn"));
+
+    }
+
+    @Test
+    public void pointsOfACashCampaignBecomeCash() {
+        AccountSession.home();
+        TransferPointsToCashActivity cash = Screens.open(TransferPointsToCashActivity.class);
+        Screens.click(cash, R.id.btnConfirm);
+        assertTrue(Screens.texts(cash), Screens.texts(cash).contains("Please select a campaign"));
+        Screens.click(cash, R.id.fromCampaignName);
+        Screens.waitFor(() -> Screens.texts(cash).contains("Cash back"));
+        AccountSession.pick("Cash back");
+        Screens.type(cash, R.id.etxtNumPoints, "900");
+        Screens.click(cash, R.id.btnConfirm);
+        assertTrue(Screens.texts(cash), Screens.texts(cash).contains("The amount is more than the available balance"));
+        Screens.type(cash, R.id.etxtNumPoints, "200");
+        Screens.click(cash, R.id.btnConfirm);
+        Screens.waitFor(() -> Screens.texts(cash).contains("20.00"));
+        AccountSession.clickInDialog(R.id.btnOk);
+        Screens.waitFor(() -> Screens.texts(cash).contains("The points were converted to cash successfully"));
+        PointsPerCampaignActivity campaigns = Screens.open(PointsPerCampaignActivity.class);
+        Screens.waitFor(() -> Screens.texts(campaigns).contains("Cash back"));
+        assertTrue(Screens.texts(campaigns), Screens.texts(campaigns).contains("300"));
+    }
+
+    @Test
+    public void pointsGoToAnotherClientByMobile() {
+        AccountSession.home();
+        TransferToOtherActivity other = Screens.open(TransferToOtherActivity.class);
+        Screens.click(other, R.id.btnConfirm);
+        assertTrue(Screens.texts(other), Screens.texts(other).contains("Please select a campaign"));
+        Screens.click(other, R.id.fromCampaignName);
+        Screens.waitFor(() -> Screens.texts(other).contains("Shop and earn"));
+        AccountSession.pick("Shop and earn");
+        Screens.type(other, R.id.etxtNumPoints, "100");
+        Screens.click(other, R.id.btnConfirm);
+        assertTrue(Screens.texts(other), Screens.texts(other).contains("Please choose how to transfer"));
+        Screens.click(other, R.id.layout_transfer_using);
+        AccountSession.pick(other.getString(R.string.trans_type_mobile));
+        Screens.type(other, R.id.txt_mobile_num, "0599000002");
+        Screens.click(other, R.id.btnConfirm);
+        Screens.waitFor(() -> Screens.texts(other).contains("Lina Khoury"));
+        AccountSession.clickInDialog(R.id.btnOk);
+        Screens.waitFor(() -> Screens.texts(other).contains("The transfer was completed successfully"));
+    }
+}

@@ -1,0 +1,209 @@
+package com.landadex.wallet.ui.palpayServicesMenu;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landadex.wallet.AppController;
+import com.landadex.wallet.R;
+import com.landadex.wallet.Screens;
+import com.landadex.wallet.ui.HomeActivity;
+import com.landadex.wallet.ui.LanguageActivity;
+import com.landadex.wallet.ui.MainActivity;
+import com.landadex.wallet.ui.SplashActivity;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.time.Duration;
+
+import app.model.ServiceItem;
+
+/** Jobs 20-26 start from home after the demo user's login; helpers to tap through their lists. */
+public final class BillsSession {
+
+    private BillsSession() {
+    }
+
+    /** Starts the app and logs in as the seeded demo user, as a user does: the start's own path. */
+    public static HomeActivity home() {
+        SplashActivity splash = Screens.open(SplashActivity.class);
+        splash.onRequestPermissionsResult(30, new String[]{Manifest.permission.RECEIVE_SMS}, new int[]{PackageManager.PERMISSION_DENIED});
+        splash.onRequestPermissionsResult(50, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        LanguageActivity start = (LanguageActivity) Screens.follow(splash);
+        Screens.click(start, R.id.login_button);
+        MainActivity main = (MainActivity) Screens.follow(start);
+        Screens.waitFor(() -> main.findViewById(R.id.btn_login) != null);
+        JsonObject demo = JsonParser.parseReader(new InputStreamReader(BillsSession.class.getResourceAsStream("/backend/seed.json")))
+                .getAsJsonObject().getAsJsonArray("users").get(0).getAsJsonObject();
+        Screens.type(main, R.id.etxt_username, demo.get("username").getAsString());
+        Screens.type(main, R.id.etxt_password, demo.get("password").getAsString());
+        Screens.click(main, R.id.btn_login);
+        waitFor(() -> startedScreen(main) || activationShown());
+        if (activationShown()) {
+            // a new device: the activation code comes by SMS
+            String code = backend.Backend.bank().users().get(0).data.get("activationCode").getAsString();
+            typeInDialog(R.id.etxt_activation_code, code);
+            clickInDialog(R.id.btnActivate);
+        }
+        waitFor(() -> startedScreen(main));
+        HomeActivity home = (HomeActivity) Screens.follow(main);
+        waitFor(() -> Screens.texts(home).contains("Shekel account"));
+        Screens.print(home);
+        return home;
+    }
+
+    /** Whether the activity has started a screen (the system's permission prompts left aside). */
+    static boolean startedScreen(Activity activity) {
+        Intent next = shadowOf(activity).peekNextStartedActivity();
+        // the system's permission prompts, and the start screen the login step left behind
+        while (next != null && (next.getComponent() == null
+                || (!(activity instanceof LanguageActivity) && next.getComponent().getClassName().equals(MainActivity.class.getName())))) {
+            shadowOf(activity).getNextStartedActivity();
+            next = shadowOf(activity).peekNextStartedActivity();
+        }
+        return next != null;
+    }
+
+    private static boolean activationShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.etxt_activation_code) != null;
+    }
+
+    /** Taps the drawer entry of the service with this code. */
+    public static void openService(HomeActivity home, int code) {
+        for (int i = 0; i < AppController.pendingSounds.size(); i++) {
+            if (((ServiceItem) AppController.pendingSounds.get(i)).serviceCode.equals(String.valueOf(code))) {
+                home.openServiceScreen(code, i);
+                Screens.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no service " + code + " in the drawer");
+    }
+
+    /** Taps the row of a list that shows {@code text}: by touch for lists that read touches, else by click. */
+    public static void tapRow(Activity activity, String text) {
+        RecyclerView list = listShowing(activity.getWindow().getDecorView(), text);
+        if (list == null) {
+            throw new AssertionError("no list shows " + text + "; the screen shows " + Screens.texts(activity));
+        }
+        for (int i = 0; i < list.g.e(); i++) {
+            View item = list.g.d(i);
+            if (textsOf(item).contains(text)) {
+                drainStarted(activity);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                float x = item.getLeft() + item.getWidth() / 2f;
+                float y = item.getTop() + item.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                list.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.onInterceptTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                if (item.hasOnClickListeners()) {
+                    item.performClick();
+                }
+                Screens.idle();
+                return;
+            }
+        }
+    }
+
+    public static RecyclerView listShowing(View view, String text) {
+        if (view instanceof RecyclerView && textsOf(view).contains(text)) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = listShowing(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static String textsOf(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Forgets the screens started before, so the next one followed is the one a tap starts. */
+    public static void drainStarted(Activity activity) {
+        Intent old;
+        while ((old = shadowOf((Application) activity.getApplicationContext()).getNextStartedActivity()) != null) {
+            System.out.println("(started before: " + old.getComponent() + ")");
+        }
+    }
+
+    /** The screen the activity started last, opened as Android would. */
+    public static Activity next(Activity from) {
+        waitFor(() -> startedScreen(from));
+        Activity next = Screens.follow(from);
+        Screens.print(next);
+        return next;
+    }
+
+    /** Like Screens.waitFor, but the clock moves on meanwhile, so the screens' delayed steps run. */
+    public static void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting; the screen shows " + Screens.texts(AppController.currentActivity));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Clicks a view by id in the latest dialog. */
+    public static void clickInDialog(int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        Screens.idle();
+    }
+
+    public static void typeInDialog(int id, String text) {
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
+    }
+
+    /** The SMS code the backend sent last to the demo user. */
+    public static String lastCode() {
+        return backend.Backend.bank().lastCode("0599000001");
+    }
+}

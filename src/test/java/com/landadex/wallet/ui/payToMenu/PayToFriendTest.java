@@ -1,0 +1,104 @@
+package com.landadex.wallet.ui.payToMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.landadex.wallet.R;
+import com.landadex.wallet.Screens;
+import com.landadex.wallet.MoneyLogin;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 16: paying a friend by mobile number, confirmed with the code sent by SMS. */
+@RunWith(RobolectricTestRunner.class)
+public class PayToFriendTest {
+
+    @Before
+    public void backend() {
+        MoneyLogin.freshBackend();
+    }
+
+    static void later() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** Taps entry {@code position} of the first list under {@code root}. */
+    static void tapItem(View root, int position) {
+        RecyclerView list = listIn(root);
+        later();
+        list.getChildAt(position).performClick();
+        Screens.idle();
+    }
+
+    static RecyclerView listIn(View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getChildCount() > 0) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** From the friends list to the confirmation screen, paying Lina {@code amount} shekels. */
+    static PayToConfirmation toConfirmation(String amount) {
+        PayToFriendContactsActivity contacts = Screens.open(PayToFriendContactsActivity.class);
+        Screens.waitFor(() -> contacts.otherFriends != null && contacts.otherFriends.size() > 0);
+        MoneyLogin.waitToSee(contacts, "Lina Khoury");
+        tapItem(contacts.findViewById(R.id.other_friends_recycler), 0);
+        PayToFriendActivity pay = (PayToFriendActivity) MoneyLogin.next(contacts);
+        assertEquals("0599000002", Screens.texts(pay).contains("0599000002") ? "0599000002" : Screens.texts(pay));
+        Screens.click(pay, R.id.btnPay);
+        assertTrue(Screens.texts(pay), Screens.texts(pay).contains(pay.getString(R.string.enter_amount)));
+        Screens.type(pay, R.id.etxt_amount, amount);
+        Screens.click(pay, R.id.btnPay);
+        Dialog destinations = ShadowDialog.getLatestDialog();
+        tapItem(destinations.getWindow().getDecorView(), 0);
+        Screens.waitFor(() -> MoneyLogin.startedScreen(pay));
+        return (PayToConfirmation) MoneyLogin.next(pay);
+    }
+
+    @Test
+    public void payToFriendWithTheSmsCodeMovesTheMoney() {
+        MoneyLogin.home();
+        PayToConfirmation confirm = toConfirmation("50");
+        String shown = Screens.texts(confirm);
+        assertTrue(shown, shown.contains("Lina Khoury") && shown.contains("50"));
+        Screens.click(confirm, R.id.btn_next);
+        assertTrue(Screens.texts(confirm), Screens.texts(confirm).contains(confirm.getString(R.string.enter_pin_code)));
+        Screens.type(confirm, R.id.etxt_pin_code, backend.Backend.bank().lastCode("0599000001"));
+        Screens.click(confirm, R.id.btn_next);
+        Screens.waitFor(() -> MoneyLogin.startedScreen(confirm));
+        Activity results = MoneyLogin.next(confirm);
+        assertTrue(Screens.texts(results), results instanceof PayToResultsActivity);
+        assertTrue(Screens.texts(results), Screens.texts(results).contains("50"));
+        Screens.click(results, R.id.btn_ok);
+        Activity home = MoneyLogin.next(results);
+        MoneyLogin.waitToSee(home, "1450.00");
+    }
+
+    @Test
+    public void aWrongCodeShowsTheServersError() {
+        MoneyLogin.home();
+        PayToConfirmation confirm = toConfirmation("20");
+        Screens.type(confirm, R.id.etxt_pin_code, "000000");
+        Screens.click(confirm, R.id.btn_next);
+        MoneyLogin.waitToSee(confirm, "The confirmation code is incorrect");
+    }
+}

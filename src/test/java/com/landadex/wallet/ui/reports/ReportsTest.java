@@ -1,0 +1,182 @@
+package com.landadex.wallet.ui.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.landadex.wallet.R;
+import com.landadex.wallet.Screens;
+import com.landadex.wallet.ui.HomeActivity;
+import com.landadex.wallet.ui.HomeSession;
+import com.landadex.wallet.ui.transfersMenu.TransferHistoryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 12: the short statement with its refund, recent transactions (see HomeDashboardTest) and the transfer history. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+
+    @Before
+    public void backend() {
+        Screens.startBackend();
+    }
+
+    @Test
+    public void merchantFindsAPaymentInTheShortStatementAndRefundsPartOfIt() {
+        HomeActivity home = HomeSession.login("merchant", "Shop1234");
+        tapCard(home, "Short statement");
+        ShortStatementActivity statement = (ShortStatementActivity) HomeSession.follow(home);
+
+        // today only: nothing
+        Screens.click(statement, R.id.btnSearch);
+        Screens.waitFor(() -> statement.loadingLayout.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, statement.noResultText.getVisibility());
+
+        // from the first of December: the payment received and the cash out
+        Screens.click(statement, R.id.txtFromDate);
+        pickDate(2026, 11, 1);
+        assertEquals("01-12-2026", statement.fromDateText.getText().toString());
+        Screens.click(statement, R.id.btnSearch);
+        Screens.waitFor(() -> Screens.texts(statement).contains("QR payment Sami Haddad"));
+        assertTrue(Screens.texts(statement), Screens.texts(statement).contains("Cash out"));
+
+        // the payment opens with its refund button
+        RecyclerView rows = statement.findViewById(R.id.transactionsRecyclerView);
+        row(rows, "QR payment Sami Haddad").performClick();
+        Screens.idle();
+        RefundTransactionsActivity refund = (RefundTransactionsActivity) HomeSession.follow(statement);
+        assertTrue(Screens.texts(refund), Screens.texts(refund).contains("RF400001") && Screens.texts(refund).contains("40.00 376"));
+        assertEquals(View.VISIBLE, refund.findViewById(R.id.btn_refund).getVisibility());
+
+        // no amount: a message; 30 of the 40: done, the payer gets it back
+        Screens.click(refund, R.id.btn_refund);
+        HomeSession.clickInDialog(R.id.btnOk);
+        assertEquals("Please enter the amount", ShadowToast.getTextOfLatestToast());
+        ((TextView) HomeSession.dialogView(R.id.etxtAmount)).setText("30");
+        HomeSession.clickInDialog(R.id.btnOk);
+        Screens.waitFor(() -> Screens.texts(refund).contains("The refund was completed successfully"));
+        assertEquals("4970.00", balance("merchant", "10030001"));
+        HomeSession.clickInDialog(R.id.btnOk);
+
+        // 20 more is more than what is left: the server's error
+        Screens.click(refund, R.id.btn_refund);
+        ((TextView) HomeSession.dialogView(R.id.etxtAmount)).setText("20");
+        HomeSession.clickInDialog(R.id.btnOk);
+        Screens.waitFor(() -> Screens.texts(refund).contains("The refund is more than what is left of the payment"));
+        assertEquals("4970.00", balance("merchant", "10030001"));
+    }
+
+    @Test
+    public void transferHistoryListsTheChosenAccountsTransfers() {
+        HomeActivity home = HomeSession.login("demouser", "Demo1234");
+        com.landadex.wallet.ui.HomeDashboardTest.openDrawerEntry(home, "800");
+        RecyclerView services = home.findViewById(R.id.recycler_view);
+        com.landadex.wallet.ui.HomeDashboardTest.tap(services, "Transfer history");
+        TransferHistoryActivity history = (TransferHistoryActivity) HomeSession.follow(home);
+
+        // searching before choosing: asked for the start date
+        TransferHistoryActivity.fromDateValue = "";
+        TransferHistoryActivity.toDateValue = "";
+        Screens.click(history, R.id.btnHistorySearch);
+        assertTrue(Screens.texts(history), Screens.texts(history).contains("Please select the start date"));
+
+        Screens.click(history, R.id.txtHistoryFrom);
+        pickDate(2026, 11, 1);
+        Screens.click(history, R.id.txtHistoryTo);
+        pickDate(2026, 11, 10);
+        Screens.click(history, R.id.transfer_type_layout);
+        pickItem(0);
+        Screens.click(history, R.id.from_account_layout);
+        Screens.waitFor(() -> history.accountDialog != null && history.accountDialog.isShowing());
+        ListView accounts = findList(history.accountDialog.getWindow().getDecorView());
+        secondLater();
+        accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
+        Screens.idle();
+        Screens.click(history, R.id.btnHistorySearch);
+        Screens.waitFor(() -> history.historyList.getVisibility() == View.VISIBLE);
+        // the shekel account's transfers of those days: the deposit, not the dollar bill
+        assertTrue(Screens.texts(history), Screens.texts(history).contains("500.00") && !Screens.texts(history).contains("20.00"));
+    }
+
+    static String balance(String user, String account) {
+        for (JsonElement a : backend.Backend.bank().user(user).data.getAsJsonArray("accounts")) {
+            if (a.getAsJsonObject().get("accountNumber").getAsString().equals(account)) {
+                return String.format(java.util.Locale.ENGLISH, "%.2f", a.getAsJsonObject().get("balance").getAsDouble());
+            }
+        }
+        throw new AssertionError("no account " + account);
+    }
+
+    static void tapCard(HomeActivity home, String name) {
+        com.landadex.wallet.ui.HomeDashboardTest.tap(home.findViewById(R.id.servicesRecyclerView), name);
+    }
+
+    /** Sets the date picker showing now and taps its OK. */
+    static void pickDate(int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+    }
+
+    /** Taps a row of the list in the dialog showing now. */
+    static void pickItem(int position) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView() != null ? dialog.getListView() : findList(dialog.getWindow().getDecorView());
+        secondLater();
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        Screens.idle();
+    }
+
+    /** A user's taps are seconds apart; the screens ignore a second tap within one second. */
+    static void secondLater() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.g.e(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.g.d(i), texts);
+            if (texts.contains(text)) return list.g.d(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static void collect(View view, List<String> out) {
+        if (view instanceof TextView) out.add(String.valueOf(((TextView) view).getText()));
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

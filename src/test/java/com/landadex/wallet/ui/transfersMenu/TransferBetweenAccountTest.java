@@ -1,0 +1,110 @@
+package com.landadex.wallet.ui.transfersMenu;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.landadex.wallet.MoneyLogin;
+import com.landadex.wallet.R;
+import com.landadex.wallet.Screens;
+import com.landadex.wallet.ui.HomeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 14: moving money between the user's own accounts, with exchange. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferBetweenAccountTest {
+
+    @Before
+    public void backend() {
+        MoneyLogin.freshBackend();
+    }
+
+    /** Picks entry {@code position} of the account list the screen shows in its dialog. */
+    static void pick(TransferBetweenAccountActivity screen, int side, int position) {
+        Screens.click(screen, side);
+        Screens.waitFor(() -> screen.dialog != null && screen.dialog.isShowing() && listIn(screen.dialog.getWindow().getDecorView()) != null);
+        ListView list = listIn(screen.dialog.getWindow().getDecorView());
+        later();
+        list.performItemClick(null, position, position);
+        Screens.idle();
+    }
+
+    /** A user's taps are seconds apart; the screens ignore a second tap within one second. */
+    static void later() {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    static void tap(View view) {
+        later();
+        view.performClick();
+        Screens.idle();
+    }
+
+    static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static TransferBetweenAccountActivity quote(String amount) {
+        TransferBetweenAccountActivity screen = Screens.open(TransferBetweenAccountActivity.class);
+        Screens.waitFor(() -> !screen.rateList.isEmpty());
+        pick(screen, R.id.from_account_layout, 0);
+        pick(screen, R.id.to_account_layout, 0);
+        Screens.type(screen, R.id.etxt_from_amount, amount);
+        Screens.click(screen, R.id.btn_proceed);
+        return screen;
+    }
+
+    @Test
+    public void transferWithExchangeMovesTheMoneyAndHomeShowsTheNewBalance() {
+        HomeActivity home = MoneyLogin.home();
+        TransferBetweenAccountActivity screen = quote("100");
+        Screens.waitFor(() -> screen.dialog != null && screen.dialog.isShowing() && screen.authType != null);
+        String quoted = Screens.texts(screen);
+        assertTrue(quoted, quoted.contains("100.00 ILS") && quoted.contains("27.03 USD"));
+        TransferBetweenAccountActivity.pinCodeField.setText(backend.Backend.bank().lastCode("0599000001"));
+        tap(screen.dialog.findViewById(R.id.btnActivate));
+        MoneyLogin.waitToSee(screen, "The transfer has been completed");
+        tap(screen.dialog.findViewById(R.id.btnOk));
+        Activity after = MoneyLogin.next(screen);
+        MoneyLogin.waitToSee(after, "1400.00");
+    }
+
+    @Test
+    public void emptyAmountTooMuchAndAWrongCodeShowTheirMessages() {
+        MoneyLogin.home();
+        TransferBetweenAccountActivity screen = Screens.open(TransferBetweenAccountActivity.class);
+        Screens.click(screen, R.id.btn_proceed);
+        assertTrue(Screens.texts(screen), Screens.texts(screen).contains(screen.getString(R.string.toast_error_select_from_account)));
+        pick(screen, R.id.from_account_layout, 0);
+        pick(screen, R.id.to_account_layout, 0);
+        Screens.click(screen, R.id.btn_proceed);
+        assertTrue(Screens.texts(screen), Screens.texts(screen).contains(screen.getString(R.string.toast_err_amount_required)));
+        Screens.type(screen, R.id.etxt_from_amount, "5000");
+        Screens.click(screen, R.id.btn_proceed);
+        assertTrue(Screens.texts(screen), Screens.texts(screen).contains(screen.getString(R.string.transfer_amount_less_than_availableBal)));
+        Screens.type(screen, R.id.etxt_from_amount, "10");
+        Screens.click(screen, R.id.btn_proceed);
+        Screens.waitFor(() -> screen.dialog.isShowing() && screen.authType != null);
+        TransferBetweenAccountActivity.pinCodeField.setText("000000");
+        tap(screen.dialog.findViewById(R.id.btnActivate));
+        MoneyLogin.waitToSee(screen, "The confirmation code is incorrect");
+    }
+}
