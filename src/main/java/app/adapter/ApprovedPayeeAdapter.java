@@ -73,6 +73,10 @@ public final class ApprovedPayeeAdapter extends RecyclerView.e_2 {
             payeeName = view.findViewById(R.id.txtApprovedPayeeName);
             payeeImage = view.findViewById(R.id.imgApprovedPayee);
             view.setOnClickListener(new ClickAction(3, this));
+            // The row's buttons hand their position to the screen's edit, history and pay handlers.
+            view.findViewById(R.id.imgPayeeEdit).setOnClickListener(v -> onItemClickListener.onEditButtonClick(c()));
+            view.findViewById(R.id.imgPayeeHistory).setOnClickListener(v -> onItemClickListener.onHistoryButtonClick(c()));
+            view.findViewById(R.id.imgPayeePay).setOnClickListener(v -> onItemClickListener.onPayButtonClick(c()));
         }
     }
 

@@ -245,8 +245,8 @@ public final class PayeeScreen {
             data.put("nickName", this.nickName);
             data.put("payFromAccount", this.payFromAccount);
             data.put("payeeIdNum", this.payeeIdNum);
-            // variables must not be null. An empty array is left out of the body.
-            if (variables.length() > 0) {
+            // A missing or empty variables array is left out of the body.
+            if (variables != null && variables.length() > 0) {
                 data.put("variables", variables);
             }
             AppController.getInstance().sendSecureRequest(this.requestClient, "preAddPayee", "/api/v1.0/users/preAddPayee", 1, "POST", data.toString().trim(), true);

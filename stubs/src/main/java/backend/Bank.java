@@ -249,6 +249,14 @@ public final class Bank {
         pending.get(reply.get("transferId").getAsInt()).code = null;
     }
 
+    /** Runs a pre-step at once, for a request that has no confirm step. */
+    JsonObject runPending(JsonObject reply) {
+        Pending p = pending.remove(reply.get("transferId").getAsInt());
+        JsonObject done = p.action.get();
+        if (!done.has("referenceNum")) done.addProperty("referenceNum", p.refnum);
+        return done;
+    }
+
     /** Runs the pre-step the call names (by transferId/token or by refnum), checking the code. */
     JsonObject confirmPending(Call call) {
         User user = call.requireUser();

@@ -262,7 +262,9 @@ final class Routes {
             return out;
         });
         b.route(V + "users/getPersonalAssistant", c -> {
-            c.requireUser();
+            Bank.User u = c.requireUser();
+            // the user's assistant: the companies whose payees it helps to add
+            if (u.data.has("assistant")) return u.data.get("assistant");
             JsonObject r = new JsonObject();
             r.addProperty("enabled", false);
             r.addProperty("gender", "");
@@ -937,7 +939,14 @@ final class Routes {
         b.route(V + "prepaid/vendorInfo", c -> {
             JsonObject v = find(b.seedList("vendors"), "id", c.q("id"));
             if (v == null) throw new ApiError(404, b.text("noVendor"));
-            return v;
+            // The add-payee form reads the vendor's customer check and variables per agreement.
+            JsonObject r = v.deepCopy();
+            for (JsonElement a : r.getAsJsonArray("agreements")) {
+                JsonObject ag = a.getAsJsonObject();
+                if (!ag.has("requireAuthCustomerValidation")) ag.add("requireAuthCustomerValidation", r.get("requireAuthCustomerValidation"));
+                if (!ag.has("variables")) ag.add("variables", r.get("variables"));
+            }
+            return r;
         });
         b.route(V + "mprepaid/getFavoriteVendors", c -> c.requireUser().list("favoriteVendors"));
         b.route(V + "users/allPayees", c -> payees(b, c.requireUser(), null));
@@ -986,14 +995,40 @@ final class Routes {
             return r;
         });
         b.route(V + "prepaid/preAddTopUp", c -> topUp(b, c));
-        b.route(V + "mprepaid/addTopup", c -> topUp(b, c));
+        // The merchant top-up has no confirm step: it is done at once.
+        b.route(V + "mprepaid/addTopup", c -> b.runPending(topUp(b, c)));
         b.route(V + "prepaid/confirmAddTopup", b::confirmPending);
         b.route(V + "prepaid/paymentsHistory", c -> c.requireUser().list("payments"));
         b.route(V + "prepaid/vendorPaymentsHistory", c -> c.requireUser().list("payments"));
         b.route(V + "prepaid/getCouponHistory", c -> {
             Bank.User u = c.requireUser();
+            JsonObject o = find(u.list("orders"), "transId", c.q("transId"));
+            if (o == null) throw new ApiError(404, b.text("noProduct"));
+            // the sale, and one coupon per item line
             JsonObject r = new JsonObject();
-            r.add("coupons", filter(u.list("orders"), "transId", c.q("transId")));
+            JsonArray coupons = new JsonArray();
+            int qty = 0;
+            for (JsonElement e : o.getAsJsonArray("items")) {
+                JsonObject it = e.getAsJsonObject();
+                qty += it.get("quantityOrdered").getAsInt();
+                JsonObject cp = new JsonObject();
+                cp.addProperty("serialNumber", Bank.str(o, "serialNumber"));
+                cp.addProperty("couponName", Bank.str(it, "offerName"));
+                cp.addProperty("couponPrice", Bank.fmt(it.get("price").getAsDouble()));
+                cp.addProperty("instructions", Bank.str(o, "notes"));
+                cp.addProperty("status", Bank.str(o, "stageCode"));
+                cp.addProperty("statusDesc", Bank.str(o, "stage"));
+                cp.addProperty("transId", o.get("transId").getAsInt());
+                cp.addProperty("deliveryAdded", Bank.str(o, "deliveryAdded"));
+                coupons.add(cp);
+            }
+            r.add("coupons", coupons);
+            r.addProperty("category", Bank.str(o.getAsJsonArray("items").get(0).getAsJsonObject(), "offerName"));
+            r.addProperty("quantity", String.valueOf(qty));
+            r.addProperty("totalAmount", Bank.str(o, "totalAmount"));
+            r.addProperty("transDate", Bank.str(o, "transDate"));
+            r.addProperty("biller", Bank.str(o, "billerName"));
+            r.addProperty("saleId", Bank.str(o, "orderId"));
             return r;
         });
         // Vouchers (electronic cards) from dealers.
@@ -1349,6 +1384,19 @@ final class Routes {
                 order.add("items", lines);
                 if (d != null) order.add("deliveryDetails", d);
                 u.list("orders").add(order);
+                // the payment history lists the purchase as a coupon transaction
+                JsonObject h = new JsonObject();
+                h.addProperty("vendorName", Bank.str(order, "billerName"));
+                h.addProperty("paymentDate", Bank.now());
+                h.addProperty("amount", Bank.fmt(cost));
+                h.addProperty("bankAccount", Bank.str(from, "accountNumber"));
+                h.addProperty("invoiceNum", Bank.str(order, "serialNumber"));
+                h.addProperty("currency", Bank.str(from, "curCode"));
+                h.addProperty("transId", id);
+                h.addProperty("isCouponTrans", true);
+                h.addProperty("result", b.text("paid"));
+                h.addProperty("source", "WALLET");
+                u.list("payments").add(h);
                 JsonObject done = message(b.text("paymentDone"));
                 done.addProperty("orderId", id);
                 done.addProperty("serialNumber", Bank.str(order, "serialNumber"));
@@ -1433,9 +1481,8 @@ final class Routes {
         });
         b.route(V + "prepaid/confirmCancelCoupon", b::confirmPending);
         // Delivery: the merchant's orders and the delivery agents' work on them.
-        b.route(V + "agents/getDeliveryOrders", c -> allOrders(b, c.s("stageCode")));
         // The orders of the caller's stores (every store for a delivery agent), as the report lists them.
-        b.route(V + "agents/deliveryReport", c -> {
+        java.util.function.Function<Call, JsonElement> report = c -> {
             Bank.User u = c.requireUser();
             JsonArray out = new JsonArray();
             for (JsonElement e : allOrders(b, "")) {
@@ -1462,11 +1509,32 @@ final class Routes {
                 out.add(r);
             }
             return out;
+        };
+        b.route(V + "agents/deliveryReport", report);
+        // The delivery screen: the report's orders that went to a delivery agent (to the caller, for an agent).
+        b.route(V + "agents/getDeliveryOrders", c -> {
+            String mine = "6".equals(Bank.str(c.requireUser().data, "cashierType")) ? Bank.str(c.requireUser().data, "deliveryId") : "";
+            JsonArray out = new JsonArray();
+            for (JsonElement e : report.apply(c).getAsJsonArray()) {
+                JsonObject o = e.getAsJsonObject();
+                if (o.has("deliveredByInfo") && (mine.isEmpty() || mine.equals(Bank.str(o, "deliveryId")))) out.add(o);
+            }
+            return out;
         });
         b.route(V + "agents/deliverySummaryReport", c -> {
             JsonObject r = new JsonObject();
             r.addProperty("total", allOrders(b, "").size());
             r.add("orders", allOrders(b, ""));
+            // the span of the delivery dates ("0001-01-01" for none)
+            String from = "", to = "";
+            for (JsonElement e : allOrders(b, "")) {
+                if (!e.getAsJsonObject().has("deliveryDetails")) continue;
+                String d = Bank.str(e.getAsJsonObject().getAsJsonObject("deliveryDetails"), "deliveryDate");
+                if (from.isEmpty() || d.compareTo(from) < 0) from = d;
+                if (to.isEmpty() || d.compareTo(to) > 0) to = d;
+            }
+            r.addProperty("fromDate", from.isEmpty() ? "0001-01-01T00:00:00" : from);
+            r.addProperty("toDate", to.isEmpty() ? "0001-01-01T00:00:00" : to);
             return r;
         });
         // The store's contact: the mobile of the wallet user who runs it.
@@ -1776,12 +1844,33 @@ final class Routes {
             r.add("spentPoints", spent);
             return r;
         });
-        b.route("/api/lps/clientpoints/statement", c -> c.requireUser().list("pointsStatement"));
+        // the report: the earned points (under the key the app spells "earnedPoitns") and the spent ones
+        b.route("/api/lps/clientpoints/statement", c -> {
+            Bank.User u = c.requireUser();
+            JsonArray earned = new JsonArray();
+            JsonArray spent = new JsonArray();
+            for (JsonElement e : u.list("pointsStatement")) {
+                JsonObject t = e.getAsJsonObject().deepCopy();
+                JsonObject camp = find(u.list("campaigns"), "campaignId", Bank.str(t, "campaignId"));
+                for (String k : new String[]{"campaignName", "campaignEndDate", "pointsExpiryDate"}) t.addProperty(k, camp != null ? Bank.str(camp, k) : "");
+                (t.get("earnedPoints").getAsInt() > 0 ? earned : spent).add(t);
+            }
+            JsonObject r = new JsonObject();
+            r.add("earnedPoitns", earned);
+            r.add("spentPoints", spent);
+            return r;
+        });
         b.route("/api/lps/info/governates", c -> b.seedList("governorates"));
-        b.route("/api/lps/info/governates/", c -> filter(b.seedList("pointsMerchants"), "govId", c.q("_tail")));
-        b.route("/api/lps/produts/", c -> filter(b.seedList("pointsProducts"), "campaignId", c.q("_tail")));
+        // the app asks "governates/{id}cities" (no slash before "cities")
+        b.route("/api/lps/info/governates/", c -> filter(b.seedList("cities"), "govId", c.q("_tail").replaceAll("/?cities$", "")));
+        // "produts/{productId}merchantsByCity/{cityId}": the branches of that city
+        b.route("/api/lps/produts/", c -> filter(b.seedList("pointsMerchants"), "cityId", c.q("_tail").replaceAll("^.*merchantsByCity/", "")));
         b.route("/api/lps/clientpoints/redeemIn", c -> filter(b.seedList("pointsMerchants"), "cityId", c.s("cityId")));
-        b.route("/api/lps/clientpoints/redeemWhat", c -> b.seedList("pointsProducts"));
+        b.route("/api/lps/clientpoints/redeemWhat", c -> {
+            JsonObject r = new JsonObject();
+            r.add("products", b.seedList("pointsProducts"));
+            return r;
+        });
         b.route("/api/lps/redemptions/startCash", c -> startRedemption(b, c, true));
         b.route("/api/lps/redemptions/startTransfer", c -> startRedemption(b, c, false));
         b.route("/api/lps/redemptions/complete", c -> {

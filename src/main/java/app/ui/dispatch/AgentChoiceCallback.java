@@ -327,6 +327,10 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
                     // commission reply updates that same bill.
                     if (billPaymentController.amountEditable && billPaymentController.paymentType.equals("3")) {
                         billPaymentController.parseBills(response);
+                        if (AppController.pointsList.isEmpty()) {
+                            AppUtils.showMessageDialog(activity, activity.getString(R.string.no_open_bills_payee), false);
+                            return;
+                        }
                         billPaymentController.billIndex = 0;
                         billPaymentController.showBill(0);
                         return;

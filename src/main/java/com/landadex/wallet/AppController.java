@@ -365,7 +365,7 @@ public class AppController extends Application {
             if(!info.isNull("paymentTypeName"))
                 item.paymentTypeName = info.getString("paymentTypeName");
             item.hasQueryCommission = hasQueryCommission;
-            item.agreementId = agreement.getString("id");
+            item.categoryId = agreement.getString("id");
             if(hasReferenceNo)
                 item.requireCustomerId = 1;
             else

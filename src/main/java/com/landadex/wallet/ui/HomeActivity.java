@@ -758,6 +758,16 @@ public class HomeActivity extends ScreenGuardActivity {
                     bill.accountNumber = AppController.shekelBalances.get("accountNumber");
                     break;
             }
+            // the open-bills list and its pay step read these names
+            bill.paymentType = approvedPayees.optJSONObject(activity.payeeIndex).optString("paymentTypeId");
+            bill.payeeId = bill.id;
+            bill.nickNameSuffix = bill.field;
+            bill.vendorImageUrl = activity.selectedPayee.logoUrl;
+            bill.dueAmount = bill.invoiceAmount = bill.totalAmount;
+            bill.minAmount = bill.minDueAmount;
+            bill.fromAccount = bill.accountNumber;
+            bill.fromAccountLabel = bill.balanceLabel;
+            bill.availableBalance = AppUtils.getBalance(bill.currency);
             AppController.merchantList.add(bill);
             // The open-bills screen, if it exists, is refreshed after every bill is added.
             if (MyOpenBillsActivity.billsAdapter != null) {

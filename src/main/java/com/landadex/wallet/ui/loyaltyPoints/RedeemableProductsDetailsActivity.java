@@ -63,6 +63,7 @@ public class RedeemableProductsDetailsActivity extends ScreenGuardActivity {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             Merchant merchant = new Merchant();
+                            merchant.name = jsonArray.getJSONObject(i).getString("name");
                             merchant.branchName = jsonArray.getJSONObject(i).getString("branchName");
                             merchant.address = jsonArray.getJSONObject(i).getString("address");
                             merchant.streetName = jsonArray.getJSONObject(i).getString("streetName");

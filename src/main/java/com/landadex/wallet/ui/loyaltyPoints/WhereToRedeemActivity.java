@@ -306,7 +306,8 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                         for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
                             jSONObject = jSONArray2.optJSONObject(i2);
                             Merchant merchant = new Merchant();
-                            merchant.name = jSONObject.getString("branchName");
+                            merchant.name = jSONObject.getString("name");
+                            merchant.branchName = jSONObject.getString("branchName");
                             merchant.address = jSONObject.getString("address");
                             merchant.streetName = jSONObject.getString("streetName");
                             merchant.phone = jSONObject.getString("phone");

@@ -44,6 +44,10 @@ public class MerchantOrdersTest {
         Screens.clickInDialog(R.id.btnOk);
         Screens.waitFor(() -> Screens.texts(orders).contains("Preparing"));
         Screens.print(orders);
+        // and on to ready
+        Screens.click(orders, R.id.change_stage_img);
+        Screens.clickInDialog(R.id.btnOk);
+        Screens.waitFor(() -> Screens.texts(orders).contains("Ready"));
 
         Screens.click(orders, R.id.txt_assigned_to);
         Screens.waitFor(() -> Screens.texts(orders).contains("Rami Delivery"));
@@ -53,5 +57,43 @@ public class MerchantOrdersTest {
         Screens.clickInDialog(R.id.btnOk);
         Screens.waitFor(() -> Screens.texts(orders).contains(orders.getString(R.string.delivery_cashier_success)));
         Screens.print(orders);
+    }
+
+    @Test
+    public void theMerchantWritesToTheOrdersDeliveryAndReadsTheThread() {
+        StartTest.login(StartTest.startToLogin(), "merchant", "Shop1234");
+        MerchantOrdersActivity orders = Screens.open(MerchantOrdersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MerchantOrdersActivity.class).putExtra("extraTitle", "Merchant orders"));
+        Screens.waitFor(() -> Screens.texts(orders).contains("Sami Haddad"));
+        Screens.click(orders, R.id.txt_client_name);
+        Screens.waitFor(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.btn_send) != null);
+        ((android.widget.TextView) Screens.dialog().findViewById(R.id.etxt_message)).setText("Ready at five");
+        Screens.clickInDialog(R.id.btn_send);
+        Screens.waitFor(() -> Screens.texts(orders).contains("Ready at five"));
+        Screens.print(orders);
+    }
+
+    @Test
+    public void theDeliveryAgentSeesTheOrderGivenToHimAndWritesAboutIt() {
+        // the store gave order 901 to the agent Rami (the merchant's step above)
+        backend.Backend.bank().user(StartTest.USER).data.getAsJsonArray("orders").get(0).getAsJsonObject().addProperty("deliveryId", "61");
+        StartTest.login(StartTest.startToLogin(), "courier", "Rami1234");
+        DeliveryAswaqiActivity agent = Screens.open(DeliveryAswaqiActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeliveryAswaqiActivity.class).putExtra("extraTitle", "Deliveries"));
+        Screens.waitFor(() -> Screens.texts(agent).contains("Sami Haddad"));
+        Screens.print(agent);
+        assertTrue(Screens.texts(agent), Screens.texts(agent).contains("Rami Delivery"));
+        Screens.click(agent, R.id.txt_client_name);
+        Screens.waitFor(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.btn_send) != null);
+        ((android.widget.TextView) Screens.dialog().findViewById(R.id.etxt_message)).setText("On my way");
+        Screens.clickInDialog(R.id.btn_send);
+        Screens.waitFor(() -> Screens.texts(agent).contains("On my way"));
+        Screens.clickInDialog(R.id.btn_cancel);
+        // the agent hands the order on to a cashier
+        Screens.click(agent, R.id.txt_assigned_to);
+        Screens.waitFor(() -> Screens.dialog() != null && Screens.texts(agent).contains("Rami Delivery"));
+        com.landadex.wallet.ui.cards.AccountSession.pick("Rami Delivery");
+        Screens.clickInDialog(R.id.btnOk);
+        Screens.waitFor(() -> Screens.texts(agent).contains(agent.getString(R.string.delivery_cashier_success)));
     }
 }

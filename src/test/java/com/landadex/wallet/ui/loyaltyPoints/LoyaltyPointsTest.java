@@ -80,4 +80,54 @@ public class LoyaltyPointsTest {
         AccountSession.clickInDialog(R.id.btnOk);
         Screens.waitFor(() -> Screens.texts(other).contains("The transfer was completed successfully"));
     }
+
+    @Test
+    public void whereToRedeemListsTheBranchesAndTheProductsOfACity() {
+        AccountSession.home();
+        WhereToRedeemActivity where = Screens.open(WhereToRedeemActivity.class);
+        Screens.click(where, R.id.btn_search_redeem);
+        assertTrue(Screens.texts(where), Screens.texts(where).contains(where.getString(R.string.toast_error_governerate)));
+        Screens.click(where, R.id.txt_governate);
+        Screens.waitFor(() -> Screens.texts(where).contains("Nablus"));
+        AccountSession.pick("Ramallah");
+        Screens.click(where, R.id.txt_city);
+        Screens.waitFor(() -> Screens.texts(where).contains("Al-Bireh"));
+        AccountSession.pick("name=Ramallah");
+        Screens.click(where, R.id.txt_redemption_type);
+        AccountSession.pick(where.getString(R.string.any_product_option));
+        Screens.click(where, R.id.btn_search_redeem);
+        Screens.waitFor(() -> Screens.texts(where).contains("Center"));
+        assertTrue(Screens.texts(where), Screens.texts(where).contains("022900001"));
+        Screens.click(where, R.id.txt_redemption_type);
+        AccountSession.pick(where.getString(R.string.specific_product_option));
+        Screens.click(where, R.id.btn_search_redeem);
+        Screens.waitFor(() -> Screens.texts(where).contains("Mug"));
+        com.landadex.wallet.ui.palpayServicesMenu.BillsSession.tapRow(where, "Mug");
+        android.app.Activity details = com.landadex.wallet.ui.palpayServicesMenu.BillsSession.next(where);
+        Screens.waitFor(() -> Screens.texts(details).contains("Center"));
+    }
+
+    @Test
+    public void theReportShowsEarnedAndSpentPoints() {
+        AccountSession.home();
+        PointsReportActivity report = Screens.open(PointsReportActivity.class);
+        Screens.click(report, R.id.btnSearch);
+        assertTrue(Screens.texts(report), Screens.texts(report).contains(report.getString(R.string.toast_info_select_from_date)));
+        // the dates as the pickers set them
+        report.fromCalendar = new java.util.GregorianCalendar(2026, 10, 1);
+        report.toCalendar = new java.util.GregorianCalendar(2026, 11, 31);
+        report.fromDateText.setText("01-11-2026");
+        report.toDateText.setText("31-12-2026");
+        PointsReportActivity.emptyLabelA = "2026-11-01";
+        PointsReportActivity.emptyLabelB = "2026-12-31";
+        report.lastClickTime = 0;
+        Screens.click(report, R.id.btnSearch);
+        Screens.waitFor(() -> Screens.texts(report).contains("Purchase"));
+        // the spent points, by the filter
+        Screens.click(report, R.id.txt_filter_name);
+        AccountSession.pick(report.getString(R.string.used_points));
+        report.lastClickTime = 0;
+        Screens.click(report, R.id.btnSearch);
+        Screens.waitFor(() -> Screens.texts(report).contains("Coffee mug"));
+    }
 }

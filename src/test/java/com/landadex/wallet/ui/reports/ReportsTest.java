@@ -35,8 +35,9 @@ import java.util.List;
 public class ReportsTest {
 
     @Before
-    public void backend() {
+    public void backend() throws java.io.IOException {
         Screens.startBackend();
+        backend.Backend.reset();
     }
 
     @Test

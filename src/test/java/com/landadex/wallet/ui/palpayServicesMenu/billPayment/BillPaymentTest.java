@@ -21,8 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 public class BillPaymentTest {
 
     @Before
-    public void backend() {
+    public void backend() throws Exception {
         Screens.startBackend();
+        backend.Backend.reset();
         // each test starts the clock anew, while the screen keeps its last tap time in a static field
         PayeeBillsActivity.lastClickTime = 0;
     }
@@ -78,5 +79,63 @@ public class BillPaymentTest {
         BillsSession.waitFor(() -> Screens.texts(bills).contains("The confirmation code is incorrect"));
         com.google.gson.JsonObject payee = backend.Backend.bank().users().get(0).data.getAsJsonArray("payees").get(0).getAsJsonObject();
         assertEquals(1, payee.getAsJsonArray("bills").size());
+    }
+
+    @Test
+    public void theOpenBillsScreenListsTheBillHomeLoadedAndPaysIt() {
+        HomeActivity home = BillsSession.home();
+        BillsSession.waitFor(() -> !AppController.merchantList.isEmpty());
+        BillsSession.openService(home, 900);
+        BillsSession.tapRow(home, "Bills");
+        Activity menu = BillsSession.next(home);
+        BillsSession.tapRow(menu, "Open bills");
+        Activity open = BillsSession.next(menu);
+        BillsSession.waitFor(() -> Screens.texts(open).contains("120.50"));
+        Screens.click(open, R.id.btn_add_to_cart);
+        BillsSession.clickInDialog(R.id.btnOk);
+        BillsSession.waitFor(() -> Screens.texts(open).contains("Confirm the payment"));
+        BillsSession.typeInDialog(R.id.etxtOtp, BillsSession.lastCode());
+        BillsSession.clickInDialog(R.id.btnSetOtp);
+        BillsSession.waitFor(() -> Screens.texts(open).contains("Payee reference: 44556677"));
+        // the server booked the payment of the payee's bill
+        com.google.gson.JsonArray payments = backend.Backend.bank().users().get(0).data.getAsJsonArray("payments");
+        assertEquals("120.50", payments.get(payments.size() - 1).getAsJsonObject().get("amount").getAsString());
+    }
+
+    @Test
+    public void aPayeeWithNoOpenBillSaysSo() {
+        backend.Backend.bank().users().get(0).data.getAsJsonArray("payees").get(0).getAsJsonObject().add("bills", new com.google.gson.JsonArray());
+        HomeActivity home = BillsSession.home();
+        BillsSession.openService(home, 900);
+        BillsSession.tapRow(home, "Bills");
+        Activity menu = BillsSession.next(home);
+        BillsSession.tapRow(menu, "Approved payees");
+        Activity payees = BillsSession.next(menu);
+        BillsSession.waitFor(() -> Screens.texts(payees).contains("Home power"));
+        BillsSession.tapRow(payees, "Home power");
+        BillsSession.waitFor(() -> Screens.texts(payees).contains("This payee has no open bills"));
+    }
+
+    @Test
+    public void paymentHistoryOpensTheCouponsOfACouponPurchase() {
+        BillsSession.home();
+        com.landadex.wallet.ui.palpayServicesMenu.PaymentHistoryActivity history = Screens.open(com.landadex.wallet.ui.palpayServicesMenu.PaymentHistoryActivity.class);
+        Screens.click(history, R.id.btnHistorySearch);
+        assertTrue(Screens.texts(history), Screens.texts(history).contains(history.getString(R.string.toast_info_select_from_date)));
+        // the dates and the vendor as the pickers set them
+        history.fromCalendar = new java.util.GregorianCalendar(2026, 11, 1);
+        history.toCalendar = new java.util.GregorianCalendar(2026, 11, 31);
+        history.fromDate = "01-12-2026";
+        history.toDate = "31-12-2026";
+        history.fromDateText.setText(history.fromDate);
+        history.toDateText.setText(history.toDate);
+        history.vendorId = "41";
+        history.lastClickTime = 0;
+        Screens.click(history, R.id.btnHistorySearch);
+        BillsSession.waitFor(() -> Screens.texts(history).contains("Green Market"));
+        history.lastClickTime = 0;
+        BillsSession.tapRow(history, "Green Market");
+        Activity coupons = BillsSession.next(history);
+        assertTrue(Screens.texts(coupons), Screens.texts(coupons).contains("Breakfast box  30.00"));
     }
 }

@@ -1,0 +1,129 @@
+package com.landadex.wallet.ui.msaed;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.landadex.wallet.R;
+import com.landadex.wallet.Screens;
+import com.landadex.wallet.ui.HomeActivity;
+import com.landadex.wallet.ui.HomeSession;
+import com.landadex.wallet.ui.msaed.paltelflow.PaltetMainActivity;
+import com.landadex.wallet.ui.palpayServicesMenu.BillsSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 26: the assistant, which a user's first login opens when the server names companies to add payees for. */
+@RunWith(RobolectricTestRunner.class)
+public class MsaedTest {
+
+    @Before
+    public void backend() throws java.io.IOException {
+        Screens.startBackend();
+        backend.Backend.reset();
+        // the device plays the assistant's voice prompts (the app's mp3 assets)
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @After
+    public void seededAgain() throws java.io.IOException {
+        backend.Backend.reset();
+    }
+
+    @Test
+    public void theAssistantAddsTheLandlineAndTheMobilePayees() {
+        // a user with quick login: the dashboard asks the server for the assistant
+        HomeActivity home = HomeSession.reachHome("saeduser", "Saed1234");
+        Activity msaed = BillsSession.next(home);
+        assertTrue(msaed instanceof MsaedMainActivity);
+        Screens.click(msaed, R.id.btnStart);
+        Activity paltel = BillsSession.next(msaed);
+        assertTrue(paltel instanceof PaltetMainActivity);
+        Screens.click(paltel, R.id.btnYes);
+        Screens.click(paltel, R.id.btnHome);
+        Activity add = BillsSession.next(paltel);
+
+        // Next checks the area code, then the number
+        Screens.click(add, R.id.btnNext);
+        assertTrue(Screens.texts(add), Screens.texts(add).contains(add.getString(R.string.select_area_code)));
+        Screens.click(add, R.id.txt_area_code);
+        ListView codes = listIn(Screens.dialog().getWindow().getDecorView());
+        codes.performItemClick(null, 0, 0);
+        Screens.idle();
+        Screens.type(add, R.id.etxt_payee_phone, "29812");
+        Screens.click(add, R.id.btnNext);
+        assertTrue(Screens.texts(add), Screens.texts(add).contains(add.getString(R.string.toast_error_phone_invalid)));
+        Screens.type(add, R.id.etxt_payee_phone, "2981234");
+        Screens.click(add, R.id.btnNext);
+        Activity confirm = BillsSession.next(add);
+        Screens.click(confirm, R.id.btnConfirm);
+        // the code the SMS brought
+        BillsSession.waitFor(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.etxtOtp) != null);
+        Screens.typeInDialog(R.id.etxtOtp, backend.Backend.bank().lastCode("0599000004"));
+        Screens.clickInDialog(R.id.btnSetOtp);
+        BillsSession.waitFor(() -> Screens.texts(confirm).contains("The payee has been added"));
+        Screens.clickInDialog(R.id.btnOk);
+        Activity another = BillsSession.next(confirm);
+        assertTrue(another instanceof AnotherPayeeActivity);
+        assertTrue(backend.Backend.bank().user("saeduser").data.toString(), backend.Backend.bank().user("saeduser").data.toString().contains("02  2981234"));
+
+        // no other landline: the assistant goes on to the next company, the mobile line
+        Screens.click(another, R.id.btnNo);
+        Activity later = BillsSession.next(another);
+        assertTrue(later instanceof AddPayeeLaterActivity);
+        Screens.click(later, R.id.btnDone);
+        Activity mobile = BillsSession.next(later);
+        assertTrue(mobile instanceof com.landadex.wallet.ui.msaed.mobileflow.MobileMainActivity);
+        Screens.click(mobile, R.id.btnYes);
+        Screens.click(mobile, R.id.btnBill);
+        Activity addMobile = BillsSession.next(mobile);
+        Screens.click(addMobile, R.id.btnJawwal);
+        Screens.type(addMobile, R.id.etxt_payee_mobile, "0597");
+        Screens.click(addMobile, R.id.btnNext);
+        assertTrue(Screens.texts(addMobile), Screens.texts(addMobile).contains(addMobile.getString(R.string.toast_error_phone_invalid)));
+        Screens.type(addMobile, R.id.etxt_payee_mobile, "0597123456");
+        Screens.click(addMobile, R.id.btnNext);
+        Activity confirmMobile = BillsSession.next(addMobile);
+        Screens.click(confirmMobile, R.id.btnConfirm);
+        // a wrong code first: the server's answer shows and the payee is not added
+        BillsSession.waitFor(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.etxtOtp) != null);
+        Screens.typeInDialog(R.id.etxtOtp, "000000");
+        Screens.clickInDialog(R.id.btnSetOtp);
+        BillsSession.waitFor(() -> Screens.texts(confirmMobile).contains("The confirmation code is incorrect"));
+        assertTrue(!backend.Backend.bank().user("saeduser").data.toString().contains("0597123456"));
+        // the user confirms again and types the code the SMS brought
+        Screens.click(confirmMobile, R.id.btnConfirm);
+        BillsSession.waitFor(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.etxtOtp) != null);
+        Screens.typeInDialog(R.id.etxtOtp, backend.Backend.bank().lastCode("0599000004"));
+        Screens.clickInDialog(R.id.btnSetOtp);
+        BillsSession.waitFor(() -> Screens.texts(confirmMobile).contains("The payee has been added"));
+        Screens.clickInDialog(R.id.btnOk);
+        Activity anotherMobile = BillsSession.next(confirmMobile);
+        assertTrue(Screens.texts(anotherMobile), anotherMobile instanceof AnotherPayeeActivity);
+        assertTrue(backend.Backend.bank().user("saeduser").data.toString().contains("0597123456"));
+        Screens.click(anotherMobile, R.id.btnNo);
+        Activity laterMobile = BillsSession.next(anotherMobile);
+        Screens.click(laterMobile, R.id.btnDone);
+        Screens.print(BillsSession.next(laterMobile));
+    }
+
+    private static ListView listIn(android.view.View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
