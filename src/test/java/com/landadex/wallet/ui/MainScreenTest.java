@@ -91,7 +91,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void versionCheckCodesShowTheirDialogs() {
+    public void theServersNoticeIsShownBeforeTheLogin() {
         // 5000: the server's notice, then the login screen
         backend.Backend.bank().seed().addProperty("notice", "Maintenance tonight from 1 to 2");
         MainActivity main = openMain();
@@ -100,8 +100,10 @@ public class MainScreenTest {
         assertTrue(Screens.texts(main).contains("Maintenance tonight from 1 to 2"));
         Screens.clickInDialog(R.id.btnOk);
         Screens.waitFor(() -> loginShows(main));
-        restoreSettings();
+    }
 
+    @Test
+    public void anOptionalUpdateCanBePutOff() {
         // 5001: an optional update can be put off
         backend.Backend.bank().seed().addProperty("latestAppVersion", "9.0");
         MainActivity optional = openMain();
@@ -111,8 +113,10 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, Screens.dialog().findViewById(R.id.btnCancel).getVisibility());
         Screens.clickInDialog(R.id.btnCancel);
         Screens.waitFor(() -> loginShows(optional));
-        restoreSettings();
+    }
 
+    @Test
+    public void anOldAndroidVersionStillLoadsTheServices() {
         // 5003: an old Android version: "later" still loads the services and the login screen
         backend.Backend.bank().seed().addProperty("minOsVersion", "99");
         MainActivity oldOs = openMain();
@@ -120,8 +124,10 @@ public class MainScreenTest {
         assertTrue(Screens.texts(oldOs).contains("no longer supported"));
         Screens.clickInDialog(R.id.btnCancel);
         Screens.waitFor(() -> loginShows(oldOs) && oldOs.slideMenuList.getAdapter() != null);
-        restoreSettings();
+    }
 
+    @Test
+    public void aForcedUpdateOffersOnlyTheStorePage() {
         // 5002: a forced update offers only "update", which opens the store page
         backend.Backend.bank().seed().addProperty("minAppVersion", "9.0");
         MainActivity forced = openMain();
