@@ -33,9 +33,6 @@ public class OrderItem implements Serializable {
     public int quantityOrdered;
     public int quantityRedeemed;
     public int quantityCancelled;
-    public int quantityAvailable;
-    public int quantityBalance;
-    public int quantityUsed;
     public int quantityToDeliver;
     public int quantityProcessed;
     public int quantityDifference;
@@ -43,7 +40,6 @@ public class OrderItem implements Serializable {
     public int quantityToCancel;
     public int remainingQuantity;
     public int availableQuantity;
-    public int selectedQuantity;
     public int usedQuantity;
     public int unusedQuantity;
     public int scannedRedeemQuantity;
@@ -95,10 +91,6 @@ public class OrderItem implements Serializable {
 
     public void setQuantityToRedeem(int quantityToRedeem) {
         this.quantityToRedeem = quantityToRedeem;
-    }
-
-    public void setQuantitySelected(int selectedQuantity) {
-        this.selectedQuantity = selectedQuantity;
     }
 
     public void setItemId(int id) {

@@ -20,9 +20,10 @@ public class TopUpPayee implements Parcelable {
     public String field;
     public int minValue;
     public int maxValue;
-    public List<Integer> allowedAmounts;
-    public List<Integer> preferredValues;
-    public List<String> customerMessages;
+    // empty, not null, in a payee made from an empty parcel (the wallet top-up fills in the rest)
+    public List<Integer> allowedAmounts = new ArrayList<>();
+    public List<Integer> preferredValues = new ArrayList<>();
+    public List<String> customerMessages = new ArrayList<>();
 
     public static final Creator<TopUpPayee> CREATOR = new Creator<TopUpPayee>() {
         @Override

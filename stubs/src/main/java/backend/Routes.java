@@ -58,8 +58,10 @@ final class Routes {
         });
         b.route(V + "info/PreLoginServices", c -> b.seedList("preLoginServices"));
         b.route(V + "users/availableServices", c -> {
-            c.requireUser();
-            return b.seedList("services");
+            // everyone's services, then those of this user alone (a merchant's wallet top-up)
+            JsonArray all = b.seedList("services").deepCopy();
+            all.addAll(c.requireUser().list("services"));
+            return all;
         });
 
         b.route(V + "register/CheckMinorUsername", c -> {
@@ -476,7 +478,8 @@ final class Routes {
             if (from == to) throw new ApiError(400, b.text("sameAccount"));
             String fc = Bank.str(from, "curCode"), tc = Bank.str(to, "curCode");
             double amount = c.d("amount");
-            double fromAmount = "2".equals(c.s("amountSource")) ? b.convert(amount, tc, fc) : amount;
+            // an amount typed on the target side: what the source pays for it at the same rates as the other way
+            double fromAmount = "2".equals(c.s("amountSource")) ? (fc.equals(tc) ? amount : Bank.round(amount * b.rate(tc, false) / b.rate(fc, true))) : amount;
             double toAmount = "2".equals(c.s("amountSource")) ? amount : b.convert(amount, fc, tc);
             if (fromAmount <= 0) throw new ApiError(400, b.text("badAmount"));
             if (Bank.balance(from) < fromAmount) throw new ApiError(400, b.text("insufficient"));
@@ -759,10 +762,16 @@ final class Routes {
             r.addProperty("merchantMobile", merchant != null ? merchant.mobile() : Bank.str(m, "mobile"));
             return r;
         });
-        b.route(V + "prepaid/scanPrePayment", c -> scanPay(b, c));
+        b.route(V + "prepaid/scanPrePayment", c -> {
+            // a scanned bill: the biller (a vendor) and the customer's number there name the bill paid
+            if (find(b.seedList("vendors"), "id", c.s("billerId")) == null) return scanPay(b, c);
+            c.body.addProperty("vendorId", c.s("billerId"));
+            c.body.addProperty("mainFieldValue", c.s("serviceNumber"));
+            return payBill(b, c);
+        });
         b.route(V + "prepaid/scanConfirmPayment", c -> {
             JsonObject r = b.confirmPending(c);
-            r.addProperty("receiptNum", r.get("refnum").getAsString());
+            if (!r.has("receiptNum")) r.addProperty("receiptNum", r.get("refnum").getAsString());
             r.addProperty("payeeRef", c.s("payeeRef"));
             return r;
         });
@@ -1272,19 +1281,25 @@ final class Routes {
 
     private static void coupons(Bank b) {
         b.route(V + "prepaid/couponCategories", c -> {
-            JsonArray list = b.seedList("couponCategories");
+            JsonArray list = new JsonArray();
+            for (JsonElement e : b.seedList("couponCategories")) {
+                if (Bank.str(e.getAsJsonObject(), "name").toLowerCase(Locale.ENGLISH).contains(c.s("searchText").toLowerCase(Locale.ENGLISH))) list.add(e);
+            }
             JsonObject r = new JsonObject();
             r.add("categories", list);
             r.addProperty("total", list.size());
             return r;
         });
-        // The coupon billers (one when billerId is named), each with its delivery places and hours.
+        // The coupon billers (one when billerId is named), each with its delivery places and hours;
+        // a governateId names the governate the stores serve.
         b.route(V + "prepaid/couponBillers", c -> {
             String id = c.s("billerId").isEmpty() ? c.q("billerId") : c.s("billerId");
             String search = c.s("searchText").toLowerCase(Locale.ENGLISH);
             JsonArray list = new JsonArray();
             for (JsonElement e : filter(b.seedList("couponBillers"), "billerId", id)) {
-                if (Bank.str(e.getAsJsonObject(), "name").toLowerCase(Locale.ENGLISH).contains(search)) list.add(e);
+                boolean serves = c.s("governateId").isEmpty() || !e.getAsJsonObject().has("governates")
+                        || e.getAsJsonObject().getAsJsonArray("governates").contains(new com.google.gson.JsonPrimitive(c.s("governateId")));
+                if (serves && Bank.str(e.getAsJsonObject(), "name").toLowerCase(Locale.ENGLISH).contains(search)) list.add(e);
             }
             JsonObject r = new JsonObject();
             r.add("categories", list);
@@ -1303,6 +1318,10 @@ final class Routes {
                 if (!c.s("billerId").isEmpty() && !Bank.str(o, "billerId").equals(c.s("billerId"))) continue;
                 if (!c.s("subCategoryId").isEmpty() && !Bank.str(o, "subCategoryId").equals(c.s("subCategoryId"))) continue;
                 if (!search.isEmpty() && !Bank.str(o, "offerName").toLowerCase(Locale.ENGLISH).contains(search)) continue;
+                if ("1".equals(c.s("hotOffer")) && !o.has("hotOffer")) continue;
+                // the filter's price range
+                if (!c.s("fromPrice").isEmpty() && o.get("price").getAsDouble() < Double.parseDouble(c.s("fromPrice"))) continue;
+                if (!c.s("toPrice").isEmpty() && o.get("price").getAsDouble() > Double.parseDouble(c.s("toPrice"))) continue;
                 list.add(o);
             }
             JsonObject r = new JsonObject();
@@ -1515,8 +1534,13 @@ final class Routes {
         b.route(V + "agents/getDeliveryOrders", c -> {
             String mine = "6".equals(Bank.str(c.requireUser().data, "cashierType")) ? Bank.str(c.requireUser().data, "deliveryId") : "";
             JsonArray out = new JsonArray();
+            // the stages asked for (all when none is named)
+            JsonArray stages = c.body.has("stages") && c.body.get("stages").isJsonArray() ? c.body.getAsJsonArray("stages") : new JsonArray();
             for (JsonElement e : report.apply(c).getAsJsonArray()) {
                 JsonObject o = e.getAsJsonObject();
+                boolean asked = stages.size() == 0;
+                for (JsonElement s : stages) asked |= s.getAsString().equals(Bank.str(o, "stageCode"));
+                if (!asked) continue;
                 if (o.has("deliveredByInfo") && (mine.isEmpty() || mine.equals(Bank.str(o, "deliveryId")))) out.add(o);
             }
             return out;

@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 public final class Screens {
 
     private static String backendBase;
+    private static com.android.volley.RequestQueue lastQueue;
 
     private Screens() {
     }
@@ -34,6 +35,15 @@ public final class Screens {
     public static synchronized void startBackend() {
         // the platform's keystore, which Android registers in each app process
         keystore.AndroidKeyStoreProvider.install();
+        // the last test's app is gone with its process: replies still on their way to it are dropped
+        if (lastQueue != null) {
+            lastQueue.cancelAll(request -> true);
+            lastQueue.stop();
+        }
+        lastQueue = com.landadex.wallet.AppController.getInstance().getRequestQueue();
+        // and so are the services it had loaded
+        com.landadex.wallet.AppController.pendingSounds = null;
+        com.landadex.wallet.AppController.savedAccounts = new ArrayList<>();
         if (backendBase == null) {
             try {
                 backendBase = backend.Backend.start();

@@ -76,11 +76,11 @@ public class OrderDetailsRedeem extends ScreenGuardActivity implements View.OnCl
             }
         }
 
-        ((TextView) findViewById(R.id.service_name)).setText(order.billerName);
+        ((TextView) findViewById(R.id.service_name)).setText(order.merchantName);
         ((TextView) findViewById(R.id.txt_order_id)).setText(getString(R.string.order_num) + order.orderId);
-        ((TextView) findViewById(R.id.txt_order_stage)).setText(order.stage);
+        ((TextView) findViewById(R.id.txt_order_stage)).setText(order.statusName);
         ((TextView) findViewById(R.id.txt_order_date)).setText(order.transDate != null ? order.transDate : order.date);
-        ((TextView) findViewById(R.id.txt_order_price)).setText(order.transAmount + " " + AppUtils.getCurrencyName(this, String.valueOf(order.currency)));
+        ((TextView) findViewById(R.id.txt_order_price)).setText(order.price + " " + AppUtils.getCurrencyName(this, String.valueOf(order.currency)));
         String client = (order.clientName != null ? order.clientName : order.contactName) + "  " + (order.clientNumber != null ? order.clientNumber : order.mobileNumber);
         ((TextView) findViewById(R.id.txt_order_by)).setText(client);
         TextView delivery = findViewById(R.id.txt_delivery_address);

@@ -42,6 +42,7 @@ public final class AccountSession {
 
     /** Taps the drawer entry of the service with this code. */
     public static void openService(HomeActivity home, int code) {
+        Screens.waitFor(() -> AppController.pendingSounds != null);
         for (int i = 0; i < AppController.pendingSounds.size(); i++) {
             if (((ServiceItem) AppController.pendingSounds.get(i)).serviceCode.equals(String.valueOf(code))) {
                 home.openServiceScreen(code, i);

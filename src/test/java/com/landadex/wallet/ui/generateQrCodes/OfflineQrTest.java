@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -19,28 +21,35 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
 import com.landadex.wallet.Screens;
+import com.landadex.wallet.MoneyLogin;
+import com.landadex.wallet.ui.BarcodeReaderActivity;
+import com.landadex.wallet.ui.HomeActivity;
 import com.landadex.wallet.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 import app.model.ServiceItem;
 
-/** The QR code to be paid, made without a login and without a network, from what the last login kept. */
+/** The QR code to be paid, made without a login and without a network from what the last login kept, and redeemed by a scan. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineQrTest {
 
     @Before
-    public void backend() {
+    public void backend() throws java.io.IOException {
         Screens.startBackend();
+        backend.Backend.reset();
     }
 
+    /** Replies still on their way when the test ends are dropped, so none reaches the next test's screens. */
     static MainActivity start() {
         MainActivity main = Screens.open(MainActivity.class);
         Screens.waitFor(() -> main.findViewById(R.id.btn_login) != null);
@@ -67,9 +76,22 @@ public class OfflineQrTest {
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
     }
 
+    /** Taps the scan button on home and lets the camera see {@code code}; home gets the result. */
+    static void scan(HomeActivity home, String code) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_scan_qr));
+        assertTrue(MoneyLogin.startedScreen(home));
+        Intent scanning = shadowOf(home).peekNextStartedActivity();
+        BarcodeReaderActivity reader = (BarcodeReaderActivity) MoneyLogin.next(home);
+        assertTrue(reader.codeScanner.scanned(code));
+        Screens.idle();
+        shadowOf(home).receiveResult(scanning, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        Screens.idle();
+    }
+
     @Test
     @Config(qualifiers = "w600dp-h900dp-xxhdpi")
-    public void offlineCodeIsMadeWithoutNetwork() throws Exception {
+    public void offlineCodeIsMadeWithoutNetworkAndPaysTheScannerOnce() throws Exception {
         // an earlier login on this phone
         com.landadex.wallet.StartTest.login();
 
@@ -82,6 +104,7 @@ public class OfflineQrTest {
 
         // the network drops
         ConnectivityManager connectivity = (ConnectivityManager) services.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         shadowOf(connectivity).setDefaultNetworkActive(false);
         ViewGroup grid = services.findViewById(R.id.recycler_view);
@@ -100,5 +123,26 @@ public class OfflineQrTest {
         Screens.click(qr, R.id.btnGenerateQr);
         String code = qrText(ShadowDialog.getLatestDialog().findViewById(R.id.qr_image_view));
         assertTrue(code, code.startsWith("2*1001*0001*"));
+
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        // a friend's phone, online, with the app newly installed (what the screens above started is
+        // passed over): the friend logs in and scans the code, which pays them 25 from its owner
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        shadowOf(connectivity).setDefaultNetworkActive(true);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(qr).edit().clear().commit();
+        while (shadowOf(qr).getNextStartedActivity() != null) {
+        }
+        HomeActivity friend = MoneyLogin.home("linauser", "Lina1234", "0599000002", "300.00 Shekel account");
+        scan(friend, code);
+        MoneyLogin.waitToSee(friend, "The payment has been completed");
+        Screens.print(friend);
+        assertTrue(Screens.texts(friend).contains(friend.getString(R.string.client_name) + "Sami Haddad"));
+        assertEquals(1475.0, backend.Backend.bank().user("demouser").data.getAsJsonArray("accounts").get(0).getAsJsonObject().get("balance").getAsDouble(), 0.001);
+        // the same code a second time: the server's refusal shows
+        Screens.clickInDialog(R.id.btnOk);
+        scan(friend, code);
+        MoneyLogin.waitToSee(friend, "The code is not valid");
+        Screens.print(friend);
     }
 }

@@ -26,6 +26,8 @@ public class MsaedTest {
     public void backend() throws java.io.IOException {
         Screens.startBackend();
         backend.Backend.reset();
+        // the companies still to add payees for, which an earlier test's login may have left
+        com.landadex.wallet.AppController.appointmentList.clear();
         // the device plays the assistant's voice prompts (the app's mp3 assets)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
@@ -110,6 +112,74 @@ public class MsaedTest {
         Activity laterMobile = BillsSession.next(anotherMobile);
         Screens.click(laterMobile, R.id.btnDone);
         Screens.print(BillsSession.next(laterMobile));
+    }
+
+    /** saeduser's login opens the assistant; its start button, the landline's first question. */
+    private static Activity paltel() {
+        Activity msaed = BillsSession.next(HomeSession.reachHome("saeduser", "Saed1234"));
+        Screens.click(msaed, R.id.btnStart);
+        return BillsSession.next(msaed);
+    }
+
+    @Test
+    public void aWorkLandlineIsOfferedAndNoGoesHomeWhenNoCompanyIsLeft() {
+        // the assistant helps with the landline only
+        backend.Backend.bank().user("saeduser").data.getAsJsonObject("assistant").getAsJsonArray("rules").remove(1);
+        Activity paltel = paltel();
+        Screens.click(paltel, R.id.btnYes);
+        Screens.click(paltel, R.id.btnWork);
+        Activity add = BillsSession.next(paltel);
+        Screens.click(add, R.id.txt_area_code);
+        listIn(Screens.dialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        Screens.type(add, R.id.etxt_payee_phone, "2981234");
+        Screens.click(add, R.id.btnNext);
+        Activity confirm = BillsSession.next(add);
+        assertTrue(Screens.texts(confirm), Screens.texts(confirm).contains("Paltel - Work | 02  2981234"));
+        // the user goes back to the first question and says "No": nothing is left to add, so home
+        confirm.onBackPressed();
+        add.onBackPressed();
+        Screens.click(paltel, R.id.btnNo);
+        assertTrue(BillsSession.next(paltel) instanceof HomeActivity);
+    }
+
+    @Test
+    public void noLandlineThenPrepaidAndOoredooLinesAreAdded() {
+        Activity paltel = paltel();
+        // "No" to the landline: the assistant goes on to the mobile line
+        Screens.click(paltel, R.id.btnNo);
+        Activity mobile = BillsSession.next(paltel);
+        assertTrue(mobile instanceof com.landadex.wallet.ui.msaed.mobileflow.MobileMainActivity);
+        Screens.click(mobile, R.id.btnYes);
+        Activity another = addMobile(mobile, R.id.btnPrePaid, R.id.btnOoredoo, "0561234567", "Ooredoo - Prepaid");
+        Screens.click(another, R.id.btnYes);
+        another = addMobile(BillsSession.next(another), R.id.btnPrePaid, R.id.btnJawwal, "0591234567", "Jawwal - Prepaid");
+        Screens.click(another, R.id.btnYes);
+        addMobile(BillsSession.next(another), R.id.btnBill, R.id.btnOoredoo, "0567654321", "Ooredoo - Bill");
+        // each line is the payee of its company's code
+        StringBuilder added = new StringBuilder();
+        for (com.google.gson.JsonElement p : backend.Backend.bank().user("saeduser").data.getAsJsonArray("payees")) {
+            added.append(p.getAsJsonObject().get("vendorId").getAsString()).append(' ').append(p.getAsJsonObject().get("nickName").getAsString()).append(';');
+        }
+        org.junit.Assert.assertEquals("1 Prepaid - Ooredoo;3 Prepaid - Jawwal;166 Bill - Ooredoo;", added.toString());
+    }
+
+    /** Picks the payment type and company, types the number, confirms with the SMS code: the "another payee?" screen. */
+    private static Activity addMobile(Activity mobile, int type, int company, String number, String shown) {
+        Screens.click(mobile, type);
+        Activity add = BillsSession.next(mobile);
+        Screens.click(add, company);
+        assertTrue(Screens.texts(add), Screens.texts(add).contains(number.substring(0, 3)));
+        Screens.type(add, R.id.etxt_payee_mobile, number);
+        Screens.click(add, R.id.btnNext);
+        Activity confirm = BillsSession.next(add);
+        assertTrue(Screens.texts(confirm), Screens.texts(confirm).contains(shown + " | " + number));
+        Screens.click(confirm, R.id.btnConfirm);
+        BillsSession.waitFor(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.etxtOtp) != null);
+        Screens.typeInDialog(R.id.etxtOtp, backend.Backend.bank().lastCode("0599000004"));
+        Screens.clickInDialog(R.id.btnSetOtp);
+        BillsSession.waitFor(() -> Screens.texts(confirm).contains("The payee has been added"));
+        Screens.clickInDialog(R.id.btnOk);
+        return BillsSession.next(confirm);
     }
 
     private static ListView listIn(android.view.View view) {

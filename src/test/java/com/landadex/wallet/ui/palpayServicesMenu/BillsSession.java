@@ -88,6 +88,7 @@ public final class BillsSession {
 
     /** Taps the drawer entry of the service with this code. */
     public static void openService(HomeActivity home, int code) {
+        waitFor(() -> AppController.pendingSounds != null);
         for (int i = 0; i < AppController.pendingSounds.size(); i++) {
             if (((ServiceItem) AppController.pendingSounds.get(i)).serviceCode.equals(String.valueOf(code))) {
                 home.openServiceScreen(code, i);

@@ -387,7 +387,7 @@ public class MyOrderDetailsActivity extends ScreenGuardActivity implements View.
             JSONObject item = new JSONObject();
             try {
                 item.put("lineItemId", orderItems.get(i).id);
-                item.put("qtyToCancel", orderItems.get(i).quantityAvailable);
+                item.put("qtyToCancel", orderItems.get(i).remainingQuantity);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -549,7 +549,7 @@ public class MyOrderDetailsActivity extends ScreenGuardActivity implements View.
                                 item.id = itemsArray.getJSONObject(index).getInt("id");
                                 item.offerId = itemsArray.getJSONObject(index).getString("offerId");
                                 item.offerName = itemsArray.getJSONObject(index).getString("offerName");
-                                item.quantity = itemsArray.getJSONObject(index).getInt("quantityOrdered");
+                                item.quantity = item.quantityOrdered = itemsArray.getJSONObject(index).getInt("quantityOrdered");
                                 item.price = itemsArray.getJSONObject(index).getDouble("price");
                                 item.offerImage = itemsArray.getJSONObject(index).getString("offerImage");
                                 // Every item takes the currency of the whole order, not a per-item
@@ -561,14 +561,14 @@ public class MyOrderDetailsActivity extends ScreenGuardActivity implements View.
                                 // those redeemed and cancelled. For example, ordered 10, redeemed
                                 // 3 and cancelled 2 gives 5 available. That value is both the
                                 // default selection and the amount a cancel request asks for.
-                                item.quantityAvailable = item.quantity - item.quantityRedeemed - item.quantityCancelled;
-                                item.selectedQuantity = item.quantityAvailable;
-                                // quantityUsed is assigned inside this expression as ordered minus
+                                item.remainingQuantity = item.quantity - item.quantityRedeemed - item.quantityCancelled;
+                                item.availableQuantity = item.remainingQuantity;
+                                // usedQuantity is assigned inside this expression as ordered minus
                                 // available, e.g. 10 - 5 = 5. Because the same term is then
-                                // subtracted, quantityBalance works out to ordered - available -
+                                // subtracted, unusedQuantity works out to ordered - available -
                                 // used = 0.
-                                item.quantityBalance = item.quantity - item.quantityAvailable
-                                        - (item.quantityUsed = item.quantity - item.quantityAvailable);
+                                item.unusedQuantity = item.quantity - item.remainingQuantity
+                                        - (item.usedQuantity = item.quantity - item.remainingQuantity);
                                 JSONArray subItemArray = itemsArray.getJSONObject(index).getJSONArray("subItems");
                                 ArrayList<OrderSubItem> subItems = new ArrayList<>();
                                 for (int subIndex = 0; subIndex < subItemArray.length(); subIndex++) {
