@@ -40,6 +40,7 @@ public class OrderItem implements Serializable {
     public int quantityToCancel;
     public int remainingQuantity;
     public int availableQuantity;
+    public int selectedQuantity;
     public int usedQuantity;
     public int unusedQuantity;
     public int scannedRedeemQuantity;
@@ -91,6 +92,10 @@ public class OrderItem implements Serializable {
 
     public void setQuantityToRedeem(int quantityToRedeem) {
         this.quantityToRedeem = quantityToRedeem;
+    }
+
+    public void setQuantitySelected(int selectedQuantity) {
+        this.selectedQuantity = selectedQuantity;
     }
 
     public void setItemId(int id) {
