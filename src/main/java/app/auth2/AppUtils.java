@@ -313,9 +313,9 @@ public final class AppUtils {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(date);
     }
 
-    /** "2024-1-5" or "2024-01-05T10:00:00" becomes "05-01-2024". */
+    /** "2024-1-5" or "2024-01-05T10:00:00" becomes "05/01/2024", as the merchant's order list reads it back. */
     public static String formatDate(String value) {
-        return reformat(value, DISPLAY_DATE);
+        return reformat(value, "dd/MM/yyyy");
     }
 
     public static String formatDisplayDate(String value) {

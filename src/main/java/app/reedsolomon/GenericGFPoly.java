@@ -89,9 +89,8 @@ public final class GenericGFPoly {
           if (coefficient == 0) {
             throw new IllegalArgumentException();
           }
-          // expTable is indexed by the coefficient value here, so the printed exponent comes
-          // straight from that table entry.
-          expLookup = gf.expTable[coefficient];
+          // the coefficient as a power of the generator a: its log
+          expLookup = gf.logTable[coefficient];
           if (expLookup == 0) {
             coeffDigit = '1';
             result.append((char) coeffDigit);

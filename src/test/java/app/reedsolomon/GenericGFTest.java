@@ -37,6 +37,9 @@ public class GenericGFTest {
         assertArrayEquals(new int[]{2, 2, 0, 0}, xPlusOne.multiplyByMonomial(2, 2).coefficients);
         assertArrayEquals(new int[]{2, 0, 6}, p.scale(2).coefficients);
         assertEquals(3, p.getCoefficient(0));
+        // coefficients print as powers of a: 3 = a^25, 2 = a
+        assertEquals("x^2 + a^25", p.toString());
+        assertEquals("ax + 1", new GenericGFPoly(field, new int[]{2, 1}).toString());
     }
 
     @Test
