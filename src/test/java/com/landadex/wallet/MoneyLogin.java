@@ -2,16 +2,13 @@ package com.landadex.wallet;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.landadex.wallet.ui.HomeActivity;
 import com.landadex.wallet.ui.MainActivity;
-import com.landadex.wallet.ui.SplashActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,14 +38,7 @@ public final class MoneyLogin {
 
     /** Logs in as a seeded user and waits until home shows {@code balance}. */
     public static HomeActivity home(String user, String password, String mobile, String balance) {
-        SplashActivity splash = Screens.open(SplashActivity.class);
-        splash.onRequestPermissionsResult(30, new String[]{Manifest.permission.RECEIVE_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
-        splash.onRequestPermissionsResult(50, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Activity start = Screens.follow(splash);
-        Screens.click(start, R.id.login_button);
-        MainActivity main = (MainActivity) Screens.follow(start);
-        Screens.waitFor(() -> main.findViewById(R.id.btn_login) != null);
+        MainActivity main = com.landadex.wallet.StartTest.startToLogin();
         Screens.type(main, R.id.etxt_username, user);
         Screens.type(main, R.id.etxt_password, password);
         Screens.click(main, R.id.btn_login);

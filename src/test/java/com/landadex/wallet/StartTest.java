@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.landadex.wallet.ui.HomeActivity;
@@ -38,14 +39,19 @@ public class StartTest {
     public static MainActivity startToLogin() {
         SplashActivity splash = Screens.open(SplashActivity.class);
         Screens.print(splash);
-        assertEquals(Manifest.permission.RECEIVE_SMS, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
-        System.out.println("-- the splash asks for " + Manifest.permission.RECEIVE_SMS + ": the user denies it");
-        Screens.answerPermissions(splash, false);
-        Screens.print(splash);
-        assertTrue(Screens.texts(splash).contains(splash.getString(R.string.toast_error_sms_permission)));
-        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
-        System.out.println("-- the splash asks for " + Manifest.permission.POST_NOTIFICATIONS + ": the user allows it");
-        Screens.answerPermissions(splash, true);
+        // a later start in the same test finds what the user allowed before
+        if (splash.checkSelfPermission(Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
+            assertEquals(Manifest.permission.RECEIVE_SMS, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+            System.out.println("-- the splash asks for " + Manifest.permission.RECEIVE_SMS + ": the user denies it");
+            Screens.answerPermissions(splash, false);
+            Screens.print(splash);
+            assertTrue(Screens.texts(splash).contains(splash.getString(R.string.toast_error_sms_permission)));
+        }
+        if (splash.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+            System.out.println("-- the splash asks for " + Manifest.permission.POST_NOTIFICATIONS + ": the user allows it");
+            Screens.answerPermissions(splash, true);
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         LanguageActivity start = (LanguageActivity) Screens.follow(splash);
         Screens.print(start);

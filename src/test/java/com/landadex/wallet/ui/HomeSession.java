@@ -2,11 +2,9 @@ package com.landadex.wallet.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -75,14 +73,7 @@ public final class HomeSession {
 
     /** Starts the app and logs in; returns the home screen the login started. */
     public static HomeActivity reachHome(String user, String password) {
-        SplashActivity splash = Screens.open(SplashActivity.class);
-        splash.onRequestPermissionsResult(30, new String[]{Manifest.permission.RECEIVE_SMS}, new int[]{PackageManager.PERMISSION_GRANTED});
-        splash.onRequestPermissionsResult(50, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        LanguageActivity start = (LanguageActivity) Screens.follow(splash);
-        Screens.click(start, R.id.login_button);
-        MainActivity main = (MainActivity) Screens.follow(start);
-        Screens.waitFor(() -> main.findViewById(R.id.btn_login) != null);
+        MainActivity main = com.landadex.wallet.StartTest.startToLogin();
         return logIn(main, user, password);
     }
 

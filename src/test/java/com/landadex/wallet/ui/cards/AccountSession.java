@@ -9,9 +9,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.ServiceItem;
 
-import com.landadex.wallet.AppController;
 import com.landadex.wallet.Screens;
 import com.landadex.wallet.StartTest;
 import com.landadex.wallet.ui.HomeActivity;
@@ -42,15 +40,7 @@ public final class AccountSession {
 
     /** Taps the drawer entry of the service with this code. */
     public static void openService(HomeActivity home, int code) {
-        Screens.waitFor(() -> AppController.pendingSounds != null);
-        for (int i = 0; i < AppController.pendingSounds.size(); i++) {
-            if (((ServiceItem) AppController.pendingSounds.get(i)).serviceCode.equals(String.valueOf(code))) {
-                home.openServiceScreen(code, i);
-                Screens.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no service " + code + " in the drawer");
+        com.landadex.wallet.ui.palpayServicesMenu.BillsSession.openService(home, code);
     }
 
     /** Taps the item at {@code position} of a list that reads taps by touch. */

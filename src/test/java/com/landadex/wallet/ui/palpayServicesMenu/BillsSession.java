@@ -2,10 +2,8 @@ package com.landadex.wallet.ui.palpayServicesMenu;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,19 +15,15 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
 import com.landadex.wallet.Screens;
 import com.landadex.wallet.ui.HomeActivity;
 import com.landadex.wallet.ui.LanguageActivity;
 import com.landadex.wallet.ui.MainActivity;
-import com.landadex.wallet.ui.SplashActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStreamReader;
 import java.time.Duration;
 
 import app.model.ServiceItem;
@@ -42,31 +36,7 @@ public final class BillsSession {
 
     /** Starts the app and logs in as the seeded demo user, as a user does: the start's own path. */
     public static HomeActivity home() {
-        SplashActivity splash = Screens.open(SplashActivity.class);
-        splash.onRequestPermissionsResult(30, new String[]{Manifest.permission.RECEIVE_SMS}, new int[]{PackageManager.PERMISSION_DENIED});
-        splash.onRequestPermissionsResult(50, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        LanguageActivity start = (LanguageActivity) Screens.follow(splash);
-        Screens.click(start, R.id.login_button);
-        MainActivity main = (MainActivity) Screens.follow(start);
-        Screens.waitFor(() -> main.findViewById(R.id.btn_login) != null);
-        JsonObject demo = JsonParser.parseReader(new InputStreamReader(BillsSession.class.getResourceAsStream("/backend/seed.json")))
-                .getAsJsonObject().getAsJsonArray("users").get(0).getAsJsonObject();
-        Screens.type(main, R.id.etxt_username, demo.get("username").getAsString());
-        Screens.type(main, R.id.etxt_password, demo.get("password").getAsString());
-        Screens.click(main, R.id.btn_login);
-        waitFor(() -> startedScreen(main) || activationShown());
-        if (activationShown()) {
-            // a new device: the activation code comes by SMS
-            String code = backend.Backend.bank().users().get(0).data.get("activationCode").getAsString();
-            typeInDialog(R.id.etxt_activation_code, code);
-            clickInDialog(R.id.btnActivate);
-        }
-        waitFor(() -> startedScreen(main));
-        HomeActivity home = (HomeActivity) Screens.follow(main);
-        waitFor(() -> Screens.texts(home).contains("Shekel account"));
-        Screens.print(home);
-        return home;
+        return com.landadex.wallet.StartTest.login();
     }
 
     /** Whether the activity has started a screen (the system's permission prompts left aside). */
@@ -79,11 +49,6 @@ public final class BillsSession {
             next = shadowOf(activity).peekNextStartedActivity();
         }
         return next != null;
-    }
-
-    private static boolean activationShown() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.etxt_activation_code) != null;
     }
 
     /** Taps the drawer entry of the service with this code. */
