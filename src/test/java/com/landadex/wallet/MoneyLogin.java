@@ -45,10 +45,7 @@ public final class MoneyLogin {
         Screens.waitFor(() -> startedScreen(main) || showing() != null);
         if (!startedScreen(main)) {
             // a new device: the activation code the user got by SMS
-            Dialog activation = showing();
-            ((TextView) activation.findViewById(R.id.etxt_activation_code)).setText(activationCode(mobile));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            activation.findViewById(R.id.btnActivate).performClick();
+            StartTest.activate(main, user);
         }
         Screens.waitFor(() -> startedScreen(main));
         HomeActivity home = (HomeActivity) Screens.follow(main);
@@ -109,16 +106,6 @@ public final class MoneyLogin {
     static Dialog showing() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    static String activationCode(String mobile) {
-        List<backend.Bank.Sms> outbox = backend.Backend.bank().outbox();
-        for (int i = outbox.size() - 1; i >= 0; i--) {
-            if (outbox.get(i).mobile.equals(mobile) && outbox.get(i).code.length() == 8) {
-                return outbox.get(i).code;
-            }
-        }
-        throw new AssertionError("no activation SMS");
     }
 
     /** Waits until the screen shows {@code text}; if it never does, says what it shows. */

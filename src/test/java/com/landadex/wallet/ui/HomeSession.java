@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +18,6 @@ import com.landadex.wallet.ui.settings.QuickLoginSettings;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.List;
 
 /** Reaches home as a user does, for any seeded user: the start, the login (with the activation code on a new device), then home. */
 public final class HomeSession {
@@ -85,8 +83,7 @@ public final class HomeSession {
         Screens.waitFor(() -> started(main) || dialogView(R.id.etxt_activation_code) != null);
         if (!started(main)) {
             // a new device: the code the user got by SMS
-            ((TextView) dialogView(R.id.etxt_activation_code)).setText(activationCode(user));
-            clickInDialog(R.id.btnActivate);
+            com.landadex.wallet.StartTest.activate(main, user);
         }
         Screens.waitFor(() -> started(main));
         return (HomeActivity) Screens.follow(main);
@@ -130,16 +127,5 @@ public final class HomeSession {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         Screens.idle();
-    }
-
-    private static String activationCode(String user) {
-        String mobile = backend.Backend.bank().user(user).mobile();
-        List<backend.Bank.Sms> outbox = backend.Backend.bank().outbox();
-        for (int i = outbox.size() - 1; i >= 0; i--) {
-            if (outbox.get(i).mobile.equals(mobile) && outbox.get(i).code.length() == 8) {
-                return outbox.get(i).code;
-            }
-        }
-        throw new AssertionError("no activation SMS for " + user);
     }
 }
