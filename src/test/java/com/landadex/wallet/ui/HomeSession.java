@@ -120,12 +120,6 @@ public final class HomeSession {
 
     /** Taps a button of the dialog showing now, a second after the last tap. */
     public static void clickInDialog(int id) {
-        View view = dialogView(id);
-        if (view == null) {
-            throw new AssertionError("no view " + id + " in a dialog");
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
-        Screens.idle();
+        Screens.clickInDialog(id);
     }
 }

@@ -138,13 +138,7 @@ public final class AccountSession {
 
     /** Clicks the view with this id in the latest dialog, a second after the last tap. */
     public static void clickInDialog(int id) {
-        View view = ShadowDialog.getLatestDialog().findViewById(id);
-        if (view == null) {
-            throw new AssertionError("no view " + id + " in the dialog");
-        }
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        view.performClick();
-        Screens.idle();
+        Screens.clickInDialog(id);
     }
 
     /** Taps the button showing {@code text} in the latest dialog. */
@@ -176,6 +170,6 @@ public final class AccountSession {
 
     /** Types into the view with this id in the latest dialog. */
     public static void typeInDialog(int id, String text) {
-        ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
+        Screens.typeInDialog(id, text);
     }
 }

@@ -19,6 +19,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.landadex.wallet.MoneyLogin;
 import com.landadex.wallet.R;
 import com.landadex.wallet.Screens;
+import com.landadex.wallet.ui.HomeActivity;
 import com.landadex.wallet.ui.settings.GenerateShortcutActivity;
 
 import org.junit.Before;
@@ -69,17 +70,24 @@ public class GenerateQrCodeTest {
         assertEquals("376", fields[6]);
     }
 
-    @Test
-    public void payShortcutIsPinnedAndDoneReturnsToTheCaller() {
-        MoneyLogin.home();
-        // after the first login the dashboard offers the shortcuts
-        Intent offer = null;
+    private static Intent shortcutsOffer() {
         for (Intent started : MoneyLogin.startedByHome) {
             if (GenerateShortcutActivity.class.getName().equals(started.getComponent().getClassName())) {
-                offer = started;
+                return started;
             }
         }
-        assertTrue(MoneyLogin.startedByHome.toString(), offer != null);
+        return null;
+    }
+
+    @Test
+    public void payShortcutIsPinnedAndDoneReturnsToTheCaller() {
+        HomeActivity home = MoneyLogin.home();
+        // after the first login the dashboard offers the shortcuts, once its services have come
+        Screens.waitFor(() -> {
+            MoneyLogin.skipOffers(home);
+            return shortcutsOffer() != null;
+        });
+        Intent offer = shortcutsOffer();
         GenerateShortcutActivity screen = Screens.open(GenerateShortcutActivity.class, offer);
         Screens.click(screen, R.id.btn_shortcut_pay_to_friend);
         List<ShortcutInfo> pinned = screen.getSystemService(ShortcutManager.class).getPinnedShortcuts();

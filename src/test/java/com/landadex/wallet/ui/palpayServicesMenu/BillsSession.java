@@ -159,13 +159,11 @@ public final class BillsSession {
 
     /** Clicks a view by id in the latest dialog. */
     public static void clickInDialog(int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        Screens.idle();
+        Screens.clickInDialog(id);
     }
 
     public static void typeInDialog(int id, String text) {
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
+        Screens.typeInDialog(id, text);
     }
 
     /** The SMS code the backend sent last to the demo user. */
