@@ -70,16 +70,12 @@ public final class MoneyLogin {
     /** The screens home opened by itself after the login. */
     public static final List<android.content.Intent> startedByHome = new java.util.ArrayList<>();
 
-    /** Whether the activity has started a screen (the system's permission prompts aside). */
+    /** Whether the activity has started a screen (the dashboard's offers, kept aside, and the stray starts Screens skips don't count). */
     public static boolean startedScreen(Activity activity) {
-        android.content.Intent next;
-        while ((next = shadowOf(activity).peekNextStartedActivity()) != null && (next.getComponent() == null || offer(next))) {
-            if (next.getComponent() != null) {
-                startedByHome.add(next);
-            }
-            shadowOf(activity).getNextStartedActivity();
+        while (Screens.startedScreen(activity) && offer(shadowOf(activity).peekNextStartedActivity())) {
+            startedByHome.add(shadowOf(activity).getNextStartedActivity());
         }
-        return next != null;
+        return Screens.startedScreen(activity);
     }
 
     /** The screen {@code from} opens next, once it has opened it. */
@@ -98,9 +94,7 @@ public final class MoneyLogin {
 
     /** The dashboard's offer of shortcuts after a first login, which home opens by itself. */
     static boolean offer(android.content.Intent intent) {
-        // the login screen, which Robolectric keeps alive behind home, goes on starting itself
-        return intent.getComponent().getClassName().endsWith(".GenerateShortcutActivity") && intent.getBooleanExtra("fromDashboardFlag", false)
-                || intent.getComponent().getClassName().equals(MainActivity.class.getName()) && intent.getExtras() == null && intent.getFlags() == 0;
+        return intent.getComponent().getClassName().endsWith(".GenerateShortcutActivity") && intent.getBooleanExtra("fromDashboardFlag", false);
     }
 
     static Dialog showing() {

@@ -93,8 +93,7 @@ public final class Screens {
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
-            // the system's permission prompt
+        while (next != null && stray(from, next)) {
             next = shadowOf(from).getNextStartedActivity();
         }
         if (next == null) {
@@ -129,14 +128,24 @@ public final class Screens {
         idle();
     }
 
-    /** Whether {@code from} has started a screen (the system's permission prompts don't count). */
+    /** Whether {@code from} has started a screen (the stray starts {@link #stray} names don't count). */
     public static boolean startedScreen(Activity from) {
         Intent next = shadowOf(from).peekNextStartedActivity();
-        while (next != null && next.getComponent() == null) {
+        while (next != null && stray(from, next)) {
             shadowOf(from).getNextStartedActivity();
             next = shadowOf(from).peekNextStartedActivity();
         }
         return next != null;
+    }
+
+    /**
+     * The system's permission prompt, or the login screen restarting itself when its late pre-login
+     * services reply finds another screen opened (MainActivity with no extras): no screen a user opens.
+     */
+    private static boolean stray(Activity from, Intent next) {
+        return next.getComponent() == null || !(from instanceof com.landadex.wallet.ui.LanguageActivity)
+                && next.getComponent().getClassName().equals(com.landadex.wallet.ui.MainActivity.class.getName())
+                && next.getExtras() == null && next.getFlags() == 0;
     }
 
     /** Runs the main looper until {@code done} holds, letting the network threads answer meanwhile. */

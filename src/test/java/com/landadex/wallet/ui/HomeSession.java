@@ -32,7 +32,7 @@ public final class HomeSession {
      */
     public static HomeActivity login(String user, String password) {
         HomeActivity home = reachHome(user, password);
-        Screens.waitFor(() -> started(home) || dashboardShown(home));
+        Screens.waitFor(() -> Screens.startedScreen(home) || dashboardShown(home));
         if (!dashboardShown(home)) {
             Intent offer = shadowOf(home).peekNextStartedActivity();
             if (offer.getComponent().getClassName().equals(GenerateShortcutActivity.class.getName())) {
@@ -41,10 +41,10 @@ public final class HomeSession {
                 shadowOf(home).receiveResult(offer, Activity.RESULT_OK, new Intent());
                 Screens.idle();
             }
-            Screens.waitFor(() -> started(home));
+            Screens.waitFor(() -> Screens.startedScreen(home));
             QuickLoginSettings settings = (QuickLoginSettings) Screens.follow(home);
             Screens.click(settings, R.id.btnContinue);
-            Screens.waitFor(() -> started(settings));
+            Screens.waitFor(() -> Screens.startedScreen(settings));
             HomeActivity again = (HomeActivity) Screens.follow(settings);
             return waitForDashboard(again);
         }
@@ -80,36 +80,19 @@ public final class HomeSession {
         Screens.type(main, R.id.etxt_username, user);
         Screens.type(main, R.id.etxt_password, password);
         Screens.click(main, R.id.btn_login);
-        Screens.waitFor(() -> started(main) || dialogView(R.id.etxt_activation_code) != null);
-        if (!started(main)) {
+        Screens.waitFor(() -> Screens.startedScreen(main) || dialogView(R.id.etxt_activation_code) != null);
+        if (!Screens.startedScreen(main)) {
             // a new device: the code the user got by SMS
             com.landadex.wallet.StartTest.activate(main, user);
         }
-        Screens.waitFor(() -> started(main));
+        Screens.waitFor(() -> Screens.startedScreen(main));
         return (HomeActivity) Screens.follow(main);
     }
 
-    /** Opens the screen {@code from} started, as {@link Screens#follow} does, past the stray restarts {@link #started} skips. */
+    /** Opens the screen {@code from} starts, once it has started it. */
     public static Activity follow(Activity from) {
-        Screens.waitFor(() -> started(from));
+        Screens.waitFor(() -> Screens.startedScreen(from));
         return Screens.follow(from);
-    }
-
-    /**
-     * Whether a screen was started. The system's permission prompts don't count, nor does the
-     * login screen restarting itself when its late pre-login services reply finds home opened
-     * (MainActivity with no extras).
-     */
-    static boolean started(Activity from) {
-        while (true) {
-            Intent next = shadowOf(from).peekNextStartedActivity();
-            if (next != null && (next.getComponent() == null
-                    || next.getComponent().getClassName().equals(MainActivity.class.getName()) && next.getExtras() == null)) {
-                shadowOf(from).getNextStartedActivity();
-            } else {
-                return next != null;
-            }
-        }
     }
 
     /** The view with this id in the dialog showing now, or null. */

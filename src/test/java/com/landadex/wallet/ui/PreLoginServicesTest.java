@@ -58,7 +58,7 @@ public class PreLoginServicesTest {
         assertEquals(6, grid.getChildCount());
         assertTrue(Screens.texts(main), Screens.texts(main).contains("Bills | Top-up | Vouchers | Electricity meters | Shopping | Payment history"));
         AccountSession.tap(main, main.findViewById(R.id.recycler_view), "Bills");
-        Activity bills = AccountSession.follow(main);
+        Activity bills = Screens.follow(main);
         Screens.print(bills);
         assertTrue(bills instanceof com.landadex.wallet.ui.palpayServicesMenu.billPayment.PalPayServicesSubMenuActivity);
         assertTrue(Screens.texts(bills), Screens.texts(bills).contains("Open bills | Approved payees | Define a payee | Payee requests"));

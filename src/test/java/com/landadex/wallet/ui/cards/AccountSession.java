@@ -82,20 +82,6 @@ public final class AccountSession {
         }
     }
 
-    /**
-     * Opens the screen {@code from} started last, passing over the login screen: the pre-login
-     * screen left behind home restarts itself when its late replies come in (the start's concern).
-     */
-    public static Activity follow(Activity from) {
-        android.content.Intent next = org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity();
-        while (next != null && next.getComponent() != null
-                && next.getComponent().getClassName().equals(com.landadex.wallet.ui.MainActivity.class.getName())) {
-            org.robolectric.Shadows.shadowOf(from).getNextStartedActivity();
-            next = org.robolectric.Shadows.shadowOf(from).peekNextStartedActivity();
-        }
-        return Screens.follow(from);
-    }
-
     /** Forgets the screens the earlier ones started and nobody opened, so the next one is followed. */
     public static void forgetStarted(Activity activity) {
         while (org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity() != null) {

@@ -30,11 +30,11 @@ public class CardsTest {
         Screens.waitFor(() -> Screens.texts(home).contains("5200   0000   0000   0701"));
 
         Screens.click(home, R.id.btnRequestCard);
-        RequestCardActivity request = (RequestCardActivity) AccountSession.follow(home);
+        RequestCardActivity request = (RequestCardActivity) Screens.follow(home);
         Screens.waitFor(() -> Screens.texts(request).contains("Debit card"));
         assertTrue(Screens.texts(request), Screens.texts(request).contains("10.0"));
         Screens.click(request, R.id.btn_request);
-        CardDeliveryActivity delivery = (CardDeliveryActivity) AccountSession.follow(request);
+        CardDeliveryActivity delivery = (CardDeliveryActivity) Screens.follow(request);
 
         // the delivery place must be chosen first
         Screens.click(delivery, R.id.btn_request);
@@ -64,7 +64,7 @@ public class CardsTest {
         // the card's details: the fee is on its mini statement, then its currency changes
         RecyclerView cards = home.findViewById(R.id.cardsRecyclerView);
         cards.g.d(0).performClick();
-        CardDetailsActivity details = (CardDetailsActivity) AccountSession.follow(home);
+        CardDetailsActivity details = (CardDetailsActivity) Screens.follow(home);
         assertTrue(Screens.texts(details), Screens.texts(details).contains("Sami Haddad"));
         RecyclerView services = details.findViewById(R.id.cards_services_recycler_view);
         AccountSession.tap(details, services, "Mini statement");

@@ -30,7 +30,7 @@ public class FamilyTest {
     private static FamilyManagementActivity family() {
         HomeActivity home = AccountSession.home();
         AccountSession.openService(home, 1900);
-        FamilyManagementActivity family = (FamilyManagementActivity) AccountSession.follow(home);
+        FamilyManagementActivity family = (FamilyManagementActivity) Screens.follow(home);
         Screens.waitFor(() -> Screens.texts(family).contains("Sara Haddad"));
         return family;
     }
@@ -42,10 +42,10 @@ public class FamilyTest {
         RecyclerView members = family.findViewById(R.id.memberRecyclerView);
 
         members.g.d(0).performClick();
-        ManageFamilyMemberActivity manage = (ManageFamilyMemberActivity) AccountSession.follow(family);
+        ManageFamilyMemberActivity manage = (ManageFamilyMemberActivity) Screens.follow(family);
         Screens.waitFor(() -> Screens.texts(manage).contains("School canteen"));
         Screens.click(manage, R.id.btnChangeLimit);
-        AddEditMemberActivity edit = (AddEditMemberActivity) AccountSession.follow(manage);
+        AddEditMemberActivity edit = (AddEditMemberActivity) Screens.follow(manage);
         Screens.click(edit, R.id.txt_member_limit);
         Screens.waitFor(() -> Screens.texts(edit).contains("Teens"));
         AccountSession.pick("Teens");
@@ -54,7 +54,7 @@ public class FamilyTest {
 
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         members.g.d(1).performClick();
-        AddEditMemberActivity approve = (AddEditMemberActivity) AccountSession.follow(family);
+        AddEditMemberActivity approve = (AddEditMemberActivity) Screens.follow(family);
         Screens.click(approve, R.id.btn_approve);
         assertTrue(Screens.texts(approve), Screens.texts(approve).contains("Select the spending limit"));
         Screens.click(approve, R.id.txt_member_limit);
@@ -69,7 +69,7 @@ public class FamilyTest {
     public void registerAMinorAfterFillingEveryField() {
         FamilyManagementActivity family = family();
         Screens.click(family, R.id.btn_add_minor);
-        MinorRegistrationActivity minor = (MinorRegistrationActivity) AccountSession.follow(family);
+        MinorRegistrationActivity minor = (MinorRegistrationActivity) Screens.follow(family);
         Screens.click(minor, R.id.btn_add_minor);
         assertTrue(Screens.texts(minor), Screens.texts(minor).contains("This field is required"));
         Screens.type(minor, R.id.etxt_minor_name, "Ali Haddad");

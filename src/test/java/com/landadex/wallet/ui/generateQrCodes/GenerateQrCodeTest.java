@@ -84,7 +84,7 @@ public class GenerateQrCodeTest {
         HomeActivity home = MoneyLogin.home();
         // after the first login the dashboard offers the shortcuts, once its services have come
         Screens.waitFor(() -> {
-            MoneyLogin.skipOffers(home);
+            MoneyLogin.startedScreen(home);
             return shortcutsOffer() != null;
         });
         Intent offer = shortcutsOffer();

@@ -54,6 +54,6 @@ public class LocateAgentTest {
         assertTrue(Screens.texts(locate), Screens.texts(locate).contains("City Centre Agent"));
         AccountSession.clickInDialog(R.id.btnOk);
         Screens.waitFor(() -> org.robolectric.Shadows.shadowOf(locate).peekNextStartedActivity() != null);
-        assertTrue(AccountSession.follow(locate) instanceof HomeActivity);
+        assertTrue(Screens.follow(locate) instanceof HomeActivity);
     }
 }

@@ -32,7 +32,7 @@ public class LoyaltyPointsTest {
         ListView list = campaigns.findViewById(R.id.listPointPerCampaign);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Screens.idle();
-        PointsPerCampaignDetailsActivity details = (PointsPerCampaignDetailsActivity) AccountSession.follow(campaigns);
+        PointsPerCampaignDetailsActivity details = (PointsPerCampaignDetailsActivity) Screens.follow(campaigns);
         Screens.waitFor(() -> Screens.texts(details).contains("Purchase"));
         assertTrue(Screens.texts(details), Screens.texts(details).contains("Shop and earn"));
 

@@ -39,18 +39,6 @@ public final class BillsSession {
         return com.landadex.wallet.StartTest.login();
     }
 
-    /** Whether the activity has started a screen (the system's permission prompts left aside). */
-    static boolean startedScreen(Activity activity) {
-        Intent next = shadowOf(activity).peekNextStartedActivity();
-        // the system's permission prompts, and the start screen the login step left behind
-        while (next != null && (next.getComponent() == null
-                || (!(activity instanceof LanguageActivity) && next.getComponent().getClassName().equals(MainActivity.class.getName())))) {
-            shadowOf(activity).getNextStartedActivity();
-            next = shadowOf(activity).peekNextStartedActivity();
-        }
-        return next != null;
-    }
-
     /** Taps the drawer entry of the service with this code. */
     public static void openService(HomeActivity home, int code) {
         waitFor(() -> AppController.pendingSounds != null);
@@ -135,7 +123,7 @@ public final class BillsSession {
 
     /** The screen the activity started last, opened as Android would. */
     public static Activity next(Activity from) {
-        waitFor(() -> startedScreen(from));
+        waitFor(() -> Screens.startedScreen(from));
         Activity next = Screens.follow(from);
         Screens.print(next);
         return next;

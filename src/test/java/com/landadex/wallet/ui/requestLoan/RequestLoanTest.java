@@ -30,12 +30,12 @@ public class RequestLoanTest {
     public void chooseALoanVendorAndOpenItsRequestPage() {
         HomeActivity home = AccountSession.home();
         AccountSession.openService(home, 980);
-        RequestLoanListActivity loans = (RequestLoanListActivity) AccountSession.follow(home);
+        RequestLoanListActivity loans = (RequestLoanListActivity) Screens.follow(home);
         Screens.waitFor(() -> Screens.texts(loans).contains("Quick Credit"));
         assertTrue(Screens.texts(loans), Screens.texts(loans).contains("Easy Loans"));
         RecyclerView vendors = loans.findViewById(R.id.recycler_view);
         AccountSession.tap(loans, vendors, "Quick Credit");
-        RequestLoanWebViewActivity page = (RequestLoanWebViewActivity) AccountSession.follow(loans);
+        RequestLoanWebViewActivity page = (RequestLoanWebViewActivity) Screens.follow(loans);
         WebView web = page.findViewById(R.id.web_view);
         assertEquals("https://credit.example/apply", org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
     }

@@ -64,7 +64,7 @@ public class FingerprintTest {
         AccountSession.openService(home, 1500);
         Screens.waitFor(() -> Screens.texts(home).contains("Quick login"));
         AccountSession.tap(home, home.findViewById(R.id.recycler_view), "Quick login");
-        QuickLoginSettings quick = (QuickLoginSettings) AccountSession.follow(home);
+        QuickLoginSettings quick = (QuickLoginSettings) Screens.follow(home);
         CompoundButton fingerprint = quick.findViewById(R.id.switch_fingerprint);
         assertTrue(fingerprint.isEnabled());
         turnOn(quick, fingerprint, "000000");

@@ -35,7 +35,7 @@ public class SettingsTest {
         HomeActivity home = settings();
         RecyclerView entries = home.findViewById(R.id.recycler_view);
         AccountSession.tap(home, entries, "Change transfer PIN");
-        ChangeTransferPinActivity pin = (ChangeTransferPinActivity) AccountSession.follow(home);
+        ChangeTransferPinActivity pin = (ChangeTransferPinActivity) Screens.follow(home);
         Screens.click(pin, R.id.btn_save);
         assertTrue(Screens.texts(pin), Screens.texts(pin).contains("Please enter the old PIN"));
         Screens.type(pin, R.id.etxt_old_pin, "1111");
@@ -50,7 +50,7 @@ public class SettingsTest {
         Screens.waitFor(() -> Screens.texts(pin).contains("The transfer PIN has been saved"));
 
         AccountSession.tap(home, entries, "Change login password");
-        ChangeLoginPasswordActivity password = (ChangeLoginPasswordActivity) AccountSession.follow(home);
+        ChangeLoginPasswordActivity password = (ChangeLoginPasswordActivity) Screens.follow(home);
         Screens.click(password, R.id.btn_save);
         assertTrue(Screens.texts(password), Screens.texts(password).contains("Please enter the old password"));
         Screens.type(password, R.id.etxt_old_password, "Demo1234");
@@ -67,18 +67,18 @@ public class SettingsTest {
     public void deleteReactivateAndAddDevices() {
         HomeActivity home = settings();
         AccountSession.tap(home, home.findViewById(R.id.recycler_view), "Manage devices");
-        ManageMobileDevicesActivity devices = (ManageMobileDevicesActivity) AccountSession.follow(home);
+        ManageMobileDevicesActivity devices = (ManageMobileDevicesActivity) Screens.follow(home);
         Screens.waitFor(() -> Screens.texts(devices).contains("Old tablet"));
         assertTrue(Screens.texts(devices), Screens.texts(devices).contains("This phone"));
 
         AccountSession.tap(devices, devices.findViewById(R.id.recycler_view), "This phone");
-        DeleteReactivateMobileActivity delete = (DeleteReactivateMobileActivity) AccountSession.follow(devices);
+        DeleteReactivateMobileActivity delete = (DeleteReactivateMobileActivity) Screens.follow(devices);
         Screens.click(delete, R.id.btn_device_action);
         AccountSession.clickInDialog(R.id.btn_confirm);
         Screens.waitFor(() -> Screens.texts(delete).contains("The device has been removed"));
 
         AccountSession.tap(devices, devices.findViewById(R.id.recycler_view), "Old tablet");
-        DeleteReactivateMobileActivity reactivate = (DeleteReactivateMobileActivity) AccountSession.follow(devices);
+        DeleteReactivateMobileActivity reactivate = (DeleteReactivateMobileActivity) Screens.follow(devices);
         Screens.click(reactivate, R.id.btn_device_action);
         Screens.waitFor(() -> Screens.texts(reactivate).contains("The device was reactivated"));
 
@@ -93,7 +93,7 @@ public class SettingsTest {
         HomeActivity home = settings();
         RecyclerView entries = home.findViewById(R.id.recycler_view);
         AccountSession.tap(home, entries, "Quick login");
-        QuickLoginSettings quick = (QuickLoginSettings) AccountSession.follow(home);
+        QuickLoginSettings quick = (QuickLoginSettings) Screens.follow(home);
         ((android.widget.CompoundButton) quick.findViewById(R.id.switch_login_pin)).setChecked(true);
         Screens.idle();
         AccountSession.clickTextInDialog("Yes");
@@ -104,12 +104,12 @@ public class SettingsTest {
         Screens.waitFor(() -> Screens.texts(quick).contains("PIN login was enabled"));
 
         AccountSession.tap(home, entries, "Activate online");
-        ActivateMahfazateOnline online = (ActivateMahfazateOnline) AccountSession.follow(home);
+        ActivateMahfazateOnline online = (ActivateMahfazateOnline) Screens.follow(home);
         ((android.widget.CompoundButton) online.findViewById(R.id.switch_web)).setChecked(true);
         Screens.idle();
         assertTrue(Screens.texts(online), Screens.texts(online).contains("you need to choose a new login password"));
         AccountSession.clickTextInDialog("Yes");
-        ChangeLoginPasswordActivity password = (ChangeLoginPasswordActivity) AccountSession.follow(online);
+        ChangeLoginPasswordActivity password = (ChangeLoginPasswordActivity) Screens.follow(online);
         Screens.type(password, R.id.etxt_old_password, "Demo1234");
         Screens.type(password, R.id.etxt_new_password, "Online#2580");
         Screens.type(password, R.id.etxt_confirm_password, "Online#2580");
