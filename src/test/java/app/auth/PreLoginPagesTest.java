@@ -40,14 +40,14 @@ public class PreLoginPagesTest {
         Screens.startBackend();
     }
 
-    static MainActivity start() {
+    public static MainActivity start() {
         MainActivity main = Screens.open(MainActivity.class);
         Screens.waitFor(() -> main.findViewById(R.id.btn_login) != null);
         return main;
     }
 
     /** Taps the drawer entry the server named {@code name}. */
-    static void drawer(MainActivity main, String name) {
+    public static void drawer(MainActivity main, String name) {
         for (int i = 0; i < AppController.transferAccounts.size(); i++) {
             if (name.equals(((ServiceItem) AppController.transferAccounts.get(i)).name)) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -103,26 +103,11 @@ public class PreLoginPagesTest {
 
     static void pick(int position) {
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && list(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
-        ListView list = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+                && Screens.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+        ListView list = Screens.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         shadowOf(list).performItemClick(position);
         Screens.idle();
-    }
-
-    static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -84,17 +84,9 @@ public final class MoneyLogin {
         return Screens.follow(from);
     }
 
-    /** Sets aside the dashboard's offer of shortcuts if it is the next started screen. */
-    public static void skipOffers(Activity activity) {
-        android.content.Intent next;
-        while ((next = shadowOf(activity).peekNextStartedActivity()) != null && next.getComponent() != null && offer(next)) {
-            startedByHome.add(shadowOf(activity).getNextStartedActivity());
-        }
-    }
-
     /** The dashboard's offer of shortcuts after a first login, which home opens by itself. */
     static boolean offer(android.content.Intent intent) {
-        return intent.getComponent().getClassName().endsWith(".GenerateShortcutActivity") && intent.getBooleanExtra("fromDashboardFlag", false);
+        return intent.getComponent() != null && intent.getComponent().getClassName().endsWith(".GenerateShortcutActivity") && intent.getBooleanExtra("fromDashboardFlag", false);
     }
 
     static Dialog showing() {

@@ -143,8 +143,8 @@ public final class Screens {
      * services reply finds another screen opened (MainActivity with no extras): no screen a user opens.
      */
     private static boolean stray(Activity from, Intent next) {
-        return next.getComponent() == null || !(from instanceof com.landadex.wallet.ui.LanguageActivity)
-                && next.getComponent().getClassName().equals(com.landadex.wallet.ui.MainActivity.class.getName())
+        return "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction()) || !(from instanceof com.landadex.wallet.ui.LanguageActivity)
+                && next.getComponent() != null && next.getComponent().getClassName().equals(com.landadex.wallet.ui.MainActivity.class.getName())
                 && next.getExtras() == null && next.getFlags() == 0;
     }
 
@@ -224,6 +224,22 @@ public final class Screens {
             throw new AssertionError("no view " + dialog.getContext().getResources().getResourceEntryName(id) + " in the dialog");
         }
         return view;
+    }
+
+    /** The first list in {@code view}'s tree (a picker dialog's rows), or null. */
+    public static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts a user sees on the screen, in the latest dialog and in the latest toast. */

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-
 import com.landadex.wallet.R;
 import com.landadex.wallet.Screens;
 import com.landadex.wallet.ui.dashboard.AccountsMiniStatementActivity;
@@ -119,19 +118,10 @@ public class DashboardExtrasTest {
     static void pickAccount(TransferBetweenAccountActivity screen, int side, int position) {
         Screens.click(screen, side);
         Screens.waitFor(() -> screen.dialog != null && screen.dialog.isShowing());
-        ListView list = listIn(screen.dialog.getWindow().getDecorView());
+        ListView list = Screens.listIn(screen.dialog.getWindow().getDecorView());
         later();
         list.performItemClick(null, position, position);
         Screens.idle();
-    }
-
-    static ListView listIn(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     static String textOf(View view) {

@@ -9,7 +9,6 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
 import com.landadex.wallet.Screens;
 import com.landadex.wallet.StartTest;
 import com.landadex.wallet.ui.HomeActivity;
@@ -91,7 +90,7 @@ public final class AccountSession {
 
     /** Picks the row showing {@code text} in the list of the latest dialog, as a user taps it. */
     public static void pick(String text) {
-        ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        ListView list = Screens.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         if (list == null) {
             throw new AssertionError("the dialog shows no list");
         }
@@ -105,21 +104,6 @@ public final class AccountSession {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Clicks the view with this id in the latest dialog, a second after the last tap. */

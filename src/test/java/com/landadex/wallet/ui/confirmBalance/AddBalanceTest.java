@@ -30,21 +30,6 @@ public class AddBalanceTest {
         MoneyLogin.freshBackend();
     }
 
-    static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Opens the service of the home menu with this code, as a tap on its menu entry does. */
     static void openService(HomeActivity home, int code) {
         Screens.waitFor(() -> AppController.pendingSounds != null);
@@ -67,15 +52,12 @@ public class AddBalanceTest {
         Screens.click(home, R.id.account_layout);
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        Screens.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
         Screens.click(home, R.id.btn_proceed);
         assertTrue(Screens.texts(home), Screens.texts(home).contains(home.getString(R.string.enter_amount)));
         Screens.type(home, R.id.etxt_amount, "100");
         Screens.click(home, R.id.btn_proceed);
-        Screens.waitFor(() -> {
-            MoneyLogin.skipOffers(home);
-            return shadowOf(home).peekNextStartedActivity() != null;
-        });
+        Screens.waitFor(() -> MoneyLogin.startedScreen(home));
         Intent gateway = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, gateway.getAction());
         assertTrue(gateway.getDataString(), gateway.getDataString().contains("000000010000"));

@@ -18,7 +18,6 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
 import com.landadex.wallet.Screens;
 import com.landadex.wallet.MoneyLogin;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import app.model.ServiceItem;
 
 /** The QR code to be paid, made without a login and without a network from what the last login kept, and redeemed by a scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,25 +45,6 @@ public class OfflineQrTest {
     public void backend() throws java.io.IOException {
         Screens.startBackend();
         backend.Backend.reset();
-    }
-
-    /** Replies still on their way when the test ends are dropped, so none reaches the next test's screens. */
-    static MainActivity start() {
-        MainActivity main = Screens.open(MainActivity.class);
-        Screens.waitFor(() -> main.findViewById(R.id.btn_login) != null);
-        return main;
-    }
-
-    static void drawer(MainActivity main, String name) {
-        for (int i = 0; i < AppController.transferAccounts.size(); i++) {
-            if (name.equals(((ServiceItem) AppController.transferAccounts.get(i)).name)) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                shadowOf(main.slideMenuList).performItemClick(i);
-                Screens.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + name + " in " + Screens.texts(main));
     }
 
     static String qrText(ImageView view) throws Exception {
@@ -96,8 +75,8 @@ public class OfflineQrTest {
         com.landadex.wallet.StartTest.login();
 
         // later, logged out: the drawer offers the QR code
-        MainActivity again = start();
-        drawer(again, "My QR code");
+        MainActivity again = app.auth.PreLoginPagesTest.start();
+        app.auth.PreLoginPagesTest.drawer(again, "My QR code");
         OfflineServicesActivity services = (OfflineServicesActivity) Screens.follow(again);
         String shown = Screens.texts(services);
         assertTrue(shown, shown.contains(services.getString(R.string.pay_to_merchant)));

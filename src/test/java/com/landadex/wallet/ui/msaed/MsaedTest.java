@@ -54,7 +54,7 @@ public class MsaedTest {
         Screens.click(add, R.id.btnNext);
         assertTrue(Screens.texts(add), Screens.texts(add).contains(add.getString(R.string.select_area_code)));
         Screens.click(add, R.id.txt_area_code);
-        ListView codes = listIn(Screens.dialog().getWindow().getDecorView());
+        ListView codes = Screens.listIn(Screens.dialog().getWindow().getDecorView());
         codes.performItemClick(null, 0, 0);
         Screens.idle();
         Screens.type(add, R.id.etxt_payee_phone, "29812");
@@ -130,7 +130,7 @@ public class MsaedTest {
         Screens.click(paltel, R.id.btnWork);
         Activity add = BillsSession.next(paltel);
         Screens.click(add, R.id.txt_area_code);
-        listIn(Screens.dialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
+        Screens.listIn(Screens.dialog().getWindow().getDecorView()).performItemClick(null, 0, 0);
         Screens.type(add, R.id.etxt_payee_phone, "2981234");
         Screens.click(add, R.id.btnNext);
         Activity confirm = BillsSession.next(add);
@@ -182,18 +182,4 @@ public class MsaedTest {
         return BillsSession.next(confirm);
     }
 
-    private static ListView listIn(android.view.View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -88,26 +88,11 @@ public class RegistrationTest {
     /** Taps entry {@code position} of the list in the dialog on top. */
     static void pick(int position) {
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && list(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
-        ListView list = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+                && Screens.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+        ListView list = Screens.listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         pause();
         shadowOf(list).performItemClick(position);
         Screens.idle();
-    }
-
-    static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static void birthday(RegBirthdayActivity screen, int year) {

@@ -107,7 +107,7 @@ public class ReportsTest {
         pickItem(0);
         Screens.click(history, R.id.from_account_layout);
         Screens.waitFor(() -> history.accountDialog != null && history.accountDialog.isShowing());
-        ListView accounts = findList(history.accountDialog.getWindow().getDecorView());
+        ListView accounts = Screens.listIn(history.accountDialog.getWindow().getDecorView());
         secondLater();
         accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
         Screens.idle();
@@ -141,7 +141,7 @@ public class ReportsTest {
     /** Taps a row of the list in the dialog showing now. */
     static void pickItem(int position) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView list = dialog.getListView() != null ? dialog.getListView() : findList(dialog.getWindow().getDecorView());
+        ListView list = dialog.getListView() != null ? dialog.getListView() : Screens.listIn(dialog.getWindow().getDecorView());
         secondLater();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         Screens.idle();
@@ -150,17 +150,6 @@ public class ReportsTest {
     /** A user's taps are seconds apart; the screens ignore a second tap within one second. */
     static void secondLater() {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-    }
-
-    static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static View row(RecyclerView list, String text) {

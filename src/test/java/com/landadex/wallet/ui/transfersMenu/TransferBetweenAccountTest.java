@@ -29,8 +29,8 @@ public class TransferBetweenAccountTest {
     /** Picks entry {@code position} of the account list the screen shows in its dialog. */
     static void pick(TransferBetweenAccountActivity screen, int side, int position) {
         Screens.click(screen, side);
-        Screens.waitFor(() -> screen.dialog != null && screen.dialog.isShowing() && listIn(screen.dialog.getWindow().getDecorView()) != null);
-        ListView list = listIn(screen.dialog.getWindow().getDecorView());
+        Screens.waitFor(() -> screen.dialog != null && screen.dialog.isShowing() && Screens.listIn(screen.dialog.getWindow().getDecorView()) != null);
+        ListView list = Screens.listIn(screen.dialog.getWindow().getDecorView());
         later();
         list.performItemClick(null, position, position);
         Screens.idle();
@@ -45,21 +45,6 @@ public class TransferBetweenAccountTest {
         later();
         view.performClick();
         Screens.idle();
-    }
-
-    static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = listIn(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static TransferBetweenAccountActivity quote(String amount) {

@@ -1,6 +1,5 @@
 package com.landadex.wallet.ui.transfersMenu;
 
-import static com.landadex.wallet.ui.transfersMenu.TransferBetweenAccountTest.listIn;
 import static com.landadex.wallet.ui.transfersMenu.TransferBetweenAccountTest.tap;
 import static org.junit.Assert.assertTrue;
 
@@ -27,8 +26,8 @@ public class TransferToBankTest {
 
     static void pick(TransferToBankActivity screen, int field, int position) {
         Screens.click(screen, field);
-        Screens.waitFor(() -> screen.dialog != null && screen.dialog.isShowing() && listIn(screen.dialog.getWindow().getDecorView()) != null);
-        ListView list = listIn(screen.dialog.getWindow().getDecorView());
+        Screens.waitFor(() -> screen.dialog != null && screen.dialog.isShowing() && Screens.listIn(screen.dialog.getWindow().getDecorView()) != null);
+        ListView list = Screens.listIn(screen.dialog.getWindow().getDecorView());
         TransferBetweenAccountTest.later();
         list.performItemClick(null, position, position);
         Screens.idle();
