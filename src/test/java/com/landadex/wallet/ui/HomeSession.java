@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +15,6 @@ import com.landadex.wallet.ui.settings.GenerateShortcutActivity;
 import com.landadex.wallet.ui.settings.QuickLoginSettings;
 
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** Reaches home as a user does, for any seeded user: the start, the login (with the activation code on a new device), then home. */
 public final class HomeSession {

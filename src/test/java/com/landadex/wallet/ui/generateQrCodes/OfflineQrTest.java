@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-
 /** The QR code to be paid, made without a login and without a network from what the last login kept, and redeemed by a scan. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineQrTest {

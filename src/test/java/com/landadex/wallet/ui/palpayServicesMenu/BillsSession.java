@@ -3,7 +3,6 @@ package com.landadex.wallet.ui.palpayServicesMenu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -16,13 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landadex.wallet.AppController;
-import com.landadex.wallet.R;
 import com.landadex.wallet.Screens;
 import com.landadex.wallet.ui.HomeActivity;
-import com.landadex.wallet.ui.LanguageActivity;
-import com.landadex.wallet.ui.MainActivity;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 

@@ -467,7 +467,6 @@ public class MyOrderDetailsActivity extends ScreenGuardActivity implements View.
 
                         noteDialog.show();
 
-
                     } else {
                         AppUtils.showErrorMessage(activityContext, errorMessage);
                     }
@@ -669,7 +668,6 @@ public class MyOrderDetailsActivity extends ScreenGuardActivity implements View.
         TextView txtDeliveryNotes = (TextView) view1.findViewById(R.id.txt_delivery_notes);
         TextView txtDeliveryCost = (TextView) view1.findViewById(R.id.txt_delivery_cost);
         ImageView closeImageView = (ImageView) view1.findViewById(R.id.close_image_view);
-
 
         // org.json returns the text "null" from getString for a JSON null. Each field therefore
         // maps that text to an empty string instead of showing it.
