@@ -28,10 +28,7 @@ public class BillQrPayTest {
         ScanToPayTest.scan(home, BILL);
         MoneyLogin.waitToSee(home, home.getString(R.string.are_you_sure_you_want_to_pay) + "City Electricity");
         assertTrue(Screens.texts(home), Screens.texts(home).contains("INV-9001") && Screens.texts(home).contains("121.50 ILS"));
-        ScanToPayTest.tapInDialog(R.id.btnOk);
-        Screens.waitFor(home, () -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.etxtOtp) != null);
-        Screens.typeInDialog(R.id.etxtOtp, code == null ? backend.Backend.bank().lastCode("0599000001") : code);
-        ScanToPayTest.tapInDialog(R.id.btnSetOtp);
+        ScanToPayTest.confirmWith(home, code);
     }
 
     @Test

@@ -37,14 +37,6 @@ public class CashOutTest {
         return menu;
     }
 
-    /** Takes the confirm dialog and types {@code code} into the SMS code dialog that follows. */
-    static void confirmWith(Activity screen, String code) {
-        ScanToPayTest.tapInDialog(R.id.btnOk);
-        Screens.waitFor(screen, () -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.etxtOtp) != null);
-        Screens.typeInDialog(R.id.etxtOtp, code == null ? backend.Backend.bank().lastCode("0599000001") : code);
-        ScanToPayTest.tapInDialog(R.id.btnSetOtp);
-    }
-
     static void slipShows(Activity from, String amount) {
         Activity slip = MoneyLogin.next(from);
         String shown = Screens.texts(slip);
@@ -62,11 +54,11 @@ public class CashOutTest {
         Screens.type(pay, R.id.etxt_amount, "100");
         Screens.click(pay, R.id.btnPay);
         MoneyLogin.waitToSee(pay, pay.getString(R.string.cash_out_to_msg) + " 100.00 ILS " + pay.getString(R.string.from) + " Green Market");
-        confirmWith(pay, "000000");
+        ScanToPayTest.confirmWith(pay, "000000");
         MoneyLogin.waitToSee(pay, "The confirmation code is incorrect");
         Screens.click(pay, R.id.btnPay);
         MoneyLogin.waitToSee(pay, pay.getString(R.string.cash_out_to_msg) + " 100.00");
-        confirmWith(pay, null);
+        ScanToPayTest.confirmWith(pay, null);
         slipShows(pay, "100");
     }
 
@@ -81,7 +73,7 @@ public class CashOutTest {
         Screens.idle();
         shadowOf(menu).receiveResult(scanning, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
         MoneyLogin.waitToSee(menu, menu.getString(R.string.cash_out_to_msg) + " 60 ILS " + menu.getString(R.string.from) + " Green Market");
-        confirmWith(menu, null);
+        ScanToPayTest.confirmWith(menu, null);
         slipShows(menu, "60");
     }
 }

@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.landadex.wallet.MoneyLogin;
 import com.landadex.wallet.R;
@@ -40,6 +38,14 @@ public class ScanToPayTest {
         Screens.idle();
     }
 
+    /** Takes the confirm dialog and types {@code code} into the SMS code dialog that follows. */
+    public static void confirmWith(Activity screen, String code) {
+        tapInDialog(R.id.btnOk);
+        Screens.waitFor(screen, () -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.etxtOtp) != null);
+        Screens.typeInDialog(R.id.etxtOtp, code == null ? backend.Backend.bank().lastCode("0599000001") : code);
+        tapInDialog(R.id.btnSetOtp);
+    }
+
     /** Taps the scan button on home and lets the camera see {@code code}; home gets the result. */
     static void scan(HomeActivity home, String code) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -59,10 +65,7 @@ public class ScanToPayTest {
         HomeActivity home = MoneyLogin.home();
         scan(home, "5*1002*0599000003**20*376*4711*20261412**Green Market");
         MoneyLogin.waitToSee(home, home.getString(R.string.pay_to_msg) + " 20 ILS " + home.getString(R.string.to) + " Green Market");
-        tapInDialog(R.id.btnOk);
-        Dialog pin = ShadowDialog.getLatestDialog();
-        ((TextView) pin.findViewById(R.id.etxtOtp)).setText(backend.Backend.bank().lastCode("0599000001"));
-        tapInDialog(R.id.btnSetOtp);
+        confirmWith(home, null);
         Screens.waitFor(() -> MoneyLogin.startedScreen(home));
         Activity slip = MoneyLogin.next(home);
         String shown = Screens.texts(slip);
@@ -81,10 +84,7 @@ public class ScanToPayTest {
         Screens.type(pay, R.id.etxt_amount, "30");
         Screens.click(pay, R.id.btnPay);
         MoneyLogin.waitToSee(pay, pay.getString(R.string.pay_to_msg) + " 30");
-        tapInDialog(R.id.btnOk);
-        Dialog pin = ShadowDialog.getLatestDialog();
-        ((TextView) pin.findViewById(R.id.etxtOtp)).setText(backend.Backend.bank().lastCode("0599000001"));
-        tapInDialog(R.id.btnSetOtp);
+        confirmWith(pay, null);
         Screens.waitFor(() -> MoneyLogin.startedScreen(pay));
         Activity slip = MoneyLogin.next(pay);
         String shown = Screens.texts(slip);

@@ -33,6 +33,16 @@ public final class BillsSession {
         return com.landadex.wallet.StartTest.login();
     }
 
+    /** Home after the demo user's login, the payment services (900), {@code group}, then {@code entry}: the screen that entry opens. */
+    public static Activity servicesEntry(String group, String entry) {
+        HomeActivity home = home();
+        openService(home, 900);
+        tapRow(home, group);
+        Activity menu = next(home);
+        tapRow(menu, entry);
+        return next(menu);
+    }
+
     /** Taps the drawer entry of the service with this code. */
     public static void openService(HomeActivity home, int code) {
         waitFor(() -> AppController.pendingSounds != null);

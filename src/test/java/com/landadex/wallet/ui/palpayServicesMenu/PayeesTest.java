@@ -26,12 +26,7 @@ public class PayeesTest {
 
     /** Home, the payment services, "Bills", "Define a payee", then the vendor: the add form. */
     static Activity addForm(String group, String vendor) {
-        HomeActivity home = BillsSession.home();
-        BillsSession.openService(home, 900);
-        BillsSession.tapRow(home, group);
-        Activity menu = BillsSession.next(home);
-        BillsSession.tapRow(menu, "Define a payee");
-        DefinePayeeActivity define = (DefinePayeeActivity) BillsSession.next(menu);
+        DefinePayeeActivity define = (DefinePayeeActivity) BillsSession.servicesEntry(group, "Define a payee");
         ExpandableListView list = define.vendorList;
         for (int g = 0; g < list.getExpandableListAdapter().getGroupCount(); g++) {
             list.expandGroup(g);
@@ -107,12 +102,7 @@ public class PayeesTest {
 
     @Test
     public void aMeterPayeeIsDeletedFromItsEditScreen() {
-        HomeActivity home = BillsSession.home();
-        BillsSession.openService(home, 900);
-        BillsSession.tapRow(home, "Electricity meters");
-        Activity menu = BillsSession.next(home);
-        BillsSession.tapRow(menu, "My meters");
-        Activity meters = BillsSession.next(menu);
+        Activity meters = BillsSession.servicesEntry("Electricity meters", "My meters");
         tapInRow(meters, "Prepaid Power - Home meter", R.id.imgPayeeEdit);
         Activity edit = BillsSession.next(meters);
         assertTrue(edit instanceof com.landadex.wallet.ui.palpayServicesMenu.billPayment.EditPayeeActivity);
@@ -142,12 +132,7 @@ public class PayeesTest {
 
     @Test
     public void aPayeeIsEditedWithTheSmsCodeAndDeletedFromItsRequests() {
-        HomeActivity home = BillsSession.home();
-        BillsSession.openService(home, 900);
-        BillsSession.tapRow(home, "Bills");
-        Activity menu = BillsSession.next(home);
-        BillsSession.tapRow(menu, "Approved payees");
-        Activity payees = BillsSession.next(menu);
+        Activity payees = BillsSession.servicesEntry("Bills", "Approved payees");
         tapInRow(payees, "City Electricity - Home power", R.id.imgPayeeEdit);
         Activity edit = BillsSession.next(payees);
         // an empty nickname is refused

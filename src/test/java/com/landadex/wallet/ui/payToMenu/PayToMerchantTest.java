@@ -1,11 +1,8 @@
 package com.landadex.wallet.ui.payToMenu;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.widget.TextView;
 
 import com.landadex.wallet.MoneyLogin;
 import com.landadex.wallet.R;
@@ -15,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 16: paying a merchant (supplier) by mobile number, confirmed with the SMS code, ending on the slip. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,12 +20,6 @@ public class PayToMerchantTest {
     @Before
     public void backend() {
         MoneyLogin.freshBackend();
-    }
-
-    static void tapInDialog(int id) {
-        PayToFriendTest.later();
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        Screens.idle();
     }
 
     @Test
@@ -42,10 +32,7 @@ public class PayToMerchantTest {
         Screens.type(pay, R.id.etxt_amount, "25");
         Screens.click(pay, R.id.btnPay);
         MoneyLogin.waitToSee(pay, pay.getString(R.string.pay_to_msg) + " 25");
-        tapInDialog(R.id.btnOk);
-        Dialog pin = ShadowDialog.getLatestDialog();
-        ((TextView) pin.findViewById(R.id.etxtOtp)).setText(backend.Backend.bank().lastCode("0599000001"));
-        tapInDialog(R.id.btnSetOtp);
+        com.landadex.wallet.ui.ScanToPayTest.confirmWith(pay, null);
         Screens.waitFor(() -> MoneyLogin.startedScreen(pay));
         Activity slip = MoneyLogin.next(pay);
         String shown = Screens.texts(slip);

@@ -30,13 +30,7 @@ public class BillPaymentTest {
 
     /** Home, the payment services, "Bills", "Approved payees", then the payee: its bills screen. */
     static Activity payeeBills() {
-        HomeActivity home = BillsSession.home();
-        BillsSession.openService(home, 900);
-        Screens.print(home);
-        BillsSession.tapRow(home, "Bills");
-        Activity menu = BillsSession.next(home);
-        BillsSession.tapRow(menu, "Approved payees");
-        Activity payees = BillsSession.next(menu);
+        Activity payees = BillsSession.servicesEntry("Bills", "Approved payees");
         BillsSession.waitFor(() -> Screens.texts(payees).contains("City Electricity - Home power"));
         BillsSession.tapRow(payees, "Home power");
         Activity bills = BillsSession.next(payees);
@@ -105,12 +99,7 @@ public class BillPaymentTest {
     @Test
     public void aPayeeWithNoOpenBillSaysSo() {
         backend.Backend.bank().users().get(0).data.getAsJsonArray("payees").get(0).getAsJsonObject().add("bills", new com.google.gson.JsonArray());
-        HomeActivity home = BillsSession.home();
-        BillsSession.openService(home, 900);
-        BillsSession.tapRow(home, "Bills");
-        Activity menu = BillsSession.next(home);
-        BillsSession.tapRow(menu, "Approved payees");
-        Activity payees = BillsSession.next(menu);
+        Activity payees = BillsSession.servicesEntry("Bills", "Approved payees");
         BillsSession.waitFor(() -> Screens.texts(payees).contains("Home power"));
         BillsSession.tapRow(payees, "Home power");
         BillsSession.waitFor(() -> Screens.texts(payees).contains("This payee has no open bills"));

@@ -27,19 +27,9 @@ public class PayeeButtonsTest {
         backend.Backend.reset();
     }
 
-    /** Home, the payment services, {@code group}, then {@code entry}: the approved payees. */
-    static Activity payees(String group, String entry) {
-        HomeActivity home = BillsSession.home();
-        BillsSession.openService(home, 900);
-        BillsSession.tapRow(home, group);
-        Activity menu = BillsSession.next(home);
-        BillsSession.tapRow(menu, entry);
-        return BillsSession.next(menu);
-    }
-
     @Test
     public void aMetersHistoryIconShowsItsTopUps() {
-        Activity meters = payees("Electricity meters", "My meters");
+        Activity meters = BillsSession.servicesEntry("Electricity meters", "My meters");
         PayeesTest.tapInRow(meters, "Prepaid Power - Home meter", R.id.imgPayeeHistory);
         HistoryActivity history = (HistoryActivity) BillsSession.next(meters);
         BillsSession.waitFor(() -> !history.historyItems.isEmpty());
@@ -51,7 +41,7 @@ public class PayeeButtonsTest {
 
     @Test
     public void aBillPayeesIconsOpenItsHistoryAndPayItWithTheSmsCode() {
-        Activity payees = payees("Bills", "Approved payees");
+        Activity payees = BillsSession.servicesEntry("Bills", "Approved payees");
         PayeesTest.tapInRow(payees, "City Electricity - Home power", R.id.imgPayeeHistory);
         Activity history = BillsSession.next(payees);
         assertTrue(history instanceof PaymentHistoryActivity);

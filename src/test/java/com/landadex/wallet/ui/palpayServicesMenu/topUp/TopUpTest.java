@@ -71,12 +71,7 @@ public class TopUpTest {
 
     @Test
     public void aMeterIsToppedUpWithinTheVendorsLimits() {
-        HomeActivity home = BillsSession.home();
-        BillsSession.openService(home, 900);
-        BillsSession.tapRow(home, "Electricity meters");
-        Activity menu = BillsSession.next(home);
-        BillsSession.tapRow(menu, "My meters");
-        Activity meters = BillsSession.next(menu);
+        Activity meters = BillsSession.servicesEntry("Electricity meters", "My meters");
         com.landadex.wallet.ui.palpayServicesMenu.PayeesTest.tapInRow(meters, "Prepaid Power - Home meter", R.id.imgPayeePay);
         com.landadex.wallet.ui.palpayServicesMenu.billPayment.TopupMetersActivity form =
                 (com.landadex.wallet.ui.palpayServicesMenu.billPayment.TopupMetersActivity) BillsSession.next(meters);

@@ -25,12 +25,7 @@ public class BuyVouchersTest {
 
     @Test
     public void aGameVoucherIsBought() {
-        HomeActivity home = BillsSession.home();
-        BillsSession.openService(home, 900);
-        BillsSession.tapRow(home, "Vouchers");
-        Activity menu = BillsSession.next(home);
-        BillsSession.tapRow(menu, "Game vouchers");
-        Activity groups = BillsSession.next(menu);
+        Activity groups = BillsSession.servicesEntry("Vouchers", "Game vouchers");
         BillsSession.waitFor(() -> BillsSession.listShowing(groups.getWindow().getDecorView(), "") != null
                 && ((androidx.recyclerview.widget.RecyclerView) groups.findViewById(com.landadex.wallet.R.id.recycler_view)).g.e() > 0);
         Screens.print(groups);
