@@ -63,14 +63,7 @@ public class MsaedTest {
         Screens.type(add, R.id.etxt_payee_phone, "2981234");
         Screens.click(add, R.id.btnNext);
         Activity confirm = BillsSession.next(add);
-        Screens.click(confirm, R.id.btnConfirm);
-        // the code the SMS brought
-        BillsSession.waitFor(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.etxtOtp) != null);
-        Screens.typeInDialog(R.id.etxtOtp, backend.Backend.bank().lastCode("0599000004"));
-        Screens.clickInDialog(R.id.btnSetOtp);
-        BillsSession.waitFor(() -> Screens.texts(confirm).contains("The payee has been added"));
-        Screens.clickInDialog(R.id.btnOk);
-        Activity another = BillsSession.next(confirm);
+        Activity another = confirmWithTheSmsCode(confirm);
         assertTrue(another instanceof AnotherPayeeActivity);
         assertTrue(backend.Backend.bank().user("saeduser").data.toString(), backend.Backend.bank().user("saeduser").data.toString().contains("02  2981234"));
 
@@ -99,13 +92,7 @@ public class MsaedTest {
         BillsSession.waitFor(() -> Screens.texts(confirmMobile).contains("The confirmation code is incorrect"));
         assertTrue(!backend.Backend.bank().user("saeduser").data.toString().contains("0597123456"));
         // the user confirms again and types the code the SMS brought
-        Screens.click(confirmMobile, R.id.btnConfirm);
-        BillsSession.waitFor(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.etxtOtp) != null);
-        Screens.typeInDialog(R.id.etxtOtp, backend.Backend.bank().lastCode("0599000004"));
-        Screens.clickInDialog(R.id.btnSetOtp);
-        BillsSession.waitFor(() -> Screens.texts(confirmMobile).contains("The payee has been added"));
-        Screens.clickInDialog(R.id.btnOk);
-        Activity anotherMobile = BillsSession.next(confirmMobile);
+        Activity anotherMobile = confirmWithTheSmsCode(confirmMobile);
         assertTrue(Screens.texts(anotherMobile), anotherMobile instanceof AnotherPayeeActivity);
         assertTrue(backend.Backend.bank().user("saeduser").data.toString().contains("0597123456"));
         Screens.click(anotherMobile, R.id.btnNo);
@@ -173,6 +160,11 @@ public class MsaedTest {
         Screens.click(add, R.id.btnNext);
         Activity confirm = BillsSession.next(add);
         assertTrue(Screens.texts(confirm), Screens.texts(confirm).contains(shown + " | " + number));
+        return confirmWithTheSmsCode(confirm);
+    }
+
+    /** Confirms the payee with the code the SMS brought; once it is added, the screen that follows. */
+    private static Activity confirmWithTheSmsCode(Activity confirm) {
         Screens.click(confirm, R.id.btnConfirm);
         BillsSession.waitFor(() -> Screens.dialog() != null && Screens.dialog().findViewById(R.id.etxtOtp) != null);
         Screens.typeInDialog(R.id.etxtOtp, backend.Backend.bank().lastCode("0599000004"));
