@@ -57,6 +57,8 @@ public final class AppUtils {
 
     /** Shown to the user. */
     public static final String DISPLAY_DATE = "dd-MM-yyyy";
+    /** dd/MM/yyyy: how the merchant's order list parses a delivery date back, and how a birth date shows. */
+    public static final String SLASHED_DATE = "dd/MM/yyyy";
     /** Sent to the server. */
     public static final String API_DATE = "yyyy-MM-dd";
 
@@ -315,7 +317,7 @@ public final class AppUtils {
 
     /** "2024-1-5" or "2024-01-05T10:00:00" becomes "05/01/2024", as the merchant's order list reads it back. */
     public static String formatDate(String value) {
-        return reformat(value, "dd/MM/yyyy");
+        return reformat(value, SLASHED_DATE);
     }
 
     public static String formatDisplayDate(String value) {
@@ -332,7 +334,7 @@ public final class AppUtils {
 
     /** Date of birth as dd/MM/yyyy; the unset date 0001-01-01 gives "01/01/0001". */
     public static String formatDob(String value) {
-        return reformat(value, "dd/MM/yyyy");
+        return reformat(value, SLASHED_DATE);
     }
 
     /** "05-01-2024" becomes "2024-01-05"; an empty value (no filter) stays empty. */

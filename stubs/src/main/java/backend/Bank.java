@@ -373,6 +373,12 @@ public final class Bank {
         return round(amount * rate(fromCur, true) / rate(toCur, false));
     }
 
+    /** The inverse of {@link #convert}: what the source currency pays for {@code amount} of the target one. */
+    double sourceAmountFor(double amount, String fromCur, String toCur) {
+        if (fromCur.equals(toCur)) return amount;
+        return round(amount * rate(toCur, false) / rate(fromCur, true));
+    }
+
     String currencyName(String curCode) {
         for (JsonElement r : seedList("rates")) {
             JsonObject o = r.getAsJsonObject();

@@ -479,7 +479,7 @@ final class Routes {
             String fc = Bank.str(from, "curCode"), tc = Bank.str(to, "curCode");
             double amount = c.d("amount");
             // an amount typed on the target side: what the source pays for it at the same rates as the other way
-            double fromAmount = "2".equals(c.s("amountSource")) ? (fc.equals(tc) ? amount : Bank.round(amount * b.rate(tc, false) / b.rate(fc, true))) : amount;
+            double fromAmount = "2".equals(c.s("amountSource")) ? b.sourceAmountFor(amount, fc, tc) : amount;
             double toAmount = "2".equals(c.s("amountSource")) ? amount : b.convert(amount, fc, tc);
             if (fromAmount <= 0) throw new ApiError(400, b.text("badAmount"));
             if (Bank.balance(from) < fromAmount) throw new ApiError(400, b.text("insufficient"));
