@@ -334,9 +334,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     JSONObject deliveryObj = new JSONObject();
                     try {
                         JsonWriter writer = new JsonWriter(stringWriter);
-                        // Without delivery info nothing is written, the string stays empty, and
-                        // parsing it throws; the catch then leaves deliveryObj as the empty object
-                        // created above.
+                        // Without delivery info deliveryObj stays the empty object created above.
                         if (activity.deliveryInfo != null) {
                             writer.beginObject();
                             writer.name("mobileNumber").value(activity.deliveryInfo.mobileNumber);
@@ -356,9 +354,8 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                             writer.name("deliveryCost").value(activity.deliveryInfo.deliveryCost);
                             writer.endObject();
                             writer.close();
+                            deliveryObj = new JSONObject(stringWriter.toString());
                         }
-
-                        deliveryObj = new JSONObject(stringWriter.toString());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }

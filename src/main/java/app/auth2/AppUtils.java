@@ -57,7 +57,7 @@ public final class AppUtils {
 
     /** Shown to the user. */
     public static final String DISPLAY_DATE = "dd-MM-yyyy";
-    /** dd/MM/yyyy: how the merchant's order list parses a delivery date back, and how a birth date shows. */
+    /** dd/MM/yyyy: how the order lists parse a delivery date back, and how a birth date shows. */
     public static final String SLASHED_DATE = "dd/MM/yyyy";
     /** Sent to the server. */
     public static final String API_DATE = "yyyy-MM-dd";
@@ -321,7 +321,7 @@ public final class AppUtils {
     }
 
     public static String formatDisplayDate(String value) {
-        return reformat(value, DISPLAY_DATE);
+        return reformat(value, SLASHED_DATE);
     }
 
     public static String toDisplayDate(String value) {

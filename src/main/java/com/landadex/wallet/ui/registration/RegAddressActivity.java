@@ -32,6 +32,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 
+import registration.AddressItemClickListener;
+
 import ui.widget.MessageHelper;
 
 import network.ApiClient;
@@ -307,20 +309,10 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
 
                         builder.setNegativeButton(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
 
-                        final Dialog dialog = builder.create();
+                        final AlertDialog dialog = builder.create();
                         dialog.show();
 
-                        listview.setOnItemClickListener((parent, view1, position, id) -> {
-
-                            @SuppressWarnings("unchecked")
-                            Map<String, String> o = (Map<String, String>) listview.getItemAtPosition(position);
-
-                            AppController.bankName = o.get("name");
-                            cityText.setText(AppController.bankName);
-
-                            dialog.dismiss();
-
-                        });
+                        listview.setOnItemClickListener(new AddressItemClickListener(activity, dialog, 1));
 
                     }
                     break;

@@ -73,6 +73,8 @@ public class DeliveryAgentTest {
         DeliveryAswaqiActivity agent = CouponScreens.follow(DeliveryAswaqiActivity.class);
         Screens.waitFor(agent, () -> Screens.texts(agent).contains("Sami Haddad"));
         Screens.print(agent);
+        // its delivery date has passed
+        assertTrue(Screens.texts(agent), Screens.texts(agent).contains(agent.getString(R.string.order_overdue)));
         // the store moves orders on (the agent's row has no stage button; its listener does nothing)
         assertNotEquals(View.VISIBLE, agent.findViewById(R.id.change_stage_img).getVisibility());
 

@@ -245,6 +245,7 @@ public class RegistrationTest {
         assertEquals("0599123456", user.mobile());
         assertTrue(data.get("personalImage").getAsString().length() > 100);
         assertEquals("1", data.get("governorateId").getAsString());
+        assertEquals("2", data.get("cityId").getAsString());
         assertTrue(backend.Backend.bank().lastCode("0599123456") != null);
         // the selfie step's pre-enrolment became this one enrolment
         assertEquals(1, backend.Backend.bank().users().stream()

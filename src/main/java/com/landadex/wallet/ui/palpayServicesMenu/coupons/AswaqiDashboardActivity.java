@@ -514,6 +514,7 @@ public class AswaqiDashboardActivity extends ScreenGuardActivity implements View
                                 jsonObject = jsonArray.getJSONObject(i);
                                 OrderItem orderItem = new OrderItem();
                                 orderItem.offerId = jsonObject.getString("offerId");
+                                orderItem.offerName = jsonObject.getString("offerName");
                                 orderItem.offerImage = jsonObject.getString("offerImage");
                                 // price and originalPrice come as strings and are parsed; a
                                 // non-numeric value throws NumberFormatException, which the

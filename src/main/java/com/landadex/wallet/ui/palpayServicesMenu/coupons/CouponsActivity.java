@@ -563,6 +563,7 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
                             JSONObject coupon = jsonCoupons.getJSONObject(j);
                             OrderItem item = new OrderItem();
                             item.offerId = coupon.getString("offerId");
+                            item.offerName = coupon.getString("offerName");
                             item.offerImage = coupon.getString("offerImage");
                             item.price = Double.parseDouble(coupon.getString("price"));
                             item.originalPrice = Double.parseDouble(coupon.getString("originalPrice"));

@@ -169,17 +169,15 @@ public class MerchantTopupActivity extends ScreenGuardActivity {
         balanceView.setText(String.valueOf(AppUtils.getBalance(accountCurrency)));
 
         HashMap<String, String> targetAccount;
-        // The mapping is not one-to-one: "JOD" reads shekelBalances and any other currency reads
-        // dinarBalances.
         switch (accountCurrency) {
             case "JOD":
-                targetAccount = AppController.shekelBalances;
+                targetAccount = AppController.dinarBalances;
                 break;
             case "USD":
                 targetAccount = AppController.dollarBalances;
                 break;
             default:
-                targetAccount = AppController.dinarBalances;
+                targetAccount = AppController.shekelBalances;
                 break;
         }
         // A missing account number gives the string "null" rather than a null reference.

@@ -144,6 +144,7 @@ public class CouponPurchaseTest {
         Screens.clickInDialog(R.id.btnSetOtp);
         CouponViewActivity view = CouponScreens.follow(CouponViewActivity.class);
         Screens.print(view);
+        assertTrue(Screens.texts(view), Screens.texts(view).contains("Breakfast box  x2"));
         assertEquals(before - 60, CouponScreens.balance(StartTest.USER, "376"), 0.001);
     }
 }
