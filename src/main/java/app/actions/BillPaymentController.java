@@ -172,6 +172,7 @@ public final class BillPaymentController {
                 // The overdue flag is stored as localized yes/no text.
                 bill.overdue = json.getJSONObject(i).getBoolean("overdue") ? this.activity.getString(R.string.yes) : this.activity.getString(R.string.no);
                 bill.billingCycle = json.getJSONObject(i).getString("billingCycle");
+                bill.invoiceNumber = json.getJSONObject(i).getString("invoiceNumber");
                 bill.payeeRef = json.getJSONObject(i).getString("payeeRef");
                 // Reads "accumulative" only so a missing key fails the parse; the value is unused.
                 json.getJSONObject(i).getBoolean("accumulative");

@@ -95,6 +95,12 @@ public final class Bank {
 
     Bank(JsonObject seed) {
         this.seed = seed;
+        // the seed is written as of its "seedDay": its dates move to today's, keeping their spacing
+        if (seed.has("seedDay")) {
+            java.time.LocalDate day = java.time.LocalDate.parse(str(seed, "seedDay"));
+            shiftDates(seed, java.time.temporal.ChronoUnit.DAYS.between(day, java.time.LocalDate.now()),
+                    java.time.temporal.ChronoUnit.MONTHS.between(java.time.YearMonth.from(day), java.time.YearMonth.now()));
+        }
         for (JsonElement u : seed.getAsJsonArray("users")) users.add(new User(u.getAsJsonObject()));
         // the activation codes of the seeded users were sent to them by SMS before
         for (User u : users) if (!str(u.data, "activationCode").isEmpty()) outbox.add(new Sms(u.mobile(), text("activationSms") + ": " + str(u.data, "activationCode"), str(u.data, "activationCode")));
@@ -116,6 +122,23 @@ public final class Bank {
         }
         try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return new Bank(JsonParser.parseReader(r).getAsJsonObject());
+        }
+    }
+
+    /** Moves each date (yyyy-MM-dd, with or without a time) by days and each month (MM/yyyy) by months; birthdays stay. */
+    static void shiftDates(JsonElement e, long days, long months) {
+        if (e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) shiftDates(x, days, months);
+        if (!e.isJsonObject()) return;
+        for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) {
+            String v = m.getValue().isJsonPrimitive() ? m.getValue().getAsString() : null;
+            if (v == null) {
+                shiftDates(m.getValue(), days, months);
+            } else if (v.matches("\\d{4}-\\d{2}-\\d{2}([ T].*)?") && !m.getKey().toLowerCase(Locale.ENGLISH).endsWith("dob")) {
+                m.setValue(new com.google.gson.JsonPrimitive(java.time.LocalDate.parse(v.substring(0, 10)).plusDays(days) + v.substring(10)));
+            } else if (v.matches("\\d{2}/\\d{4}")) {
+                java.time.format.DateTimeFormatter format = java.time.format.DateTimeFormatter.ofPattern("MM/yyyy");
+                m.setValue(new com.google.gson.JsonPrimitive(java.time.YearMonth.parse(v, format).plusMonths(months).format(format)));
+            }
         }
     }
 
@@ -358,25 +381,31 @@ public final class Bank {
         return Math.round(v * 1000.0) / 1000.0;
     }
 
-    /** Shekels per one unit of the currency (ISO numeric code), buying or selling. */
+    /** Shekels per one unit of the currency (ISO numeric code or letters), buying or selling. */
     double rate(String curCode, boolean buy) {
         for (JsonElement r : seedList("rates")) {
             JsonObject o = r.getAsJsonObject();
-            if (str(o, "isoCode").equals(curCode)) return o.get(buy ? "buyRate" : "sellRate").getAsDouble();
+            if (str(o, "isoCode").equals(curCode) || str(o, "currency").equals(curCode)) return o.get(buy ? "buyRate" : "sellRate").getAsDouble();
         }
         return 1.0;
+    }
+
+    /** Rounds to the currency's decimals: three for the dinar, two for the others. */
+    double round(double v, String curCode) {
+        double unit = "JOD".equals(currencyName(curCode)) ? 1000.0 : 100.0;
+        return Math.round(v * unit) / unit;
     }
 
     /** Converts an amount between currencies through shekels: the bank buys the source currency. */
     double convert(double amount, String fromCur, String toCur) {
         if (fromCur.equals(toCur)) return amount;
-        return round(amount * rate(fromCur, true) / rate(toCur, false));
+        return round(amount * rate(fromCur, true) / rate(toCur, false), toCur);
     }
 
     /** The inverse of {@link #convert}: what the source currency pays for {@code amount} of the target one. */
     double sourceAmountFor(double amount, String fromCur, String toCur) {
         if (fromCur.equals(toCur)) return amount;
-        return round(amount * rate(toCur, false) / rate(fromCur, true));
+        return round(amount * rate(toCur, false) / rate(fromCur, true), fromCur);
     }
 
     String currencyName(String curCode) {
@@ -394,11 +423,11 @@ public final class Bank {
         t.addProperty("desc", desc);
         t.addProperty("memo", desc);
         t.addProperty("transferType", type);
-        t.addProperty("amount", fmt(amount));
-        t.addProperty("fromAmount", fmt(Math.abs(amount)));
-        t.addProperty("currency", str(account, "curCode"));
+        t.addProperty("amount", fmt(amount, str(account, "curCode")));
+        t.addProperty("fromAmount", fmt(Math.abs(amount), str(account, "curCode")));
+        t.addProperty("currency", currencyName(str(account, "curCode")));
         t.addProperty("accountNumber", str(account, "accountNumber"));
-        t.addProperty("balance", fmt(balance(account)));
+        t.addProperty("balance", fmt(balance(account), str(account, "curCode")));
         user.list("transactions").add(t);
         return t;
     }
@@ -420,6 +449,11 @@ public final class Bank {
 
     static String fmt(double v) {
         return String.format(Locale.ENGLISH, "%.2f", v);
+    }
+
+    /** The amount in the currency's decimals: three for the dinar, two for the others. */
+    String fmt(double v, String curCode) {
+        return String.format(Locale.ENGLISH, "JOD".equals(currencyName(curCode)) ? "%.3f" : "%.2f", v);
     }
 
     static String str(JsonObject o, String name) {

@@ -67,7 +67,14 @@ final class Routes {
         b.route(V + "register/CheckMinorUsername", c -> {
             Bank.User u = b.user(c.s("username"));
             JsonObject r = new JsonObject();
-            r.addProperty("isMinor", u != null && u.data.has("minor") && u.data.get("minor").getAsBoolean());
+            // a minor logs in once a parent has approved the account
+            boolean approved = false;
+            for (Bank.User parent : b.users()) {
+                for (JsonElement m : parent.list("familyMembers")) {
+                    approved |= u != null && u.username().equals(Bank.str(m.getAsJsonObject(), "username")) && "2".equals(Bank.str(m.getAsJsonObject(), "status"));
+                }
+            }
+            r.addProperty("isMinor", u != null && u.data.has("minor") && u.data.get("minor").getAsBoolean() && !approved);
             r.addProperty("message", u != null && r.get("isMinor").getAsBoolean() ? b.text("minorLogin") : "");
             return r;
         });
@@ -435,7 +442,26 @@ final class Routes {
             r.addProperty("requestId", b.newId());
             return r;
         });
-        b.route(V + "register/RequestAuthorization", c -> message(b.text("authorizationSent")));
+        // A minor asks the parent (found by mobile) to authorize the account: the parent's family
+        // list shows the minor waiting for approval.
+        b.route(V + "register/RequestAuthorization", c -> {
+            Bank.User minor = b.user(c.s("minorUsername"));
+            Bank.User parent = b.userByMobile(c.s("authorizerMobile"));
+            if (parent == null) throw new ApiError(404, b.text("noFriend"));
+            JsonObject m = new JsonObject();
+            m.addProperty("id", String.valueOf(b.newId()));
+            m.addProperty("username", minor.username());
+            m.addProperty("minorName", minor.name());
+            m.addProperty("minorMobile", minor.mobile());
+            m.addProperty("minorDOB", Bank.str(minor.data, "dob"));
+            m.addProperty("minorGroup", "");
+            m.addProperty("status", "1");
+            m.addProperty("statusDesc", b.text("memberPending"));
+            m.addProperty("minorLimit", 0.0);
+            m.addProperty("minorUsedLimit", 0.0);
+            parent.list("familyMembers").add(m);
+            return message(b.text("authorizationSent"));
+        });
         b.route(V + "register/resetPassword", c -> {
             Bank.User u = b.userByMobile(c.s("mobile"));
             if (u == null || (!c.s("id").isEmpty() && !c.s("id").equals(Bank.str(u.data, "idNumber")))) {
@@ -495,8 +521,9 @@ final class Routes {
             r.addProperty("transferOn", c.s("transferOnDate").isEmpty() ? Bank.now() : c.s("transferOnDate"));
             r.addProperty("fromCurrency", fc);
             r.addProperty("toCurrency", tc);
-            r.addProperty("fromAmount", Bank.fmt(fa));
-            r.addProperty("toAmount", Bank.fmt(ta));
+            // in each currency's decimals (the dinar's three), as credited
+            r.addProperty("fromAmount", fa);
+            r.addProperty("toAmount", ta);
             return r;
         });
         b.route(V + "palpayaccount/confirmTransfer", b::confirmPending);
@@ -522,13 +549,13 @@ final class Routes {
             if (Bank.balance(from) < amount + commission) throw new ApiError(400, b.text("insufficient"));
             JsonObject r = b.openPending(u, b.text("confirmTransfer"), () -> {
                 b.debit(from, amount + commission);
-                b.record(u, from, "3", b.text("toBank") + " " + c.s("bankServiceCode"), -(amount + commission));
+                b.record(u, from, "2", b.text("toBank") + " " + c.s("bankServiceCode"), -(amount + commission));
                 return message(b.text("transferDone"));
             });
             r.addProperty("fromAmount", Bank.fmt(amount));
             r.addProperty("commission", Bank.fmt(commission));
             r.addProperty("totalAmount", Bank.fmt(amount + commission));
-            r.addProperty("fromCurrencyCode", Bank.str(from, "curCode"));
+            r.addProperty("fromCurrencyCode", b.currencyName(Bank.str(from, "curCode")));
             return r;
         });
         b.route(V + "agents/confirmTransferMoneyToBank", b::confirmPending);
@@ -542,8 +569,10 @@ final class Routes {
             r.addProperty("mobileNumber", friend.mobile());
             r.addProperty("clientFullName", friend.name());
             r.addProperty("fullName", friend.name());
-            r.addProperty("destinationCode", c.s("destinationCode"));
-            r.addProperty("destinationName", "");
+            // the destination asked for: a bank by its switch code, else the friend's wallet
+            JsonObject bank = find(b.seedList("banks"), "switchCode", c.s("destinationCode"));
+            r.addProperty("destinationCode", bank == null ? "WALLET" : Bank.str(bank, "switchCode"));
+            r.addProperty("destinationName", Bank.str(bank, "bankName"));
             r.addProperty("toAccount", Bank.str(b.activeAccount(friend), "accountNumber"));
             JsonArray destinations = new JsonArray();
             destinations.add(r);
@@ -557,28 +586,32 @@ final class Routes {
             double amount = c.d("amount");
             if (Bank.balance(from) < amount) throw new ApiError(400, b.text("insufficient"));
             JsonObject to = b.accountIn(friend, Bank.str(from, "curCode"));
+            // a bank destination (its switch code) pays the friend's account at that bank, not the wallet
+            JsonObject bank = find(b.seedList("banks"), "switchCode", c.s("destinationCode"));
             JsonObject r = b.openPending(u, b.text("confirmPayTo"), () -> {
                 double credited = b.convert(amount, Bank.str(from, "curCode"), Bank.str(to, "curCode"));
                 b.debit(from, amount);
-                b.credit(to, credited);
-                b.record(u, from, "2", b.text("payTo") + " " + friend.name(), -amount);
-                b.record(friend, to, "2", b.text("payFrom") + " " + u.name(), credited);
-                b.notify(friend, b.text("payFrom") + " " + u.name(), Bank.fmt(credited));
+                b.record(u, from, "3", b.text("payTo") + " " + friend.name() + (bank == null ? "" : " - " + Bank.str(bank, "bankName")), -amount);
+                if (bank == null) {
+                    b.credit(to, credited);
+                    b.record(friend, to, "3", b.text("payFrom") + " " + u.name(), credited);
+                    b.notify(friend, b.text("payFrom") + " " + u.name(), Bank.fmt(credited));
+                }
                 JsonObject friendEntry = new JsonObject();
                 friendEntry.addProperty("mobile", friend.mobile());
                 friendEntry.addProperty("friendName", friend.name());
                 friendEntry.addProperty("amount", Bank.fmt(amount));
                 friendEntry.addProperty("currency", Bank.str(from, "curCode"));
                 friendEntry.addProperty("fromAccount", Bank.str(from, "accountNumber"));
-                friendEntry.addProperty("destination", c.s("destinationCode"));
+                friendEntry.addProperty("destination", bank == null ? "WALLET" : Bank.str(bank, "switchCode"));
                 u.list("recentFriends").add(friendEntry);
                 return message(b.text("payToDone"));
             });
             r.addProperty("fromAmount", Bank.fmt(amount));
             r.addProperty("commission", "0.00");
             r.addProperty("totalAmount", Bank.fmt(amount));
-            r.addProperty("fromCurrencyCode", Bank.str(from, "curCode"));
-            r.addProperty("toCurrencyCode", Bank.str(to, "curCode"));
+            r.addProperty("fromCurrencyCode", b.currencyName(Bank.str(from, "curCode")));
+            r.addProperty("toCurrencyCode", b.currencyName(Bank.str(to, "curCode")));
             r.addProperty("toName", friend.name());
             return r;
         });
@@ -643,8 +676,8 @@ final class Routes {
             JsonObject r = b.openPending(u, b.text("confirmTransfer"), () -> {
                 b.debit(from, amount);
                 b.credit(to, amount);
-                b.record(u, from, "5", b.text("topupFor") + " " + client.name(), -amount);
-                b.record(client, to, "5", b.text("topupBy") + " " + u.name(), amount);
+                b.record(u, from, "4", b.text("topupFor") + " " + client.name(), -amount);
+                b.record(client, to, "4", b.text("topupBy") + " " + u.name(), amount);
                 JsonObject done = message(b.text("transferDone"));
                 done.addProperty("fullName", client.name());
                 return done;
@@ -665,6 +698,8 @@ final class Routes {
                 // Only the days from "from" to "to" (yyyy-MM-dd), both included.
                 String day = Bank.str(t.getAsJsonObject(), "date").length() >= 10 ? Bank.str(t.getAsJsonObject(), "date").substring(0, 10) : "";
                 if (!c.s("from").isEmpty() && day.compareTo(c.s("from")) < 0 || !c.s("to").isEmpty() && day.compareTo(c.s("to")) > 0) continue;
+                // the type picked (0 for all): 1 between own accounts, 3 pay to friend, 4 top-up, 5 utility payment, 9 pay to merchant, 102 cash out
+                if (!c.s("type").isEmpty() && !"0".equals(c.s("type")) && !Bank.str(t.getAsJsonObject(), "transferType").equals(c.s("type"))) continue;
                 if (account.isEmpty() || Bank.str(t.getAsJsonObject(), "accountNumber").equals(account)) out.add(t);
             }
             r.add("transfers", out);
@@ -894,7 +929,7 @@ final class Routes {
         JsonObject r = b.openPending(u, b.text("confirmPayment"), () -> {
             b.debit(from, amount);
             b.credit(to, amount);
-            b.record(u, from, "6", b.text("qrPayment") + " " + m.name(), -amount).addProperty("refnum", ref[0]);
+            b.record(u, from, "9", b.text("qrPayment") + " " + m.name(), -amount).addProperty("refnum", ref[0]);
             // On the merchant's side the payment can be refunded (type 9, with its reference and payer).
             JsonObject received = b.record(m, to, "9", b.text("qrPayment") + " " + u.name(), amount);
             received.addProperty("refnum", ref[0]);
@@ -982,7 +1017,15 @@ final class Routes {
         });
         // Open bills of a payee (or of all payees).
         b.route(V + "prepaid/duePayments", c -> dueBills(b, c.requireUser(), c.q("payeeId").isEmpty() ? c.s("payeeId") : c.q("payeeId")));
-        b.route(V + "mprepaid/duePayments", c -> dueBills(b, c.requireUser(), c.s("payeeId")));
+        // Check invoice: the bills of the vendor's subscriber with that number (a payee of any user).
+        b.route(V + "mprepaid/duePayments", c -> {
+            c.requireUser();
+            for (Bank.User owner : b.users()) {
+                JsonObject p = subscriber(owner, c.s("vendorId"), c.s("mainFieldValue"));
+                if (p != null) return dueBills(b, owner, Bank.str(p, "id"));
+            }
+            throw new ApiError(404, b.text("noSubscriber"));
+        });
         b.route(V + "prepaid/querycommission", c -> queryCommission(b, c.q("payeeId"), c));
         b.route(V + "mprepaid/querycommission", c -> queryCommission(b, c.s("vendorId"), c));
         b.route(V + "prepaid/queryauth", c -> message(b.text("done")));
@@ -1007,8 +1050,8 @@ final class Routes {
         // The merchant top-up has no confirm step: it is done at once.
         b.route(V + "mprepaid/addTopup", c -> b.runPending(topUp(b, c)));
         b.route(V + "prepaid/confirmAddTopup", b::confirmPending);
-        b.route(V + "prepaid/paymentsHistory", c -> c.requireUser().list("payments"));
-        b.route(V + "prepaid/vendorPaymentsHistory", c -> c.requireUser().list("payments"));
+        b.route(V + "prepaid/paymentsHistory", c -> paymentsHistory(c.requireUser(), c));
+        b.route(V + "prepaid/vendorPaymentsHistory", c -> paymentsHistory(c.requireUser(), c));
         b.route(V + "prepaid/getCouponHistory", c -> {
             Bank.User u = c.requireUser();
             JsonObject o = find(u.list("orders"), "transId", c.q("transId"));
@@ -1056,6 +1099,24 @@ final class Routes {
                 JsonObject done = message(b.text("paymentDone"));
                 done.addProperty("scratchCode", String.format(Locale.ENGLISH, "%014d", Math.abs(b.newToken().hashCode()) * 1000L));
                 done.addProperty("referenceNumber", b.newRef());
+                // the vouchers history lists the purchase under its vendor
+                JsonObject v = find(b.seedList("vendors"), "id", Bank.str(p, "vendorId"));
+                JsonObject h = new JsonObject();
+                h.addProperty("vendorId", Bank.str(p, "vendorId"));
+                h.addProperty("vendorName", Bank.str(v, "name"));
+                h.addProperty("fieldValue", Bank.str(p, "name"));
+                h.addProperty("paymentDate", Bank.now());
+                h.addProperty("amount", Bank.fmt(price));
+                h.addProperty("bankAccount", Bank.str(from, "accountNumber"));
+                h.addProperty("invoiceNum", Bank.str(done, "referenceNumber"));
+                h.addProperty("currency", b.currencyName(Bank.str(from, "curCode")));
+                h.addProperty("transId", b.newId());
+                h.addProperty("paymentType", Bank.str(v, "paymentType"));
+                h.addProperty("pinCode", Bank.str(done, "scratchCode"));
+                h.addProperty("isCouponTrans", false);
+                h.addProperty("result", b.text("paid"));
+                h.addProperty("source", "WALLET");
+                u.list("payments").add(h);
                 return done;
             });
             r.addProperty("totalAmount", Bank.fmt(price));
@@ -1063,6 +1124,17 @@ final class Routes {
         });
         b.route(V + "prepaid/confirmEvdPurchase", b::confirmPending);
         b.route(V + "mprepaid/evdPurchase", c -> routeOf(b, V + "prepaid/preEvdPurchase", c));
+    }
+
+    /** The user's payments of the days from "from" to "to" (yyyy-MM-dd, both included), of the vendor or payee named. */
+    static JsonArray paymentsHistory(Bank.User u, Call c) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : filter(filter(u.list("payments"), "vendorId", c.q("vendorId")), "payeeId", c.q("payeeId"))) {
+            String day = Bank.str(e.getAsJsonObject(), "paymentDate").length() >= 10 ? Bank.str(e.getAsJsonObject(), "paymentDate").substring(0, 10) : "";
+            if (!c.q("from").isEmpty() && day.compareTo(c.q("from")) < 0 || !c.q("to").isEmpty() && day.compareTo(c.q("to")) > 0) continue;
+            out.add(e);
+        }
+        return out;
     }
 
     /** The vendors grouped by category: [{id, value, vendors: [...]}], optionally of one payment type. */
@@ -1116,6 +1188,7 @@ final class Routes {
             JsonObject bill = new JsonObject();
             bill.addProperty("totalAmount", Bank.str(v, "openBill").isEmpty() ? "100.00" : Bank.str(v, "openBill"));
             bill.addProperty("billingCycle", new java.text.SimpleDateFormat("MM/yyyy", Locale.ENGLISH).format(new java.util.Date()));
+            bill.addProperty("invoiceNumber", b.newRef());
             bills.add(bill);
         }
         p.add("bills", bills);
@@ -1142,6 +1215,7 @@ final class Routes {
                 o.addProperty("commission", Bank.fmt(commission(b)));
                 o.addProperty("overdue", bill.has("overdue") && bill.get("overdue").getAsBoolean());
                 o.addProperty("billingCycle", Bank.str(bill, "billingCycle"));
+                o.addProperty("invoiceNumber", Bank.str(bill, "invoiceNumber"));
                 o.addProperty("payeeRef", Bank.str(p, "field"));
                 o.addProperty("accumulative", false);
                 o.addProperty("queryReference", Bank.str(p, "id") + "-" + Bank.str(bill, "billingCycle"));
@@ -1150,6 +1224,15 @@ final class Routes {
             }
         }
         return out;
+    }
+
+    /** The user's payee of the vendor with that number, or null. */
+    static JsonObject subscriber(Bank.User u, String vendorId, String number) {
+        for (JsonElement e : u.list("payees")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!vendorId.isEmpty() && Bank.str(p, "vendorId").equals(vendorId) && Bank.str(p, "field").equals(number)) return p;
+        }
+        return null;
     }
 
     static JsonObject queryCommission(Bank b, String vendorOrPayee, Call c) {
@@ -1171,16 +1254,13 @@ final class Routes {
         String payeeId = c.s("payeeId");
         JsonObject payee = null;
         for (JsonElement e : u.list("payees")) if (Bank.str(e.getAsJsonObject(), "id").equals(payeeId)) payee = e.getAsJsonObject();
-        // A payment by vendor and account number pays the user's payee of that vendor and number.
-        for (JsonElement e : u.list("payees")) {
-            JsonObject q = e.getAsJsonObject();
-            if (payee == null && !c.s("vendorId").isEmpty() && Bank.str(q, "vendorId").equals(c.s("vendorId"))
-                    && Bank.str(q, "field").equals(c.s("mainFieldValue"))) payee = q;
-        }
+        // A payment by vendor and account number pays the bill of that vendor's subscriber (a payee of any user).
+        for (Bank.User owner : b.users()) if (payee == null) payee = subscriber(owner, c.s("vendorId"), c.s("mainFieldValue"));
         if (payee == null && !c.s("vendorId").isEmpty()) {
             JsonObject v = find(b.seedList("vendors"), "id", c.s("vendorId"));
             if (v != null) {
                 payee = new JsonObject();
+                payee.addProperty("vendorId", Bank.str(v, "id"));
                 payee.addProperty("vendorName", Bank.str(v, "name"));
                 payee.addProperty("currency", Bank.str(v, "currency"));
                 payee.addProperty("field", c.s("mainFieldValue"));
@@ -1196,7 +1276,7 @@ final class Routes {
         String cycle = c.s("billingCycle");
         return b.openPending(u, b.text("confirmPayment"), () -> {
             b.debit(from, cost);
-            b.record(u, from, "8", Bank.str(p, "vendorName"), -cost);
+            b.record(u, from, "5", Bank.str(p, "vendorName"), -cost);
             if (p.has("bills")) {
                 JsonArray bills = p.getAsJsonArray("bills");
                 for (int i = 0; i < bills.size(); i++) {
@@ -1210,6 +1290,8 @@ final class Routes {
                 }
             }
             JsonObject h = new JsonObject();
+            h.addProperty("vendorId", Bank.str(p, "vendorId"));
+            h.addProperty("payeeId", Bank.str(p, "id"));
             h.addProperty("vendorName", Bank.str(p, "vendorName"));
             h.addProperty("fieldLabel", Bank.str(p, "fieldLabel"));
             h.addProperty("fieldValue", Bank.str(p, "field"));
@@ -1252,8 +1334,8 @@ final class Routes {
                 b.debit(from, amount);
                 double credited = b.convert(amount, Bank.str(from, "curCode"), Bank.str(to, "curCode"));
                 b.credit(to, credited);
-                b.record(u, from, "5", b.text("topupFor") + " " + client.name(), -amount);
-                b.record(client, to, "5", b.text("topupBy") + " " + u.name(), credited);
+                b.record(u, from, "4", b.text("topupFor") + " " + client.name(), -amount);
+                b.record(client, to, "4", b.text("topupBy") + " " + u.name(), credited);
                 b.notify(client, b.text("topupBy") + " " + u.name(), Bank.fmt(credited));
                 JsonObject done = message(b.text("topupDone"));
                 done.addProperty("fullName", client.name());
@@ -1270,7 +1352,7 @@ final class Routes {
         String name = v == null ? b.text("topup") : Bank.str(v, "name");
         JsonObject r = b.openPending(u, b.text("confirmPayment"), () -> {
             b.debit(from, amount);
-            b.record(u, from, "9", name, -amount);
+            b.record(u, from, "4", name, -amount);
             return message(b.text("topupDone"));
         });
         r.addProperty("accountNumber", Bank.str(from, "accountNumber"));
@@ -1405,12 +1487,13 @@ final class Routes {
                 u.list("orders").add(order);
                 // the payment history lists the purchase as a coupon transaction
                 JsonObject h = new JsonObject();
+                h.addProperty("vendorId", Bank.str(order, "billerId"));
                 h.addProperty("vendorName", Bank.str(order, "billerName"));
                 h.addProperty("paymentDate", Bank.now());
                 h.addProperty("amount", Bank.fmt(cost));
                 h.addProperty("bankAccount", Bank.str(from, "accountNumber"));
                 h.addProperty("invoiceNum", Bank.str(order, "serialNumber"));
-                h.addProperty("currency", Bank.str(from, "curCode"));
+                h.addProperty("currency", b.currencyName(Bank.str(from, "curCode")));
                 h.addProperty("transId", id);
                 h.addProperty("isCouponTrans", true);
                 h.addProperty("result", b.text("paid"));
@@ -1435,6 +1518,7 @@ final class Routes {
             for (int i = orders.size() - 1; i >= 0; i--) {
                 JsonObject o = orders.get(i).getAsJsonObject();
                 o.addProperty("status", o.get("stageCode").getAsInt());
+                o.addProperty("statusDesc", Bank.str(o, "stage"));
                 o.addProperty("allowCancellation", "0".equals(Bank.str(o, "stageCode")));
                 if (stages.size() == 0 || stages.contains(o.get("stageCode")) || stages.contains(new com.google.gson.JsonPrimitive(o.get("stageCode").getAsInt()))) list.add(o);
             }
@@ -1985,6 +2069,10 @@ final class Routes {
         if (m == null) throw new ApiError(404, b.text("noMember"));
         m.addProperty("status", status);
         m.addProperty("statusDesc", b.text(text));
+        // an approval carries the spending group the minor gets
+        JsonObject g = find(b.seedList("familyGroups"), "id", c.s("groupId"));
+        if (g != null) m.addProperty("minorGroup", c.s("groupId"));
+        if (g != null && g.has("limit")) m.addProperty("minorLimit", g.get("limit").getAsDouble());
         return message(b.text(text));
     }
 

@@ -2,7 +2,13 @@ package app.ui.actions;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 
+import com.landadex.wallet.ui.loyaltyPoints.PointsPerCampaignActivity;
+import com.landadex.wallet.ui.loyaltyPoints.PointsReportActivity;
+import com.landadex.wallet.ui.loyaltyPoints.TransferPointsToCashActivity;
+import com.landadex.wallet.ui.loyaltyPoints.TransferToOtherActivity;
+import com.landadex.wallet.ui.loyaltyPoints.WhereToRedeemActivity;
 import com.landadex.wallet.ui.palpayServicesMenu.PaymentHistoryActivity;
 import com.landadex.wallet.ui.palpayServicesMenu.merchant.CheckInvoiceActivity;
 import com.landadex.wallet.ui.palpayServicesMenu.merchant.MerchantTopupActivity;
@@ -18,10 +24,11 @@ import app.adapter.VendorAdapter;
 import app.auth.ServicesFragment;
 import app.auth2.RecyclerItemTouchListener;
 import app.model.MerchantVendorItem;
+import app.model.ServiceItem;
 
 /**
  * Picks in lists, most of them inside a dialog that the pick closes; the kind selects the screen.
- * 4: a service of a sub-menu; 7: the vendor filter of the payment history; 8: a merchant vendor;
+ * 4: a loyalty points service; 7: the vendor filter of the payment history; 8: a merchant vendor;
  * 9: the destination account of a pay-to-friend transfer.
  */
 public final class DialogDismissListener implements RecyclerItemTouchListener.ItemTapListener, VendorAdapter.VendorListener,
@@ -45,8 +52,36 @@ public final class DialogDismissListener implements RecyclerItemTouchListener.It
     public final void onItemClick(int position) {
         switch (kind) {
             case 4: {
-                // The sub-menu opens the tapped service as the services screen does.
-                new ViewActionHandler(5, target, extra).onItemTap(position);
+                // A loyalty points service opens its screen; any other code does nothing.
+                ServicesFragment fragment = (ServicesFragment) target;
+                ServiceItem service = (ServiceItem) ((List<?>) extra).get(position);
+                // Ignore taps that follow the previous one within a second
+                if (SystemClock.elapsedRealtime() - fragment.lastClickTime < 1000L) {
+                    return;
+                }
+                fragment.lastClickTime = SystemClock.elapsedRealtime();
+                Class<?> next;
+                switch (Integer.parseInt(service.serviceCode)) {
+                    case 1201:
+                        next = PointsPerCampaignActivity.class;
+                        break;
+                    case 1202:
+                        next = TransferToOtherActivity.class;
+                        break;
+                    case 1203:
+                        next = TransferPointsToCashActivity.class;
+                        break;
+                    case 1204:
+                        next = WhereToRedeemActivity.class;
+                        break;
+                    case 1205:
+                        next = PointsReportActivity.class;
+                        break;
+                    default:
+                        return;
+                }
+                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, as for the other services' screens.
+                fragment.U(new Intent(fragment.g(), next).putExtra("extraTitle", service.name).setFlags(67108864));
                 return;
             }
             case 7: {

@@ -730,6 +730,7 @@ public class HomeActivity extends ScreenGuardActivity {
 
             bill.vendorNumber = String.valueOf(activity.selectedPayee.vendorNumber);
             bill.billingCycle = array.getJSONObject(i).getString("billingCycle");
+            bill.invoiceNumber = array.getJSONObject(i).getString("invoiceNumber");
             bill.payeeRef = array.getJSONObject(i).getString("payeeRef");
             array.getJSONObject(i).getBoolean("accumulative");
             bill.vendorName = activity.selectedPayee.name;

@@ -15,8 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BillQrPayTest {
 
-    /** The electricity bill of meter 44556677: biller 11, 121.50 shekels, cycle 11/2026. */
-    static final String BILL = "1*905*11*44556677*121.50*376*PR-7788*11/2026*INV-9001*";
+    /** The electricity bill of meter 44556677: biller 11, 121.50 shekels, last month's cycle (the seed's 11/2026). */
+    static final String BILL = "1*905*11*44556677*121.50*376*PR-7788*"
+            + java.time.YearMonth.now().minusMonths(1).format(java.time.format.DateTimeFormatter.ofPattern("MM/yyyy")) + "*INV-9001*";
 
     @Before
     public void backend() {

@@ -52,7 +52,7 @@ public class HomeDashboardTest {
         assertTrue(statement instanceof AccountsMiniStatementActivity);
         Screens.waitFor(() -> Screens.texts(statement).contains("Electricity bill"));
         texts = Screens.texts(statement);
-        assertTrue(texts, texts.contains("10010002") && texts.contains("Dollar balance") && !texts.contains("Cash deposit"));
+        assertTrue(texts, texts.contains("10010002") && texts.contains("Dollar balance") && texts.contains("-20.00 USD") && !texts.contains("Cash deposit"));
     }
 
     @Test
@@ -63,7 +63,8 @@ public class HomeDashboardTest {
         Activity recent = HomeSession.follow(home);
         assertTrue(recent instanceof RecentTransactionsActivity);
         Screens.waitFor(() -> Screens.texts(recent).contains("Cash deposit"));
-        assertTrue(Screens.texts(recent), Screens.texts(recent).contains("Electricity bill"));
+        // each with the balance after it in its account's currency
+        assertTrue(Screens.texts(recent), Screens.texts(recent).contains("Electricity bill") && Screens.texts(recent).contains("1500.0 ILS"));
     }
 
     @Test

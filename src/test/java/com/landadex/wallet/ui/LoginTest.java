@@ -88,11 +88,14 @@ public class LoginTest {
         Screens.click(main, R.id.btn_login);
         Screens.waitFor(() -> Screens.texts(main).contains("This account belongs to a minor"));
         Screens.print(main);
-        Screens.typeInDialog(R.id.etxt_mobile_number, "0599000001");
+        // a mobile number no wallet has: the server's error, then the question again (a parent's: FamilyTest)
+        Screens.typeInDialog(R.id.etxt_mobile_number, "0599000099");
         Screens.clickInDialog(R.id.btn_confirm);
-        Screens.waitFor(() -> Screens.texts(main).contains(main.getString(R.string.request_activation_code)));
+        Screens.waitFor(() -> Screens.texts(main).contains("No wallet is registered with this mobile number"));
         Screens.print(main);
         Screens.clickInDialog(R.id.btn_confirm);
+        assertTrue(Screens.texts(main), Screens.texts(main).contains("This account belongs to a minor"));
+        Screens.clickInDialog(R.id.btn_cancel);
 
         MainActivity again = loginScreen();
         StartTest.submit(again, "ranakyc", "Rana1234");

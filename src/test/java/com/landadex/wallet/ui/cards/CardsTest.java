@@ -28,6 +28,8 @@ public class CardsTest {
         HomeActivity home = AccountSession.home();
         AccountSession.openService(home, 650);
         Screens.waitFor(() -> Screens.texts(home).contains("5200   0000   0000   0701"));
+        // the card is listed, so the screen doesn't say there are none
+        assertTrue(Screens.texts(home), !Screens.texts(home).contains(home.getString(R.string.lbl_no_cards)));
 
         Screens.click(home, R.id.btnRequestCard);
         RequestCardActivity request = (RequestCardActivity) Screens.follow(home);

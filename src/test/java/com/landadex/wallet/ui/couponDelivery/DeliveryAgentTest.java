@@ -45,13 +45,15 @@ public class DeliveryAgentTest {
         HomeActivity home = HomeSession.login("courier", "Rami1234");
         TextView summary = home.findViewById(R.id.txt_coupon_delivery);
         Screens.waitFor(home, () -> summary.getVisibility() == View.VISIBLE);
-        assertEquals(home.getString(R.string.you_have) + " 1 " + home.getString(R.string.delivery_msg_1) + " 2026-12-11 "
-                + home.getString(R.string.and) + " 2026-12-11\n" + home.getString(R.string.delivery_msg_2), summary.getText().toString());
+        // order 901 is to be delivered three days before today (the seed's dates move to today, keeping their spacing)
+        String day = java.time.LocalDate.now().minusDays(3).toString();
+        assertEquals(home.getString(R.string.you_have) + " 1 " + home.getString(R.string.delivery_msg_1) + " " + day + " "
+                + home.getString(R.string.and) + " " + day + "\n" + home.getString(R.string.delivery_msg_2), summary.getText().toString());
         Screens.click(home, R.id.txt_coupon_delivery);
         MerchantOrdersActivity report = CouponScreens.follow(MerchantOrdersActivity.class);
         Screens.waitFor(report, () -> Screens.texts(report).contains("Sami Haddad"));
         Screens.print(report);
-        assertEquals("2026-12-11", report.fromDate);
+        assertEquals(day, report.fromDate);
         assertTrue(Screens.texts(report), Screens.texts(report).contains("Merchant orders") && Screens.texts(report).contains("901"));
     }
 

@@ -38,7 +38,7 @@ public class MerchantOrdersTest {
         Screens.waitFor(() -> Screens.texts(orders).contains("901"));
         Screens.print(orders);
         assertTrue(Screens.texts(orders), Screens.texts(orders).contains("Sami Haddad"));
-        // its delivery date, 11/12/2026, has passed
+        // its delivery date, three days before today, has passed
         assertTrue(Screens.texts(orders), Screens.texts(orders).contains(orders.getString(R.string.order_overdue)));
 
         Screens.click(orders, R.id.change_stage_img);

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.preference.PreferenceManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landadex.wallet.R;
 import com.landadex.wallet.Screens;
+import com.landadex.wallet.StartTest;
 import com.landadex.wallet.ui.HomeActivity;
+import com.landadex.wallet.ui.MainActivity;
 import com.landadex.wallet.ui.cards.AccountSession;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +31,17 @@ public class FamilyTest {
         Screens.startBackend();
     }
 
+    /** The minor approved here would not be asked for a parent in a later test. */
+    @After
+    public void seededAgain() throws java.io.IOException {
+        backend.Backend.reset();
+    }
+
     private static FamilyManagementActivity family() {
-        HomeActivity home = AccountSession.home();
+        return family(AccountSession.home());
+    }
+
+    private static FamilyManagementActivity family(HomeActivity home) {
         AccountSession.openService(home, 1900);
         FamilyManagementActivity family = (FamilyManagementActivity) Screens.follow(home);
         Screens.waitFor(() -> Screens.texts(family).contains("Sara Haddad"));
@@ -36,8 +49,22 @@ public class FamilyTest {
     }
 
     @Test
-    public void seeAMinorsStatementChangeItsLimitAndApproveAnother() {
-        FamilyManagementActivity family = family();
+    public void seeAMinorsStatementChangeItsLimitAndApproveTheMinorWhoAsked() throws java.io.IOException {
+        // on this phone first, a minor asks the parent (by the parent's mobile) to approve the account
+        backend.Backend.reset();
+        MainActivity minorsLogin = Screens.open(MainActivity.class);
+        Screens.waitFor(() -> minorsLogin.findViewById(R.id.btn_login) != null);
+        StartTest.submit(minorsLogin, "minoruser", "Minor123");
+        Screens.waitFor(() -> Screens.texts(minorsLogin).contains("This account belongs to a minor"));
+        Screens.typeInDialog(R.id.etxt_mobile_number, "0599000001");
+        Screens.clickInDialog(R.id.btn_confirm);
+        Screens.waitFor(() -> Screens.texts(minorsLogin).contains("The authorization request has been sent"));
+        Screens.clickInDialog(R.id.btn_confirm);
+
+        HomeActivity home = StartTest.login();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        AccountSession.forgetStarted(home);
+        FamilyManagementActivity family = family(home);
         assertTrue(Screens.texts(family), Screens.texts(family).contains("Omar Haddad"));
         RecyclerView members = family.findViewById(R.id.memberRecyclerView);
 
@@ -53,7 +80,8 @@ public class FamilyTest {
         Screens.waitFor(() -> Screens.texts(edit).contains("The family member has been saved"));
 
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        members.g.d(1).performClick();
+        assertTrue(Screens.texts(family), Screens.texts(family).contains("Adam Haddad"));
+        members.g.d(2).performClick();
         AddEditMemberActivity approve = (AddEditMemberActivity) Screens.follow(family);
         Screens.click(approve, R.id.btn_approve);
         assertTrue(Screens.texts(approve), Screens.texts(approve).contains("Select the spending limit"));
@@ -63,6 +91,13 @@ public class FamilyTest {
         Screens.click(approve, R.id.btn_approve);
         AccountSession.clickInDialog(R.id.btn_confirm);
         Screens.waitFor(() -> Screens.texts(approve).contains("Active"));
+        Screens.clickInDialog(R.id.btnOk);
+
+        // approved, the minor logs in on the minor's own phone
+        PreferenceManager.getDefaultSharedPreferences(approve).edit().clear().commit();
+        MainActivity minorsPhone = Screens.open(MainActivity.class);
+        Screens.waitFor(() -> minorsPhone.findViewById(R.id.btn_login) != null);
+        StartTest.login(minorsPhone, "minoruser", "Minor123");
     }
 
     @Test

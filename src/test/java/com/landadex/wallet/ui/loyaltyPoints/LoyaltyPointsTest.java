@@ -1,5 +1,6 @@
 package com.landadex.wallet.ui.loyaltyPoints;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -8,6 +9,7 @@ import com.landadex.wallet.R;
 import com.landadex.wallet.Screens;
 import com.landadex.wallet.ui.HomeActivity;
 import com.landadex.wallet.ui.cards.AccountSession;
+import com.landadex.wallet.ui.palpayServicesMenu.BillsSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,10 +25,20 @@ public class LoyaltyPointsTest {
         Screens.startBackend();
     }
 
+    /** The drawer's points menu (1200), then its {@code entry}: the screen that entry opens. */
+    static android.app.Activity entry(HomeActivity home, String entry) {
+        AccountSession.openService(home, 1200);
+        BillsSession.tapRow(home, entry);
+        return BillsSession.next(home);
+    }
+
     @Test
     public void campaignsAndTheirDetails() {
         HomeActivity home = AccountSession.home();
-        PointsPerCampaignActivity campaigns = Screens.open(PointsPerCampaignActivity.class);
+        PointsPerCampaignActivity campaigns = (PointsPerCampaignActivity) entry(home, "My points");
+        // the points menu lists its own five services and nothing else
+        assertEquals("My points | Transfer points | Points to cash | Where to redeem | Points report | ",
+                BillsSession.textsOf(home.findViewById(R.id.loyalty_point_recycler_view)));
         Screens.waitFor(() -> Screens.texts(campaigns).contains("Shop and earn"));
         AccountSession.forgetStarted(campaigns);
         ListView list = campaigns.findViewById(R.id.listPointPerCampaign);
@@ -40,8 +52,8 @@ public class LoyaltyPointsTest {
 
     @Test
     public void pointsOfACashCampaignBecomeCash() {
-        AccountSession.home();
-        TransferPointsToCashActivity cash = Screens.open(TransferPointsToCashActivity.class);
+        HomeActivity home = AccountSession.home();
+        TransferPointsToCashActivity cash = (TransferPointsToCashActivity) entry(home, "Points to cash");
         Screens.click(cash, R.id.btnConfirm);
         assertTrue(Screens.texts(cash), Screens.texts(cash).contains("Please select a campaign"));
         Screens.click(cash, R.id.fromCampaignName);
@@ -55,15 +67,14 @@ public class LoyaltyPointsTest {
         Screens.waitFor(() -> Screens.texts(cash).contains("20.00"));
         AccountSession.clickInDialog(R.id.btnOk);
         Screens.waitFor(() -> Screens.texts(cash).contains("The points were converted to cash successfully"));
-        PointsPerCampaignActivity campaigns = Screens.open(PointsPerCampaignActivity.class);
+        PointsPerCampaignActivity campaigns = (PointsPerCampaignActivity) entry(home, "My points");
         Screens.waitFor(() -> Screens.texts(campaigns).contains("Cash back"));
         assertTrue(Screens.texts(campaigns), Screens.texts(campaigns).contains("300"));
     }
 
     @Test
     public void pointsGoToAnotherClientByMobile() {
-        AccountSession.home();
-        TransferToOtherActivity other = Screens.open(TransferToOtherActivity.class);
+        TransferToOtherActivity other = (TransferToOtherActivity) entry(AccountSession.home(), "Transfer points");
         Screens.click(other, R.id.btnConfirm);
         assertTrue(Screens.texts(other), Screens.texts(other).contains("Please select a campaign"));
         Screens.click(other, R.id.fromCampaignName);
@@ -83,8 +94,7 @@ public class LoyaltyPointsTest {
 
     @Test
     public void whereToRedeemListsTheBranchesAndTheProductsOfACity() {
-        AccountSession.home();
-        WhereToRedeemActivity where = Screens.open(WhereToRedeemActivity.class);
+        WhereToRedeemActivity where = (WhereToRedeemActivity) entry(AccountSession.home(), "Where to redeem");
         Screens.click(where, R.id.btn_search_redeem);
         assertTrue(Screens.texts(where), Screens.texts(where).contains(where.getString(R.string.toast_error_governerate)));
         Screens.click(where, R.id.txt_governate);
@@ -109,17 +119,18 @@ public class LoyaltyPointsTest {
 
     @Test
     public void theReportShowsEarnedAndSpentPoints() {
-        AccountSession.home();
-        PointsReportActivity report = Screens.open(PointsReportActivity.class);
+        PointsReportActivity report = (PointsReportActivity) entry(AccountSession.home(), "Points report");
         Screens.click(report, R.id.btnSearch);
         assertTrue(Screens.texts(report), Screens.texts(report).contains(report.getString(R.string.toast_info_select_from_date)));
-        // the dates as the pickers set them
-        report.fromCalendar = new java.util.GregorianCalendar(2026, 10, 1);
-        report.toCalendar = new java.util.GregorianCalendar(2026, 11, 31);
-        report.fromDateText.setText("01-11-2026");
-        report.toDateText.setText("31-12-2026");
-        PointsReportActivity.emptyLabelA = "2026-11-01";
-        PointsReportActivity.emptyLabelB = "2026-12-31";
+        // the dates as the pickers set them: the last two months
+        report.fromCalendar = java.util.Calendar.getInstance();
+        report.fromCalendar.add(java.util.Calendar.MONTH, -2);
+        report.toCalendar = java.util.Calendar.getInstance();
+        java.text.SimpleDateFormat api = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH);
+        PointsReportActivity.emptyLabelA = api.format(report.fromCalendar.getTime());
+        PointsReportActivity.emptyLabelB = api.format(report.toCalendar.getTime());
+        report.fromDateText.setText(app.auth2.AppUtils.formatDisplayDate(PointsReportActivity.emptyLabelA));
+        report.toDateText.setText(app.auth2.AppUtils.formatDisplayDate(PointsReportActivity.emptyLabelB));
         report.lastClickTime = 0;
         Screens.click(report, R.id.btnSearch);
         Screens.waitFor(() -> Screens.texts(report).contains("Purchase"));

@@ -2,13 +2,14 @@ package com.landadex.wallet.ui.msuCardDelivery;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.landadex.wallet.MoneyLogin;
 import com.landadex.wallet.R;
 import com.landadex.wallet.Screens;
 import com.landadex.wallet.ui.HomeActivity;
+import com.landadex.wallet.ui.HomeDashboardTest;
+import com.landadex.wallet.ui.HomeSession;
 import com.landadex.wallet.ui.cards.AccountSession;
 
 import org.junit.Before;
@@ -22,15 +23,15 @@ public class MsuCardDeliveryTest {
 
     @Before
     public void backend() {
-        Screens.startBackend();
+        MoneyLogin.freshBackend();
     }
 
     @Test
     public void handTheWaitingCardsOfAnAgentToTheirClients() {
-        HomeActivity home = AccountSession.home();
-        // as the dashboard's card delivery tile (service 658) opens it
-        MsuCardDeliveryActivity delivery = Screens.open(MsuCardDeliveryActivity.class,
-                new Intent(home, MsuCardDeliveryActivity.class).putExtra("extraTitle", "Card delivery"));
+        // the merchant, a delivery agent, opens the dashboard's card delivery tile (service 658)
+        HomeActivity home = HomeSession.login("merchant", "Shop1234");
+        HomeDashboardTest.tap((RecyclerView) home.findViewById(R.id.servicesRecyclerView), "Card delivery");
+        MsuCardDeliveryActivity delivery = (MsuCardDeliveryActivity) HomeSession.follow(home);
         Screens.click(delivery, R.id.txt_governate);
         Screens.waitFor(() -> Screens.texts(delivery).contains("Nablus"));
         AccountSession.pick("Ramallah");

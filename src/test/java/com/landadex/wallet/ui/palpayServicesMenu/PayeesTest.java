@@ -50,6 +50,7 @@ public class PayeesTest {
         // an empty meter number shows what the vendor expects
         Screens.click(form, R.id.btnPayeeAdd);
         assertTrue(Screens.texts(form), Screens.texts(form).contains("8 digits"));
+        assertTrue(Screens.texts(form), Screens.texts(form).contains(form.getString(R.string.currency) + " : " + form.getString(R.string.shekel_account)));
         Screens.type(form, R.id.etxtPayeePrimary, "33221100");
         Screens.type(form, R.id.etxtPayeeNickName, "Shop power");
         form.dynamicFields.get(0).setText("33221100");

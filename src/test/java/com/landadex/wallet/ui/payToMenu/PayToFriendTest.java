@@ -56,9 +56,14 @@ public class PayToFriendTest {
         return null;
     }
 
-    /** From the friends list to the confirmation screen, paying Lina {@code amount} shekels. */
+    /** From the drawer's "Pay to", "Pay to friend" and the friends list to the confirmation screen, paying Lina {@code amount} shekels to the first bank. */
     static PayToConfirmation toConfirmation(String amount) {
-        PayToFriendContactsActivity contacts = Screens.open(PayToFriendContactsActivity.class);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        com.landadex.wallet.ui.HomeActivity home = MoneyLogin.home();
+        com.landadex.wallet.ui.HomeDashboardTest.openDrawerEntry(home, "1001");
+        Activity menu = MoneyLogin.next(home);
+        com.landadex.wallet.ui.HomeDashboardTest.tap(menu.findViewById(R.id.recycler_view), "Pay to friend");
+        PayToFriendContactsActivity contacts = (PayToFriendContactsActivity) MoneyLogin.next(menu);
         Screens.waitFor(() -> contacts.otherFriends != null && contacts.otherFriends.size() > 0);
         MoneyLogin.waitToSee(contacts, "Lina Khoury");
         tapItem(contacts.findViewById(R.id.other_friends_recycler), 0);
@@ -75,11 +80,13 @@ public class PayToFriendTest {
     }
 
     @Test
-    public void payToFriendWithTheSmsCodeMovesTheMoney() {
-        MoneyLogin.home();
+    public void payToFriendsBankWithTheSmsCodeMovesTheMoneyThereNotToHerWallet() {
         PayToConfirmation confirm = toConfirmation("50");
         String shown = Screens.texts(confirm);
-        assertTrue(shown, shown.contains("Lina Khoury") && shown.contains("50"));
+        assertTrue(shown, shown.contains("Lina Khoury") && shown.contains("50 ILS"));
+        // the destination picked, the National Bank (AIB), not the wallet
+        android.widget.ImageView destination = confirm.findViewById(R.id.img_destination);
+        assertEquals(R.drawable.ic_aib, org.robolectric.Shadows.shadowOf(destination.getDrawable()).getCreatedFromResId());
         Screens.click(confirm, R.id.btn_next);
         assertTrue(Screens.texts(confirm), Screens.texts(confirm).contains(confirm.getString(R.string.enter_pin_code)));
         Screens.type(confirm, R.id.etxt_pin_code, backend.Backend.bank().lastCode("0599000001"));
@@ -91,11 +98,11 @@ public class PayToFriendTest {
         Screens.click(results, R.id.btn_ok);
         Activity home = MoneyLogin.next(results);
         MoneyLogin.waitToSee(home, "1450.00");
+        assertEquals(300.0, backend.Backend.bank().user("linauser").data.getAsJsonArray("accounts").get(0).getAsJsonObject().get("balance").getAsDouble(), 0.001);
     }
 
     @Test
     public void aWrongCodeShowsTheServersError() {
-        MoneyLogin.home();
         PayToConfirmation confirm = toConfirmation("20");
         Screens.type(confirm, R.id.etxt_pin_code, "000000");
         Screens.click(confirm, R.id.btn_next);

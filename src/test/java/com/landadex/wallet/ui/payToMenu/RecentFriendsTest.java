@@ -55,5 +55,7 @@ public class RecentFriendsTest {
         Screens.click(confirm, R.id.btn_next);
         Activity results = MoneyLogin.next(confirm);
         assertTrue(Screens.texts(results), results instanceof PayToResultsActivity && Screens.texts(results).contains("25"));
+        // Sami's recent destination was his wallet: it got the 25 shekels
+        assertEquals(1525.0, backend.Backend.bank().user("demouser").data.getAsJsonArray("accounts").get(0).getAsJsonObject().get("balance").getAsDouble(), 0.001);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import com.landadex.wallet.MoneyLogin;
 import com.landadex.wallet.R;
 import com.landadex.wallet.Screens;
+import com.landadex.wallet.ui.HomeActivity;
+import com.landadex.wallet.ui.HomeDashboardTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +22,15 @@ public class PmaOtpTest {
         MoneyLogin.freshBackend();
     }
 
+    /** The drawer's cash-out codes (602) from home. */
+    static PmaOtpActivity fromDrawer(HomeActivity home) {
+        HomeDashboardTest.openDrawerEntry(home, "602");
+        return (PmaOtpActivity) MoneyLogin.next(home);
+    }
+
     @Test
     public void activeCodeIsShownOnRequestAndTheHistoryListsEveryCode() {
-        MoneyLogin.home();
-        PmaOtpActivity screen = Screens.open(PmaOtpActivity.class);
+        PmaOtpActivity screen = fromDrawer(MoneyLogin.home());
         MoneyLogin.waitToSee(screen, "50.00");
         Screens.click(screen, R.id.btn_show);
         assertTrue(Screens.texts(screen), Screens.texts(screen).contains("48213"));
@@ -35,8 +42,7 @@ public class PmaOtpTest {
 
     @Test
     public void withoutAnActiveCodeTheServersMessageShows() {
-        MoneyLogin.home("linauser", "Lina1234", "0599000002", "300.00");
-        PmaOtpActivity screen = Screens.open(PmaOtpActivity.class);
+        PmaOtpActivity screen = fromDrawer(MoneyLogin.home("linauser", "Lina1234", "0599000002", "300.00"));
         MoneyLogin.waitToSee(screen, "There is no active code");
     }
 }

@@ -50,10 +50,10 @@ public class ReportsTest {
         Screens.waitFor(() -> statement.loadingLayout.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, statement.noResultText.getVisibility());
 
-        // from the first of December: the payment received and the cash out
+        // from 13 days ago (the seed's 1 December, moved to today as the seed's dates are): the payment received and the cash out
         Screens.click(statement, R.id.txtFromDate);
-        pickDate(2026, 11, 1);
-        assertEquals("01-12-2026", statement.fromDateText.getText().toString());
+        java.util.Calendar from = pickDate(13);
+        assertEquals(new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.ENGLISH).format(from.getTime()), statement.fromDateText.getText().toString());
         Screens.click(statement, R.id.btnSearch);
         Screens.waitFor(() -> Screens.texts(statement).contains("QR payment Sami Haddad"));
         assertTrue(Screens.texts(statement), Screens.texts(statement).contains("Cash out"));
@@ -63,7 +63,7 @@ public class ReportsTest {
         row(rows, "QR payment Sami Haddad").performClick();
         Screens.idle();
         RefundTransactionsActivity refund = (RefundTransactionsActivity) HomeSession.follow(statement);
-        assertTrue(Screens.texts(refund), Screens.texts(refund).contains("RF400001") && Screens.texts(refund).contains("40.00 376"));
+        assertTrue(Screens.texts(refund), Screens.texts(refund).contains("RF400001") && Screens.texts(refund).contains("40.00 ILS"));
         assertEquals(View.VISIBLE, refund.findViewById(R.id.btn_refund).getVisibility());
 
         // no amount: a message; 30 of the 40: done, the payer gets it back
@@ -99,17 +99,24 @@ public class ReportsTest {
         assertTrue(Screens.texts(history), Screens.texts(history).contains("Please select the start date"));
 
         Screens.click(history, R.id.txtHistoryFrom);
-        pickDate(2026, 11, 1);
+        pickDate(13);
         Screens.click(history, R.id.txtHistoryTo);
-        pickDate(2026, 11, 10);
+        pickDate(4);
+        // "Pay to merchant": the shekel account paid no merchant those days
         Screens.click(history, R.id.transfer_type_layout);
-        pickItem(0);
+        pickItem(3);
         Screens.click(history, R.id.from_account_layout);
         Screens.waitFor(() -> history.accountDialog != null && history.accountDialog.isShowing());
         ListView accounts = Screens.listIn(history.accountDialog.getWindow().getDecorView());
         secondLater();
         accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
         Screens.idle();
+        Screens.click(history, R.id.btnHistorySearch);
+        Screens.waitFor(() -> history.loadingLayout.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, history.noHistoryText.getVisibility());
+        // all types
+        Screens.click(history, R.id.transfer_type_layout);
+        pickItem(0);
         Screens.click(history, R.id.btnHistorySearch);
         Screens.waitFor(() -> history.historyList.getVisibility() == View.VISIBLE);
         // the shekel account's transfers of those days: the deposit, not the dollar bill
@@ -129,12 +136,15 @@ public class ReportsTest {
         com.landadex.wallet.ui.HomeDashboardTest.tap(home.findViewById(R.id.servicesRecyclerView), name);
     }
 
-    /** Sets the date picker showing now and taps its OK. */
-    static void pickDate(int year, int month, int day) {
+    /** Sets the date picker showing now to the day {@code daysAgo} days before today, taps its OK and returns that day. */
+    static java.util.Calendar pickDate(int daysAgo) {
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, -daysAgo);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.idle();
+        return day;
     }
 
     /** Taps a row of the list in the dialog showing now. */

@@ -46,11 +46,19 @@ public class TransferBetweenAccountTest {
         Screens.idle();
     }
 
-    static TransferBetweenAccountActivity quote(String amount) {
-        TransferBetweenAccountActivity screen = Screens.open(TransferBetweenAccountActivity.class);
+    /** The drawer's cash transfer, then "Transfer between accounts": the transfer screen. */
+    static TransferBetweenAccountActivity open(HomeActivity home) {
+        com.landadex.wallet.ui.HomeDashboardTest.openDrawerEntry(home, "800");
+        com.landadex.wallet.ui.HomeDashboardTest.tap(home.findViewById(R.id.recycler_view), "Transfer between accounts");
+        return (TransferBetweenAccountActivity) MoneyLogin.next(home);
+    }
+
+    /** From the shekel account to the target account at {@code to} in the list, the quote for {@code amount}. */
+    static TransferBetweenAccountActivity quote(HomeActivity home, int to, String amount) {
+        TransferBetweenAccountActivity screen = open(home);
         Screens.waitFor(() -> !screen.rateList.isEmpty());
         pick(screen, R.id.from_account_layout, 0);
-        pick(screen, R.id.to_account_layout, 0);
+        pick(screen, R.id.to_account_layout, to);
         Screens.type(screen, R.id.etxt_from_amount, amount);
         Screens.click(screen, R.id.btn_proceed);
         return screen;
@@ -59,22 +67,23 @@ public class TransferBetweenAccountTest {
     @Test
     public void transferWithExchangeMovesTheMoneyAndHomeShowsTheNewBalance() {
         HomeActivity home = MoneyLogin.home();
-        TransferBetweenAccountActivity screen = quote("100");
+        // 100 shekels buy 100 / 5.22 = 19.157 dinars, quoted and credited in the dinar's three decimals
+        TransferBetweenAccountActivity screen = quote(home, 1, "100");
         Screens.waitFor(() -> screen.dialog != null && screen.dialog.isShowing() && screen.authType != null);
         String quoted = Screens.texts(screen);
-        assertTrue(quoted, quoted.contains("100.00 ILS") && quoted.contains("27.03 USD"));
+        assertTrue(quoted, quoted.contains("100.00 ILS") && quoted.contains("19.157 JOD"));
         TransferBetweenAccountActivity.pinCodeField.setText(backend.Backend.bank().lastCode("0599000001"));
         tap(screen.dialog.findViewById(R.id.btnActivate));
         MoneyLogin.waitToSee(screen, "The transfer has been completed");
         tap(screen.dialog.findViewById(R.id.btnOk));
         Activity after = MoneyLogin.next(screen);
         MoneyLogin.waitToSee(after, "1400.00");
+        MoneyLogin.waitToSee(after, "119.157");
     }
 
     @Test
     public void emptyAmountTooMuchAndAWrongCodeShowTheirMessages() {
-        MoneyLogin.home();
-        TransferBetweenAccountActivity screen = Screens.open(TransferBetweenAccountActivity.class);
+        TransferBetweenAccountActivity screen = open(MoneyLogin.home());
         Screens.click(screen, R.id.btn_proceed);
         assertTrue(Screens.texts(screen), Screens.texts(screen).contains(screen.getString(R.string.toast_error_select_from_account)));
         pick(screen, R.id.from_account_layout, 0);

@@ -1,14 +1,20 @@
 package com.landadex.wallet.ui.transfersMenu;
 
 import static com.landadex.wallet.ui.transfersMenu.TransferBetweenAccountTest.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.landadex.wallet.R;
 import com.landadex.wallet.Screens;
 import com.landadex.wallet.MoneyLogin;
+import com.landadex.wallet.ui.HomeActivity;
+import com.landadex.wallet.ui.HomeDashboardTest;
+import com.landadex.wallet.ui.palpayServicesMenu.BillsSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,8 +41,13 @@ public class TransferToBankTest {
 
     @Test
     public void transferToBankTakesAmountAndCommissionAndHomeShowsTheNewBalance() {
-        MoneyLogin.home();
-        TransferToBankActivity screen = Screens.open(TransferToBankActivity.class);
+        // the drawer's cash transfer lists its own services only; transfer to bank is one
+        HomeActivity start = MoneyLogin.home();
+        HomeDashboardTest.openDrawerEntry(start, "800");
+        RecyclerView services = start.findViewById(R.id.recycler_view);
+        assertEquals("Transfer between accounts | Transfer history | Transfer to bank | ", BillsSession.textsOf(services));
+        HomeDashboardTest.tap(services, "Transfer to bank");
+        TransferToBankActivity screen = (TransferToBankActivity) MoneyLogin.next(start);
         Screens.click(screen, R.id.btn_proceed);
         assertTrue(Screens.texts(screen), Screens.texts(screen).contains(screen.getString(R.string.toast_error_select_from_account)));
         pick(screen, R.id.from_account_layout, 0);
@@ -50,7 +61,7 @@ public class TransferToBankTest {
         Screens.click(screen, R.id.btn_proceed);
         Screens.waitFor(() -> screen.dialog.isShowing() && screen.authType != null && screen.refNum != null);
         String quoted = Screens.texts(screen);
-        assertTrue(quoted, quoted.contains("1.00") && quoted.contains("101.00"));
+        assertTrue(quoted, quoted.contains("1.00 ILS") && quoted.contains("101.00 ILS"));
         TransferToBankActivity.pinCodeInput.setText(backend.Backend.bank().lastCode("0599000001"));
         tap(screen.dialog.findViewById(R.id.btnActivate));
         MoneyLogin.waitToSee(screen, "The transfer has been completed");

@@ -28,6 +28,33 @@ public class BillPaymentTest {
         PayeeBillsActivity.lastClickTime = 0;
     }
 
+    /** Taps the date field and sets its picker to the day. */
+    static void pickDate(Activity screen, int field, java.util.Calendar day) {
+        Screens.click(screen, field);
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+    }
+
+    /** Taps the vendor field and the vendor in its picker's groups. */
+    static void pickVendor(com.landadex.wallet.ui.palpayServicesMenu.PaymentHistoryActivity history, String name) {
+        Screens.click(history, R.id.txtHistoryVendor);
+        BillsSession.waitFor(() -> Screens.dialog() != null);
+        android.widget.ExpandableListView groups = (android.widget.ExpandableListView) Screens.listIn(Screens.dialog().getWindow().getDecorView());
+        for (int g = 0; g < history.vendorGroups.size(); g++) {
+            for (int c = 0; c < history.vendorGroups.get(g).size(); c++) {
+                if (!history.vendorGroups.get(g).get(c).name.equals(name)) continue;
+                groups.expandGroup(g);
+                int flat = groups.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c));
+                groups.performItemClick(groups.getAdapter().getView(flat, null, groups), flat, 0);
+                Screens.idle();
+                return;
+            }
+        }
+        throw new AssertionError("no vendor " + name);
+    }
+
     /** Home, the payment services, "Bills", "Approved payees", then the payee: its bills screen. */
     static Activity payeeBills() {
         Activity payees = BillsSession.servicesEntry("Bills", "Approved payees");
@@ -42,9 +69,10 @@ public class BillPaymentTest {
     public void payingAnApprovedPayeesBillMovesTheMoneyAndClosesTheBill() {
         Activity bills = payeeBills();
         double before = Double.parseDouble((String) AppController.shekelBalances.get("availableBalance"));
-        // pay the bill: confirm, then type the code the SMS brought
+        // pay the bill: confirm (the bill's invoice number shown), then type the code the SMS brought
         Screens.click(bills, R.id.btn_add_to_cart);
         Screens.print(bills);
+        assertTrue(Screens.texts(bills), Screens.texts(bills).contains(bills.getString(R.string.unpaid_invoice_number) + "INV-9001"));
         BillsSession.clickInDialog(R.id.btnOk);
         BillsSession.waitFor(() -> Screens.texts(bills).contains("Confirm the payment"));
         BillsSession.typeInDialog(R.id.etxtOtp, BillsSession.lastCode());
@@ -86,6 +114,7 @@ public class BillPaymentTest {
         Activity open = BillsSession.next(menu);
         BillsSession.waitFor(() -> Screens.texts(open).contains("120.50"));
         Screens.click(open, R.id.btn_add_to_cart);
+        assertTrue(Screens.texts(open), Screens.texts(open).contains(open.getString(R.string.unpaid_invoice_number) + "INV-9001"));
         BillsSession.clickInDialog(R.id.btnOk);
         BillsSession.waitFor(() -> Screens.texts(open).contains("Confirm the payment"));
         BillsSession.typeInDialog(R.id.etxtOtp, BillsSession.lastCode());
@@ -106,23 +135,35 @@ public class BillPaymentTest {
     }
 
     @Test
-    public void paymentHistoryOpensTheCouponsOfACouponPurchase() {
-        BillsSession.home();
-        com.landadex.wallet.ui.palpayServicesMenu.PaymentHistoryActivity history = Screens.open(com.landadex.wallet.ui.palpayServicesMenu.PaymentHistoryActivity.class);
+    public void paymentHistoryListsAVendorsPaymentsAndOpensTheCouponsOfACouponPurchase() {
+        HomeActivity home = BillsSession.home();
+        BillsSession.openService(home, 900);
+        BillsSession.tapRow(home, "Payment history");
+        com.landadex.wallet.ui.palpayServicesMenu.PaymentHistoryActivity history = (com.landadex.wallet.ui.palpayServicesMenu.PaymentHistoryActivity) BillsSession.next(home);
         Screens.click(history, R.id.btnHistorySearch);
         assertTrue(Screens.texts(history), Screens.texts(history).contains(history.getString(R.string.toast_info_select_from_date)));
-        // the dates and the vendor as the pickers set them
-        history.fromCalendar = new java.util.GregorianCalendar(2026, 11, 1);
-        history.toCalendar = new java.util.GregorianCalendar(2026, 11, 31);
-        history.fromDate = "01-12-2026";
-        history.toDate = "31-12-2026";
-        history.fromDateText.setText(history.fromDate);
-        history.toDateText.setText(history.toDate);
-        history.vendorId = "41";
-        history.lastClickTime = 0;
+
+        // one day two months ago: Prepaid Power has no payment then
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.MONTH, -2);
+        pickDate(history, R.id.txtHistoryFrom, day);
+        pickDate(history, R.id.txtHistoryTo, day);
+        pickVendor(history, "Prepaid Power");
         Screens.click(history, R.id.btnHistorySearch);
-        BillsSession.waitFor(() -> Screens.texts(history).contains("Green Market"));
-        history.lastClickTime = 0;
+        BillsSession.waitFor(() -> history.loadingLayout.getVisibility() == android.view.View.GONE);
+        assertTrue(Screens.texts(history), history.historyItems.isEmpty());
+        // the last month: City Water has none; Prepaid Power (41) its meter payment and the purchase at store 41
+        day.add(java.util.Calendar.MONTH, 1);
+        pickDate(history, R.id.txtHistoryTo, java.util.Calendar.getInstance());
+        pickDate(history, R.id.txtHistoryFrom, day);
+        pickVendor(history, "City Water");
+        Screens.click(history, R.id.btnHistorySearch);
+        BillsSession.waitFor(() -> history.loadingLayout.getVisibility() == android.view.View.GONE);
+        assertTrue(Screens.texts(history), history.historyItems.isEmpty());
+        pickVendor(history, "Prepaid Power");
+        Screens.click(history, R.id.btnHistorySearch);
+        BillsSession.waitFor(() -> Screens.texts(history).contains("Green Market") && Screens.texts(history).contains("RF900000902"));
+        Screens.print(history);
         BillsSession.tapRow(history, "Green Market");
         Activity coupons = BillsSession.next(history);
         assertTrue(Screens.texts(coupons), Screens.texts(coupons).contains("Breakfast box  30.00"));

@@ -34,7 +34,7 @@ public class PayeeButtonsTest {
         HistoryActivity history = (HistoryActivity) BillsSession.next(meters);
         BillsSession.waitFor(() -> !history.historyItems.isEmpty());
         String t = Screens.texts(history);
-        assertTrue(t, t.contains(history.getString(R.string.topup_history)) && t.contains("Prepaid Power") && t.contains("RF900000902"));
+        assertTrue(t, t.contains(history.getString(R.string.topup_history)) && t.contains("Prepaid Power") && t.contains("RF900000902") && t.contains("40.0 ILS"));
         // the other vendors' payments are left out
         assertTrue(t, !t.contains("Green Market"));
     }

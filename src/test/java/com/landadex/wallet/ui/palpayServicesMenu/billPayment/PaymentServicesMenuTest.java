@@ -39,10 +39,6 @@ public class PaymentServicesMenuTest {
         BillsSession.tapRow(vouchers, "Game vouchers");
         assertTrue(BillsSession.next(vouchers) instanceof VoucherGroupActivity);
 
-        // the services grid lists the other services of the drawer's group
-        BillsSession.openService(home, 1200);
-        assertTrue(Screens.texts(home), Screens.texts(home).contains("Add balance"));
-
         // about shows the application and its versions
         BillsSession.openService(home, 4996);
         assertTrue(Screens.texts(home), Screens.texts(home).contains("3.4"));

@@ -53,6 +53,17 @@ public class MyPurchasesTest {
         Screens.waitFor(() -> Screens.texts(details).contains(details.getString(R.string.coupon_cancellation_success)));
         Screens.print(details);
         assertEquals(before, CouponScreens.balance(StartTest.USER, "376"), 0.001);
+
+        // My purchases then shows the order's stage
+        Screens.click(dash, R.id.my_orders);
+        MyPurchasesActivity again = CouponScreens.follow(MyPurchasesActivity.class);
+        Screens.waitFor(() -> Screens.texts(again).contains(orderId));
+        Screens.print(again);
+        androidx.recyclerview.widget.RecyclerView rows = com.landadex.wallet.ui.palpayServicesMenu.BillsSession.listShowing(again.getWindow().getDecorView(), orderId);
+        for (int i = 0; i < rows.g.e(); i++) {
+            String row = com.landadex.wallet.ui.palpayServicesMenu.BillsSession.textsOf(rows.g.d(i));
+            if (row.contains(orderId)) assertTrue(row, row.contains("Cancelled") && !row.contains("New"));
+        }
     }
 
     @Test

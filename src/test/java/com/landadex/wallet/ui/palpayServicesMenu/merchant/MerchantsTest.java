@@ -50,10 +50,14 @@ public class MerchantsTest {
         assertTrue(invoice instanceof CheckInvoiceActivity);
         Screens.click(invoice, R.id.btnCheckInvoice);
         assertTrue(Screens.texts(invoice), Screens.texts(invoice).contains("Enter the subscriber number"));
+        // a number the vendor has no subscriber by: the server's error; a subscriber's: that bill
+        Screens.type(invoice, R.id.etxtPayeePrimary, "6612093");
+        Screens.click(invoice, R.id.btnCheckInvoice);
+        BillsSession.waitFor(() -> Screens.texts(invoice).contains("No subscriber with this number was found"));
         Screens.type(invoice, R.id.etxtPayeePrimary, "12345678");
         Screens.click(invoice, R.id.btnCheckInvoice);
         Activity bill = BillsSession.next(invoice);
-        BillsSession.waitFor(() -> Screens.texts(bill).contains("12345678") && Screens.texts(bill).contains("120.50"));
+        BillsSession.waitFor(() -> Screens.texts(bill).contains("12345678") && Screens.texts(bill).contains("64.30"));
 
         // top-up: the vendor's limits, then the top-up and its reference
         Screens.click(types, R.id.etopup_layout);
@@ -82,8 +86,9 @@ public class MerchantsTest {
         BillsSession.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().contains(topup.getString(R.string.reference_number)));
         Screens.print(topup);
-        // the vendor's currency code names no account the screen knows, so it pays from the dinar account
-        assertTrue(backend.Backend.bank().users().get(0).data.toString(), backend.Backend.bank().users().get(0).data.toString().contains("\"balance\":80.0"));
+        // a shekel vendor is paid from the shekel account; the dinar account keeps its 100
+        String accounts = backend.Backend.bank().users().get(0).data.toString();
+        assertTrue(accounts, accounts.contains("\"balance\":1480.0") && accounts.contains("\"balance\":100.0"));
 
         // the menu's favourites: the vendors the user marked
         org.robolectric.Shadows.shadowOf(types).clickMenuItem(R.id.menu_favorites);

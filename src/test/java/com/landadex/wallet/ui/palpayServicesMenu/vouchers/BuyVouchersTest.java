@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 
 import com.landadex.wallet.Screens;
 import com.landadex.wallet.ui.HomeActivity;
 import com.landadex.wallet.ui.palpayServicesMenu.BillsSession;
+import com.landadex.wallet.ui.palpayServicesMenu.PaymentHistoryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: a voucher of a dealer's group is bought from the vouchers menu. */
+/** Job 24: a voucher of a dealer's group is bought from the vouchers menu, and the vouchers history lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyVouchersTest {
 
@@ -24,8 +28,13 @@ public class BuyVouchersTest {
     }
 
     @Test
-    public void aGameVoucherIsBought() {
-        Activity groups = BillsSession.servicesEntry("Vouchers", "Game vouchers");
+    public void aGameVoucherIsBoughtAndTheHistoryListsIt() {
+        HomeActivity home = BillsSession.home();
+        BillsSession.openService(home, 900);
+        BillsSession.tapRow(home, "Vouchers");
+        Activity menu = BillsSession.next(home);
+        BillsSession.tapRow(menu, "Game vouchers");
+        Activity groups = BillsSession.next(menu);
         BillsSession.waitFor(() -> BillsSession.listShowing(groups.getWindow().getDecorView(), "") != null
                 && ((androidx.recyclerview.widget.RecyclerView) groups.findViewById(com.landadex.wallet.R.id.recycler_view)).g.e() > 0);
         Screens.print(groups);
@@ -42,8 +51,27 @@ public class BuyVouchersTest {
         // the voucher's scratch code is shown, and its price left the dollar account
         BillsSession.waitFor(() -> Screens.texts(buy).contains("Reference"));
         Screens.print(buy);
-        assertTrue(Screens.texts(buy), Screens.texts(buy).matches("(?s).*: \\d{14}\\s.*"));
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile(": (\\d{14})\\s").matcher(Screens.texts(buy));
+        assertTrue(Screens.texts(buy), code.find());
         double after = backend.Backend.bank().users().get(0).data.getAsJsonArray("accounts").get(1).getAsJsonObject().get("balance").getAsDouble();
         assertEquals(before - 10.0, after, 0.001);
+
+        // the vouchers history of today, of the game cards vendor, lists it
+        BillsSession.tapRow(menu, "Game vouchers history");
+        PaymentHistoryActivity history = (PaymentHistoryActivity) BillsSession.next(menu);
+        BillsSession.waitFor(() -> !history.filteredVendors.isEmpty());
+        Screens.click(history, com.landadex.wallet.R.id.txtHistoryFrom);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.click(history, com.landadex.wallet.R.id.txtHistoryTo);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.click(history, com.landadex.wallet.R.id.txtHistoryVendor);
+        androidx.recyclerview.widget.RecyclerView vendors = BillsSession.listShowing(Screens.dialog().getWindow().getDecorView(), "Game Cards");
+        for (int i = 0; i < vendors.g.e(); i++) {
+            if (BillsSession.textsOf(vendors.g.d(i)).contains("Game Cards")) vendors.g.d(i).performClick();
+        }
+        Screens.click(history, com.landadex.wallet.R.id.btnHistorySearch);
+        BillsSession.waitFor(() -> Screens.texts(history).contains(code.group(1)));
+        Screens.print(history);
+        assertTrue(Screens.texts(history), Screens.texts(history).contains("Game Cards"));
     }
 }
