@@ -359,6 +359,24 @@ final class Routes {
         return out;
     }
 
+    /** Adds a payment from the account to the user's payment history; the caller adds the fields of its kind. */
+    static JsonObject payment(Bank b, Bank.User u, JsonObject from, String vendorId, String vendorName, double amount, String invoiceNum, int transId, boolean coupon) {
+        JsonObject h = new JsonObject();
+        h.addProperty("vendorId", vendorId);
+        h.addProperty("vendorName", vendorName);
+        h.addProperty("paymentDate", Bank.now());
+        h.addProperty("amount", Bank.fmt(amount));
+        h.addProperty("bankAccount", Bank.str(from, "accountNumber"));
+        h.addProperty("invoiceNum", invoiceNum);
+        h.addProperty("currency", b.currencyName(Bank.str(from, "curCode")));
+        h.addProperty("transId", transId);
+        h.addProperty("isCouponTrans", coupon);
+        h.addProperty("result", b.text("paid"));
+        h.addProperty("source", "WALLET");
+        u.list("payments").add(h);
+        return h;
+    }
+
     static JsonObject find(JsonArray list, String field, String value) {
         for (JsonElement e : list) if (Bank.str(e.getAsJsonObject(), field).equals(value)) return e.getAsJsonObject();
         return null;
@@ -1101,22 +1119,10 @@ final class Routes {
                 done.addProperty("referenceNumber", b.newRef());
                 // the vouchers history lists the purchase under its vendor
                 JsonObject v = find(b.seedList("vendors"), "id", Bank.str(p, "vendorId"));
-                JsonObject h = new JsonObject();
-                h.addProperty("vendorId", Bank.str(p, "vendorId"));
-                h.addProperty("vendorName", Bank.str(v, "name"));
+                JsonObject h = payment(b, u, from, Bank.str(p, "vendorId"), Bank.str(v, "name"), price, Bank.str(done, "referenceNumber"), b.newId(), false);
                 h.addProperty("fieldValue", Bank.str(p, "name"));
-                h.addProperty("paymentDate", Bank.now());
-                h.addProperty("amount", Bank.fmt(price));
-                h.addProperty("bankAccount", Bank.str(from, "accountNumber"));
-                h.addProperty("invoiceNum", Bank.str(done, "referenceNumber"));
-                h.addProperty("currency", b.currencyName(Bank.str(from, "curCode")));
-                h.addProperty("transId", b.newId());
                 h.addProperty("paymentType", Bank.str(v, "paymentType"));
                 h.addProperty("pinCode", Bank.str(done, "scratchCode"));
-                h.addProperty("isCouponTrans", false);
-                h.addProperty("result", b.text("paid"));
-                h.addProperty("source", "WALLET");
-                u.list("payments").add(h);
                 return done;
             });
             r.addProperty("totalAmount", Bank.fmt(price));
@@ -1289,25 +1295,14 @@ final class Routes {
                     }
                 }
             }
-            JsonObject h = new JsonObject();
-            h.addProperty("vendorId", Bank.str(p, "vendorId"));
+            JsonObject h = payment(b, u, from, Bank.str(p, "vendorId"), Bank.str(p, "vendorName"), amount, b.newRef(), b.newId(), false);
             h.addProperty("payeeId", Bank.str(p, "id"));
-            h.addProperty("vendorName", Bank.str(p, "vendorName"));
             h.addProperty("fieldLabel", Bank.str(p, "fieldLabel"));
             h.addProperty("fieldValue", Bank.str(p, "field"));
-            h.addProperty("paymentDate", Bank.now());
-            h.addProperty("amount", Bank.fmt(amount));
-            h.addProperty("bankAccount", Bank.str(from, "accountNumber"));
-            h.addProperty("invoiceNum", b.newRef());
             h.addProperty("currency", Bank.str(p, "currency"));
             h.addProperty("billingCycle", cycle);
-            h.addProperty("transId", b.newId());
             h.addProperty("paymentType", "1");
             h.addProperty("pinCode", "");
-            h.addProperty("isCouponTrans", false);
-            h.addProperty("result", b.text("paid"));
-            h.addProperty("source", "WALLET");
-            u.list("payments").add(h);
             JsonObject done = message(b.text("paymentDone"));
             done.addProperty("receiptNum", Bank.str(h, "invoiceNum"));
             return done;
@@ -1486,19 +1481,7 @@ final class Routes {
                 if (d != null) order.add("deliveryDetails", d);
                 u.list("orders").add(order);
                 // the payment history lists the purchase as a coupon transaction
-                JsonObject h = new JsonObject();
-                h.addProperty("vendorId", Bank.str(order, "billerId"));
-                h.addProperty("vendorName", Bank.str(order, "billerName"));
-                h.addProperty("paymentDate", Bank.now());
-                h.addProperty("amount", Bank.fmt(cost));
-                h.addProperty("bankAccount", Bank.str(from, "accountNumber"));
-                h.addProperty("invoiceNum", Bank.str(order, "serialNumber"));
-                h.addProperty("currency", b.currencyName(Bank.str(from, "curCode")));
-                h.addProperty("transId", id);
-                h.addProperty("isCouponTrans", true);
-                h.addProperty("result", b.text("paid"));
-                h.addProperty("source", "WALLET");
-                u.list("payments").add(h);
+                JsonObject h = payment(b, u, from, Bank.str(order, "billerId"), Bank.str(order, "billerName"), cost, Bank.str(order, "serialNumber"), id, true);
                 JsonObject done = message(b.text("paymentDone"));
                 done.addProperty("orderId", id);
                 done.addProperty("serialNumber", Bank.str(order, "serialNumber"));
