@@ -64,7 +64,7 @@ public final class CouponsActivityCallback implements CouponAdapter.CouponListen
         OrderItem coupon = couponsActivity.coupons.get(position);
         couponsActivity.startActivity(new Intent(couponsActivity.context, BuyCouponActivity.class)
                 .putExtra("offerId", coupon.offerId)
-                .putExtra("offerName", coupon.offerName != null ? coupon.offerName : coupon.offerDesc)
+                .putExtra("offerName", coupon.offerName)
                 .putExtra("offerDesc", coupon.offerDesc)
                 .putExtra("billerId", coupon.billerId)
                 .putExtra("billerName", coupon.billerName)
