@@ -47,7 +47,7 @@ public class ScanToPayTest {
     }
 
     /** Taps the scan button on home and lets the camera see {@code code}; home gets the result. */
-    static void scan(HomeActivity home, String code) {
+    public static void scan(HomeActivity home, String code) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         home.onOptionsItemSelected(new RoboMenuItem(R.id.action_scan_qr));
         assertTrue(MoneyLogin.startedScreen(home));

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -21,17 +19,15 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.landadex.wallet.R;
 import com.landadex.wallet.Screens;
 import com.landadex.wallet.MoneyLogin;
-import com.landadex.wallet.ui.BarcodeReaderActivity;
 import com.landadex.wallet.ui.HomeActivity;
 import com.landadex.wallet.ui.MainActivity;
+import com.landadex.wallet.ui.ScanToPayTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -53,19 +49,6 @@ public class OfflineQrTest {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))),
                 java.util.Map.of(com.google.zxing.DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
-    }
-
-    /** Taps the scan button on home and lets the camera see {@code code}; home gets the result. */
-    static void scan(HomeActivity home, String code) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        home.onOptionsItemSelected(new RoboMenuItem(R.id.action_scan_qr));
-        assertTrue(MoneyLogin.startedScreen(home));
-        Intent scanning = shadowOf(home).peekNextStartedActivity();
-        BarcodeReaderActivity reader = (BarcodeReaderActivity) MoneyLogin.next(home);
-        assertTrue(reader.codeScanner.scanned(code));
-        Screens.idle();
-        shadowOf(home).receiveResult(scanning, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
-        Screens.idle();
     }
 
     @Test
@@ -113,14 +96,14 @@ public class OfflineQrTest {
         while (shadowOf(qr).getNextStartedActivity() != null) {
         }
         HomeActivity friend = MoneyLogin.home("linauser", "Lina1234", "0599000002", "300.00 Shekel account");
-        scan(friend, code);
+        ScanToPayTest.scan(friend, code);
         MoneyLogin.waitToSee(friend, "The payment has been completed");
         Screens.print(friend);
         assertTrue(Screens.texts(friend).contains(friend.getString(R.string.client_name) + "Sami Haddad"));
         assertEquals(1475.0, backend.Backend.bank().user("demouser").data.getAsJsonArray("accounts").get(0).getAsJsonObject().get("balance").getAsDouble(), 0.001);
         // the same code a second time: the server's refusal shows
         Screens.clickInDialog(R.id.btnOk);
-        scan(friend, code);
+        ScanToPayTest.scan(friend, code);
         MoneyLogin.waitToSee(friend, "The code is not valid");
         Screens.print(friend);
     }
