@@ -17,9 +17,6 @@ public class CardDeliveryInfo implements Parcelable {
     public String typeName;
     public int type;
     public String holderName;
-    public String primaryName;
-    public String secondaryName;
-    public String tertiaryName;
     public String accountNumber;
     public String currency;
     public int currencyCode;
@@ -64,9 +61,6 @@ public class CardDeliveryInfo implements Parcelable {
         typeName = in.readString();
         type = in.readInt();
         holderName = in.readString();
-        primaryName = in.readString();
-        secondaryName = in.readString();
-        tertiaryName = in.readString();
         accountNumber = in.readString();
         currency = in.readString();
         currencyCode = in.readInt();
@@ -101,9 +95,6 @@ public class CardDeliveryInfo implements Parcelable {
         dest.writeString(typeName);
         dest.writeInt(type);
         dest.writeString(holderName);
-        dest.writeString(primaryName);
-        dest.writeString(secondaryName);
-        dest.writeString(tertiaryName);
         dest.writeString(accountNumber);
         dest.writeString(currency);
         dest.writeInt(currencyCode);

@@ -90,15 +90,15 @@ public final class  CardsAdapter extends RecyclerView.e_2 {
                         return;
                     }
 
-                    name = cards.get(position).primaryName;
+                    name = cards.get(position).cardType;
                     break;
 
                 case 30:
-                    name = cards.get(position).tertiaryName;
+                    name = cards.get(position).typeName;
                     break;
 
                 case 20:
-                    name = cards.get(position).secondaryName;
+                    name = cards.get(position).status;
                     break;
 
                 // Unknown card types return without binding, so a recycled row keeps its previous

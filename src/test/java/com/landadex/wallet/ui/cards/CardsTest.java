@@ -28,12 +28,16 @@ public class CardsTest {
         HomeActivity home = AccountSession.home();
         AccountSession.openService(home, 650);
         Screens.waitFor(() -> Screens.texts(home).contains("5200   0000   0000   0701"));
+        // a card whose details are hidden is named by its type
+        assertTrue(Screens.texts(home), Screens.texts(home).contains("Virtual card"));
         // the card is listed, so the screen doesn't say there are none
         assertTrue(Screens.texts(home), !Screens.texts(home).contains(home.getString(R.string.lbl_no_cards)));
 
         Screens.click(home, R.id.btnRequestCard);
         RequestCardActivity request = (RequestCardActivity) Screens.follow(home);
         Screens.waitFor(() -> Screens.texts(request).contains("Debit card"));
+        // each card type's row names it, not only the chosen one
+        assertTrue(Screens.texts(request), Screens.texts(request).contains("Virtual card"));
         assertTrue(Screens.texts(request), Screens.texts(request).contains("10.0"));
         Screens.click(request, R.id.btn_request);
         CardDeliveryActivity delivery = (CardDeliveryActivity) Screens.follow(request);
@@ -62,6 +66,9 @@ public class CardsTest {
         AccountSession.typeInDialog(R.id.etxtOtp, backend.Backend.bank().lastCode("0599000001"));
         AccountSession.clickInDialog(R.id.btnSetOtp);
         Screens.waitFor(() -> Screens.texts(delivery).contains("Your card request has been sent successfully"));
+        // opened again, the cards screen lists the request by its status
+        AccountSession.openService(home, 650);
+        Screens.waitFor(() -> Screens.texts(home).contains("The card has been requested"));
 
         // the card's details: the fee is on its mini statement, then its currency changes
         RecyclerView cards = home.findViewById(R.id.cardsRecyclerView);

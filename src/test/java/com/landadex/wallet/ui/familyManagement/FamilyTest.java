@@ -71,6 +71,7 @@ public class FamilyTest {
         members.g.d(0).performClick();
         ManageFamilyMemberActivity manage = (ManageFamilyMemberActivity) Screens.follow(family);
         Screens.waitFor(() -> Screens.texts(manage).contains("School canteen"));
+        assertTrue(Screens.texts(manage), !Screens.texts(manage).contains("No results"));
         Screens.click(manage, R.id.btnChangeLimit);
         AddEditMemberActivity edit = (AddEditMemberActivity) Screens.follow(manage);
         Screens.click(edit, R.id.txt_member_limit);

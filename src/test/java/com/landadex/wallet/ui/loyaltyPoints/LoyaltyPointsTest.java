@@ -47,6 +47,8 @@ public class LoyaltyPointsTest {
         PointsPerCampaignDetailsActivity details = (PointsPerCampaignDetailsActivity) Screens.follow(campaigns);
         Screens.waitFor(() -> Screens.texts(details).contains("Purchase"));
         assertTrue(Screens.texts(details), Screens.texts(details).contains("Shop and earn"));
+        // the rows are there, so the empty note is not
+        assertTrue(Screens.texts(details), !Screens.texts(details).contains("No results"));
 
     }
 
