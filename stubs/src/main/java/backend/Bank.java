@@ -429,6 +429,11 @@ public final class Bank {
         t.addProperty("accountNumber", str(account, "accountNumber"));
         t.addProperty("balance", fmt(balance(account), str(account, "curCode")));
         user.list("transactions").add(t);
+        // what a family member who has a wallet pays out (not a move between his own accounts, type 1) uses up his limit, in shekels
+        if (amount < 0 && !"1".equals(type)) for (User parent : users) if (parent.data.has("familyMembers")) for (JsonElement e : parent.list("familyMembers")) {
+            JsonObject m = e.getAsJsonObject();
+            if (normalMobile(str(m, "minorMobile")).equals(normalMobile(user.mobile()))) m.addProperty("minorUsedLimit", round(m.get("minorUsedLimit").getAsDouble() + convert(-amount, str(account, "curCode"), "376")));
+        }
         return t;
     }
 

@@ -606,31 +606,35 @@ final class Routes {
             JsonObject to = b.accountIn(friend, Bank.str(from, "curCode"));
             // a bank destination (its switch code) pays the friend's account at that bank, not the wallet
             JsonObject bank = find(b.seedList("banks"), "switchCode", c.s("destinationCode"));
+            double credited = b.convert(amount, Bank.str(from, "curCode"), Bank.str(to, "curCode"));
             JsonObject r = b.openPending(u, b.text("confirmPayTo"), () -> {
-                double credited = b.convert(amount, Bank.str(from, "curCode"), Bank.str(to, "curCode"));
                 b.debit(from, amount);
                 b.record(u, from, "3", b.text("payTo") + " " + friend.name() + (bank == null ? "" : " - " + Bank.str(bank, "bankName")), -amount);
                 if (bank == null) {
                     b.credit(to, credited);
                     b.record(friend, to, "3", b.text("payFrom") + " " + u.name(), credited);
-                    b.notify(friend, b.text("payFrom") + " " + u.name(), Bank.fmt(credited));
+                    b.notify(friend, b.text("payFrom") + " " + u.name(), b.fmt(credited, Bank.str(to, "curCode")));
                 }
                 JsonObject friendEntry = new JsonObject();
                 friendEntry.addProperty("mobile", friend.mobile());
                 friendEntry.addProperty("friendName", friend.name());
-                friendEntry.addProperty("amount", Bank.fmt(amount));
+                friendEntry.addProperty("amount", b.fmt(amount, Bank.str(from, "curCode")));
                 friendEntry.addProperty("currency", Bank.str(from, "curCode"));
                 friendEntry.addProperty("fromAccount", Bank.str(from, "accountNumber"));
                 friendEntry.addProperty("destination", bank == null ? "WALLET" : Bank.str(bank, "switchCode"));
                 u.list("recentFriends").add(friendEntry);
                 return message(b.text("payToDone"));
             });
-            r.addProperty("fromAmount", Bank.fmt(amount));
-            r.addProperty("commission", "0.00");
-            r.addProperty("totalAmount", Bank.fmt(amount));
+            // in each currency's decimals (the dinar's three), as own-account transfers are quoted
+            r.addProperty("fromAmount", b.fmt(amount, Bank.str(from, "curCode")));
+            r.addProperty("commission", b.fmt(0, Bank.str(to, "curCode")));
+            r.addProperty("totalAmount", b.fmt(amount, Bank.str(from, "curCode")));
+            r.addProperty("toAmount", b.fmt(credited, Bank.str(to, "curCode")));
+            r.addProperty("exchangeRate", String.valueOf(amount == 0 ? 1 : credited / amount));
             r.addProperty("fromCurrencyCode", b.currencyName(Bank.str(from, "curCode")));
             r.addProperty("toCurrencyCode", b.currencyName(Bank.str(to, "curCode")));
             r.addProperty("toName", friend.name());
+            r.addProperty("toAccount", friend.name());
             return r;
         });
         b.route(V + "palpayaccount/confirmPayToFriendTransfer", b::confirmPending);
@@ -639,7 +643,11 @@ final class Routes {
             JsonObject r = new JsonObject();
             JsonArray recent = new JsonArray();
             JsonArray list = u.list("recentFriends");
-            for (int i = list.size() - 1; i >= 0 && recent.size() < 5; i--) recent.add(list.get(i));
+            // each friend once, the latest payment to him
+            java.util.Set<String> listed = new java.util.HashSet<>();
+            for (int i = list.size() - 1; i >= 0 && recent.size() < 5; i--) {
+                if (listed.add(Bank.normalMobile(Bank.str(list.get(i).getAsJsonObject(), "mobile")))) recent.add(list.get(i));
+            }
             r.add("mostFrequent", recent);
             r.add("otherFriends", u.list("friends"));
             return r;
@@ -712,13 +720,19 @@ final class Routes {
             JsonObject r = new JsonObject();
             JsonArray out = new JsonArray();
             String account = c.s("account");
+            JsonObject names = b.seed().has("transferTypes") ? b.seed().getAsJsonObject("transferTypes") : new JsonObject();
             for (JsonElement t : u.list("transactions")) {
                 // Only the days from "from" to "to" (yyyy-MM-dd), both included.
                 String day = Bank.str(t.getAsJsonObject(), "date").length() >= 10 ? Bank.str(t.getAsJsonObject(), "date").substring(0, 10) : "";
                 if (!c.s("from").isEmpty() && day.compareTo(c.s("from")) < 0 || !c.s("to").isEmpty() && day.compareTo(c.s("to")) > 0) continue;
                 // the type picked (0 for all): 1 between own accounts, 3 pay to friend, 4 top-up, 5 utility payment, 9 pay to merchant, 102 cash out
                 if (!c.s("type").isEmpty() && !"0".equals(c.s("type")) && !Bank.str(t.getAsJsonObject(), "transferType").equals(c.s("type"))) continue;
-                if (account.isEmpty() || Bank.str(t.getAsJsonObject(), "accountNumber").equals(account)) out.add(t);
+                if (!account.isEmpty() && !Bank.str(t.getAsJsonObject(), "accountNumber").equals(account)) continue;
+                // the row names its type (the screen shows transferType as its text); the code stays for the filter
+                JsonObject row = t.getAsJsonObject().deepCopy();
+                String code = Bank.str(row, "transferType");
+                row.addProperty("transferType", names.has(code) ? names.get(code).getAsString() : Bank.str(row, "desc"));
+                out.add(row);
             }
             r.add("transfers", out);
             return r;
@@ -984,15 +998,26 @@ final class Routes {
 
     private static void bills(Bank b) {
         b.route(V + "prepaid/vendorsList", c -> {
-            // Loan vendors come as entries of their own (name, logo, the link of the loan request),
-            // under the category the home lists leave out.
+            // The coupon stores come as one group (the payment history finds their purchases by it),
+            // loan vendors as entries of their own (name, logo, the link of the loan request), all
+            // under 25: the home lists leave it out but read its first vendor, so a loan entry lists itself.
             JsonArray out = vendors(b, c);
+            JsonObject stores = new JsonObject();
+            stores.addProperty("id", 25);
+            stores.addProperty("value", b.text("coupons"));
+            stores.add("vendors", new JsonArray());
+            for (JsonElement e : b.seedList("couponBillers")) {
+                JsonObject s = e.getAsJsonObject();
+                stores.getAsJsonArray("vendors").add(listedVendor(Bank.str(s, "billerId"), Bank.str(s, "name"), Bank.str(s, "image")));
+            }
+            out.add(stores);
             for (JsonElement e : b.seedList("loanVendors")) {
                 JsonObject v = e.getAsJsonObject().deepCopy();
                 v.addProperty("vendorId", Bank.str(v, "id"));
-                v.addProperty("id", 14);
+                v.addProperty("id", 25);
                 v.addProperty("value", Bank.str(v, "name"));
                 v.add("vendors", new JsonArray());
+                v.getAsJsonArray("vendors").add(listedVendor(Bank.str(v, "vendorId"), Bank.str(v, "name"), Bank.str(v, "logoUrl")));
                 out.add(v);
             }
             return out;
@@ -1049,7 +1074,12 @@ final class Routes {
         b.route(V + "prepaid/queryauth", c -> message(b.text("done")));
         b.route(V + "mprepaid/queryauth", c -> message(b.text("done")));
         b.route(V + "prepaid/preAddPayment", c -> payBill(b, c));
-        b.route(V + "mprepaid/addPayment", c -> payBill(b, c));
+        // A checked invoice has no confirm step: it is paid at once.
+        b.route(V + "mprepaid/addPayment", c -> {
+            JsonObject r = b.runPending(payBill(b, c));
+            r.addProperty("payeeRef", c.s("payeeRef"));
+            return r;
+        });
         b.route(V + "prepaid/confirmAddPayment", c -> {
             JsonObject r = b.confirmPending(c);
             r.addProperty("payeeRef", c.s("payeeRef"));
@@ -1068,8 +1098,8 @@ final class Routes {
         // The merchant top-up has no confirm step: it is done at once.
         b.route(V + "mprepaid/addTopup", c -> b.runPending(topUp(b, c)));
         b.route(V + "prepaid/confirmAddTopup", b::confirmPending);
-        b.route(V + "prepaid/paymentsHistory", c -> paymentsHistory(c.requireUser(), c));
-        b.route(V + "prepaid/vendorPaymentsHistory", c -> paymentsHistory(c.requireUser(), c));
+        b.route(V + "prepaid/paymentsHistory", c -> paymentsHistory(b, c.requireUser(), c));
+        b.route(V + "prepaid/vendorPaymentsHistory", c -> paymentsHistory(b, c.requireUser(), c));
         b.route(V + "prepaid/getCouponHistory", c -> {
             Bank.User u = c.requireUser();
             JsonObject o = find(u.list("orders"), "transId", c.q("transId"));
@@ -1133,12 +1163,16 @@ final class Routes {
     }
 
     /** The user's payments of the days from "from" to "to" (yyyy-MM-dd, both included), of the vendor or payee named. */
-    static JsonArray paymentsHistory(Bank.User u, Call c) {
+    static JsonArray paymentsHistory(Bank b, Bank.User u, Call c) {
         JsonArray out = new JsonArray();
         for (JsonElement e : filter(filter(u.list("payments"), "vendorId", c.q("vendorId")), "payeeId", c.q("payeeId"))) {
             String day = Bank.str(e.getAsJsonObject(), "paymentDate").length() >= 10 ? Bank.str(e.getAsJsonObject(), "paymentDate").substring(0, 10) : "";
             if (!c.q("from").isEmpty() && day.compareTo(c.q("from")) < 0 || !c.q("to").isEmpty() && day.compareTo(c.q("to")) > 0) continue;
-            out.add(e);
+            // the row names its type (the screens show paymentType as its text): the vendor's, or coupons for a store
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            JsonObject v = find(b.seedList("vendors"), "id", Bank.str(row, "vendorId"));
+            row.addProperty("paymentType", v != null ? Bank.str(v, "paymentTypeName") : b.text("coupons"));
+            out.add(row);
         }
         return out;
     }
@@ -1155,6 +1189,16 @@ final class Routes {
             out.add(cat);
         }
         return out;
+    }
+
+    /** A vendor of a vendors list that no bill is paid to (a store, a loan vendor): its id, name and logo. */
+    static JsonObject listedVendor(String id, String name, String logo) {
+        JsonObject v = new JsonObject();
+        v.addProperty("id", id);
+        v.addProperty("name", name);
+        v.addProperty("logoUrl", logo);
+        v.add("agreements", new JsonArray());
+        return v;
     }
 
     static JsonArray payees(Bank b, Bank.User u, String kind) {
@@ -1345,9 +1389,17 @@ final class Routes {
         if (v != null && v.has("maxValue") && amount > v.get("maxValue").getAsDouble()) throw new ApiError(400, b.text("aboveMax"));
         if (Bank.balance(from) < amount) throw new ApiError(400, b.text("insufficient"));
         String name = v == null ? b.text("topup") : Bank.str(v, "name");
+        JsonObject vendor = v;
+        String payeeId = c.s("payeeId"), number = c.s("mobileNumber").isEmpty() ? c.s("mainFieldValue") : c.s("mobileNumber");
         JsonObject r = b.openPending(u, b.text("confirmPayment"), () -> {
             b.debit(from, amount);
             b.record(u, from, "4", name, -amount);
+            // the payment history lists the top-up under its vendor and payee, as a bill payment
+            JsonObject h = payment(b, u, from, Bank.str(vendor, "id"), name, amount, b.newRef(), b.newId(), false);
+            h.addProperty("payeeId", payeeId);
+            h.addProperty("fieldLabel", Bank.str(vendor, "fieldLabel"));
+            h.addProperty("fieldValue", number);
+            h.addProperty("paymentType", Bank.str(vendor, "paymentType"));
             return message(b.text("topupDone"));
         });
         r.addProperty("accountNumber", Bank.str(from, "accountNumber"));
@@ -1874,15 +1926,16 @@ final class Routes {
             return message(b.text("done"));
         });
         b.route(V + "cards/debitMiniStatement", c -> {
+            // the transactions of the card's account; the app names the card by its number
             Bank.User u = c.requireUser();
+            JsonObject card = find(u.list("cards"), "cardNumber", c.s("card"));
+            if (card == null) throw new ApiError(404, b.text("noCard"));
             JsonObject r = new JsonObject();
-            JsonArray details = new JsonArray();
-            for (JsonElement t : u.list("transactions")) details.add(t);
-            r.add("details", details);
+            r.add("details", filter(u.list("transactions"), "accountNumber", Bank.str(card, "accountNumber")));
             return r;
         });
         b.route(V + "cards/cardDelivery", c -> {
-            c.requireUser();
+            card(b, c.requireUser(), c.s("cardId")).addProperty("deliveryFlag", "Y");
             JsonObject r = new JsonObject();
             r.addProperty("execStatus", "0");
             r.addProperty("errorDesc", "");
@@ -1935,13 +1988,17 @@ final class Routes {
             r.add("spentPoints", spent);
             return r;
         });
-        // the report: the earned points (under the key the app spells "earnedPoitns") and the spent ones
+        // the report: the earned points (under the key the app spells "earnedPoitns") and the spent ones,
+        // from the day "from" to the day "to" (yyyy-MM-dd), of the campaign "campaign" if given
         b.route("/api/lps/clientpoints/statement", c -> {
             Bank.User u = c.requireUser();
             JsonArray earned = new JsonArray();
             JsonArray spent = new JsonArray();
             for (JsonElement e : u.list("pointsStatement")) {
                 JsonObject t = e.getAsJsonObject().deepCopy();
+                String day = Bank.str(t, "transDate");
+                if (day.compareTo(c.s("from")) < 0 || !c.s("to").isEmpty() && day.compareTo(c.s("to")) > 0
+                        || !c.s("campaign").isEmpty() && !c.s("campaign").equals(Bank.str(t, "campaignId"))) continue;
                 JsonObject camp = find(u.list("campaigns"), "campaignId", Bank.str(t, "campaignId"));
                 for (String k : new String[]{"campaignName", "campaignEndDate", "pointsExpiryDate"}) t.addProperty(k, camp != null ? Bank.str(camp, k) : "");
                 (t.get("earnedPoints").getAsInt() > 0 ? earned : spent).add(t);
@@ -1986,7 +2043,9 @@ final class Routes {
             JsonObject m = find(u.list("familyMembers"), "id", c.q("minorId"));
             if (m == null) throw new ApiError(404, b.text("noMember"));
             JsonObject r = new JsonObject();
-            r.add("details", m.has("statement") ? m.get("statement") : new JsonArray());
+            // a member with a wallet: his own transactions; else the statement kept for him
+            Bank.User minor = b.userByMobile(Bank.str(m, "minorMobile"));
+            r.add("details", minor != null ? minor.list("transactions") : m.has("statement") ? m.get("statement") : new JsonArray());
             return r;
         });
         b.route(V + "family/getFamilyGroups", c -> b.seedList("familyGroups"));
@@ -2102,18 +2161,31 @@ final class Routes {
         int available = campaign.get("availablePoints").getAsInt();
         if (points <= 0 || points > available) throw new ApiError(400, b.text("notEnoughPoints"));
         double value = Bank.round(points * (campaign.has("pointValue") ? campaign.get("pointValue").getAsDouble() : 0.01));
-        Bank.User target = cash ? u : b.userByMobile(c.s("phoneOrAccount"));
-        if (target == null) throw new ApiError(404, b.text("noFriend"));
+        // the app says "use" 2 when the receiver is given by his account number, 1 by his mobile
+        boolean byAccount = !cash && "2".equals(c.s("use"));
+        JsonObject toAccount = byAccount ? b.account(c.s("phoneOrAccount")) : null;
+        Bank.User target = cash ? u : byAccount ? (toAccount == null ? null : b.owner(toAccount)) : b.userByMobile(c.s("phoneOrAccount"));
+        if (target == null) throw new ApiError(404, b.text(byAccount ? "noAccount" : "noFriend"));
+        if (toAccount == null) toAccount = b.activeAccount(target);
         JsonObject r = b.openPending(u, b.text("confirmPoints"), () -> {
             campaign.addProperty("availablePoints", campaign.get("availablePoints").getAsInt() - points);
             campaign.addProperty("usedPoints", campaign.get("usedPoints").getAsInt() + points);
+            pointsEntry(u, campaign, -points, value, cash ? "CASH" : "TRANSFER", cash ? b.text("pointsCash") : b.text("pointsTo") + " " + target.name());
             if (cash) {
                 JsonObject acc = b.accountIn(u, "376");
                 b.credit(acc, value);
                 b.record(u, acc, "13", b.text("pointsCash"), value);
             } else {
+                // the receiver joins the campaign if he is not in it yet
                 JsonObject tc = find(target.list("campaigns"), "campaignId", Bank.str(campaign, "campaignId"));
-                if (tc != null) tc.addProperty("availablePoints", tc.get("availablePoints").getAsInt() + points);
+                if (tc == null) {
+                    tc = campaign.deepCopy();
+                    for (String k : new String[]{"earnedPoints", "usedPoints", "availablePoints"}) tc.addProperty(k, 0);
+                    target.list("campaigns").add(tc);
+                }
+                tc.addProperty("earnedPoints", tc.get("earnedPoints").getAsInt() + points);
+                tc.addProperty("availablePoints", tc.get("availablePoints").getAsInt() + points);
+                pointsEntry(target, tc, points, value, "TRANSFER", b.text("pointsFrom") + " " + u.name());
             }
             return message(b.text("pointsDone"));
         });
@@ -2124,8 +2196,29 @@ final class Routes {
         r.addProperty("campaignName", Bank.str(campaign, "campaignName"));
         r.addProperty("transactionType", cash ? "CASH" : "TRANSFER");
         r.addProperty("clientAccount", Bank.str(b.accountIn(u, "376"), "accountNumber"));
-        r.addProperty("transferToAccount", target.mobile());
+        r.addProperty("transferToAccount", Bank.str(toAccount, "accountNumber"));
         r.addProperty("transferToName", target.name());
         return r;
+    }
+
+    /** One line of the points report, dated today: earned when {@code points} is above 0, else spent. */
+    static void pointsEntry(Bank.User u, JsonObject campaign, int points, double value, String type, String desc) {
+        JsonObject t = new JsonObject();
+        String day = Bank.now().substring(0, 10);
+        t.addProperty("campaignId", Bank.str(campaign, "campaignId"));
+        t.addProperty("transDate", day);
+        t.addProperty("transactionDate", day);
+        t.addProperty("transDescription", desc);
+        t.addProperty("product", desc);
+        t.addProperty("memo", desc);
+        t.addProperty("merchant", "");
+        t.addProperty("transAmount", Bank.fmt(value));
+        t.addProperty("transCurrency", "ILS");
+        t.addProperty("earnedPoints", Math.max(points, 0));
+        t.addProperty("spentPoints", Math.max(-points, 0));
+        t.addProperty("totalPoints", Math.abs(points));
+        t.addProperty("transactionSource", "WALLET");
+        t.addProperty("transactionType", type);
+        u.list("pointsStatement").add(t);
     }
 }

@@ -78,9 +78,29 @@ public class CardsTest {
         RecyclerView services = details.findViewById(R.id.cards_services_recycler_view);
         AccountSession.tap(details, services, "Mini statement");
         Screens.waitFor(() -> Screens.texts(details).contains("-15.00"));
+        // only the card's account: the dollar account's bill is not on it
+        assertTrue(Screens.texts(details), !Screens.texts(details).contains("Electricity bill"));
         AccountSession.tap(details, services, "Change currency");
         ((android.widget.RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.radio_dollar)).setChecked(true);
         AccountSession.clickInDialog(R.id.btn_confirm);
         Screens.waitFor(() -> Screens.texts(details).contains("The card operation was completed successfully"));
+
+        // the requested card waits for delivery: its details offer "Deliver"; once delivered, its services
+        CardDetailsActivity waiting = newCard(home);
+        assertTrue(Screens.texts(waiting), waiting.findViewById(R.id.btn_deliver).isShown());
+        Screens.click(waiting, R.id.btn_deliver);
+        Screens.waitFor(() -> Screens.texts(waiting).contains("The card was delivered successfully"));
+        CardDetailsActivity delivered = newCard(home);
+        assertTrue(Screens.texts(delivered), delivered.findViewById(R.id.services_layout).isShown() && !delivered.findViewById(R.id.btn_deliver).isShown());
+    }
+
+    /** The cards screen opened again, then the details of its last card (the requested one). */
+    static CardDetailsActivity newCard(HomeActivity home) {
+        AccountSession.openService(home, 650);
+        Screens.waitFor(() -> ((RecyclerView) home.findViewById(R.id.cardsRecyclerView)).g.e() == 3);
+        RecyclerView cards = home.findViewById(R.id.cardsRecyclerView);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        cards.g.d(2).performClick();
+        return (CardDetailsActivity) Screens.follow(home);
     }
 }

@@ -96,9 +96,27 @@ public class FamilyTest {
 
         // approved, the minor logs in on the minor's own phone
         PreferenceManager.getDefaultSharedPreferences(approve).edit().clear().commit();
+        AccountSession.forgetStarted(approve);
         MainActivity minorsPhone = Screens.open(MainActivity.class);
         Screens.waitFor(() -> minorsPhone.findViewById(R.id.btn_login) != null);
-        StartTest.login(minorsPhone, "minoruser", "Minor123");
+        HomeActivity minorsHome = StartTest.login(minorsPhone, "minoruser", "Minor123");
+        // and pays a merchant 20 shekels by its code
+        com.landadex.wallet.ui.ScanToPayTest.scan(minorsHome, "5*1002*0599000003**20*376*4711*20261412**Green Market");
+        Screens.waitFor(() -> Screens.texts(minorsHome).contains("Green Market"));
+        com.landadex.wallet.ui.ScanToPayTest.confirmWith(minorsHome, backend.Backend.bank().lastCode("0599000013"));
+        Screens.waitFor(() -> Screens.startedScreen(minorsHome) && Screens.follow(minorsHome) instanceof com.landadex.wallet.ui.payToMenu.PaymentConfirmationSlipActivity);
+
+        // the parent sees the payment in the minor's statement and used limit, with his date of birth
+        PreferenceManager.getDefaultSharedPreferences(minorsHome).edit().clear().commit();
+        AccountSession.forgetStarted(minorsHome);
+        HomeActivity parentsHome = StartTest.login();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        AccountSession.forgetStarted(parentsHome);
+        FamilyManagementActivity again = family(parentsHome);
+        ((RecyclerView) again.findViewById(R.id.memberRecyclerView)).g.d(2).performClick();
+        ManageFamilyMemberActivity adam = (ManageFamilyMemberActivity) Screens.follow(again);
+        Screens.waitFor(() -> Screens.texts(adam).contains("QR payment Green Market"));
+        assertTrue(Screens.texts(adam), Screens.texts(adam).contains("20.0 ILS") && Screens.texts(adam).contains("Date of birth : 20/09/2012"));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.landadex.wallet.ui.loyaltyPoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -75,8 +76,9 @@ public class LoyaltyPointsTest {
     }
 
     @Test
-    public void pointsGoToAnotherClientByMobile() {
-        TransferToOtherActivity other = (TransferToOtherActivity) entry(AccountSession.home(), "Transfer points");
+    public void pointsGoToAnotherClientByMobileAndByAccount() {
+        HomeActivity home = AccountSession.home();
+        TransferToOtherActivity other = (TransferToOtherActivity) entry(home, "Transfer points");
         Screens.click(other, R.id.btnConfirm);
         assertTrue(Screens.texts(other), Screens.texts(other).contains("Please select a campaign"));
         Screens.click(other, R.id.fromCampaignName);
@@ -90,8 +92,39 @@ public class LoyaltyPointsTest {
         Screens.type(other, R.id.txt_mobile_num, "0599000002");
         Screens.click(other, R.id.btnConfirm);
         Screens.waitFor(() -> Screens.texts(other).contains("Lina Khoury"));
+        // the confirmation names the receiver's account, not his mobile
+        assertTrue(Screens.texts(other), Screens.texts(other).contains(other.getString(R.string.client_acct) + "10020001"));
         AccountSession.clickInDialog(R.id.btnOk);
         Screens.waitFor(() -> Screens.texts(other).contains("The transfer was completed successfully"));
+        AccountSession.clickInDialog(R.id.btnOk);
+
+        // again, to the receiver's account number
+        Screens.click(other, R.id.fromCampaignName);
+        Screens.waitFor(() -> Screens.texts(other).contains("Shop and earn"));
+        AccountSession.pick("Shop and earn");
+        Screens.type(other, R.id.etxtNumPoints, "50");
+        Screens.click(other, R.id.layout_transfer_using);
+        AccountSession.pick(other.getString(R.string.trans_type_account));
+        Screens.type(other, R.id.etxt_account_num, "10020002");
+        Screens.click(other, R.id.btnConfirm);
+        Screens.waitFor(() -> Screens.texts(other).contains(other.getString(R.string.client_acct) + "10020002"));
+        AccountSession.clickInDialog(R.id.btnOk);
+        Screens.waitFor(() -> Screens.texts(other).contains("The transfer was completed successfully"));
+        // the sender's report lists them as used today
+        PointsReportActivity sent = report(home, 0, R.string.used_points);
+        assertTrue(Screens.texts(sent), Screens.texts(sent).contains("Points to Lina Khoury"));
+
+        // the receiver, who had no points, now holds the campaign with them, earned today (on his own phone)
+        android.preference.PreferenceManager.getDefaultSharedPreferences(home).edit().clear().commit();
+        HomeActivity lina = com.landadex.wallet.MoneyLogin.home("linauser", "Lina1234", "0599000002", "300.00");
+        // as after any login, home finishes its own delayed steps first
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        AccountSession.forgetStarted(lina);
+        PointsPerCampaignActivity campaigns = (PointsPerCampaignActivity) entry(lina, "My points");
+        Screens.waitFor(() -> Screens.texts(campaigns).contains("Shop and earn"));
+        assertTrue(Screens.texts(campaigns), Screens.texts(campaigns).contains("150"));
+        PointsReportActivity got = report(lina, 0, R.string.earned_point);
+        assertTrue(Screens.texts(got), Screens.texts(got).contains("Points from Sami Haddad"));
     }
 
     @Test
@@ -120,13 +153,42 @@ public class LoyaltyPointsTest {
     }
 
     @Test
-    public void theReportShowsEarnedAndSpentPoints() {
-        PointsReportActivity report = (PointsReportActivity) entry(AccountSession.home(), "Points report");
+    public void theReportListsThePointsOfItsDatesAndCampaign() {
+        HomeActivity home = AccountSession.home();
+        PointsReportActivity report = (PointsReportActivity) entry(home, "Points report");
         Screens.click(report, R.id.btnSearch);
         assertTrue(Screens.texts(report), Screens.texts(report).contains(report.getString(R.string.toast_info_select_from_date)));
-        // the dates as the pickers set them: the last two months
+        search(report, 60);
+        assertTrue(Screens.texts(report), Screens.texts(report).contains("Purchase"));
+        // the spent points, by the filter
+        Screens.click(report, R.id.txt_filter_name);
+        AccountSession.pick(report.getString(R.string.used_points));
+        search(report, 60);
+        assertTrue(Screens.texts(report), Screens.texts(report).contains("Coffee mug"));
+        // only the chosen days: the mug was bought weeks ago
+        search(report, 0);
+        assertFalse(Screens.texts(report), Screens.texts(report).contains("Coffee mug"));
+        // only the chosen campaign: the mug was of "Shop and earn"
+        Screens.click(report, R.id.txtCampaignName);
+        Screens.waitFor(() -> Screens.texts(report).contains("Cash back"));
+        AccountSession.pick("Cash back");
+        search(report, 60);
+        assertFalse(Screens.texts(report), Screens.texts(report).contains("Coffee mug"));
+    }
+
+    /** The points report from {@code days} days ago to today, of the earned or the used points. */
+    static PointsReportActivity report(HomeActivity home, int days, int filter) {
+        PointsReportActivity report = (PointsReportActivity) entry(home, "Points report");
+        Screens.click(report, R.id.txt_filter_name);
+        AccountSession.pick(report.getString(filter));
+        search(report, days);
+        return report;
+    }
+
+    /** Sets the dates as the pickers do, from {@code days} days ago to today, and searches. */
+    static void search(PointsReportActivity report, int days) {
         report.fromCalendar = java.util.Calendar.getInstance();
-        report.fromCalendar.add(java.util.Calendar.MONTH, -2);
+        report.fromCalendar.add(java.util.Calendar.DAY_OF_MONTH, -days);
         report.toCalendar = java.util.Calendar.getInstance();
         java.text.SimpleDateFormat api = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH);
         PointsReportActivity.emptyLabelA = api.format(report.fromCalendar.getTime());
@@ -135,12 +197,6 @@ public class LoyaltyPointsTest {
         report.toDateText.setText(app.auth2.AppUtils.formatDisplayDate(PointsReportActivity.emptyLabelB));
         report.lastClickTime = 0;
         Screens.click(report, R.id.btnSearch);
-        Screens.waitFor(() -> Screens.texts(report).contains("Purchase"));
-        // the spent points, by the filter
-        Screens.click(report, R.id.txt_filter_name);
-        AccountSession.pick(report.getString(R.string.used_points));
-        report.lastClickTime = 0;
-        Screens.click(report, R.id.btnSearch);
-        Screens.waitFor(() -> Screens.texts(report).contains("Coffee mug"));
+        Screens.waitFor(() -> report.loadingLayout.getVisibility() == android.view.View.GONE);
     }
 }

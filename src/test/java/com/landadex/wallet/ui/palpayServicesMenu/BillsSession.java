@@ -45,7 +45,8 @@ public final class BillsSession {
 
     /** Taps the drawer entry of the service with this code. */
     public static void openService(HomeActivity home, int code) {
-        waitFor(() -> AppController.pendingSounds != null);
+        // the drawer is this home's own, built once its services have come
+        waitFor(() -> ((android.widget.ListView) home.findViewById(com.landadex.wallet.R.id.list_slidermenu)).getAdapter() != null);
         for (int i = 0; i < AppController.pendingSounds.size(); i++) {
             if (((ServiceItem) AppController.pendingSounds.get(i)).serviceCode.equals(String.valueOf(code))) {
                 home.openServiceScreen(code, i);

@@ -99,6 +99,22 @@ public class PayToFriendTest {
         Activity home = MoneyLogin.next(results);
         MoneyLogin.waitToSee(home, "1450.00");
         assertEquals(300.0, backend.Backend.bank().user("linauser").data.getAsJsonArray("accounts").get(0).getAsJsonObject().get("balance").getAsDouble(), 0.001);
+
+        // her code asks for dinars: paid from the dinar account in its three decimals
+        com.landadex.wallet.ui.ScanToPayTest.scan((com.landadex.wallet.ui.HomeActivity) home, "5*1001*0599000002**2.125*400");
+        MoneyLogin.waitToSee(home, home.getString(R.string.pay_to_msg) + " 2.125 JOD " + home.getString(R.string.to) + " Lina Khoury");
+        com.landadex.wallet.ui.ScanToPayTest.confirmWith(home, null);
+        MoneyLogin.waitToSee(home, "The payment has been sent");
+        assertEquals(97.875, backend.Backend.bank().user("demouser").data.getAsJsonArray("accounts").get(2).getAsJsonObject().get("balance").getAsDouble(), 0.0001);
+        // the recent friends: Lina once (and Omar), her latest payment with its amount
+        com.landadex.wallet.ui.HomeDashboardTest.openDrawerEntry((com.landadex.wallet.ui.HomeActivity) home, "1001");
+        Activity menu = MoneyLogin.next(home);
+        com.landadex.wallet.ui.HomeDashboardTest.tap(menu.findViewById(R.id.recycler_view), "Pay to friend");
+        PayToFriendContactsActivity contacts = (PayToFriendContactsActivity) MoneyLogin.next(menu);
+        Screens.waitFor(() -> contacts.recentFriends != null && contacts.recentFriends.size() > 0);
+        assertEquals(2, contacts.recentFriends.size());
+        tapItem(contacts.findViewById(R.id.recent_friends_recycler), 0);
+        assertEquals("2.125", ((PayToFriendActivity) MoneyLogin.next(contacts)).amountInput.getText().toString());
     }
 
     @Test

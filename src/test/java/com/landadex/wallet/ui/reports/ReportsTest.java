@@ -119,8 +119,8 @@ public class ReportsTest {
         pickItem(0);
         Screens.click(history, R.id.btnHistorySearch);
         Screens.waitFor(() -> history.historyList.getVisibility() == View.VISIBLE);
-        // the shekel account's transfers of those days: the deposit, not the dollar bill
-        assertTrue(Screens.texts(history), Screens.texts(history).contains("500.00") && !Screens.texts(history).contains("20.00"));
+        // the shekel account's transfers of those days: the deposit, named by its type, not the dollar bill
+        assertTrue(Screens.texts(history), Screens.texts(history).contains("Top-up payment | 500.00") && !Screens.texts(history).contains("20.00"));
     }
 
     static String balance(String user, String account) {

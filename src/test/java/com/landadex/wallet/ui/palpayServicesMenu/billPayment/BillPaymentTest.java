@@ -152,7 +152,7 @@ public class BillPaymentTest {
         Screens.click(history, R.id.btnHistorySearch);
         BillsSession.waitFor(() -> history.loadingLayout.getVisibility() == android.view.View.GONE);
         assertTrue(Screens.texts(history), history.historyItems.isEmpty());
-        // the last month: City Water has none; Prepaid Power (41) its meter payment and the purchase at store 41
+        // the last month: City Water has none; Prepaid Power its meter payment alone
         day.add(java.util.Calendar.MONTH, 1);
         pickDate(history, R.id.txtHistoryTo, java.util.Calendar.getInstance());
         pickDate(history, R.id.txtHistoryFrom, day);
@@ -162,8 +162,14 @@ public class BillPaymentTest {
         assertTrue(Screens.texts(history), history.historyItems.isEmpty());
         pickVendor(history, "Prepaid Power");
         Screens.click(history, R.id.btnHistorySearch);
-        BillsSession.waitFor(() -> Screens.texts(history).contains("Green Market") && Screens.texts(history).contains("RF900000902"));
-        Screens.print(history);
+        BillsSession.waitFor(() -> Screens.texts(history).contains("RF900000902"));
+        assertTrue(Screens.texts(history), !Screens.texts(history).contains("Green Market"));
+        // each row names its type
+        assertTrue(Screens.texts(history), Screens.texts(history).contains("Electricity meters"));
+        // the coupon store Green Market: its purchase, which opens its coupons
+        pickVendor(history, "Green Market");
+        Screens.click(history, R.id.btnHistorySearch);
+        BillsSession.waitFor(() -> Screens.texts(history).contains("RF900000901"));
         BillsSession.tapRow(history, "Green Market");
         Activity coupons = BillsSession.next(history);
         assertTrue(Screens.texts(coupons), Screens.texts(coupons).contains("Breakfast box  30.00"));

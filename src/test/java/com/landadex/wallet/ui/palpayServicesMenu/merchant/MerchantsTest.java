@@ -58,6 +58,15 @@ public class MerchantsTest {
         Screens.click(invoice, R.id.btnCheckInvoice);
         Activity bill = BillsSession.next(invoice);
         BillsSession.waitFor(() -> Screens.texts(bill).contains("12345678") && Screens.texts(bill).contains("64.30"));
+        // paid at once: the receipt shown, the bill plus the commission of 1.00 debited, the subscriber's bill closed
+        Screens.type(bill, R.id.etxtAmount, "64.30");
+        Screens.click(bill, R.id.btn_add_to_cart);
+        BillsSession.clickInDialog(R.id.btnOk);
+        BillsSession.waitFor(() -> Screens.texts(bill).contains("Payment successful"));
+        assertTrue(Screens.texts(bill), Screens.texts(bill).contains(bill.getString(R.string.payment_reference) + "12345678"));
+        assertTrue(backend.Backend.bank().users().get(0).data.toString().contains("\"balance\":1434.7"));
+        assertTrue(backend.Backend.bank().user("ranakyc").data.toString().contains("\"bills\":[]"));
+        BillsSession.clickInDialog(R.id.btn_confirm);
 
         // top-up: the vendor's limits, then the top-up and its reference
         Screens.click(types, R.id.etopup_layout);
@@ -86,9 +95,9 @@ public class MerchantsTest {
         BillsSession.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().contains(topup.getString(R.string.reference_number)));
         Screens.print(topup);
-        // a shekel vendor is paid from the shekel account; the dinar account keeps its 100
+        // a shekel vendor is paid from the shekel account (1434.70 after the bill); the dinar account keeps its 100
         String accounts = backend.Backend.bank().users().get(0).data.toString();
-        assertTrue(accounts, accounts.contains("\"balance\":1480.0") && accounts.contains("\"balance\":100.0"));
+        assertTrue(accounts, accounts.contains("\"balance\":1414.7") && accounts.contains("\"balance\":100.0"));
 
         // the menu's favourites: the vendors the user marked
         org.robolectric.Shadows.shadowOf(types).clickMenuItem(R.id.menu_favorites);

@@ -67,6 +67,9 @@ public class TopUpTest {
         BillsSession.waitFor(() -> Screens.texts(form).contains(form.getString(R.string.toast_error_topup_success)));
         BillsSession.waitFor(() -> "1480.00".equals(AppController.shekelBalances.get("availableBalance")));
         Screens.print(form);
+        // the payment history keeps it under its vendor and payee, as a bill payment
+        String payments = backend.Backend.bank().users().get(0).data.getAsJsonArray("payments").toString();
+        assertTrue(payments, payments.contains("\"vendorName\":\"Mobile Net\"") && payments.contains("\"payeeId\":\"502\""));
     }
 
     @Test
@@ -93,6 +96,10 @@ public class TopUpTest {
         Screens.print(form);
         com.google.gson.JsonObject shekel = backend.Backend.bank().users().get(0).data.getAsJsonArray("accounts").get(0).getAsJsonObject();
         assertTrue(shekel.toString(), shekel.toString().contains("1450"));
+        // the meter's history lists the top-up
+        com.landadex.wallet.ui.palpayServicesMenu.PayeesTest.tapInRow(meters, "Prepaid Power - Home meter", R.id.imgPayeeHistory);
+        Activity history = BillsSession.next(meters);
+        BillsSession.waitFor(() -> Screens.texts(history).contains("50.0 ILS"));
     }
 
     /** Taps the view that shows exactly this text. */

@@ -28,12 +28,12 @@ public class BuyVouchersTest {
     }
 
     @Test
-    public void aGameVoucherIsBoughtAndTheHistoryListsIt() {
+    public void aPhoneVoucherIsBoughtAndTheHistoryListsIt() {
         HomeActivity home = BillsSession.home();
         BillsSession.openService(home, 900);
         BillsSession.tapRow(home, "Vouchers");
         Activity menu = BillsSession.next(home);
-        BillsSession.tapRow(menu, "Game vouchers");
+        BillsSession.tapRow(menu, "Phone vouchers");
         Activity groups = BillsSession.next(menu);
         BillsSession.waitFor(() -> BillsSession.listShowing(groups.getWindow().getDecorView(), "") != null
                 && ((androidx.recyclerview.widget.RecyclerView) groups.findViewById(com.landadex.wallet.R.id.recycler_view)).g.e() > 0);
@@ -41,8 +41,8 @@ public class BuyVouchersTest {
         androidx.recyclerview.widget.RecyclerView list = groups.findViewById(com.landadex.wallet.R.id.recycler_view);
         BillsSession.tapRow(groups, BillsSession.textsOf(list.g.d(0)).split(" \\| ")[0]);
         Activity buy = BillsSession.next(groups);
-        BillsSession.waitFor(() -> Screens.texts(buy).contains("Game card 10 USD"));
-        BillsSession.tapRow(buy, "Game card 10 USD");
+        BillsSession.waitFor(() -> Screens.texts(buy).contains("Phone card 5 USD"));
+        BillsSession.tapRow(buy, "Phone card 5 USD");
         BillsSession.clickInDialog(com.landadex.wallet.R.id.btnOk);
         BillsSession.waitFor(() -> Screens.texts(buy).contains("Confirm the payment"));
         double before = backend.Backend.bank().users().get(0).data.getAsJsonArray("accounts").get(1).getAsJsonObject().get("balance").getAsDouble();
@@ -54,10 +54,10 @@ public class BuyVouchersTest {
         java.util.regex.Matcher code = java.util.regex.Pattern.compile(": (\\d{14})\\s").matcher(Screens.texts(buy));
         assertTrue(Screens.texts(buy), code.find());
         double after = backend.Backend.bank().users().get(0).data.getAsJsonArray("accounts").get(1).getAsJsonObject().get("balance").getAsDouble();
-        assertEquals(before - 10.0, after, 0.001);
+        assertEquals(before - 5.0, after, 0.001);
 
-        // the vouchers history of today, of the game cards vendor, lists it
-        BillsSession.tapRow(menu, "Game vouchers history");
+        // the vouchers history of today, of the phone cards vendor, lists it
+        BillsSession.tapRow(menu, "Phone vouchers history");
         PaymentHistoryActivity history = (PaymentHistoryActivity) BillsSession.next(menu);
         BillsSession.waitFor(() -> !history.filteredVendors.isEmpty());
         Screens.click(history, com.landadex.wallet.R.id.txtHistoryFrom);
@@ -65,13 +65,13 @@ public class BuyVouchersTest {
         Screens.click(history, com.landadex.wallet.R.id.txtHistoryTo);
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.click(history, com.landadex.wallet.R.id.txtHistoryVendor);
-        androidx.recyclerview.widget.RecyclerView vendors = BillsSession.listShowing(Screens.dialog().getWindow().getDecorView(), "Game Cards");
+        androidx.recyclerview.widget.RecyclerView vendors = BillsSession.listShowing(Screens.dialog().getWindow().getDecorView(), "Phone Cards");
         for (int i = 0; i < vendors.g.e(); i++) {
-            if (BillsSession.textsOf(vendors.g.d(i)).contains("Game Cards")) vendors.g.d(i).performClick();
+            if (BillsSession.textsOf(vendors.g.d(i)).contains("Phone Cards")) vendors.g.d(i).performClick();
         }
         Screens.click(history, com.landadex.wallet.R.id.btnHistorySearch);
         BillsSession.waitFor(() -> Screens.texts(history).contains(code.group(1)));
         Screens.print(history);
-        assertTrue(Screens.texts(history), Screens.texts(history).contains("Game Cards"));
+        assertTrue(Screens.texts(history), Screens.texts(history).contains("Phone Cards"));
     }
 }
