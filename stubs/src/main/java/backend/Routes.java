@@ -377,6 +377,12 @@ final class Routes {
         return h;
     }
 
+    /** Whether the date (yyyy-MM-dd, with or without a time) is from the day "from" to the day "to", both included; an empty bound is open. */
+    static boolean inDays(String date, String from, String to) {
+        String day = date.length() >= 10 ? date.substring(0, 10) : "";
+        return (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0);
+    }
+
     static JsonObject find(JsonArray list, String field, String value) {
         for (JsonElement e : list) if (Bank.str(e.getAsJsonObject(), field).equals(value)) return e.getAsJsonObject();
         return null;
@@ -722,9 +728,7 @@ final class Routes {
             String account = c.s("account");
             JsonObject names = b.seed().has("transferTypes") ? b.seed().getAsJsonObject("transferTypes") : new JsonObject();
             for (JsonElement t : u.list("transactions")) {
-                // Only the days from "from" to "to" (yyyy-MM-dd), both included.
-                String day = Bank.str(t.getAsJsonObject(), "date").length() >= 10 ? Bank.str(t.getAsJsonObject(), "date").substring(0, 10) : "";
-                if (!c.s("from").isEmpty() && day.compareTo(c.s("from")) < 0 || !c.s("to").isEmpty() && day.compareTo(c.s("to")) > 0) continue;
+                if (!inDays(Bank.str(t.getAsJsonObject(), "date"), c.s("from"), c.s("to"))) continue;
                 // the type picked (0 for all): 1 between own accounts, 3 pay to friend, 4 top-up, 5 utility payment, 9 pay to merchant, 102 cash out
                 if (!c.s("type").isEmpty() && !"0".equals(c.s("type")) && !Bank.str(t.getAsJsonObject(), "transferType").equals(c.s("type"))) continue;
                 if (!account.isEmpty() && !Bank.str(t.getAsJsonObject(), "accountNumber").equals(account)) continue;
@@ -781,9 +785,7 @@ final class Routes {
             JsonArray out = new JsonArray();
             for (JsonElement e : u.list("transactions")) {
                 JsonObject t = e.getAsJsonObject();
-                // Only the days from "from" to "to" (yyyy-MM-dd), both included.
-                String day = Bank.str(t, "date").length() >= 10 ? Bank.str(t, "date").substring(0, 10) : "";
-                if (!c.q("from").isEmpty() && day.compareTo(c.q("from")) < 0 || !c.q("to").isEmpty() && day.compareTo(c.q("to")) > 0) continue;
+                if (!inDays(Bank.str(t, "date"), c.q("from"), c.q("to"))) continue;
                 JsonObject o = new JsonObject();
                 o.addProperty("completedOn", Bank.str(t, "date"));
                 o.addProperty("transferType", Bank.str(t, "desc"));
@@ -1151,7 +1153,6 @@ final class Routes {
                 JsonObject v = find(b.seedList("vendors"), "id", Bank.str(p, "vendorId"));
                 JsonObject h = payment(b, u, from, Bank.str(p, "vendorId"), Bank.str(v, "name"), price, Bank.str(done, "referenceNumber"), b.newId(), false);
                 h.addProperty("fieldValue", Bank.str(p, "name"));
-                h.addProperty("paymentType", Bank.str(v, "paymentType"));
                 h.addProperty("pinCode", Bank.str(done, "scratchCode"));
                 return done;
             });
@@ -1166,8 +1167,7 @@ final class Routes {
     static JsonArray paymentsHistory(Bank b, Bank.User u, Call c) {
         JsonArray out = new JsonArray();
         for (JsonElement e : filter(filter(u.list("payments"), "vendorId", c.q("vendorId")), "payeeId", c.q("payeeId"))) {
-            String day = Bank.str(e.getAsJsonObject(), "paymentDate").length() >= 10 ? Bank.str(e.getAsJsonObject(), "paymentDate").substring(0, 10) : "";
-            if (!c.q("from").isEmpty() && day.compareTo(c.q("from")) < 0 || !c.q("to").isEmpty() && day.compareTo(c.q("to")) > 0) continue;
+            if (!inDays(Bank.str(e.getAsJsonObject(), "paymentDate"), c.q("from"), c.q("to"))) continue;
             // the row names its type (the screens show paymentType as its text): the vendor's, or coupons for a store
             JsonObject row = e.getAsJsonObject().deepCopy();
             JsonObject v = find(b.seedList("vendors"), "id", Bank.str(row, "vendorId"));
@@ -1345,7 +1345,6 @@ final class Routes {
             h.addProperty("fieldValue", Bank.str(p, "field"));
             h.addProperty("currency", Bank.str(p, "currency"));
             h.addProperty("billingCycle", cycle);
-            h.addProperty("paymentType", "1");
             h.addProperty("pinCode", "");
             JsonObject done = message(b.text("paymentDone"));
             done.addProperty("receiptNum", Bank.str(h, "invoiceNum"));
@@ -1399,7 +1398,6 @@ final class Routes {
             h.addProperty("payeeId", payeeId);
             h.addProperty("fieldLabel", Bank.str(vendor, "fieldLabel"));
             h.addProperty("fieldValue", number);
-            h.addProperty("paymentType", Bank.str(vendor, "paymentType"));
             return message(b.text("topupDone"));
         });
         r.addProperty("accountNumber", Bank.str(from, "accountNumber"));
@@ -1996,8 +1994,7 @@ final class Routes {
             JsonArray spent = new JsonArray();
             for (JsonElement e : u.list("pointsStatement")) {
                 JsonObject t = e.getAsJsonObject().deepCopy();
-                String day = Bank.str(t, "transDate");
-                if (day.compareTo(c.s("from")) < 0 || !c.s("to").isEmpty() && day.compareTo(c.s("to")) > 0
+                if (!inDays(Bank.str(t, "transDate"), c.s("from"), c.s("to"))
                         || !c.s("campaign").isEmpty() && !c.s("campaign").equals(Bank.str(t, "campaignId"))) continue;
                 JsonObject camp = find(u.list("campaigns"), "campaignId", Bank.str(t, "campaignId"));
                 for (String k : new String[]{"campaignName", "campaignEndDate", "pointsExpiryDate"}) t.addProperty(k, camp != null ? Bank.str(camp, k) : "");
