@@ -1062,12 +1062,15 @@ final class Routes {
         });
         // Open bills of a payee (or of all payees).
         b.route(V + "prepaid/duePayments", c -> dueBills(b, c.requireUser(), c.q("payeeId").isEmpty() ? c.s("payeeId") : c.q("payeeId")));
-        // Check invoice: the bills of the vendor's subscriber with that number (a payee of any user).
+        // Check invoice: the bills of the vendor's subscriber with that number (a payee of any user); none open is an error.
         b.route(V + "mprepaid/duePayments", c -> {
             c.requireUser();
             for (Bank.User owner : b.users()) {
                 JsonObject p = subscriber(owner, c.s("vendorId"), c.s("mainFieldValue"));
-                if (p != null) return dueBills(b, owner, Bank.str(p, "id"));
+                if (p == null) continue;
+                JsonArray bills = dueBills(b, owner, Bank.str(p, "id"));
+                if (bills.size() == 0) throw new ApiError(404, b.text("noOpenBill"));
+                return bills;
             }
             throw new ApiError(404, b.text("noSubscriber"));
         });
@@ -1191,12 +1194,16 @@ final class Routes {
         return out;
     }
 
-    /** A vendor of a vendors list that no bill is paid to (a store, a loan vendor): its id, name and logo. */
+    /** A vendor of a vendors list that no bill is paid to (a store, a loan vendor): its id, name and logo, in shekels, with no field (as a voucher vendor). */
     static JsonObject listedVendor(String id, String name, String logo) {
         JsonObject v = new JsonObject();
         v.addProperty("id", id);
         v.addProperty("name", name);
         v.addProperty("logoUrl", logo);
+        v.addProperty("currency", "ILS");
+        v.addProperty("fieldLabel", "");
+        v.addProperty("validatorExplanation", "");
+        v.addProperty("paymentType", "3");
         v.add("agreements", new JsonArray());
         return v;
     }
@@ -1389,17 +1396,22 @@ final class Routes {
         if (Bank.balance(from) < amount) throw new ApiError(400, b.text("insufficient"));
         String name = v == null ? b.text("topup") : Bank.str(v, "name");
         JsonObject vendor = v;
-        String payeeId = c.s("payeeId"), number = c.s("mobileNumber").isEmpty() ? c.s("mainFieldValue") : c.s("mobileNumber");
+        String payeeId = c.s("payeeId"), given = c.s("mobileNumber").isEmpty() ? c.s("mainFieldValue") : c.s("mobileNumber");
+        // a request that names only the payee tops up the payee's own number
+        JsonObject named = given.isEmpty() ? find(u.list("payees"), "id", payeeId) : null;
+        String number = named == null ? given : Bank.str(named, "field");
+        String[] ref = new String[1];
         JsonObject r = b.openPending(u, b.text("confirmPayment"), () -> {
             b.debit(from, amount);
             b.record(u, from, "4", name, -amount);
-            // the payment history lists the top-up under its vendor and payee, as a bill payment
-            JsonObject h = payment(b, u, from, Bank.str(vendor, "id"), name, amount, b.newRef(), b.newId(), false);
+            // the payment history lists the top-up under its vendor and payee, as a bill payment, with the reference the reply gave
+            JsonObject h = payment(b, u, from, Bank.str(vendor, "id"), name, amount, ref[0], b.newId(), false);
             h.addProperty("payeeId", payeeId);
             h.addProperty("fieldLabel", Bank.str(vendor, "fieldLabel"));
             h.addProperty("fieldValue", number);
             return message(b.text("topupDone"));
         });
+        ref[0] = r.get("refnum").getAsString();
         r.addProperty("accountNumber", Bank.str(from, "accountNumber"));
         return r;
     }
@@ -1648,7 +1660,7 @@ final class Routes {
         };
         b.route(V + "agents/deliveryReport", report);
         // The delivery screen: the report's orders that went to a delivery agent (to the caller, for an agent).
-        b.route(V + "agents/getDeliveryOrders", c -> {
+        java.util.function.Function<Call, JsonArray> toDeliver = c -> {
             String mine = "6".equals(Bank.str(c.requireUser().data, "cashierType")) ? Bank.str(c.requireUser().data, "deliveryId") : "";
             JsonArray out = new JsonArray();
             // the stages asked for (all when none is named)
@@ -1661,14 +1673,17 @@ final class Routes {
                 if (o.has("deliveredByInfo") && (mine.isEmpty() || mine.equals(Bank.str(o, "deliveryId")))) out.add(o);
             }
             return out;
-        });
+        };
+        b.route(V + "agents/getDeliveryOrders", toDeliver::apply);
+        // The home's summary: the orders the caller has to deliver, as the delivery screen lists them.
         b.route(V + "agents/deliverySummaryReport", c -> {
+            JsonArray orders = toDeliver.apply(c);
             JsonObject r = new JsonObject();
-            r.addProperty("total", allOrders(b, "").size());
-            r.add("orders", allOrders(b, ""));
+            r.addProperty("total", orders.size());
+            r.add("orders", orders);
             // the span of the delivery dates ("0001-01-01" for none)
             String from = "", to = "";
-            for (JsonElement e : allOrders(b, "")) {
+            for (JsonElement e : orders) {
                 if (!e.getAsJsonObject().has("deliveryDetails")) continue;
                 String d = Bank.str(e.getAsJsonObject().getAsJsonObject("deliveryDetails"), "deliveryDate");
                 if (from.isEmpty() || d.compareTo(from) < 0) from = d;
@@ -1933,7 +1948,11 @@ final class Routes {
             return r;
         });
         b.route(V + "cards/cardDelivery", c -> {
-            card(b, c.requireUser(), c.s("cardId")).addProperty("deliveryFlag", "Y");
+            Bank.User u = c.requireUser();
+            JsonObject card = card(b, u, c.s("cardId"));
+            card.addProperty("deliveryFlag", "Y");
+            // the delivered card's request is closed: the cards screen lists it no more
+            u.list("cardRequests").remove(find(u.list("cardRequests"), "requestId", Bank.str(card, "cardId")));
             JsonObject r = new JsonObject();
             r.addProperty("execStatus", "0");
             r.addProperty("errorDesc", "");

@@ -45,6 +45,8 @@ public class HomeDashboardTest {
         // the drawer lists the services the server offers, the dashboard first and log out last
         assertEquals("Dashboard", drawerEntry(home, 0));
         assertEquals(home.getString(R.string.logout), drawerEntry(home, home.slideMenuList.getCount() - 1));
+        // demouser delivers no orders
+        Screens.waitFor(() -> home.getString(R.string.no_coupons_to_deliver).equals(((TextView) home.findViewById(R.id.txt_coupon_delivery)).getText().toString()));
 
         // a balance card opens that account's mini statement
         Screens.click(home, R.id.dollarBalanceCardView);

@@ -91,6 +91,8 @@ public class CardsTest {
         Screens.click(waiting, R.id.btn_deliver);
         Screens.waitFor(() -> Screens.texts(waiting).contains("The card was delivered successfully"));
         CardDetailsActivity delivered = newCard(home);
+        // its request is closed: the cards screen lists it no more
+        assertTrue(Screens.texts(home), !Screens.texts(home).contains("The card has been requested"));
         assertTrue(Screens.texts(delivered), delivered.findViewById(R.id.services_layout).isShown() && !delivered.findViewById(R.id.btn_deliver).isShown());
     }
 

@@ -42,6 +42,8 @@ public class DeliveryAgentTest {
 
     @Test
     public void theAgentsHomeSummarisesTheDeliveriesAndOpensTheirReport() {
+        // the store gave order 901 to its agent Rami
+        backend.Backend.bank().user(StartTest.USER).data.getAsJsonArray("orders").get(0).getAsJsonObject().addProperty("deliveryId", "61");
         HomeActivity home = HomeSession.login("courier", "Rami1234");
         TextView summary = home.findViewById(R.id.txt_coupon_delivery);
         Screens.waitFor(home, () -> summary.getVisibility() == View.VISIBLE);

@@ -67,6 +67,9 @@ public class MerchantsTest {
         assertTrue(backend.Backend.bank().users().get(0).data.toString().contains("\"balance\":1434.7"));
         assertTrue(backend.Backend.bank().user("ranakyc").data.toString().contains("\"bills\":[]"));
         BillsSession.clickInDialog(R.id.btn_confirm);
+        // checked again, the subscriber has no open bill left
+        Screens.click(invoice, R.id.btnCheckInvoice);
+        BillsSession.waitFor(() -> Screens.texts(invoice).contains("This subscriber has no open bill"));
 
         // top-up: the vendor's limits, then the top-up and its reference
         Screens.click(types, R.id.etopup_layout);

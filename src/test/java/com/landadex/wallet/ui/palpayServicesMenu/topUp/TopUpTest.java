@@ -69,7 +69,10 @@ public class TopUpTest {
         Screens.print(form);
         // the payment history keeps it under its vendor and payee, as a bill payment
         String payments = backend.Backend.bank().users().get(0).data.getAsJsonArray("payments").toString();
-        assertTrue(payments, payments.contains("\"vendorName\":\"Mobile Net\"") && payments.contains("\"payeeId\":\"502\""));
+        assertTrue(payments, payments.contains("\"vendorName\":\"Mobile Net\"") && payments.contains("\"payeeId\":\"502\"") && payments.contains("\"fieldValue\":\"0599000001\""));
+        // under the reference the app showed
+        java.util.regex.Matcher shown = java.util.regex.Pattern.compile("RF\\d+").matcher(Screens.texts(form));
+        assertTrue(Screens.texts(form) + payments, shown.find() && payments.contains("\"invoiceNum\":\"" + shown.group() + "\""));
     }
 
     @Test
