@@ -185,8 +185,22 @@ public final class Screens {
         if (view == null) {
             throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
         }
+        tap(view, activity.getResources().getResourceEntryName(id));
+    }
+
+    /** Taps the view as a user can: only when it shows and has a size. */
+    private static void tap(View view, String name) {
         // a user's taps are seconds apart; the screens ignore a second tap within one second
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            // the chain of parents, each with its visibility, size and place, tells which one hides it
+            StringBuilder parents = new StringBuilder();
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                parents.append(" <- ").append(v.getClass().getSimpleName()).append(v.getId() > 0 ? " " + v.getResources().getResourceEntryName(v.getId()) : "")
+                        .append(" visibility ").append(v.getVisibility()).append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append(" at ").append(v.getTop());
+            }
+            throw new AssertionError(name + " is not shown or has no size" + parents);
+        }
         view.performClick();
         idle();
     }
@@ -208,10 +222,7 @@ public final class Screens {
 
     /** Taps a button of the dialog showing now. */
     public static void clickInDialog(int id) {
-        View view = dialogView(id);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        view.performClick();
-        idle();
+        tap(dialogView(id), dialog().getContext().getResources().getResourceEntryName(id));
     }
 
     private static View dialogView(int id) {

@@ -1,5 +1,6 @@
 // Stand-in for androidx.recyclerview.widget.RecyclerView (recyclerview library): a LinearLayout that
-// creates, binds and shows one holder per adapter item, rebuilt whenever the adapter reports a change.
+// creates, binds and shows one holder per adapter item, rebuilt whenever the adapter reports a change; a vertical list
+// gives each item its own height and scrolls, by drag, to what passes its end.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -187,9 +188,18 @@ public class RecyclerView extends LinearLayout {
     }
 
     private int gridSpan = 1;
+    private int contentHeight;
+    private float lastY;
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
+        if (gridSpan <= 1 && getOrientation() == VERTICAL) {
+            // as the library's list: each item takes its own height and what passes the end is scrolled to
+            super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            contentHeight = getMeasuredHeight();
+            setMeasuredDimension(getMeasuredWidth(), resolveSize(contentHeight, heightSpec));
+            return;
+        }
         if (gridSpan <= 1) {
             super.onMeasure(widthSpec, heightSpec);
             return;
@@ -283,7 +293,12 @@ public class RecyclerView extends LinearLayout {
             interceptingListener.b(e);
             return true;
         }
-        return super.onTouchEvent(e);
+        // a drag scrolls a list taller than its room
+        if (e.getActionMasked() == MotionEvent.ACTION_MOVE && contentHeight > getHeight()) {
+            scrollTo(0, Math.max(0, Math.min(contentHeight - getHeight(), getScrollY() + (int) (lastY - e.getY()))));
+        }
+        lastY = e.getY();
+        return contentHeight > getHeight() || super.onTouchEvent(e);
     }
 
     @Override

@@ -75,6 +75,8 @@ public class CardsTest {
         cards.g.d(0).performClick();
         CardDetailsActivity details = (CardDetailsActivity) Screens.follow(home);
         assertTrue(Screens.texts(details), Screens.texts(details).contains("Sami Haddad"));
+        // an active card offers to stop it, not to activate it
+        assertTrue(Screens.texts(details), details.findViewById(R.id.stop_image_view).isShown() && !details.findViewById(R.id.play_image_view).isShown());
         RecyclerView services = details.findViewById(R.id.cards_services_recycler_view);
         AccountSession.tap(details, services, "Mini statement");
         Screens.waitFor(() -> Screens.texts(details).contains("-15.00"));
@@ -87,7 +89,7 @@ public class CardsTest {
 
         // the requested card waits for delivery: its details offer "Deliver"; once delivered, its services
         CardDetailsActivity waiting = newCard(home);
-        assertTrue(Screens.texts(waiting), waiting.findViewById(R.id.btn_deliver).isShown());
+        assertTrue(Screens.texts(waiting), waiting.findViewById(R.id.btn_deliver).isShown() && !waiting.findViewById(R.id.cards_services_recycler_view).isShown());
         Screens.click(waiting, R.id.btn_deliver);
         Screens.waitFor(() -> Screens.texts(waiting).contains("The card was delivered successfully"));
         CardDetailsActivity delivered = newCard(home);

@@ -44,5 +44,7 @@ public class PmaOtpTest {
     public void withoutAnActiveCodeTheServersMessageShows() {
         PmaOtpActivity screen = fromDrawer(MoneyLogin.home("linauser", "Lina1234", "0599000002", "300.00"));
         MoneyLogin.waitToSee(screen, "There is no active code");
+        // with nothing to show
+        assertTrue(Screens.texts(screen), !screen.findViewById(R.id.btn_show).isShown());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.landadex.wallet.MoneyLogin;
 import com.landadex.wallet.R;
@@ -57,6 +58,9 @@ public class TransferBetweenAccountTest {
     static TransferBetweenAccountActivity quote(HomeActivity home, int to, String amount) {
         TransferBetweenAccountActivity screen = open(home);
         Screens.waitFor(() -> !screen.rateList.isEmpty());
+        // before a choice, the chooser says what it chooses
+        TextView from = screen.findViewById(R.id.txt_from_acct);
+        assertTrue(from.getText().length() == 0 && "From account".contentEquals(from.getHint()));
         pick(screen, R.id.from_account_layout, 0);
         pick(screen, R.id.to_account_layout, to);
         Screens.type(screen, R.id.etxt_from_amount, amount);

@@ -75,7 +75,7 @@ public class MyPurchasesTest {
         assertTrue(Screens.texts(redeem), Screens.texts(redeem).contains(redeem.getString(R.string.s2_enter_serial)));
         Screens.type(redeem, R.id.etxt_order_id, "RF900000901");
         Screens.click(redeem, R.id.btn_search_redeem);
-        Screens.waitFor(() -> Screens.texts(redeem).contains("901"));
+        Screens.waitFor(() -> redeem.findViewById(R.id.btn_redeem).isShown());
         Screens.print(redeem);
         Screens.click(redeem, R.id.btn_redeem);
         Screens.clickInDialog(R.id.btnOk);

@@ -38,6 +38,8 @@ public class MerchantsTest {
         BillsSession.tapRow(home, "Merchants");
         Activity types = BillsSession.next(home);
         assertTrue(types instanceof VendorTypesActivity);
+        // its three tiles say what they open
+        assertTrue(Screens.texts(types), Screens.texts(types).contains("Bill payment | Vouchers | Top-up"));
 
         // payment: the bill vendors by category; an empty reference shows the vendor's rule
         Screens.click(types, R.id.payment_layout);
