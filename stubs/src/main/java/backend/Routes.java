@@ -1365,11 +1365,9 @@ final class Routes {
         double amount = c.d("amount");
         String vendorId = c.s("vendorId");
         JsonObject v = find(b.seedList("vendors"), "id", vendorId);
-        if (v == null) {
-            for (JsonElement e : u.list("payees")) {
-                if (Bank.str(e.getAsJsonObject(), "id").equals(c.s("payeeId"))) v = find(b.seedList("vendors"), "id", Bank.str(e.getAsJsonObject(), "vendorId"));
-            }
-        }
+        // the payee the request names, if any: its vendor when none is given, its number when none is typed
+        JsonObject payee = find(u.list("payees"), "id", c.s("payeeId"));
+        if (v == null && payee != null) v = find(b.seedList("vendors"), "id", Bank.str(payee, "vendorId"));
         Bank.User client = v == null && !c.s("mobileNumber").isEmpty() ? b.userByMobile(c.s("mobileNumber")) : null;
         if (client != null && client != u) {
             // A merchant tops up a client's wallet (found by mobile number) from its own account.
@@ -1398,8 +1396,7 @@ final class Routes {
         JsonObject vendor = v;
         String payeeId = c.s("payeeId"), given = c.s("mobileNumber").isEmpty() ? c.s("mainFieldValue") : c.s("mobileNumber");
         // a request that names only the payee tops up the payee's own number
-        JsonObject named = given.isEmpty() ? find(u.list("payees"), "id", payeeId) : null;
-        String number = named == null ? given : Bank.str(named, "field");
+        String number = given.isEmpty() && payee != null ? Bank.str(payee, "field") : given;
         String[] ref = new String[1];
         JsonObject r = b.openPending(u, b.text("confirmPayment"), () -> {
             b.debit(from, amount);
