@@ -3,6 +3,8 @@
 package e;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -28,6 +30,13 @@ public class b_2 implements DrawerLayout.DrawerListener {
         public void c() {
             if (activity.getActionBar() != null) {
                 activity.getActionBar().setDisplayHomeAsUpEnabled(true);
+                // The drawer button: a plain solid bar in place of the library's drawer icon, apart from the up arrow.
+                ShapeDrawable drawerIcon = new ShapeDrawable();
+                drawerIcon.getPaint().setColor(Color.WHITE);
+                float density = activity.getResources().getDisplayMetrics().density;
+                drawerIcon.setIntrinsicWidth((int) (18 * density));
+                drawerIcon.setIntrinsicHeight((int) (12 * density));
+                activity.getActionBar().setHomeAsUpIndicator(drawerIcon);
             }
         }
     }

@@ -22,11 +22,7 @@ public class AppCompatActivity extends q_2 {
 
     /** setSupportActionBar under its short name. */
     public final void w(Toolbar toolbar) {
-        try {
-            setActionBar(toolbar);
-        } catch (IllegalStateException windowHasActionBar) {
-            // The window theme already supplies an action bar; that one stays in use.
-        }
+        setActionBar(toolbar);
         supportActionBar = null;
     }
 

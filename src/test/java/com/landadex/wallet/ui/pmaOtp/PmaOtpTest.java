@@ -1,6 +1,9 @@
 package com.landadex.wallet.ui.pmaOtp;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.landadex.wallet.MoneyLogin;
 import com.landadex.wallet.R;
@@ -32,6 +35,9 @@ public class PmaOtpTest {
     public void activeCodeIsShownOnRequestAndTheHistoryListsEveryCode() {
         PmaOtpActivity screen = fromDrawer(MoneyLogin.home());
         MoneyLogin.waitToSee(screen, "50.00");
+        // the selected tab reads apart from the other
+        assertNotEquals(((TextView) screen.findViewById(R.id.btn_active_otp)).getCurrentTextColor(),
+                ((TextView) screen.findViewById(R.id.btn_others)).getCurrentTextColor());
         Screens.click(screen, R.id.btn_show);
         assertTrue(Screens.texts(screen), Screens.texts(screen).contains("48213"));
         Screens.click(screen, R.id.btn_others);

@@ -75,7 +75,8 @@ public class TransferBetweenAccountTest {
         TransferBetweenAccountActivity screen = quote(home, 1, "100");
         Screens.waitFor(() -> screen.dialog != null && screen.dialog.isShowing() && screen.authType != null);
         String quoted = Screens.texts(screen);
-        assertTrue(quoted, quoted.contains("100.00 ILS") && quoted.contains("19.157 JOD"));
+        assertTrue(quoted, quoted.contains("100.00 ILS") && quoted.contains(screen.getString(R.string.to_amount) + " | 19.157 JOD"));
+        assertTrue(quoted, quoted.contains(screen.getString(R.string.exchange_rate) + " | 0.1916"));
         TransferBetweenAccountActivity.pinCodeField.setText(backend.Backend.bank().lastCode("0599000001"));
         tap(screen.dialog.findViewById(R.id.btnActivate));
         MoneyLogin.waitToSee(screen, "The transfer has been completed");

@@ -61,7 +61,7 @@ public class TransferToBankTest {
         Screens.click(screen, R.id.btn_proceed);
         Screens.waitFor(() -> screen.dialog.isShowing() && screen.authType != null && screen.refNum != null);
         String quoted = Screens.texts(screen);
-        assertTrue(quoted, quoted.contains("1.00 ILS") && quoted.contains("101.00 ILS"));
+        assertTrue(quoted, quoted.contains(screen.getString(R.string.commission) + " | 1.00 ILS") && quoted.contains(screen.getString(R.string.total_amount) + " | 101.00 ILS"));
         TransferToBankActivity.pinCodeInput.setText(backend.Backend.bank().lastCode("0599000001"));
         tap(screen.dialog.findViewById(R.id.btnActivate));
         MoneyLogin.waitToSee(screen, "The transfer has been completed");

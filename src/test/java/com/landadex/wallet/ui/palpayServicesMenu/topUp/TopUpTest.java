@@ -40,6 +40,8 @@ public class TopUpTest {
     @Test
     public void aTopUpTakesTheMoney() {
         TopUpActivity form = (TopUpActivity) topUpForm();
+        // the amount is read as a whole number, so the field takes digits only
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, ((android.widget.TextView) form.findViewById(R.id.etxtTopUpAmount)).getInputType());
         // no amount, then one above the payee's limit of 500
         Screens.click(form, R.id.btnTopUp);
         assertTrue(Screens.texts(form), Screens.texts(form).contains(form.getString(R.string.toast_error_enter_topup)));
