@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowApplication;
@@ -192,6 +197,13 @@ public final class Screens {
     private static void tap(View view, String name) {
         // a user's taps are seconds apart; the screens ignore a second tap within one second
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        refuseUnseen(view, name);
+        view.performClick();
+        idle();
+    }
+
+    /** Fails, naming {@code view}, when it is not shown or has no size. */
+    private static void refuseUnseen(View view, String name) {
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
             // the chain of parents, each with its visibility, size and place, tells which one hides it
             StringBuilder parents = new StringBuilder();
@@ -201,8 +213,86 @@ public final class Screens {
             }
             throw new AssertionError(name + " is not shown or has no size" + parents);
         }
-        view.performClick();
+    }
+
+    /**
+     * Taps the row of {@code list} that shows {@code text} as a finger does, in its middle: only when the row shows, has
+     * a size and lies in the list's visible area.
+     */
+    public static void tapRow(RecyclerView list, String text) {
+        View row = row(list, text);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        refuseUnseen(row, "row " + text);
+        if (!inView(list, row)) {
+            throw new AssertionError("row " + text + " lies outside the list's visible area");
+        }
+        float[] at = middle(row);
+        long now = SystemClock.uptimeMillis();
+        touch(row, MotionEvent.ACTION_DOWN, now, now, at[0], at[1]);
+        touch(row, MotionEvent.ACTION_UP, now, now + 50, at[0], at[1]);
         idle();
+    }
+
+    /** Drags {@code list}, two thirds of its room a stroke, until the row that shows {@code text} lies in its visible area. */
+    public static void dragTo(RecyclerView list, String text) {
+        View row = row(list, text);
+        while (!inView(list, row)) {
+            Rect shown = new Rect();
+            list.getGlobalVisibleRect(shown);
+            float[] at = middle(row);
+            boolean vertical = list.getOrientation() == RecyclerView.VERTICAL;
+            drag(list, vertical ? 0 : Math.signum(shown.centerX() - at[0]) * shown.width() * 2 / 3,
+                    vertical ? Math.signum(shown.centerY() - at[1]) * shown.height() * 2 / 3 : 0);
+            if (java.util.Arrays.equals(at, middle(row))) {
+                throw new AssertionError("row " + text + " lies outside the list's visible area, and a drag moves it no nearer");
+            }
+        }
+    }
+
+    /** Drags a finger across {@code view} from its middle by {@code dx}, {@code dy} pixels, and lifts it. */
+    public static void drag(View view, float dx, float dy) {
+        float[] at = middle(view);
+        long now = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, now, now, at[0], at[1]);
+        for (int step = 1; step <= 10; step++) {
+            touch(view, MotionEvent.ACTION_MOVE, now, now + step * 20, at[0] + dx * step / 10, at[1] + dy * step / 10);
+        }
+        touch(view, MotionEvent.ACTION_UP, now, now + 220, at[0] + dx, at[1] + dy);
+        idle();
+    }
+
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.g.e(); i++) {
+            List<String> shows = new ArrayList<>();
+            collect(list.g.d(i), shows);
+            if (shows.contains(text)) {
+                return list.g.d(i);
+            }
+        }
+        List<String> all = new ArrayList<>();
+        collect(list, all);
+        throw new AssertionError("no row " + text + " in " + all);
+    }
+
+    /** Whether the middle of {@code row} lies in the part of {@code list} that the screen shows. */
+    private static boolean inView(RecyclerView list, View row) {
+        Rect shown = new Rect();
+        float[] at = middle(row);
+        return list.getGlobalVisibleRect(shown) && shown.contains((int) at[0], (int) at[1]);
+    }
+
+    /** The middle of {@code view} in its window. */
+    private static float[] middle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    /** A finger's touch at a place in the window, handed to the window as the system does. */
+    private static void touch(View view, int action, long down, long time, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, time, action, x, y, 0);
+        view.getRootView().dispatchTouchEvent(event);
+        event.recycle();
     }
 
     public static void type(Activity activity, int id, String text) {

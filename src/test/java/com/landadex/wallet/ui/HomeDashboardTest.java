@@ -16,6 +16,7 @@ import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
 import com.landadex.wallet.Screens;
 import com.landadex.wallet.ui.dashboard.AccountsMiniStatementActivity;
+import com.landadex.wallet.ui.palpayServicesMenu.merchant.VendorTypesActivity;
 import com.landadex.wallet.ui.reports.RecentTransactionsActivity;
 
 import org.junit.Before;
@@ -67,6 +68,16 @@ public class HomeDashboardTest {
         Screens.waitFor(() -> Screens.texts(recent).contains("Cash deposit"));
         // each with the balance after it in its account's currency
         assertTrue(Screens.texts(recent), Screens.texts(recent).contains("Electricity bill") && Screens.texts(recent).contains("1500.0 ILS"));
+    }
+
+    @Test
+    public void servicesGridScrollsToMerchants() {
+        HomeActivity home = HomeSession.login("demouser", "Demo1234");
+        RecyclerView services = home.findViewById(R.id.servicesRecyclerView);
+        // the tiles past the grid's room are dragged to, and a tap then reaches the tile under the finger
+        Screens.dragTo(services, "Merchants");
+        Screens.tapRow(services, "Merchants");
+        assertTrue(HomeSession.follow(home) instanceof VendorTypesActivity);
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Stand-in for androidx.recyclerview.widget.RecyclerView (recyclerview library): a LinearLayout that
-// creates, binds and shows one holder per adapter item, rebuilt whenever the adapter reports a change; a vertical list
-// gives each item its own height and scrolls, by drag, to what passes its end.
+// creates, binds and shows one holder per adapter item, rebuilt whenever the adapter reports a change; each item takes
+// its own length along the list, and a drag scrolls the list, as the library's does, by moving the items themselves.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -30,6 +31,8 @@ public class RecyclerView extends LinearLayout {
     private final ArrayList<p_2> touchListeners = new ArrayList<>();
     private p_2 interceptingListener;
     int scrollPosition;
+    /** The snap helper attached to this list (attachToRecyclerView). */
+    u_2 snapHelper;
 
     public RecyclerView(Context context) {
         super(context);
@@ -188,20 +191,38 @@ public class RecyclerView extends LinearLayout {
     }
 
     private int gridSpan = 1;
-    private int contentHeight;
+    /** The items' length along the list, and how far a drag has moved them back. */
+    private int contentLength;
+    private int scrolled;
+    private float lastX;
     private float lastY;
+    private boolean dragged;
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         if (gridSpan <= 1 && getOrientation() == VERTICAL) {
             // as the library's list: each item takes its own height and what passes the end is scrolled to
             super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-            contentHeight = getMeasuredHeight();
-            setMeasuredDimension(getMeasuredWidth(), resolveSize(contentHeight, heightSpec));
+            contentLength = getMeasuredHeight();
+            setMeasuredDimension(getMeasuredWidth(), resolveSize(contentLength, heightSpec));
             return;
         }
         if (gridSpan <= 1) {
-            super.onMeasure(widthSpec, heightSpec);
+            // as the library's horizontal list: a match_parent item takes the list's width, a wrap_content one its own
+            int room = MeasureSpec.getSize(widthSpec) - getPaddingLeft() - getPaddingRight();
+            contentLength = getPaddingLeft() + getPaddingRight();
+            int height = 0;
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                child.measure(lp.width == LayoutParams.MATCH_PARENT
+                                ? MeasureSpec.makeMeasureSpec(Math.max(0, room - lp.leftMargin - lp.rightMargin), MeasureSpec.EXACTLY)
+                                : lp.width >= 0 ? MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.EXACTLY) : MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                        getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom() + lp.topMargin + lp.bottomMargin, lp.height));
+                contentLength += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
+                height = Math.max(height, child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin);
+            }
+            setMeasuredDimension(resolveSize(contentLength, widthSpec), resolveSize(height + getPaddingTop() + getPaddingBottom(), heightSpec));
             return;
         }
         int width = MeasureSpec.getSize(widthSpec);
@@ -219,13 +240,35 @@ public class RecyclerView extends LinearLayout {
                 rowHeight = 0;
             }
         }
+        contentLength = height;
         setMeasuredDimension(resolveSize(width, widthSpec), resolveSize(height, heightSpec));
     }
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        if (gridSpan <= 1) {
+        layoutItems(changed, l, t, r, b);
+        // the items a drag has passed stay moved back
+        int by = scrolled;
+        scrolled = 0;
+        scrollItemsTo(by);
+    }
+
+    private void layoutItems(boolean changed, int l, int t, int r, int b) {
+        if (gridSpan <= 1 && getOrientation() == VERTICAL) {
             super.onLayout(changed, l, t, r, b);
+            return;
+        }
+        if (gridSpan <= 1) {
+            // from the start edge: the left one, or the right one in a right-to-left layout
+            int left = getPaddingLeft();
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+                LayoutParams lp = (LayoutParams) child.getLayoutParams();
+                left += lp.leftMargin;
+                int x = getLayoutDirection() == LAYOUT_DIRECTION_RTL ? r - l - left - child.getMeasuredWidth() : left;
+                child.layout(x, getPaddingTop() + lp.topMargin, x + child.getMeasuredWidth(), getPaddingTop() + lp.topMargin + child.getMeasuredHeight());
+                left += child.getMeasuredWidth() + lp.rightMargin;
+            }
             return;
         }
         int cell = Math.max(0, (r - l - getPaddingLeft() - getPaddingRight()) / gridSpan);
@@ -273,32 +316,83 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent e) {
-        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            interceptingListener = null;
+    /** Moves the items so that they stand {@code to} pixels back from their start, within what the list holds. */
+    private void scrollItemsTo(int to) {
+        boolean vertical = getOrientation() == VERTICAL;
+        to = Math.max(0, Math.min(to, contentLength - (vertical ? getHeight() : getWidth())));
+        for (int i = 0; i < getChildCount(); i++) {
+            if (vertical) {
+                getChildAt(i).offsetTopAndBottom(scrolled - to);
+            } else {
+                getChildAt(i).offsetLeftAndRight(getLayoutDirection() == LAYOUT_DIRECTION_RTL ? to - scrolled : scrolled - to);
+            }
         }
+        scrolled = to;
+        invalidate();
+    }
+
+    private boolean canScroll() {
+        return contentLength > (getOrientation() == VERTICAL ? getHeight() : getWidth());
+    }
+
+    /** Hands the event to the touch listeners; true when one takes the gesture. */
+    private boolean toListeners(MotionEvent e) {
         for (p_2 listener : touchListeners) {
             if (listener.a(this, e)) {
                 interceptingListener = listener;
                 return true;
             }
         }
-        return super.onInterceptTouchEvent(e);
+        return false;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent e) {
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            interceptingListener = null;
+            lastX = e.getX();
+            lastY = e.getY();
+            dragged = false;
+        }
+        if (toListeners(e)) {
+            return true;
+        }
+        // like the library, a move past the touch slop along a list with more than its room takes the touch from the item
+        float moved = getOrientation() == VERTICAL ? e.getY() - lastY : e.getX() - lastX;
+        return e.getActionMasked() == MotionEvent.ACTION_MOVE && canScroll()
+                && Math.abs(moved) > ViewConfiguration.get(getContext()).getScaledTouchSlop() || super.onInterceptTouchEvent(e);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
+        // the down has passed the listeners in onInterceptTouchEvent; the rest of a gesture no item takes comes here only
+        if (interceptingListener == null && e.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            toListeners(e);
+        }
         if (interceptingListener != null) {
             interceptingListener.b(e);
             return true;
         }
-        // a drag scrolls a list taller than its room
-        if (e.getActionMasked() == MotionEvent.ACTION_MOVE && contentHeight > getHeight()) {
-            scrollTo(0, Math.max(0, Math.min(contentHeight - getHeight(), getScrollY() + (int) (lastY - e.getY()))));
+        boolean vertical = getOrientation() == VERTICAL;
+        int back = !vertical && getLayoutDirection() == LAYOUT_DIRECTION_RTL ? -1 : 1;
+        if (e.getActionMasked() == MotionEvent.ACTION_MOVE && canScroll()) {
+            scrollItemsTo(scrolled + back * (int) (vertical ? lastY - e.getY() : lastX - e.getX()));
+            dragged = true;
         }
+        if (e.getActionMasked() == MotionEvent.ACTION_UP && dragged && snapHelper != null) {
+            // the snap helper settles the list on the item dragged to, in the middle of the list
+            int target = snapHelper.c((m_2) layoutManager, 0, 0);
+            if (target >= 0 && target < g.e()) {
+                View item = g.d(target);
+                scrollPosition = target;
+                scrollItemsTo(scrolled + back * (vertical ? (item.getTop() + item.getBottom() - getHeight()) / 2
+                        : (item.getLeft() + item.getRight() - getWidth()) / 2));
+            }
+        }
+        lastX = e.getX();
         lastY = e.getY();
-        return contentHeight > getHeight() || super.onTouchEvent(e);
+        // the library's list takes every touch it gets, so that a gesture no item takes still reaches it
+        return layoutManager != null || super.onTouchEvent(e);
     }
 
     @Override

@@ -1,6 +1,8 @@
-// Stand-in for androidx.recyclerview.widget.PagerSnapHelper under its shrunk short name: the page
-// the list settles on is the one it was scrolled to.
+// Stand-in for androidx.recyclerview.widget.PagerSnapHelper under its shrunk short name: when a drag ends, the
+// list settles on the item nearest its middle.
 package androidx.recyclerview.widget;
+
+import android.view.View;
 
 public class u_2 {
     RecyclerView recyclerView;
@@ -8,18 +10,31 @@ public class u_2 {
     /** attachToRecyclerView. */
     public final void a(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
+        recyclerView.snapHelper = this;
     }
 
     public final void attachToRecyclerView(RecyclerView recyclerView) {
         a(recyclerView);
     }
 
-    /** findTargetSnapPosition: the page the list shows, or -1 when it is empty. */
+    /** findTargetSnapPosition: the item nearest the list's middle, or -1 when it is empty. */
     public int c(RecyclerView.m_2 layoutManager, int velocityX, int velocityY) {
         RecyclerView view = layoutManager.recyclerView != null ? layoutManager.recyclerView : recyclerView;
         if (view == null || view.g.e() == 0) {
             return RecyclerView.NO_POSITION;
         }
-        return Math.max(view.scrollPosition, 0);
+        int nearest = 0;
+        for (int i = 1; i < view.g.e(); i++) {
+            if (distance(view, i) < distance(view, nearest)) {
+                nearest = i;
+            }
+        }
+        return nearest;
+    }
+
+    private static int distance(RecyclerView view, int position) {
+        View item = view.g.d(position);
+        return view.getOrientation() == RecyclerView.VERTICAL ? Math.abs(item.getTop() + item.getBottom() - view.getHeight())
+                : Math.abs(item.getLeft() + item.getRight() - view.getWidth());
     }
 }

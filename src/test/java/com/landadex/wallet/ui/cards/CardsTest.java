@@ -2,6 +2,8 @@ package com.landadex.wallet.ui.cards;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landadex.wallet.R;
@@ -32,6 +34,12 @@ public class CardsTest {
         assertTrue(Screens.texts(home), Screens.texts(home).contains("Virtual card"));
         // the card is listed, so the screen doesn't say there are none
         assertTrue(Screens.texts(home), !Screens.texts(home).contains(home.getString(R.string.lbl_no_cards)));
+        // the second card lies past the first: a drag brings it, and a tap opens its details
+        RecyclerView cards = home.findViewById(R.id.cardsRecyclerView);
+        Screens.dragTo(cards, "Virtual card");
+        Screens.tapRow(cards, "Virtual card");
+        CardDetailsActivity second = (CardDetailsActivity) Screens.follow(home);
+        assertTrue(Screens.texts(second), Screens.texts(second).contains("5200   0000   0000   0702"));
 
         Screens.click(home, R.id.btnRequestCard);
         RequestCardActivity request = (RequestCardActivity) Screens.follow(home);
@@ -39,6 +47,13 @@ public class CardsTest {
         // each card type's row names it, not only the chosen one
         assertTrue(Screens.texts(request), Screens.texts(request).contains("Virtual card"));
         assertTrue(Screens.texts(request), Screens.texts(request).contains("10.0"));
+        // the carousel settles on the type dragged to, and the screen tells its fee
+        RecyclerView types = request.findViewById(R.id.cardsRecyclerView);
+        TextView fee = request.findViewById(R.id.txt_card_price);
+        Screens.dragTo(types, "Virtual card");
+        assertTrue(Screens.texts(request), fee.getText().toString().startsWith("5.0 "));
+        Screens.dragTo(types, "Debit card");
+        assertTrue(Screens.texts(request), fee.getText().toString().startsWith("10.0 "));
         Screens.click(request, R.id.btn_request);
         CardDeliveryActivity delivery = (CardDeliveryActivity) Screens.follow(request);
 
@@ -71,7 +86,7 @@ public class CardsTest {
         Screens.waitFor(() -> Screens.texts(home).contains("The card has been requested"));
 
         // the card's details: the fee is on its mini statement, then its currency changes
-        RecyclerView cards = home.findViewById(R.id.cardsRecyclerView);
+        cards = home.findViewById(R.id.cardsRecyclerView);
         cards.g.d(0).performClick();
         CardDetailsActivity details = (CardDetailsActivity) Screens.follow(home);
         assertTrue(Screens.texts(details), Screens.texts(details).contains("Sami Haddad"));

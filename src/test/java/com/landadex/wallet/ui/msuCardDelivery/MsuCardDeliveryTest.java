@@ -32,6 +32,8 @@ public class MsuCardDeliveryTest {
         HomeActivity home = HomeSession.login("merchant", "Shop1234");
         HomeDashboardTest.tap((RecyclerView) home.findViewById(R.id.servicesRecyclerView), "Card delivery");
         MsuCardDeliveryActivity delivery = (MsuCardDeliveryActivity) HomeSession.follow(home);
+        // before any list: neither Deliver nor "No result"
+        assertTrue(Screens.texts(delivery), !delivery.findViewById(R.id.btn_deliver).isShown() && !delivery.findViewById(R.id.txtNoResult).isShown());
         Screens.click(delivery, R.id.txt_governate);
         Screens.waitFor(() -> Screens.texts(delivery).contains("Nablus"));
         AccountSession.pick("Ramallah");

@@ -91,6 +91,7 @@ public class ReportsTest {
         RecyclerView services = home.findViewById(R.id.recycler_view);
         com.landadex.wallet.ui.HomeDashboardTest.tap(services, "Transfer history");
         TransferHistoryActivity history = (TransferHistoryActivity) HomeSession.follow(home);
+        assertEquals(View.GONE, history.noHistoryText.getVisibility());
 
         // searching before choosing: asked for the start date
         TransferHistoryActivity.fromDateValue = "";

@@ -140,6 +140,9 @@ public class BillPaymentTest {
         BillsSession.openService(home, 900);
         BillsSession.tapRow(home, "Payment history");
         com.landadex.wallet.ui.palpayServicesMenu.PaymentHistoryActivity history = (com.landadex.wallet.ui.palpayServicesMenu.PaymentHistoryActivity) BillsSession.next(home);
+        // before a search: the choosers say what they take, and no "No history"
+        assertEquals("Select vendor | Select payee", history.vendorText.getHint() + " | " + history.payeeText.getHint());
+        assertTrue(Screens.texts(history), !Screens.texts(history).contains("No history"));
         Screens.click(history, R.id.btnHistorySearch);
         assertTrue(Screens.texts(history), Screens.texts(history).contains(history.getString(R.string.toast_info_select_from_date)));
 
@@ -151,7 +154,7 @@ public class BillPaymentTest {
         pickVendor(history, "Prepaid Power");
         Screens.click(history, R.id.btnHistorySearch);
         BillsSession.waitFor(() -> history.loadingLayout.getVisibility() == android.view.View.GONE);
-        assertTrue(Screens.texts(history), history.historyItems.isEmpty());
+        assertTrue(Screens.texts(history), history.historyItems.isEmpty() && Screens.texts(history).contains("No history"));
         // the last month: City Water has none; Prepaid Power its meter payment alone
         day.add(java.util.Calendar.MONTH, 1);
         pickDate(history, R.id.txtHistoryTo, java.util.Calendar.getInstance());
