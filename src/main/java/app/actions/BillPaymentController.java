@@ -228,8 +228,9 @@ public final class BillPaymentController {
                     }
                 }
 
-                bill.extraDetails = details;
-                bill.extraDetailsCount = count;
+                // the bills list draws them as its additional info
+                bill.extraDetails = bill.additionalInfo = details;
+                bill.extraDetailsCount = bill.additionalInfoCount = count;
                 AppController.pointsList.add(bill);
             }
         } catch (JSONException e) {

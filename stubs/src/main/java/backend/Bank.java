@@ -303,6 +303,8 @@ public final class Bank {
         for (Pending q : pending.values()) {
             if (p == null && q.user == user && (q.refnum.equals(call.s("qrCode")) || (q.code != null && q.code.equals(call.s("refCode"))))) p = q;
         }
+        // a top-up code that matches none while the user's request is still open is a wrong code
+        if (p == null && !call.s("refCode").isEmpty() && pending.values().stream().anyMatch(q -> q.user == user && q.code != null)) throw new ApiError(400, text("wrongOtp"));
         if (p == null || p.user != user) throw new ApiError(400, text("noPending"));
         String given = !call.s("pin").isEmpty() ? call.s("pin") : !call.s("otp").isEmpty() ? call.s("otp") : call.s("refCode");
         if (p.code != null && !p.code.equals(given)) {

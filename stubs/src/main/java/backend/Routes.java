@@ -1276,7 +1276,7 @@ final class Routes {
                 o.addProperty("payeeRef", Bank.str(p, "field"));
                 o.addProperty("accumulative", false);
                 o.addProperty("queryReference", Bank.str(p, "id") + "-" + Bank.str(bill, "billingCycle"));
-                o.add("extraDetails", new JsonArray());
+                o.add("extraDetails", bill.has("extraDetails") ? bill.get("extraDetails") : new JsonArray());
                 out.add(o);
             }
         }
@@ -1331,7 +1331,8 @@ final class Routes {
         if (Bank.balance(from) < cost) throw new ApiError(400, b.text("insufficient"));
         final JsonObject p = payee;
         String cycle = c.s("billingCycle");
-        return b.openPending(u, b.text("confirmPayment"), () -> {
+        String[] ref = new String[1];
+        JsonObject r = b.openPending(u, b.text("confirmPayment"), () -> {
             b.debit(from, cost);
             b.record(u, from, "5", Bank.str(p, "vendorName"), -cost);
             if (p.has("bills")) {
@@ -1346,7 +1347,8 @@ final class Routes {
                     }
                 }
             }
-            JsonObject h = payment(b, u, from, Bank.str(p, "vendorId"), Bank.str(p, "vendorName"), amount, b.newRef(), b.newId(), false);
+            // the payment history keeps it under the reference the reply gave
+            JsonObject h = payment(b, u, from, Bank.str(p, "vendorId"), Bank.str(p, "vendorName"), amount, ref[0], b.newId(), false);
             h.addProperty("payeeId", Bank.str(p, "id"));
             h.addProperty("fieldLabel", Bank.str(p, "fieldLabel"));
             h.addProperty("fieldValue", Bank.str(p, "field"));
@@ -1357,6 +1359,8 @@ final class Routes {
             done.addProperty("receiptNum", Bank.str(h, "invoiceNum"));
             return done;
         });
+        ref[0] = r.get("refnum").getAsString();
+        return r;
     }
 
     static JsonObject topUp(Bank b, Call c) {
@@ -1744,9 +1748,11 @@ final class Routes {
             if (!o.has("messages")) o.add("messages", new JsonArray());
             JsonObject m = new JsonObject();
             m.addProperty("date", Bank.now().replace(' ', 'T'));
-            m.addProperty("userType", u.data.has("cashierType") ? u.data.get("cashierType").getAsString() : "0");
+            // the sender's side, as the app names the receivers: 1 the merchant, 2 the delivery agent (cashier type 6)
+            boolean agent = "6".equals(Bank.str(u.data, "cashierType"));
+            m.addProperty("userType", agent ? "2" : "1");
             m.addProperty("message", c.s("message"));
-            m.addProperty("messageType", "1");
+            m.addProperty("messageType", b.text(agent ? "deliveryAgent" : "merchant"));
             o.getAsJsonArray("messages").add(m);
             return message(b.text("done"));
         });
@@ -2132,7 +2138,9 @@ final class Routes {
     }
 
     static JsonObject cardFlag(Bank b, Call c, String status) {
-        JsonObject card = card(b, c.requireUser(), c.s("cardId"));
+        // the app names the card as "card": by its id to activate or stop it, by its number to cancel it
+        JsonObject card = find(c.requireUser().list("cards"), "cardNumber", c.s("card"));
+        if (card == null) card = card(b, c.requireUser(), c.s("card"));
         card.addProperty("status", status);
         card.addProperty("activationFlag", "1".equals(status) ? "Y" : "N");
         return message(b.text("done"));

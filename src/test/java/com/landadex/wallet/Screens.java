@@ -220,11 +220,19 @@ public final class Screens {
      * a size and lies in the list's visible area.
      */
     public static void tapRow(RecyclerView list, String text) {
-        View row = row(list, text);
+        tapRow(list, row(list, text), "row " + text);
+    }
+
+    /** Taps the row at {@code position} of {@code list}, as {@link #tapRow(RecyclerView, String)} does. */
+    public static void tapRow(RecyclerView list, int position) {
+        tapRow(list, list.g.d(position), "row " + position);
+    }
+
+    private static void tapRow(RecyclerView list, View row, String name) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        refuseUnseen(row, "row " + text);
+        refuseUnseen(row, name);
         if (!inView(list, row)) {
-            throw new AssertionError("row " + text + " lies outside the list's visible area");
+            throw new AssertionError(name + " lies outside the list's visible area");
         }
         float[] at = middle(row);
         long now = SystemClock.uptimeMillis();
@@ -233,25 +241,37 @@ public final class Screens {
         idle();
     }
 
-    /** Drags {@code list}, two thirds of its room a stroke, until the row that shows {@code text} lies in its visible area. */
+    /** Drags {@code list}, at most two thirds of the screen a stroke, until the row that shows {@code text} lies in its visible area. */
     public static void dragTo(RecyclerView list, String text) {
-        View row = row(list, text);
+        dragTo(list, row(list, text), "row " + text);
+    }
+
+    /** Drags {@code list} until its row at {@code position} lies in its visible area. */
+    public static void dragTo(RecyclerView list, int position) {
+        dragTo(list, list.g.d(position), "row " + position);
+    }
+
+    private static void dragTo(RecyclerView list, View row, String name) {
         while (!inView(list, row)) {
             Rect shown = new Rect();
             list.getGlobalVisibleRect(shown);
             float[] at = middle(row);
             boolean vertical = list.getOrientation() == RecyclerView.VERTICAL;
-            drag(list, vertical ? 0 : Math.signum(shown.centerX() - at[0]) * shown.width() * 2 / 3,
-                    vertical ? Math.signum(shown.centerY() - at[1]) * shown.height() * 2 / 3 : 0);
+            // the finger goes from the list's shown middle toward the row's place, and may leave the list on the way
+            float reach = (vertical ? list.getRootView().getHeight() : list.getRootView().getWidth()) * 2 / 3f;
+            drag(list, vertical ? 0 : Math.max(-reach, Math.min(reach, shown.exactCenterX() - at[0])),
+                    vertical ? Math.max(-reach, Math.min(reach, shown.exactCenterY() - at[1])) : 0);
             if (java.util.Arrays.equals(at, middle(row))) {
-                throw new AssertionError("row " + text + " lies outside the list's visible area, and a drag moves it no nearer");
+                throw new AssertionError(name + " lies outside the list's visible area, and a drag moves it no nearer");
             }
         }
     }
 
-    /** Drags a finger across {@code view} from its middle by {@code dx}, {@code dy} pixels, and lifts it. */
+    /** Drags a finger across {@code view} from the middle of its shown part by {@code dx}, {@code dy} pixels, and lifts it. */
     public static void drag(View view, float dx, float dy) {
-        float[] at = middle(view);
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        float[] at = {shown.exactCenterX(), shown.exactCenterY()};
         long now = SystemClock.uptimeMillis();
         touch(view, MotionEvent.ACTION_DOWN, now, now, at[0], at[1]);
         for (int step = 1; step <= 10; step++) {

@@ -64,7 +64,8 @@ public class DashboardExtrasTest {
         assertEquals(View.VISIBLE, shop.hotOfferRecyclerView.getVisibility());
         assertEquals(View.GONE, shop.noHotOfferTV.getVisibility());
         later();
-        shop.hotOfferRecyclerView.g.d(1).performClick();
+        Screens.dragTo(shop.hotOfferRecyclerView, 1);
+        Screens.tapRow(shop.hotOfferRecyclerView, 1);
         Screens.idle();
         AswaqiOrderActivity order = (AswaqiOrderActivity) HomeSession.follow(shop);
         String texts = Screens.texts(order);
@@ -83,7 +84,8 @@ public class DashboardExtrasTest {
         assertTrue(textOf(friends.recentFriendsList.g.d(0)).contains("Lina Khoury"));
         assertTrue(textOf(friends.otherFriendsList).contains("Omar Nasser"));
         later();
-        friends.recentFriendsList.g.d(1).performClick();
+        Screens.dragTo(friends.recentFriendsList, 1);
+        Screens.tapRow(friends.recentFriendsList, 1);
         Screens.idle();
         PayToFriendActivity pay = (PayToFriendActivity) HomeSession.follow(friends);
         String texts = Screens.texts(pay);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -124,25 +122,10 @@ public class HomeDashboardTest {
         throw new AssertionError("no drawer entry " + code);
     }
 
-    /** Taps the item of a touch-listened list that shows {@code text}. */
+    /** Taps the item of a touch-listened list that shows {@code text}, dragging the list to it first as a user does. */
     public static void tap(RecyclerView list, String text) {
-        for (int i = 0; i < list.g.e(); i++) {
-            List<String> texts = new ArrayList<>();
-            collect(list.g.d(i), texts);
-            if (texts.contains(text)) {
-                View item = list.g.d(i);
-                float x = item.getLeft() + item.getWidth() / 2f;
-                float y = item.getTop() + item.getHeight() / 2f;
-                long now = SystemClock.uptimeMillis();
-                list.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                list.onInterceptTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                Screens.idle();
-                return;
-            }
-        }
-        List<String> all = new ArrayList<>();
-        collect(list, all);
-        throw new AssertionError("no item " + text + " in " + all);
+        Screens.dragTo(list, text);
+        Screens.tapRow(list, text);
     }
 
     static void collect(View view, List<String> out) {

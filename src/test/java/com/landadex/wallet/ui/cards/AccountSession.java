@@ -1,8 +1,6 @@
 package com.landadex.wallet.ui.cards;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -46,15 +44,8 @@ public final class AccountSession {
     public static void tap(Activity activity, RecyclerView list, int position) {
         // a user's taps are seconds apart; the screens ignore a tap within a second
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        View item = list.g.d(position);
-        float x = item.getLeft() + item.getWidth() / 2f;
-        float y = item.getTop() + item.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        list.onInterceptTouchEvent(down);
-        list.onInterceptTouchEvent(up);
-        Screens.idle();
+        Screens.dragTo(list, position);
+        Screens.tapRow(list, position);
     }
 
     /** Taps the item of the list that shows {@code text}. */

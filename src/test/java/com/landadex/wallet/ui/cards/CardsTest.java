@@ -87,7 +87,8 @@ public class CardsTest {
 
         // the card's details: the fee is on its mini statement, then its currency changes
         cards = home.findViewById(R.id.cardsRecyclerView);
-        cards.g.d(0).performClick();
+        Screens.dragTo(cards, 0);
+        Screens.tapRow(cards, 0);
         CardDetailsActivity details = (CardDetailsActivity) Screens.follow(home);
         assertTrue(Screens.texts(details), Screens.texts(details).contains("Sami Haddad"));
         // an active card offers to stop it, not to activate it
@@ -113,13 +114,43 @@ public class CardsTest {
         assertTrue(Screens.texts(delivered), delivered.findViewById(R.id.services_layout).isShown() && !delivered.findViewById(R.id.btn_deliver).isShown());
     }
 
+    @Test
+    public void deactivatingTheSecondCardStopsItAloneAndTheCardsScreenComesBackWithItsServices() {
+        HomeActivity home = AccountSession.home();
+        AccountSession.openService(home, 650);
+        CardDetailsActivity second = cardAt(home, 1);
+        Screens.click(second, R.id.stop_image_view);
+        AccountSession.clickInDialog(R.id.btn_confirm);
+        Screens.waitFor(() -> Screens.texts(second).contains(second.getString(R.string.card_opartaion_msg)));
+        ((android.app.AlertDialog) Screens.dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+
+        // the OK brings the cards screen back with both cards
+        HomeActivity back = (HomeActivity) Screens.follow(second);
+        Screens.waitFor(() -> ((RecyclerView) back.findViewById(R.id.cardsRecyclerView)).g.e() == 2);
+        // there the stopped card offers to activate it, with its services; the first card stays active
+        CardDetailsActivity stopped = cardAt(back, 1);
+        assertTrue(Screens.texts(stopped), Screens.texts(stopped).contains("Mini statement") && stopped.findViewById(R.id.play_image_view).isShown()
+                && !stopped.findViewById(R.id.stop_image_view).isShown());
+        CardDetailsActivity first = cardAt(back, 0);
+        assertTrue(Screens.texts(first), first.findViewById(R.id.stop_image_view).isShown() && !first.findViewById(R.id.play_image_view).isShown());
+    }
+
+    /** The details of the card at this place of the cards screen, once both cards are listed. */
+    static CardDetailsActivity cardAt(HomeActivity home, int position) {
+        Screens.waitFor(() -> ((RecyclerView) home.findViewById(R.id.cardsRecyclerView)).g.e() == 2);
+        AccountSession.tap(home, home.findViewById(R.id.cardsRecyclerView), position);
+        return (CardDetailsActivity) Screens.follow(home);
+    }
+
     /** The cards screen opened again, then the details of its last card (the requested one). */
     static CardDetailsActivity newCard(HomeActivity home) {
         AccountSession.openService(home, 650);
         Screens.waitFor(() -> ((RecyclerView) home.findViewById(R.id.cardsRecyclerView)).g.e() == 3);
         RecyclerView cards = home.findViewById(R.id.cardsRecyclerView);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        cards.g.d(2).performClick();
+        Screens.dragTo(cards, 2);
+        Screens.tapRow(cards, 2);
         return (CardDetailsActivity) Screens.follow(home);
     }
 }

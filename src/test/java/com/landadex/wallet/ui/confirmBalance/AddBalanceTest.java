@@ -63,7 +63,8 @@ public class AddBalanceTest {
         ConfirmBalanceActivity confirm = Screens.open(ConfirmBalanceActivity.class);
         Screens.type(confirm, R.id.topup_code, "000000");
         Screens.click(confirm, R.id.btnConfirm);
-        MoneyLogin.waitToSee(confirm, "The request has expired");
+        // a wrong code, while the request is open, is refused as a wrong code
+        MoneyLogin.waitToSee(confirm, "The confirmation code is incorrect");
         Screens.type(confirm, R.id.topup_code, backend.Backend.bank().lastCode("0599000001"));
         Screens.click(confirm, R.id.btnConfirm);
         MoneyLogin.waitToSee(confirm, confirm.getString(R.string.topup_balance_successful));

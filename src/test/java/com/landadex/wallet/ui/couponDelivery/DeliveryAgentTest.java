@@ -66,9 +66,9 @@ public class DeliveryAgentTest {
         order.addProperty("deliveryId", "61");
         JsonObject note = new JsonObject();
         note.addProperty("date", "2026-12-10T11:00:00");
-        note.addProperty("userType", "5");
+        note.addProperty("userType", "1");
         note.addProperty("message", "Ready at five");
-        note.addProperty("messageType", "1");
+        note.addProperty("messageType", "Merchant");
         order.add("messages", new JsonArray());
         order.getAsJsonArray("messages").add(note);
 

@@ -1,5 +1,7 @@
 package com.landadex.wallet.ui.couponDelivery;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -73,12 +75,20 @@ public class MerchantOrdersTest {
         Screens.clickInDialog(R.id.btn_send);
         Screens.waitFor(() -> Screens.texts(orders).contains("Ready at five"));
         Screens.print(orders);
+        // the message is named by its side, in the colour the thread gives the merchant's side (the app's receiver type 1)
+        androidx.recyclerview.widget.RecyclerView thread = Screens.dialog().findViewById(R.id.messagesRecyclerView);
+        Screens.waitFor(() -> thread.g.e() == 1);
+        android.widget.TextView side = thread.g.d(0).findViewById(R.id.txt_message_type);
+        assertEquals("Merchant", side.getText().toString());
+        assertEquals(android.graphics.Color.parseColor("#941984"), side.getCurrentTextColor());
     }
 
     @Test
     public void theDeliveryAgentSeesTheOrderGivenToHimAndWritesAboutIt() {
-        // the store gave order 901 to the agent Rami (the merchant's step above)
-        backend.Backend.bank().user(StartTest.USER).data.getAsJsonArray("orders").get(0).getAsJsonObject().addProperty("deliveryId", "61");
+        // the store gave order 901 to the agent Rami and wrote to him (the merchant's steps above)
+        com.google.gson.JsonObject order = backend.Backend.bank().user(StartTest.USER).data.getAsJsonArray("orders").get(0).getAsJsonObject();
+        order.addProperty("deliveryId", "61");
+        order.add("messages", com.google.gson.JsonParser.parseString("[{\"date\": \"2026-12-10T11:00:00\", \"userType\": \"1\", \"message\": \"Ready at five\", \"messageType\": \"Merchant\"}]"));
         StartTest.login(StartTest.startToLogin(), "courier", "Rami1234");
         DeliveryAswaqiActivity agent = Screens.open(DeliveryAswaqiActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeliveryAswaqiActivity.class).putExtra("extraTitle", "Deliveries"));
@@ -90,6 +100,12 @@ public class MerchantOrdersTest {
         ((android.widget.TextView) Screens.dialog().findViewById(R.id.etxt_message)).setText("On my way");
         Screens.clickInDialog(R.id.btn_send);
         Screens.waitFor(() -> Screens.texts(agent).contains("On my way"));
+        // the thread names each message's side, the store's and the agent's, in colours apart
+        androidx.recyclerview.widget.RecyclerView thread = Screens.dialog().findViewById(R.id.messagesRecyclerView);
+        Screens.waitFor(() -> thread.g.e() == 2);
+        android.widget.TextView store = thread.g.d(0).findViewById(R.id.txt_message_type), mine = thread.g.d(1).findViewById(R.id.txt_message_type);
+        assertEquals("Delivery agent", mine.getText().toString());
+        assertNotEquals(store.getCurrentTextColor(), mine.getCurrentTextColor());
         Screens.clickInDialog(R.id.btn_cancel);
         // the agent hands the order on to a cashier
         Screens.click(agent, R.id.txt_assigned_to);

@@ -63,7 +63,8 @@ public class NotificationsTest {
         for (int i = 0; i < list.notifications.size(); i++) {
             if ("Welcome".equals(list.notifications.get(i).get("title"))) welcome = i;
         }
-        list.recyclerView.g.d(welcome).performClick();
+        Screens.dragTo(list.recyclerView, welcome);
+        Screens.tapRow(list.recyclerView, welcome);
         Screens.idle();
         assertTrue(Screens.texts(list), Screens.texts(list).contains("Your wallet is ready to use."));
 

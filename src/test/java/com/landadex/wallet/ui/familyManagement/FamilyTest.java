@@ -68,7 +68,8 @@ public class FamilyTest {
         assertTrue(Screens.texts(family), Screens.texts(family).contains("Omar Haddad"));
         RecyclerView members = family.findViewById(R.id.memberRecyclerView);
 
-        members.g.d(0).performClick();
+        Screens.dragTo(members, 0);
+        Screens.tapRow(members, 0);
         ManageFamilyMemberActivity manage = (ManageFamilyMemberActivity) Screens.follow(family);
         Screens.waitFor(() -> Screens.texts(manage).contains("School canteen"));
         assertTrue(Screens.texts(manage), !Screens.texts(manage).contains("No results"));
@@ -82,7 +83,8 @@ public class FamilyTest {
 
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(Screens.texts(family), Screens.texts(family).contains("Adam Haddad"));
-        members.g.d(2).performClick();
+        Screens.dragTo(members, 2);
+        Screens.tapRow(members, 2);
         AddEditMemberActivity approve = (AddEditMemberActivity) Screens.follow(family);
         Screens.click(approve, R.id.btn_approve);
         assertTrue(Screens.texts(approve), Screens.texts(approve).contains("Select the spending limit"));
@@ -113,7 +115,9 @@ public class FamilyTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         AccountSession.forgetStarted(parentsHome);
         FamilyManagementActivity again = family(parentsHome);
-        ((RecyclerView) again.findViewById(R.id.memberRecyclerView)).g.d(2).performClick();
+        RecyclerView againMembers = again.findViewById(R.id.memberRecyclerView);
+        Screens.dragTo(againMembers, 2);
+        Screens.tapRow(againMembers, 2);
         ManageFamilyMemberActivity adam = (ManageFamilyMemberActivity) Screens.follow(again);
         Screens.waitFor(() -> Screens.texts(adam).contains("QR payment Green Market"));
         assertTrue(Screens.texts(adam), Screens.texts(adam).contains("20.0 ILS") && Screens.texts(adam).contains("Date of birth : 20/09/2012"));

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -67,16 +65,8 @@ public final class BillsSession {
             View item = list.g.d(i);
             if (textsOf(item).contains(text)) {
                 drainStarted(activity);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                float x = item.getLeft() + item.getWidth() / 2f;
-                float y = item.getTop() + item.getHeight() / 2f;
-                long now = SystemClock.uptimeMillis();
-                list.onInterceptTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                list.onInterceptTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-                if (item.hasOnClickListeners()) {
-                    item.performClick();
-                }
-                Screens.idle();
+                Screens.dragTo(list, i);
+                Screens.tapRow(list, i);
                 return;
             }
         }

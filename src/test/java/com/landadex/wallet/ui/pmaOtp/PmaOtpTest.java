@@ -33,7 +33,7 @@ public class PmaOtpTest {
 
     @Test
     public void activeCodeIsShownOnRequestAndTheHistoryListsEveryCode() {
-        PmaOtpActivity screen = fromDrawer(MoneyLogin.home());
+        PmaOtpActivity screen = fromDrawer(MoneyLogin.home("omarnasser", "Omar1234", "0599000011", "200.00"));
         MoneyLogin.waitToSee(screen, "50.00");
         // the selected tab reads apart from the other
         assertNotEquals(((TextView) screen.findViewById(R.id.btn_active_otp)).getCurrentTextColor(),

@@ -68,6 +68,9 @@ public class BillPaymentTest {
     @Test
     public void payingAnApprovedPayeesBillMovesTheMoneyAndClosesTheBill() {
         Activity bills = payeeBills();
+        // the bill's row shows its two additional lines, not the one kept for the payment
+        assertTrue(Screens.texts(bills), Screens.texts(bills).contains("Previous reading") && Screens.texts(bills).contains("10250 kWh")
+                && Screens.texts(bills).contains("Current reading") && !Screens.texts(bills).contains("MK-44556677"));
         double before = Double.parseDouble((String) AppController.shekelBalances.get("availableBalance"));
         // pay the bill: confirm (the bill's invoice number shown), then type the code the SMS brought
         Screens.click(bills, R.id.btn_add_to_cart);
@@ -80,6 +83,10 @@ public class BillPaymentTest {
         BillsSession.waitFor(() -> Screens.texts(bills).contains("Payment successful"));
         Screens.print(bills);
         assertTrue(Screens.texts(bills), Screens.texts(bills).contains("44556677"));
+        // the payment history keeps it under the reference the app showed
+        java.util.regex.Matcher shown = java.util.regex.Pattern.compile(bills.getString(R.string.reference_number) + "(RF\\d+)").matcher(Screens.texts(bills));
+        String payments = backend.Backend.bank().users().get(0).data.getAsJsonArray("payments").toString();
+        assertTrue(Screens.texts(bills) + payments, shown.find() && payments.contains("\"invoiceNum\":\"" + shown.group(1) + "\""));
         // the money left the shekel account: the bill plus the commission of 1.00
         String after = String.format(java.util.Locale.US, "%.2f", before - 121.50);
         BillsSession.waitFor(() -> after.equals(AppController.shekelBalances.get("availableBalance")));

@@ -66,9 +66,8 @@ public class BuyVouchersTest {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.click(history, com.landadex.wallet.R.id.txtHistoryVendor);
         androidx.recyclerview.widget.RecyclerView vendors = BillsSession.listShowing(Screens.dialog().getWindow().getDecorView(), "Phone Cards");
-        for (int i = 0; i < vendors.g.e(); i++) {
-            if (BillsSession.textsOf(vendors.g.d(i)).contains("Phone Cards")) vendors.g.d(i).performClick();
-        }
+        Screens.dragTo(vendors, "Phone Cards");
+        Screens.tapRow(vendors, "Phone Cards");
         Screens.click(history, com.landadex.wallet.R.id.btnHistorySearch);
         BillsSession.waitFor(() -> Screens.texts(history).contains(code.group(1)));
         Screens.print(history);
