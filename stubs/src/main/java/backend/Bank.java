@@ -247,6 +247,11 @@ public final class Bank {
 
     /** Opens a pre-step; the reply carries its id, token, reference and auth type. */
     JsonObject openPending(User user, String message, Supplier<JsonObject> action) {
+        return openPending(user, message, refnum -> action.get());
+    }
+
+    /** As above, for an action that keeps the reference the reply gives. */
+    JsonObject openPending(User user, String message, Function<String, JsonObject> action) {
         Pending p = new Pending();
         p.id = newId();
         p.token = newToken();
@@ -254,7 +259,7 @@ public final class Bank {
         p.user = user;
         p.authType = str(user.data, "authType").isEmpty() ? "2" : str(user.data, "authType");
         if (!"1".equals(p.authType)) p.code = sendCode(user, text("otpSms"));
-        p.action = action;
+        p.action = () -> action.apply(p.refnum);
         pending.put(p.id, p);
         JsonObject reply = new JsonObject();
         reply.addProperty("message", message);

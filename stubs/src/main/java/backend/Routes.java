@@ -959,14 +959,13 @@ final class Routes {
         if (Bank.balance(from) < amount) throw new ApiError(400, b.text("insufficient"));
         final Bank.User m = merchant;
         JsonObject to = b.accountIn(m, Bank.str(from, "curCode"));
-        String[] ref = new String[1];
-        JsonObject r = b.openPending(u, b.text("confirmPayment"), () -> {
+        JsonObject r = b.openPending(u, b.text("confirmPayment"), ref -> {
             b.debit(from, amount);
             b.credit(to, amount);
-            b.record(u, from, "9", b.text("qrPayment") + " " + m.name(), -amount).addProperty("refnum", ref[0]);
+            b.record(u, from, "9", b.text("qrPayment") + " " + m.name(), -amount).addProperty("refnum", ref);
             // On the merchant's side the payment can be refunded (type 9, with its reference and payer).
             JsonObject received = b.record(m, to, "9", b.text("qrPayment") + " " + u.name(), amount);
-            received.addProperty("refnum", ref[0]);
+            received.addProperty("refnum", ref);
             received.addProperty("payer", u.username());
             received.addProperty("payerAccount", Bank.str(from, "accountNumber"));
             received.addProperty("clientName", u.name());
@@ -974,7 +973,7 @@ final class Routes {
             JsonObject done = message(b.text("paymentDone"));
             done.addProperty("transferId", b.newId());
             done.addProperty("transferToken", b.newToken());
-            done.addProperty("referenceNumber", ref[0]);
+            done.addProperty("referenceNumber", ref);
             done.addProperty("transferOn", Bank.now());
             done.addProperty("fromAmount", Bank.fmt(amount));
             done.addProperty("toAmount", Bank.fmt(amount));
@@ -984,7 +983,6 @@ final class Routes {
             done.addProperty("toCurrencyCode", b.currencyName(Bank.str(to, "curCode")));
             return done;
         });
-        ref[0] = r.get("refnum").getAsString();
         r.addProperty("commission", "0.00");
         r.addProperty("fromAmount", Bank.fmt(amount));
         r.addProperty("toAmount", Bank.fmt(amount));
@@ -1331,8 +1329,7 @@ final class Routes {
         if (Bank.balance(from) < cost) throw new ApiError(400, b.text("insufficient"));
         final JsonObject p = payee;
         String cycle = c.s("billingCycle");
-        String[] ref = new String[1];
-        JsonObject r = b.openPending(u, b.text("confirmPayment"), () -> {
+        return b.openPending(u, b.text("confirmPayment"), ref -> {
             b.debit(from, cost);
             b.record(u, from, "5", Bank.str(p, "vendorName"), -cost);
             if (p.has("bills")) {
@@ -1348,7 +1345,7 @@ final class Routes {
                 }
             }
             // the payment history keeps it under the reference the reply gave
-            JsonObject h = payment(b, u, from, Bank.str(p, "vendorId"), Bank.str(p, "vendorName"), amount, ref[0], b.newId(), false);
+            JsonObject h = payment(b, u, from, Bank.str(p, "vendorId"), Bank.str(p, "vendorName"), amount, ref, b.newId(), false);
             h.addProperty("payeeId", Bank.str(p, "id"));
             h.addProperty("fieldLabel", Bank.str(p, "fieldLabel"));
             h.addProperty("fieldValue", Bank.str(p, "field"));
@@ -1359,8 +1356,6 @@ final class Routes {
             done.addProperty("receiptNum", Bank.str(h, "invoiceNum"));
             return done;
         });
-        ref[0] = r.get("refnum").getAsString();
-        return r;
     }
 
     static JsonObject topUp(Bank b, Call c) {
@@ -1401,18 +1396,16 @@ final class Routes {
         String payeeId = c.s("payeeId"), given = c.s("mobileNumber").isEmpty() ? c.s("mainFieldValue") : c.s("mobileNumber");
         // a request that names only the payee tops up the payee's own number
         String number = given.isEmpty() && payee != null ? Bank.str(payee, "field") : given;
-        String[] ref = new String[1];
-        JsonObject r = b.openPending(u, b.text("confirmPayment"), () -> {
+        JsonObject r = b.openPending(u, b.text("confirmPayment"), ref -> {
             b.debit(from, amount);
             b.record(u, from, "4", name, -amount);
             // the payment history lists the top-up under its vendor and payee, as a bill payment, with the reference the reply gave
-            JsonObject h = payment(b, u, from, Bank.str(vendor, "id"), name, amount, ref[0], b.newId(), false);
+            JsonObject h = payment(b, u, from, Bank.str(vendor, "id"), name, amount, ref, b.newId(), false);
             h.addProperty("payeeId", payeeId);
             h.addProperty("fieldLabel", Bank.str(vendor, "fieldLabel"));
             h.addProperty("fieldValue", number);
             return message(b.text("topupDone"));
         });
-        ref[0] = r.get("refnum").getAsString();
         r.addProperty("accountNumber", Bank.str(from, "accountNumber"));
         return r;
     }
