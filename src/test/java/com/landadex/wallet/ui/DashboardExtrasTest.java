@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.landadex.wallet.R;
+import com.landadex.wallet.ui.cards.AccountSession;
 import com.landadex.wallet.Screens;
 import com.landadex.wallet.ui.dashboard.AccountsMiniStatementActivity;
 import com.landadex.wallet.ui.palpayServicesMenu.coupons.AswaqiDashboardActivity;
@@ -64,8 +65,7 @@ public class DashboardExtrasTest {
         assertEquals(View.VISIBLE, shop.hotOfferRecyclerView.getVisibility());
         assertEquals(View.GONE, shop.noHotOfferTV.getVisibility());
         later();
-        Screens.dragTo(shop.hotOfferRecyclerView, 1);
-        Screens.tapRow(shop.hotOfferRecyclerView, 1);
+        AccountSession.tap(shop, shop.hotOfferRecyclerView, 1);
         Screens.idle();
         AswaqiOrderActivity order = (AswaqiOrderActivity) HomeSession.follow(shop);
         String texts = Screens.texts(order);
@@ -84,8 +84,7 @@ public class DashboardExtrasTest {
         assertTrue(textOf(friends.recentFriendsList.g.d(0)).contains("Lina Khoury"));
         assertTrue(textOf(friends.otherFriendsList).contains("Omar Nasser"));
         later();
-        Screens.dragTo(friends.recentFriendsList, 1);
-        Screens.tapRow(friends.recentFriendsList, 1);
+        AccountSession.tap(friends, friends.recentFriendsList, 1);
         Screens.idle();
         PayToFriendActivity pay = (PayToFriendActivity) HomeSession.follow(friends);
         String texts = Screens.texts(pay);

@@ -73,8 +73,7 @@ public class HomeDashboardTest {
         HomeActivity home = HomeSession.login("demouser", "Demo1234");
         RecyclerView services = home.findViewById(R.id.servicesRecyclerView);
         // the tiles past the grid's room are dragged to, and a tap then reaches the tile under the finger
-        Screens.dragTo(services, "Merchants");
-        Screens.tapRow(services, "Merchants");
+        tap(services, "Merchants");
         assertTrue(HomeSession.follow(home) instanceof VendorTypesActivity);
     }
 

@@ -42,34 +42,13 @@ public final class AccountSession {
 
     /** Taps the item at {@code position} of a list that reads taps by touch. */
     public static void tap(Activity activity, RecyclerView list, int position) {
-        // a user's taps are seconds apart; the screens ignore a tap within a second
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Screens.dragTo(list, position);
         Screens.tapRow(list, position);
     }
 
     /** Taps the item of the list that shows {@code text}. */
     public static void tap(Activity activity, RecyclerView list, String text) {
-        for (int i = 0; i < list.g.e(); i++) {
-            java.util.List<String> texts = new java.util.ArrayList<>();
-            collect(list.g.d(i), texts);
-            if (texts.contains(text)) {
-                tap(activity, list, i);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + text);
-    }
-
-    private static void collect(View view, java.util.List<String> out) {
-        if (view instanceof android.widget.TextView) {
-            out.add(String.valueOf(((android.widget.TextView) view).getText()));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        com.landadex.wallet.ui.HomeDashboardTest.tap(list, text);
     }
 
     /** Forgets the screens the earlier ones started and nobody opened, so the next one is followed. */

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.landadex.wallet.R;
+import com.landadex.wallet.ui.HomeDashboardTest;
 import com.landadex.wallet.Screens;
 import com.landadex.wallet.ui.HomeActivity;
 
@@ -36,8 +37,7 @@ public class CardsTest {
         assertTrue(Screens.texts(home), !Screens.texts(home).contains(home.getString(R.string.lbl_no_cards)));
         // the second card lies past the first: a drag brings it, and a tap opens its details
         RecyclerView cards = home.findViewById(R.id.cardsRecyclerView);
-        Screens.dragTo(cards, "Virtual card");
-        Screens.tapRow(cards, "Virtual card");
+        HomeDashboardTest.tap(cards, "Virtual card");
         CardDetailsActivity second = (CardDetailsActivity) Screens.follow(home);
         assertTrue(Screens.texts(second), Screens.texts(second).contains("5200   0000   0000   0702"));
 
@@ -87,8 +87,7 @@ public class CardsTest {
 
         // the card's details: the fee is on its mini statement, then its currency changes
         cards = home.findViewById(R.id.cardsRecyclerView);
-        Screens.dragTo(cards, 0);
-        Screens.tapRow(cards, 0);
+        AccountSession.tap(home, cards, 0);
         CardDetailsActivity details = (CardDetailsActivity) Screens.follow(home);
         assertTrue(Screens.texts(details), Screens.texts(details).contains("Sami Haddad"));
         // an active card offers to stop it, not to activate it
@@ -148,9 +147,7 @@ public class CardsTest {
         AccountSession.openService(home, 650);
         Screens.waitFor(() -> ((RecyclerView) home.findViewById(R.id.cardsRecyclerView)).g.e() == 3);
         RecyclerView cards = home.findViewById(R.id.cardsRecyclerView);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        Screens.dragTo(cards, 2);
-        Screens.tapRow(cards, 2);
+        AccountSession.tap(home, cards, 2);
         return (CardDetailsActivity) Screens.follow(home);
     }
 }

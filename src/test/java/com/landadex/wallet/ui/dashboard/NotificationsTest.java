@@ -63,8 +63,7 @@ public class NotificationsTest {
         for (int i = 0; i < list.notifications.size(); i++) {
             if ("Welcome".equals(list.notifications.get(i).get("title"))) welcome = i;
         }
-        Screens.dragTo(list.recyclerView, welcome);
-        Screens.tapRow(list.recyclerView, welcome);
+        com.landadex.wallet.ui.cards.AccountSession.tap(list, list.recyclerView, welcome);
         Screens.idle();
         assertTrue(Screens.texts(list), Screens.texts(list).contains("Your wallet is ready to use."));
 

@@ -68,8 +68,7 @@ public class FamilyTest {
         assertTrue(Screens.texts(family), Screens.texts(family).contains("Omar Haddad"));
         RecyclerView members = family.findViewById(R.id.memberRecyclerView);
 
-        Screens.dragTo(members, 0);
-        Screens.tapRow(members, 0);
+        AccountSession.tap(family, members, 0);
         ManageFamilyMemberActivity manage = (ManageFamilyMemberActivity) Screens.follow(family);
         Screens.waitFor(() -> Screens.texts(manage).contains("School canteen"));
         assertTrue(Screens.texts(manage), !Screens.texts(manage).contains("No results"));
@@ -83,8 +82,7 @@ public class FamilyTest {
 
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(Screens.texts(family), Screens.texts(family).contains("Adam Haddad"));
-        Screens.dragTo(members, 2);
-        Screens.tapRow(members, 2);
+        AccountSession.tap(family, members, 2);
         AddEditMemberActivity approve = (AddEditMemberActivity) Screens.follow(family);
         Screens.click(approve, R.id.btn_approve);
         assertTrue(Screens.texts(approve), Screens.texts(approve).contains("Select the spending limit"));
@@ -115,9 +113,7 @@ public class FamilyTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         AccountSession.forgetStarted(parentsHome);
         FamilyManagementActivity again = family(parentsHome);
-        RecyclerView againMembers = again.findViewById(R.id.memberRecyclerView);
-        Screens.dragTo(againMembers, 2);
-        Screens.tapRow(againMembers, 2);
+        AccountSession.tap(again, again.findViewById(R.id.memberRecyclerView), 2);
         ManageFamilyMemberActivity adam = (ManageFamilyMemberActivity) Screens.follow(again);
         Screens.waitFor(() -> Screens.texts(adam).contains("QR payment Green Market"));
         assertTrue(Screens.texts(adam), Screens.texts(adam).contains("20.0 ILS") && Screens.texts(adam).contains("Date of birth : 20/09/2012"));

@@ -65,8 +65,7 @@ public final class BillsSession {
             View item = list.g.d(i);
             if (textsOf(item).contains(text)) {
                 drainStarted(activity);
-                Screens.dragTo(list, i);
-                Screens.tapRow(list, i);
+                com.landadex.wallet.ui.cards.AccountSession.tap(activity, list, i);
                 return;
             }
         }

@@ -66,8 +66,7 @@ public class BuyVouchersTest {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.click(history, com.landadex.wallet.R.id.txtHistoryVendor);
         androidx.recyclerview.widget.RecyclerView vendors = BillsSession.listShowing(Screens.dialog().getWindow().getDecorView(), "Phone Cards");
-        Screens.dragTo(vendors, "Phone Cards");
-        Screens.tapRow(vendors, "Phone Cards");
+        com.landadex.wallet.ui.HomeDashboardTest.tap(vendors, "Phone Cards");
         Screens.click(history, com.landadex.wallet.R.id.btnHistorySearch);
         BillsSession.waitFor(() -> Screens.texts(history).contains(code.group(1)));
         Screens.print(history);
