@@ -676,9 +676,14 @@ public final class ExtraClickHandler implements View.OnClickListener {
                                 return;
                             } else {
                                 // parseInt throws NumberFormatException for input that is not a
-                                // plain integer or is above 2147483647. Nothing here catches it,
-                                // so such input ends the click with an exception.
-                                activity.pendingOperation = Integer.parseInt(activity.amountInput.getTextConvert().toString());
+                                // plain integer or is above 2147483647. Such input is reported
+                                // as an invalid top-up amount.
+                                try {
+                                    activity.pendingOperation = Integer.parseInt(activity.amountInput.getTextConvert().toString());
+                                } catch (NumberFormatException e) {
+                                    activity.messageHelper.showError(activity.getString(R.string.toast_error_invalid_topup));
+                                    return;
+                                }
                             }
 
                             // Both limits are inclusive. With min 5 and max 500, both 5 and 500
