@@ -53,13 +53,13 @@ public final class SubmitPayeeBillListener implements View.OnClickListener {
                     jsonWriter.name("queryReference").value(PayeeBillsActivity.queryReference);
                     jsonWriter.endObject();
                     jsonWriter.close();
-                    // extraDetails is added only to this JSONObject; the request body is still
-                    // built from d2, so extraDetails is not part of what is sent.
+                    // extraDetails is added to this JSONObject, which is then sent as the
+                    // request body.
                     JSONObject jSONObject = new JSONObject(d2.toString());
                     jSONObject.put("extraDetails", BillPaymentController.sendInPaymentDetails);
                     // The request tag "addPayments" is passed to responseCallback to tell this
                     // reply apart from others.
-                    AppController.getInstance().sendSecureRequest(PayeeBillsActivity.apiRequest, "addPayments", "/api/v1.0/prepaid/preAddPayment", 1, "POST", d2.toString().trim(), true);
+                    AppController.getInstance().sendSecureRequest(PayeeBillsActivity.apiRequest, "addPayments", "/api/v1.0/prepaid/preAddPayment", 1, "POST", jSONObject.toString().trim(), true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -84,7 +84,7 @@ public final class SubmitPayeeBillListener implements View.OnClickListener {
                     jSONObject2.put("extraDetails", BillPaymentController.sendInPaymentDetails);
                     // Tagged "mAddPayments" so the callback can tell this reply from the mode 0
                     // one.
-                    AppController.getInstance().sendSecureRequest(PayeeBillsActivity.apiRequest, "mAddPayments", "/api/v1.0/mprepaid/addPayment", 1, "POST", d4.toString().trim(), true);
+                    AppController.getInstance().sendSecureRequest(PayeeBillsActivity.apiRequest, "mAddPayments", "/api/v1.0/mprepaid/addPayment", 1, "POST", jSONObject2.toString().trim(), true);
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
