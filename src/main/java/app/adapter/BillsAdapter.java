@@ -216,9 +216,9 @@ public final class  BillsAdapter extends RecyclerView.e_2 {
                     PayeeBillsActivity.selectBill(PayeeBillsActivity.payeeView,
                             PayeeBillsActivity.selectedIndex);
 
-                // This check reads PayeeBillsActivity.selectedIndex but passes
-                // MyOpenBillsActivity.selectedIndex to the call.
-                if(AppController.soundEnabled && PayeeBillsActivity.selectedIndex == position)
+                // This check reads MyOpenBillsActivity.selectedIndex and passes the same index
+                // to the call.
+                if(AppController.soundEnabled && MyOpenBillsActivity.selectedIndex == position)
                     MyOpenBillsActivity.onPayClicked(MyOpenBillsActivity.rootView,
                             MyOpenBillsActivity.selectedIndex);
 
@@ -266,7 +266,7 @@ public final class  BillsAdapter extends RecyclerView.e_2 {
                     PayeeBillsActivity.selectBill(PayeeBillsActivity.payeeView,
                             PayeeBillsActivity.selectedIndex);
 
-                if(AppController.soundEnabled && PayeeBillsActivity.selectedIndex == position)
+                if(AppController.soundEnabled && MyOpenBillsActivity.selectedIndex == position)
                     MyOpenBillsActivity.onPayClicked(MyOpenBillsActivity.rootView,
                             MyOpenBillsActivity.selectedIndex);
 
@@ -278,6 +278,8 @@ public final class  BillsAdapter extends RecyclerView.e_2 {
         // Builds one row of two equal-weight text views per info entry; entry i uses keys "nameN"
         // and "valueN" with N = i + 1.
         int additionalInfoSize = bills.get(position).additionalInfoCount;
+
+        billViewHolder.additionalInfoLayout.removeAllViews();
 
         if(additionalInfoSize > 0)
 
@@ -322,8 +324,8 @@ public final class  BillsAdapter extends RecyclerView.e_2 {
                 root.addView(infoName);
                 root.addView(infoValue);
 
-                // Rows are appended without clearing additionalInfoLayout, so a recycled holder
-                // keeps rows added by earlier binds.
+                // Rows are appended to additionalInfoLayout, which is cleared before the loop so a
+                // recycled holder shows only this bill's rows.
                 billViewHolder.additionalInfoLayout.addView(root);
             }
 
