@@ -344,7 +344,8 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                             writer.name("deliveryHours").value(activity.deliveryInfo.deliveryHours);
                             writer.name("notes").value(activity.deliveryInfo.notes);
                             // These ids are sent as JSON numbers, so each must be a numeric string
-                            // or the whole delivery object is lost to the catch below;
+                            // or the catch below drops the delivery object and, when delivery is
+                            // wanted, asks for the place again and sends no request;
                             // deliveryCity and locationCode both take locationCode.
                             writer.name("deliveryCity").value(Integer.parseInt(activity.deliveryInfo.locationCode));
                             writer.name("deliveryDayId").value(Integer.parseInt(activity.deliveryInfo.deliveryDayId));
@@ -358,6 +359,11 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        if (Prefs.getBoolean2(activity.activity, "wantDelivery")) {
+                            AppUtils.showMessage(activity.activity, activity.getString(R.string.s2_choose_delivery_place));
+                            dialog.dismiss();
+                            return;
+                        }
                     }
 
                     JSONObject buyTelcoCouponRequest = new JSONObject();
