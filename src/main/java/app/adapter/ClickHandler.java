@@ -368,7 +368,7 @@ public final class ClickHandler implements View.OnClickListener {
                 p.lastClickTime = SystemClock.elapsedRealtime();
                 if (TextUtils.isEmpty(mobileText.getTextConvert().toString().trim())) {
                     AppUtils.showToast(p.activity, p.getString(R.string.toast_error_mobile_required));
-                } else if (!AppUtils.matches("^((\\+?[97]{2})|([0097]{4}))?[2|0]{1}[5]{1}\\d{8}$", mobileText.getTextConvert().toString().trim())) {
+                } else if (AppUtils.matches("^((\\+?[97]{2})|([0097]{4}))?[2|0]{1}[5]{1}\\d{8}$", mobileText.getTextConvert().toString().trim())) {
                     String mobile = androidx.fragment.app.t0_2.i(mobileText);
                     StringWriter sw2 = new StringWriter();
                     try {
