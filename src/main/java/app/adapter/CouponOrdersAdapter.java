@@ -200,7 +200,7 @@ public final class CouponOrdersAdapter extends RecyclerView.e_2 {
         // deliveryDate and deliveryTime are parsed concatenated with no separator. The date text
         // must end with the year and the time text begin with the hour. The AM/PM marker is read
         // in the device locale.
-        SimpleDateFormat format2 = new SimpleDateFormat("dd/MM/yyyyHH:mm aa", Locale.getDefault());
+        SimpleDateFormat format2 = new SimpleDateFormat("dd/MM/yyyyhh:mm aa", Locale.getDefault());
         if (((PurchaseItem)this.orders.get(position)).hasDelivery) {
             Date parse = null;
             try {
