@@ -40,12 +40,12 @@ public final class FriendAdapter extends RecyclerView.Adapter {
             viewHolder.mobileText.setText(mobileNumber);
 
             // The initials come from the first and last space-separated words, for example "Sara
-            // Ali Noor" gives "S N". A one-word name repeats its letter, and a null or empty name,
-            // or a leading space, throws.
-            String[] profilePicture = friendName.split(" ");
+            // Ali Noor" gives "S N". A one-word name repeats its letter, a blank name gives no
+            // initials, and a null name throws.
+            String[] profilePicture = friendName.trim().split(" +");
             String profileFirstName = profilePicture[0];
             String profileLastName = profilePicture[profilePicture.length - 1];
-            String profile = profileFirstName.substring(0, 1).concat(" ").concat(profileLastName.substring(0, 1));
+            String profile = profileFirstName.isEmpty() ? "" : profileFirstName.substring(0, 1).concat(" ").concat(profileLastName.substring(0, 1));
             viewHolder.avatarButton.setText(profile);
 
         }
