@@ -122,12 +122,12 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
         viewHolder.orderedQtyText.setText(orderedQty);
 
         String receivedQty = String.valueOf(items.get(position).availableQuantity);
+        String redeemedLater = String.valueOf(items.get(position).redeemLaterQty);
+        String cancelledQty = String.valueOf(items.get(position).unusedQuantity);
         viewHolder.receivedQtyText.setText(receivedQty);
 
-        String redeemedLater = String.valueOf(items.get(position).redeemLaterQty);
         viewHolder.redeemLaterText.setText(redeemedLater);
 
-        String cancelledQty = String.valueOf(items.get(position).unusedQuantity);
         viewHolder.cancelQtyText.setText(cancelledQty);
 
         // The switch is forced on at every bind, whatever state the user left it in before the row
@@ -292,7 +292,7 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
                     // The compare uses redeemLaterQty as stored. Cancel's own watcher fires from
                     // the redeem-later watcher only after that value is written, so in that chain
                     // the branch compares against the updated split.
-                    if (cancelQty < (outerAdapter().items.get(c()).remainingQuantity -
+                    if (cancelQty != (outerAdapter().items.get(c()).remainingQuantity -
                             outerAdapter().items.get(c()).availableQuantity - outerAdapter().items.get(c()).redeemLaterQty)) {
                         // Redeem-later is set back to the remainder so the three counts still add
                         // up to orderedQty.
