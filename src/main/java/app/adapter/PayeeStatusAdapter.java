@@ -45,23 +45,32 @@ public final class PayeeStatusAdapter extends RecyclerView.e_2 {
     @Override
     public void e(@NonNull RecyclerView.a0_2 viewHolder, int position) {
         PayeeStatusViewHolder holder = (PayeeStatusViewHolder) viewHolder;
-        // Empty fields are skipped, not cleared, so a recycled row can keep text from an earlier
-        // item.
+        // Empty fields are cleared so a recycled row does not keep text from an earlier item.
         try{
             if(!TextUtils.isEmpty(payees.get(position).vendorName)){
                 holder.payeeVendorName.setText(payees.get(position).vendorName);
+            }else{
+                holder.payeeVendorName.setText("");
             }
             if(!TextUtils.isEmpty(payees.get(position).nickName)){
                 holder.payeeNickName.setText(payees.get(position).nickName);
+            }else{
+                holder.payeeNickName.setText("");
             }
             if(!TextUtils.isEmpty(payees.get(position).fieldLabel)){
                 holder.payeePrimary.setText(payees.get(position).fieldLabel);
+            }else{
+                holder.payeePrimary.setText("");
             }
             if(!TextUtils.isEmpty(payees.get(position).field)){
                 holder.payeePrimaryValue.setText(payees.get(position).field);
+            }else{
+                holder.payeePrimaryValue.setText("");
             }
             if(!TextUtils.isEmpty(payees.get(position).statusName)){
                 holder.payeeStatus.setText(payees.get(position).statusName);
+            }else{
+                holder.payeeStatus.setText("");
             }
 
         }catch (Exception e){
