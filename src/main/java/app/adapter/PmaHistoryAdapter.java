@@ -22,6 +22,8 @@ public final class PmaHistoryAdapter extends RecyclerView.e_2 {
     public interface PmaHistoryListener {
     }
     public PmaHistoryListener listener;
+    // Item count at which the next page was last asked for.
+    private int requestedAtSize = -1;
     public PmaHistoryAdapter(ArrayList<Map<String, String>> list) {
         this.items = list;
     }
@@ -47,10 +49,12 @@ public final class PmaHistoryAdapter extends RecyclerView.e_2 {
             OtpHistoryFragment otpHistoryFragment = (OtpHistoryFragment)((ItemListener) listener).target;
             // Only asks for more while pages remain, so binding the last row on the final page
             // does not bump pageNo again.
-            if(otpHistoryFragment.totalPages>otpHistoryFragment.currentPage) {
+            if(otpHistoryFragment.totalPages>otpHistoryFragment.currentPage
+                    && requestedAtSize != items.size()) {
                         // pageNo is advanced before the fetch so the request reads the next page
-                        // number; rebinding the last row before the page arrives can advance it
-                        // twice.
+                        // number; it is advanced once per list size, so rebinding the last row
+                        // before the page arrives does not advance it again.
+                        requestedAtSize = items.size();
                         otpHistoryFragment.pageNo++;
                 otpHistoryFragment.fetchHistory();
             }
