@@ -290,6 +290,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
                             break;
                         }
                     } else {
+                        loadingLayout.setVisibility(View.GONE);
                         messageHelper.showError(message);
                         break;
                     }
