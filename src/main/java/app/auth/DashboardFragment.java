@@ -199,7 +199,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         // Both branches call finish on the activity and start a screen; the second
                         // intent carries destID, and "1" selects the contacts screen over the
                         // general pay screen.
-                        if (fromShortcut) {
+                        if (Boolean.TRUE.equals(fromShortcut)) {
                             Prefs.putBoolean2(activity, "prefFromDashboard", false);
                             U(new Intent(activity, PayToActivity.class).putExtra("fromShortcut", fromShortcut));
                             activity.finish();
@@ -619,6 +619,8 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         servicesRecyclerView = rootView.findViewById(R.id.servicesRecyclerView);
         // Two columns of service cards.
         servicesRecyclerView.setLayoutManager(new GridLayoutManager(2));
+        servicesRecyclerView.h(new RecyclerItemTouchListener(activity,
+                new ItemListener(6, this)));
 
         dinnarCardView.setOnClickListener(this);
         dollarCardView.setOnClickListener(this);
@@ -631,7 +633,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         welcomeText.setText(s(R.string.welcome).concat(" ").concat(userName));
 
         // Arguments are read only when present; with none, fromShortcut stays null and the login
-        // response would fail to unbox it.
+        // response treats it as false.
         if (h != null) {
             fromShortcut = h.getBoolean("fromShortcut", false);
             destId = h.getString("destID");
@@ -940,7 +942,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     }
 
     // ─────────────────────────────────────────────────────────────
-    // setupServicesList – wire RecyclerView adapter + click handler
+    // setupServicesList – wire RecyclerView adapter
     // ─────────────────────────────────────────────────────────────
     public void setupServicesList() {
         servicesRecyclerView.setVisibility(View.VISIBLE);
@@ -948,9 +950,6 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 adapter = new ServiceAdapter2(services);
         servicesRecyclerView.setAdapter(adapter);
         adapter.c();
-
-        servicesRecyclerView.h(new RecyclerItemTouchListener(activity,
-                new ItemListener(6, this)));
     }
 
     // ─────────────────────────────────────────────────────────────
