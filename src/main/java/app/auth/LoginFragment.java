@@ -198,6 +198,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                         e.printStackTrace();
                     }
                 } else {
+                    loadingLayout.setVisibility(View.GONE);
                     showConfirmDialog(error, success);
                 }
                 break;
@@ -221,6 +222,10 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                                 40);
                     } else {
                         messenger.showError(s(R.string.toast_error_files_media_permission));
+                        PermissionHelper.requestPermissions(
+                                activity,
+                                new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                                40);
                     }
                 } else {
                     showErrorDialog(s(R.string.msg_failed), s(R.string.failed_contract), false);
@@ -463,7 +468,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
         // The terms dialog appears only when fingerprint is on, a version was accepted before (the
         // stored version is not empty) and it differs from the server's. The "dialogVisible" flag
         // stops it from showing twice.
-        if (Prefs.getBoolean2(activity,"prefIsFingerprintSet") && !termVersion.equals(Prefs.getString2(activity,"prefFingerprintVersion"))
+        if (Prefs.getBoolean2(activity,"prefIsFingerprintSet") && termVersion != null && !termVersion.equals(Prefs.getString2(activity,"prefFingerprintVersion"))
                 && !Prefs.getBoolean2(activity,"dialogVisible") && !Prefs.getString2(activity,"prefFingerprintVersion").equals("")) {
             Prefs.putBoolean2(activity,"dialogVisible", true);
 
@@ -678,6 +683,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             } catch (IOException e) {
                 showErrorDialog(s(R.string.msg_failed), s(R.string.failed_contract), false);
                 e.printStackTrace();
+                return;
             }
         }
 
@@ -687,11 +693,11 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             os.write(pdfAsBytes);
             os.flush();
             os.close();
+            showErrorDialog(s(R.string.msg_success), s(R.string.success_contract), true);
         } catch (IOException e) {
             showErrorDialog(s(R.string.msg_failed), s(R.string.failed_contract), false);
             e.printStackTrace();
         }
-        showErrorDialog(s(R.string.msg_success), s(R.string.success_contract), true);
     }
 
     @SuppressLint("HandlerLeak")
