@@ -100,8 +100,7 @@ public final class CryptoUtils {
 
 			KeyGenerator keyGen = KeyGenerator.getInstance(
 				KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
-			// Below API N the generator is never initialised, and generating with a Keystore
-			// generator that was not given a spec is not expected to succeed.
+			// Below API N the generator is never initialised, so no key is generated there.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				int purposes = KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT;
 				KeyGenParameterSpec.Builder keyBuilder =
@@ -113,7 +112,7 @@ public final class CryptoUtils {
 				KeyGenParameterSpec kgps = KeyGenSpecCompat.prepare(keyBuilder).build();
 				keyGen.init(kgps);
 			}
-			if (keyGen != null) {
+			if (keyGen != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				keyGen.generateKey();
 			}
 		}
