@@ -553,12 +553,10 @@ public final class QrPayFlow {
                             break;
                         case "1002":
                         case "1003":
-                            // An empty or zero amount asks the user for one. A value that is not
-                            // numeric makes parseDouble throw NumberFormatException, which nothing
-                            // here catches.
-                            if (TextUtils.isEmpty(amount) || (Double.parseDouble(amount) == 0)) {
+                            // An empty, zero or non-numeric amount asks the user for one.
+                            if (TextUtils.isEmpty(amount) || (parseAmountOrZero(amount) == 0)) {
                                 showAmountDialog(currencyLabel);
-                            } else if (Double.parseDouble(amount) > balance) {
+                            } else if (parseAmountOrZero(amount) > balance) {
                                 messageHelper.showMessage(activity.getString(R.string.no_sufficient_balance));
                                 if (subMenuActivity.progressOverlay != null)
                                     subMenuActivity.progressOverlay.setVisibility(View.GONE);
@@ -593,11 +591,11 @@ public final class QrPayFlow {
                             break;
                         case "905":
                             String prePayCompany = "";
-                            for (int j = 0; j < AppController.pendingRequests.size(); ++j) {
-                                // Finding the company name requires billerId to be numeric,
-                                // because parseInt throws otherwise; when no biller matches, the
-                                // name stays empty.
-                                if (((MerchantVendorItem) AppController.pendingRequests.get(j)).id == Integer.parseInt(billerId)) {
+                            Integer billerNum = parseBillerId(billerId);
+                            for (int j = 0; billerNum != null && j < AppController.pendingRequests.size(); ++j) {
+                                // Finding the company name requires billerId to be numeric;
+                                // when it is not, or no biller matches, the name stays empty.
+                                if (((MerchantVendorItem) AppController.pendingRequests.get(j)).id == billerNum.intValue()) {
                                     prePayCompany = ((MerchantVendorItem) AppController.pendingRequests.get(j)).name;
                                     break;
                                 }
@@ -652,9 +650,9 @@ public final class QrPayFlow {
                     DashboardFragment.loadingLayout.setVisibility(View.VISIBLE);
                     if (subMenuActivity.progressOverlay != null)
                         subMenuActivity.progressOverlay.setVisibility(View.VISIBLE);
-                    if (TextUtils.isEmpty(amount) || (Double.parseDouble(amount) == 0)) {
+                    if (TextUtils.isEmpty(amount) || (parseAmountOrZero(amount) == 0)) {
                         showAmountDialog(currencyLabel);
-                    } else if (Double.parseDouble(amount) > balance) {
+                    } else if (parseAmountOrZero(amount) > balance) {
                         messageHelper.showMessage(activity.getString(R.string.no_sufficient_balance));
                         if (subMenuActivity.progressOverlay != null)
                             subMenuActivity.progressOverlay.setVisibility(View.GONE);
@@ -1259,6 +1257,22 @@ public final class QrPayFlow {
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private static double parseAmountOrZero(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static Integer parseBillerId(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return null;
         }
     }
 
