@@ -25,6 +25,8 @@ import app.ui.BaseActivity;
  */
 public class ScreenGuardActivity extends BaseActivity {
 
+    private boolean receiversRegistered = false;
+
     public final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -137,12 +139,16 @@ public class ScreenGuardActivity extends BaseActivity {
     }
 
     /**
-     * Registration runs on every onStart while unregistration runs only once in onDestroy, so
-     * onStart must not be reached twice without a matching unregister.
+     * Registration runs only on the first onStart, since unregistration runs only once in
+     * onDestroy.
      */
     @Override
     public final void onStart() {
         super.onStart();
+        if (receiversRegistered) {
+            return;
+        }
+        receiversRegistered = true;
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
