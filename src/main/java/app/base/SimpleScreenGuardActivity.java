@@ -22,6 +22,8 @@ import app.ui.BaseActivity;
  */
 public class SimpleScreenGuardActivity extends BaseActivity {
 
+    private boolean screenOffReceiverRegistered = false;
+
     public final BroadcastReceiver screenOffReceiver = new BroadcastReceiver() {
         public final void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -110,11 +112,15 @@ public class SimpleScreenGuardActivity extends BaseActivity {
     }
 
     /**
-     * Each onStart registers the receiver again, but unregistration happens once, in onDestroy.
+     * Only the first onStart registers the receiver; unregistration happens once, in onDestroy.
      */
     @Override
     public final void onStart() {
         super.onStart();
+        if (screenOffReceiverRegistered) {
+            return;
+        }
+        screenOffReceiverRegistered = true;
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
