@@ -441,8 +441,13 @@ public final class ClickAction implements View.OnClickListener {
                     if (p != 0) {
                         if (!TextUtils.isEmpty(topUpActivity.amountInput.getTextConvert().toString())) {
                             // The amount is parsed as an int, so non-numeric input or values
-                            // beyond the int range throw NumberFormatException.
-                            topUpActivity.amount = Integer.parseInt(topUpActivity.amountInput.getTextConvert().toString());
+                            // beyond the int range are reported as an invalid top-up.
+                            try {
+                                topUpActivity.amount = Integer.parseInt(topUpActivity.amountInput.getTextConvert().toString());
+                            } catch (NumberFormatException e) {
+                                topUpActivity.messageHelper.showError(topUpActivity.getString(R.string.toast_error_invalid_topup));
+                                break;
+                            }
                             // An amount is accepted if it is one of the preset values, or if it
                             // lies within minValue to maxValue inclusive. For example, with min 10
                             // and max 100, 5 is accepted only when it is a preset.
@@ -615,10 +620,6 @@ public final class ClickAction implements View.OnClickListener {
                 if (p != 0) {
                     String email = rcia.email;
                     String mobile = rcia.mobile;
-                    // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE: the window ignores
-                    // touches while the check-taken request runs. Code outside this method must
-                    // clear the flag again.
-                    rcia.getWindow().setFlags(16, 16);
                     StringWriter stringWriter = s0.d(rcia.loadingLayout, 0);
 
                     try {
@@ -632,6 +633,10 @@ public final class ClickAction implements View.OnClickListener {
                     }
 
                     if (AppUtils.isNetworkAvailable(rcia.activity)) {
+                        // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE: the window ignores
+                        // touches while the check-taken request runs. Code outside this method must
+                        // clear the flag again.
+                        rcia.getWindow().setFlags(16, 16);
                         rcia.loadingLayout.setVisibility(0);
 
                         AppController.getInstance().sendSecureRequest(
