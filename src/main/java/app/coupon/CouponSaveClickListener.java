@@ -48,8 +48,8 @@ public final class CouponSaveClickListener implements View.OnClickListener {
                         if (PermissionCompat.checkSelfPermission(activity.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             CouponViewActivity viewActivity = activity.activity;
                             // When no rationale is due, a custom explanation dialog is shown; its
-                            // OK button uses mode 1. When a rationale is due, only a toast is
-                            // shown.
+                            // OK button uses mode 1. When a rationale is due, a toast is shown
+                            // and the permission is requested again.
                             if (!PermissionHelper.Api23Impl.shouldShowRequestPermissionRationale(viewActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 String message = activity.getString(R.string.request_storage_permission_msg);
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -61,6 +61,8 @@ public final class CouponSaveClickListener implements View.OnClickListener {
                                 break;
                             }
                             activity.toastHelper.showToast(activity.getString(R.string.toast_error_files_media_permission));
+                            PermissionHelper.requestPermissions(viewActivity,
+                                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 40);
                             break;
                         }
                         handler = new Handler();
