@@ -107,11 +107,11 @@ public final class ClickActionListener implements View.OnClickListener {
                     // starts the 1000 ms window.
                     m2.lastRequestTime = SystemClock.elapsedRealtime();
                     String phoneNum = t0_2.i(phone);
-                    // This branch sets the field error, but the dismiss below still closes the
-                    // dialog.
+                    // This branch sets the field error and returns, so the dialog stays open.
                     if (TextUtils.isEmpty(phoneNum)) {
                         //do not send a request
                         phone.setError(m2.getString(R.string.toast_error_mobile_required));
+                        return;
                     } else {
                         StringWriter writer2 = s0.d(LoginFragment.loadingLayout, 0);
                         try {
