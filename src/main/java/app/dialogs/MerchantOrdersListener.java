@@ -73,6 +73,7 @@ public final class MerchantOrdersListener implements CouponOrdersAdapter.OrderAc
                 if (isConnected) {
                     AppController.getInstance().sendSecureRequest(activity.apiClient, "getCashiersByBillerId", t0_2.k("/api/v1.0/agents/getCashiersByBillerId?billerId=", activity.pendingAction), 0, "GET", "", false);
                 } else {
+                    activity.loadingLayout.setVisibility(View.GONE);
                     AppUtils.d(activity.context, activity.getString(R.string.toast_info_connectivity));
                 }
             }
