@@ -53,14 +53,20 @@ public final class OccupationPickListener implements AdapterView.OnItemClickList
                 // Item text looks like "{key=value, key=value}"
                 str = String.valueOf(simpleAdapter.getItem(position));
                 hashMap = new HashMap();
-                // Splitting on "," and "=" breaks if a value itself contains either character, and
-                // an entry without "=" throws.
+                // Entries are split on "," and the first "="; a fragment without "=" belongs to
+                // the previous value, which itself contained a comma.
                 split = str.substring(1, str.length() - 1).split(",");
                 length = split.length;
                 j = 0;
+                String lastKey = null;
                 while (j < length) {
-                    pair = split[j].trim().split("=");
-                    hashMap.put(pair[0].trim(), pair[1].trim());
+                    pair = split[j].split("=", 2);
+                    if (pair.length < 2 && lastKey != null) {
+                        hashMap.put(lastKey, (hashMap.get(lastKey) + "," + split[j]).trim());
+                    } else {
+                        lastKey = pair[0].trim();
+                        hashMap.put(lastKey, pair.length < 2 ? "" : pair[1].trim());
+                    }
                     j++;
                 }
                 deliveryAswaqiActivity.billerId = (String) hashMap.get("id");
