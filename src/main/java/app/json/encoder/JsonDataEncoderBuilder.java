@@ -78,7 +78,11 @@ public final class JsonDataEncoderBuilder implements EncoderConfigurator<JsonDat
 
     @Override
     public final void encode(Date date, ValueEncoderContext valueEncoderContext) throws IOException {
-      valueEncoderContext.addString(format.format(date));
+      String formatted;
+      synchronized (format) {
+        formatted = format.format(date);
+      }
+      valueEncoderContext.addString(formatted);
     }
   }
 }
