@@ -52,6 +52,9 @@ public final class PointsCashActionHandler implements View.OnClickListener {
                 } else if (pointsStr.length() == 0) {
                     ok = false;
                     a.apiService.showError(a.getString(R.string.toast_error_num_points));
+                } else if (availPts != null && !isNumber(pointsStr)) {
+                    ok = false;
+                    a.apiService.showError(a.getString(R.string.toast_error_num_points));
                 } else if (availPts != null
                         && Double.parseDouble(pointsStr) > Double.parseDouble(availPts)) {
                     ok = false;
@@ -92,6 +95,15 @@ public final class PointsCashActionHandler implements View.OnClickListener {
                 a.campaignNameText.setText("");
                 a.pointsInput.setText("");
                 break;
+        }
+    }
+
+    private static boolean isNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 }
