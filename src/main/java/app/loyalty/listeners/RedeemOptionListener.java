@@ -29,11 +29,17 @@ public final class RedeemOptionListener implements DialogInterface.OnClickListen
         // Matched by localized label, so any other label counts as option 2.
         if (a.getString(R.string.any_product_option).equals(options[which])) {
             a.redemptionTypeIndex = 1;
+            a.branchRecycler.setVisibility(View.VISIBLE);
+            a.redeemAtTitle.setVisibility(View.VISIBLE);
+            a.listHeaderLayout.setVisibility(View.VISIBLE);
             a.listHeaderProductLayout.setVisibility(View.GONE);
             a.productRecycler.setVisibility(View.GONE);
             a.whatToRedeemTitle.setVisibility(View.GONE);
         } else {
             a.redemptionTypeIndex = 2;
+            a.listHeaderProductLayout.setVisibility(View.VISIBLE);
+            a.productRecycler.setVisibility(View.VISIBLE);
+            a.whatToRedeemTitle.setVisibility(View.VISIBLE);
             a.branchRecycler.setVisibility(View.GONE);
             a.redeemAtTitle.setVisibility(View.GONE);
             a.listHeaderLayout.setVisibility(View.GONE);
