@@ -68,9 +68,12 @@ public class ActiveOtpFragment extends Fragment {
                     ActiveOtpFragment.this.errorMessageView.setText(errorMessage);
                     return;
                 }
+                if (!ActiveOtpFragment.this.t()) {
+                    return;
+                }
                 try {
                     // A missing "message", "otp", "amount" or "currency" key makes getString
-                    // throw, which becomes an unchecked exception below.
+                    // throw, which is handled below by showing the empty view.
                     JSONObject jSONObject = new JSONObject(response);
                     ActiveOtpFragment.this.message = jSONObject.getString("message");
                     // Kept in a field rather than shown, so the value is available to the click
@@ -85,9 +88,9 @@ public class ActiveOtpFragment extends Fragment {
                     ActiveOtpFragment.this.emptyLayout.setVisibility(8);
                     ActiveOtpFragment.this.pinLayout.setVisibility(0);
                 } catch (JSONException e) {
-                    // Rethrown unchecked, so malformed JSON crashes the app instead of falling
-                    // back to the empty view.
-                    throw new RuntimeException(e);
+                    // Malformed JSON falls back to the empty view.
+                    ActiveOtpFragment.this.emptyLayout.setVisibility(0);
+                    ActiveOtpFragment.this.pinLayout.setVisibility(8);
                 }
             }
         }
