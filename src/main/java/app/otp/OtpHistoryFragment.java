@@ -43,8 +43,8 @@ public class OtpHistoryFragment extends Fragment {
     public RecyclerView historyRecyclerView;
     public PmaHistoryAdapter historyAdapter;
     /**
-     * Holds rows from every page received so far, because each response appends and nothing clears
-     * the list.
+     * Holds rows from every page received since the view was last created, because each response
+     * appends to the list.
      */
     public final ArrayList<Map<String, String>> items;
     /**
@@ -68,6 +68,8 @@ public class OtpHistoryFragment extends Fragment {
         errorMessageView = rootView.findViewById(R.id.txt_error_msg);
         historyRecyclerView = rootView.findViewById(R.id.otpHistoryRecyclerView);
         historyRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        items.clear();
+        historyAdapter = null;
         fetchHistory();
         return rootView;
     }
@@ -144,7 +146,8 @@ public class OtpHistoryFragment extends Fragment {
                     // show the appended rows.
                     historyAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    emptyLayout.setVisibility(View.VISIBLE);
+                    errorMessageView.setText(e.getMessage());
                 }
             }
         }
