@@ -125,6 +125,8 @@ public final class PayeeScreen {
                                     PayeeScreen.this.referenceNumber = responseData.getString("reference");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    PayeeScreen.this.loadingView.setVisibility(View.GONE);
+                                    break;
                                 }
 
                                 // authType "1" needs no code, so the confirmation is sent at once
