@@ -81,12 +81,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     writer.name("card").value(cardNo);
                     writer.endObject();
                     writer.close();
-                    // When offline, only a message is shown; the loading layout and the touch
-                    // block set above are not undone here.
+                    // When offline, a message is shown and the loading layout and the touch
+                    // block set above are undone here.
                     if (AppUtils.isNetworkConnected(activity.context)) {
                         AppController.getInstance().sendSecureRequest(activity.apiClient, action,
                                 "/api/v1.0/" + endpoint, 1, "POST", sw.toString().trim(), true);
                     } else {
+                        activity.loadingLayout.setVisibility(View.GONE);
+                        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         activity.alerts.showMessage(activity.getString(R.string.toast_info_connectivity));
                     }
                 } catch (Exception ex) {
