@@ -94,12 +94,15 @@ public final class ClickDispatcher implements View.OnClickListener {
                             jasWriter.name("currency").value(val);
                             jasWriter.endObject();
                             jasWriter.close();
-                            // When offline, the loading layout and the touch block set above stay
-                            // in place, because nothing on this path undoes them.
+                            // When offline, the loading layout and the touch block set above are
+                            // undone before the connectivity message is shown.
                             if (AppUtils.isOnline(activity.context))
                                 AppController.getInstance().sendSecureRequest(activity.apiClient, "changeCardCurrency", "/api/v1.0/cards/setPrimaryCurrencyDC", 1, "POST", writer.toString().trim(), true);
-                            else
+                            else {
+                                activity.loadingLayout.setVisibility(View.GONE);
+                                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                                 activity.alerts.showInfo(activity.getString(R.string.toast_info_connectivity));
+                            }
                         } catch (Exception e) {
                             // A JsonWriter failure is only printed, so the loading state shown
                             // above is never cleared.
