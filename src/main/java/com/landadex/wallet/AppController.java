@@ -307,6 +307,8 @@ public class AppController extends Application {
             volleyRequest.send(getApplicationContext(), action, System.getProperty("wallet.api.base", "https://wallet-api.example").concat(url), params, priority);
         } catch (Exception e) {
             e.printStackTrace();
+            if(!action.equals("requestGetNotification") && Prefs.getBoolean2(currentActivity,"disableScreenTouch"))
+                currentActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 
@@ -494,12 +496,14 @@ public class AppController extends Application {
             DashboardFragment.shekelBalanceText.setText(((String) shekelBalances.get("availableBalance"))
                     .concat(" ").concat(currentActivity.getString(R.string.shekel_account))
             );
-            DashboardFragment.dollarBalanceText.setText(((String) dollarBalances.get("availableBalance"))
-                    .concat(" ").concat(currentActivity.getString(R.string.dollar_account))
-            );
-            DashboardFragment.dinarBalanceText.setText(((String) dinarBalances.get("availableBalance"))
-                    .concat(" ").concat(currentActivity.getString(R.string.dinnar_account))
-            );
+            if (dollarBalances.get("availableBalance") != null)
+                DashboardFragment.dollarBalanceText.setText(((String) dollarBalances.get("availableBalance"))
+                        .concat(" ").concat(currentActivity.getString(R.string.dollar_account))
+                );
+            if (dinarBalances.get("availableBalance") != null)
+                DashboardFragment.dinarBalanceText.setText(((String) dinarBalances.get("availableBalance"))
+                        .concat(" ").concat(currentActivity.getString(R.string.dinnar_account))
+                );
         }
     }
 //-------------------------------------------------------------------------------------------------- scheduleBalanceRefresh()
@@ -593,6 +597,8 @@ public class AppController extends Application {
                 mediaPlayers.add(mediaPlayer);
             } catch (Exception ignored) {}
         }
+        if (mediaPlayers.isEmpty())
+            return;
         // The completion listener is attached only to the last player created.
         mediaPlayer.setOnCompletionListener(new CompletionListener());
 
