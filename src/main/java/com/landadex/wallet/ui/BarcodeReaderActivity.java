@@ -91,6 +91,9 @@ public class BarcodeReaderActivity extends ScreenGuardActivity {
                 try {
                     Uri imageUri = data.getData();
                     Bitmap yourSelectedImage = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                    if (yourSelectedImage == null) {
+                        throw new FileNotFoundException("Unable to decode image");
+                    }
                     int width = yourSelectedImage.getWidth();
                     int height = yourSelectedImage.getHeight();
                     int compressWidth = 1000;
