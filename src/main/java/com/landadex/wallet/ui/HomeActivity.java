@@ -806,14 +806,17 @@ public class HomeActivity extends ScreenGuardActivity {
         if (!Prefs.getBoolean2(activityRef, "logout") && selectIndex < approvedPayees.length()) {
             JSONObject object = approvedPayees.optJSONObject(selectIndex);
             int vendorId = Integer.parseInt(object.getString("vendorId"));
-            // Falls back to the first vendor when no vendor has a matching vendorId, so
-            // AppController.pendingRequests must not be empty.
-            selectedPayee = AppController.pendingRequests.get(0);
+            // A payee whose vendorId matches no vendor is skipped.
+            selectedPayee = null;
             for (int i = 0; i < AppController.pendingRequests.size(); i++) {
                 if (vendorId == AppController.pendingRequests.get(i).id) {
                     selectedPayee = AppController.pendingRequests.get(i);
                     break;
                 }
+            }
+            if (selectedPayee == null) {
+                nextPayee();
+                return;
             }
             payeeNickName = object.getString("nickName");
             payeeField = object.getString("field");
