@@ -194,7 +194,10 @@ public class RequestCardActivity extends ScreenGuardActivity implements View.OnC
 
         if (v.getId() == R.id.btn_request) {
             lastClickTime = SystemClock.elapsedRealtime();
-            // cardTypes is null until the list loads, and this line would then throw.
+            // cardTypes is null until the list loads, so nothing is requested before then.
+            if (cardTypes == null) {
+                return;
+            }
             if (cardTypes.get(selectedIndex).type == 2) {
                 // Issuing a type 2 card is supported only on Android 8.0 (API 26) and later. Older
                 // devices get an error message instead.
