@@ -216,12 +216,12 @@ public class DeliveryAswaqiActivity extends ScreenGuardActivity implements View.
                             coupon.merchantNumber = merchantInfoObject.getString("mobile");
                             coupons.add(coupon);
                         }
-                        // Any JSONException or ParseException on one order abandons the list
-                        // without calling showOrders, so the coupons parsed so far stay in memory
-                        // but are not displayed and the loading overlay is already hidden.
+                        // Any JSONException or ParseException on one order ends the list there;
+                        // the coupons parsed so far are still shown, or the empty-orders state.
                         showOrders(this);
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
+                        showOrders(this);
                     }
                 } else {
                     showOrders(this);
@@ -507,6 +507,7 @@ public class DeliveryAswaqiActivity extends ScreenGuardActivity implements View.
             AppController.getInstance().sendSecureRequest(apiClient, "getDeliveryCashiers", "/api/v1.0/agents/getDeliveryCashiers", 1, "POST", sw.toString().trim(), true);
 
         } else {
+            loadingLayout.setVisibility(View.GONE);
             AppUtils.showToast(appContext, getString(R.string.toast_info_connectivity));
 
         }
