@@ -385,8 +385,8 @@ public class MerchantOrdersActivity extends ScreenGuardActivity implements View.
         apiClient = new ApiClient(apiCallback);
         loadingLayout = findViewById(R.id.layoutLoading);
         deliveryReportList = findViewById(R.id.deliveryReportRecyclerView);
-        // Both lists are set up with LinearLayoutManager built from an orientation constant alone.
-        deliveryReportList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        // Both lists are set up with LinearLayoutManager built from this activity and an orientation.
+        deliveryReportList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         fromDateText = findViewById(R.id.txt_from_date);
         toDateText = findViewById(R.id.txt_to_date);
         stageText = findViewById(R.id.txt_order_stage);
@@ -410,7 +410,7 @@ public class MerchantOrdersActivity extends ScreenGuardActivity implements View.
         TextView service = findViewById(R.id.service_name);
 
         quickFilterList = findViewById(R.id.quickFilterRecyclerView);
-        quickFilterList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        quickFilterList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         if (getIntent().hasExtra("extraTitle")) {
             service.setText(getIntent().getStringExtra("extraTitle"));
@@ -454,7 +454,7 @@ public class MerchantOrdersActivity extends ScreenGuardActivity implements View.
     /**
      * Shows the loading overlay and posts the current filters. The overlay stays visible until the
      * reply clears it, and the search and refresh actions will not start another request while it
-     * is up. With no connection, the overlay is never hidden on this path.
+     * is up. With no connection, the overlay is hidden again and a message is shown.
      */
     public final void loadReport() {
         loadingLayout.setVisibility(View.VISIBLE);
@@ -466,16 +466,22 @@ public class MerchantOrdersActivity extends ScreenGuardActivity implements View.
                 jsonBody.put("fromDate", fromDate);
                 jsonBody.put("toDate", toDate);
                 jsonBody.put("withDelivery", deliveryCheckBox.isChecked());
-                // An empty order id is sent as null. Any other text is parsed as an int, so
-                // non-numeric text throws NumberFormatException, which this try does not catch.
+                // An empty order id is sent as null. Any other text is parsed as an int; text that
+                // does not parse hides the overlay and no request is sent.
                 jsonBody.put("orderId", orderIdInput.getTextConvert().toString().equals("") ? null : Integer.parseInt(orderIdInput.getTextConvert().toString()));
             } catch (JSONException e) {
                 e.printStackTrace();
+            } catch (NumberFormatException e) {
+                loadingLayout.setVisibility(View.GONE);
+                e.printStackTrace();
+                return;
             }
 
             AppController.getInstance().sendSecureRequest(apiClient, "getDeliveryReport", "/api/v1.0/agents/deliveryReport", 1, "POST", jsonBody.toString(), true);
-        } else
+        } else {
+            loadingLayout.setVisibility(View.GONE);
             messenger.showMessage(getString(R.string.toast_info_connectivity));
+        }
     }
 
 
@@ -641,9 +647,9 @@ public class MerchantOrdersActivity extends ScreenGuardActivity implements View.
     }
 
     /**
-     * Both dates must be in "yyyy-MM-dd" form. If the start is after the end, both text fields are
-     * cleared but the fromDate and toDate fields keep their values and are still sent by
-     * loadReport. A value that cannot be parsed is ignored without notice.
+     * Both dates must be in "yyyy-MM-dd" form. If the start is after the end, both text fields and
+     * the fromDate and toDate fields are cleared. A value that cannot be parsed is ignored without
+     * notice.
      */
     public final void checkDateRange(String fromDate, String toDate) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -654,6 +660,8 @@ public class MerchantOrdersActivity extends ScreenGuardActivity implements View.
             if (startDate.after(endDate)) {
                 fromDateText.setText("");
                 toDateText.setText("");
+                this.fromDate = "";
+                this.toDate = "";
                 messenger.showMessage(getString(R.string.toast_info_check_dates));
             } else {
                 toDateText.setText(toDate);
