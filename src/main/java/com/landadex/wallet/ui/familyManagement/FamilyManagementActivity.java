@@ -50,8 +50,7 @@ public class FamilyManagementActivity extends ScreenGuardActivity {
     public boolean canAddMinor = false;
     public long lastClickTime = 0L;
     /**
-     * These flags are static and onResume only ever sets them to true, so once granted they stay
-     * true for the life of the process, even if savedAccounts changes later.
+     * These flags are static; onResume recomputes them from savedAccounts on each resume.
      */
     public static boolean canChangeLimit, canViewStatement, canManageMembers;
     /**
@@ -103,6 +102,9 @@ public class FamilyManagementActivity extends ScreenGuardActivity {
         // Any element whose code is null throws a NullPointerException here, because equals is
         // called on the code.
         ArrayList<ServiceItem> dashBoardItems = AppController.savedAccounts;
+        canChangeLimit = false;
+        canViewStatement = false;
+        canManageMembers = false;
         for (int i = 0; i < dashBoardItems.size(); i++) {
             if (dashBoardItems.get(i).serviceCode.equals(String.valueOf(1925))) {
                 canAddMinor = true;
