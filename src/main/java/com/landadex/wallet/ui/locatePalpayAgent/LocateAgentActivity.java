@@ -113,7 +113,7 @@ public class LocateAgentActivity extends ScreenGuardActivity implements
         suspendedFlag = getIntent().getBooleanExtra("suspended", false);
 
         agentsRecyclerView = findViewById(R.id.agentsRecyclerView);
-        agentsRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        agentsRecyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
         /** Save the regions info into an array */
         String[] regionsStr = getResources().getStringArray(R.array.regions);
