@@ -84,9 +84,9 @@ public class PointsPerCampaignDetailsActivity extends ScreenGuardActivity {
         earnedSpentSwitch = findViewById(R.id.earned_spent_switch);
         noResultText = findViewById(R.id.noResult);
         earnedRecyclerView = findViewById(R.id.earned_point_recycler_view);
-        earnedRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        earnedRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         spentRecyclerView = findViewById(R.id.spent_recycler_view);
-        spentRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        spentRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         apiHandler = new ApiClient(responseListener);
         messageHelper = new MessageHelper(this);
