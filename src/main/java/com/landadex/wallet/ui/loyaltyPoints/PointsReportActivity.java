@@ -177,9 +177,12 @@ spentPointsRecyclerView;
         public void onResponse(String tag, String data, String error, boolean success) {
             switch (tag) {
                 case "pointsPerCampaign":
-                    // On failure the loading overlay stays visible, because it is only hidden
-                    // after this check passes.
-                    if (!success || data == null) return;
+                    // On failure the loading overlay is hidden and an error is shown.
+                    if (!success || data == null) {
+                        loadingLayout.setVisibility(View.GONE);
+                        alertHelper.showError(getString (R.string.error_occurred) + error);
+                        break;
+                    }
 
                     loadingLayout.setVisibility(View.GONE);
                     // Each campaign map needs a "campaignName" key. The SimpleAdapter below binds
@@ -216,9 +219,9 @@ spentPointsRecyclerView;
                     break;
 
                 case "clientPointStatement":
-                    // On error the loading overlay is left visible and the previous lists stay on
-                    // screen.
+                    // On error the loading overlay is hidden and the previous lists stay on screen.
                     if (!success || data == null) {
+                        loadingLayout.setVisibility(View.GONE);
                         alertHelper.showError(getString (R.string.error_occurred) + error);
                         break;
                     }
@@ -401,8 +404,8 @@ spentPointsRecyclerView;
         earnedPointsRecyclerView = (RecyclerView) findViewById(R.id.earned_point_recycler_view);
         spentPointsRecyclerView = (RecyclerView) findViewById(R.id.spent_point_recycler_view);
 
-        earnedPointsRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
-        spentPointsRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        earnedPointsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        spentPointsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         fromDateText.setOnClickListener(clickListener);
         toDateText.setOnClickListener(clickListener);
