@@ -52,7 +52,7 @@ public class RedeemableProductsDetailsActivity extends ScreenGuardActivity {
         @Override
         public void onResponse(String tag, String data, String error, boolean success) {
             if ("merchantByCity".equals(tag)) {
-                // On failure the loading overlay stays visible and no message is shown.
+                // On failure the loading overlay is hidden and an error is shown.
                 if (success && data != null) {
                     loadingLayout.setVisibility(View.GONE);
 
@@ -90,6 +90,9 @@ public class RedeemableProductsDetailsActivity extends ScreenGuardActivity {
                         // layout gives them, and only the no-result text is turned on.
                         noResultText.setVisibility(View.VISIBLE);
                     }
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    alertHelper.showError(getString (R.string.error_occurred) + error);
                 }
             }
         }
@@ -121,7 +124,7 @@ public class RedeemableProductsDetailsActivity extends ScreenGuardActivity {
 
         merchantsRecyclerView = (RecyclerView) findViewById(R.id.merchants_recycler_view);
 
-        merchantsRecyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        merchantsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
 
         String productName = getIntent().getStringExtra("productLongName");
