@@ -227,9 +227,9 @@ public class TransferToOtherActivity extends ScreenGuardActivity {
                 } else if (id == R.id.imageContact) {
                     lastClickTime = SystemClock.elapsedRealtime();
                     // Without the contacts permission, one branch shows an explanation dialog
-                    // whose OK button goes on to the permission handler, and the other shows only
-                    // an error message. With the permission, the picker is started after a 100 ms
-                    // delay.
+                    // whose OK button goes on to the permission handler, and the other shows an
+                    // error message and asks for the permission again. With the permission, the
+                    // picker is started after a 100 ms delay.
                     if (a0.a_2.a(context, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                         if (!z.a_2.b_2.c( context,android.Manifest.permission.READ_CONTACTS)){
                             // The screen title is passed three times to fill three placeholders in
@@ -250,6 +250,7 @@ public class TransferToOtherActivity extends ScreenGuardActivity {
                             dialog.show();
                         } else {
                             messageHelper.showError(getString(R.string.toast_error_contact_permission));
+                            TransferToOtherActivity.this.requestPermissions(new String[]{android.Manifest.permission.READ_CONTACTS}, 10);
                         }
                     } else {
                         new Handler().postDelayed(new m_2(7, this), 100);
