@@ -164,9 +164,9 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
         this.redemptionTypes = getResources().getStringArray(R.array.redemption_type);
         this.branchRecycler = (RecyclerView) findViewById(R.id.my_recycler_redeem_from);
         // The argument 1 gives both lists a vertical layout.
-        this.branchRecycler.setLayoutManager(new LinearLayoutManager(1));
+        this.branchRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.productRecycler = (RecyclerView) findViewById(R.id.my_recycler_redeem_what);
-        this.productRecycler.setLayoutManager(new LinearLayoutManager(1));
+        this.productRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.governateView.setOnClickListener(this.clickListener);
         this.cityView.setOnClickListener(this.clickListener);
         this.redemptionTypeView.setOnClickListener(this.clickListener);
@@ -291,6 +291,7 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                     }
                     return;
                 }
+                loadingLayout.setVisibility(8);
                 toastHelper.showError(str3);
             } else if (c == 1) {
                 // Earlier branches are dropped even when the body is null, so a failed search
@@ -338,6 +339,9 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                     productRecycler.setVisibility(8);
                     whatToRedeemTitle.setVisibility(8);
                     listHeaderProductLayout.setVisibility(8);
+                } else {
+                    loadingLayout.setVisibility(8);
+                    toastHelper.showError(str3);
                 }
             } else if (c != 2) {
                 if (c == 3 && str2 != null) {
@@ -384,6 +388,9 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                         whatToRedeemTitle.setVisibility(8);
                         listHeaderProductLayout.setVisibility(8);
                     }
+                } else if (c == 3) {
+                    loadingLayout.setVisibility(8);
+                    toastHelper.showError(str3);
                 }
             } else if (z2 && str2 != null) {
                 loadingLayout.setVisibility(8);
@@ -399,6 +406,9 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                 } catch (Exception e5) {
                     e5.printStackTrace();
                 }
+            } else {
+                loadingLayout.setVisibility(8);
+                toastHelper.showError(str3);
             }
         }
     };
