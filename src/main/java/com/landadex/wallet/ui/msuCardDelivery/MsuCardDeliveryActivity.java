@@ -110,7 +110,7 @@ public class MsuCardDeliveryActivity extends ScreenGuardActivity implements View
         layoutListHeader = findViewById(R.id.layout_list_header);
         noResultText = findViewById(R.id.txtNoResult);
         clientsRecyclerView = findViewById(R.id.clientsRecyclerView);
-        clientsRecyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        clientsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         governorateText = findViewById(R.id.txt_governate);
         cityText = findViewById(R.id.txt_city);
@@ -529,7 +529,7 @@ public class MsuCardDeliveryActivity extends ScreenGuardActivity implements View
         Button dialogButton = view.findViewById(R.id.btn_done);
         RecyclerView resultRecyclerView = view.findViewById(R.id.resultRecyclerView);
 
-        resultRecyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        resultRecyclerView.setLayoutManager(new LinearLayoutManager(context.selfActivity, RecyclerView.VERTICAL, false));
 
         SelectableAdapter resultsAdapter = new SelectableAdapter(context.deliveryResults, null, true);
         resultRecyclerView.setAdapter(resultsAdapter);
