@@ -201,6 +201,7 @@ public class PaymentHistoryActivity extends ScreenGuardActivity {
                                 e.printStackTrace();
                             }
                         } else {
+                            loadingLayout.setVisibility(View.GONE);
                             toast.showError(getString(R.string.toast_error_failed_to_get_vendors));
                         }
                         break;
@@ -242,6 +243,7 @@ public class PaymentHistoryActivity extends ScreenGuardActivity {
                             }
                         }
                         else {
+                            loadingLayout.setVisibility(View.GONE);
                             toast.showInfo(msg);
                         }
                         break;
