@@ -174,7 +174,7 @@ public class ApprovedPayeesActivity extends ScreenGuardActivity {
                                         // All whitespace is stripped from the joined URL before
                                         // the query suffix is added, so a vendorUrl with spaces
                                         // still yields one unbroken link.
-                                        linkUrl = linkUrl.replaceAll("\\s", "") + "h?version=2";
+                                        linkUrl = linkUrl.replaceAll("\\s", "") + "?version=2";
                                         intent.putExtra("linkURL", linkUrl);
                                         intent.putExtra("BankListId", 2);
                                         String jsonData = getString(R.string.other_bank_list);
@@ -203,13 +203,12 @@ public class ApprovedPayeesActivity extends ScreenGuardActivity {
                                                 // javascript:Login('name',InputRequest&username=ul&password=ps);
                                                 resultLink = resultLink.replace("%26", "&");
                                                 intent.putExtra("resultURL", resultLink);
-                                                // This return leaves onEditButtonClick after the
-                                                // first array entry, so startActivity below never
-                                                // runs on this path; with an empty array or a
-                                                // JSONException the screen does open.
-                                                return;
+                                                // Only the first array entry is used; the loop
+                                                // stops here and startActivity below opens the
+                                                // edit screen.
+                                                break;
                                             }
-                                            //you don't need to use break statement because you are returning above.
+                                            //the break above ends the loop after the first entry.
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -381,9 +380,9 @@ public class ApprovedPayeesActivity extends ScreenGuardActivity {
         TextView approvedPayee1 = findViewById(R.id.service_name1);
         noApprovedPayeeText = findViewById(R.id.txtNoApprovedPayee);
         approvedPayeesRecycler = findViewById(R.id.approvedPayeesRecyclerView);
-        approvedPayeesRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        approvedPayeesRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         topupPayeesRecycler = findViewById(R.id.recycleApprovedPayee);
-        topupPayeesRecycler.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        topupPayeesRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         if(isElectricityMeters){
             approvedPayee1.setText(getIntent().getStringExtra("extraTitle"));
         } else {
