@@ -342,6 +342,7 @@ public class MyOpenBillsActivity extends ScreenGuardActivity {
 
             } else {
                 amountEntered = false;
+                elected = false;
                 toastHelper.showError(instance.getString(R.string.enter_amount));
             }
         } else if (AppController.merchantList.get(position).paymentType.equals("3")) {
