@@ -31,8 +31,10 @@ import com.landadex.wallet.utils.EditTextRegular;
 
 import java.io.StringWriter;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -222,12 +224,11 @@ public class PayeeBillsActivity extends ScreenGuardActivity {
                             selectedBill.commission = String.valueOf(commission);
                             bills.set(selectedIndex, selectedBill);
                             amount = Double.parseDouble(amt);
-                            DecimalFormat decimalFormat = new DecimalFormat();
+                            DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                             // Currency code "29" is rounded to three decimals and every other
                             // currency to two. For example, 10.12345 becomes 10.123 or 10.12. The
-                            // default DecimalFormat symbols follow the device locale, so the
-                            // result passed to parseDouble depends on that locale's decimal
-                            // separator.
+                            // symbols are fixed to a point decimal separator, so the result
+                            // passed to parseDouble does not depend on the device locale.
                             if (AppUtils.normalizeCurrency(selectedBill.currency).equals("29")) {
                                 decimalFormat.applyPattern("0.000");
                                 amt = decimalFormat.format(amount);
@@ -293,7 +294,7 @@ public class PayeeBillsActivity extends ScreenGuardActivity {
         messageHelper = new MessageHelper(instance);
         apiRequest = new ApiClient(callback);
         billsRecyclerView = findViewById(R.id.billsRecyclerView);
-        billsRecyclerView.setLayoutManager(new LinearLayoutManager(1));
+        billsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         // The type defaults to 0 when the extra is absent. vendorId and mainFieldValue keep their
         // previous static values when their extras are absent.
         type = getIntent().getIntExtra("type", 0);
