@@ -107,6 +107,9 @@ public class AswaqiDashboardActivity extends ScreenGuardActivity implements View
             }
         } else {
             dashboard.hotOfferRecyclerView.setVisibility(View.GONE);
+            if (dashboard.autoScrollTimer != null) {
+                dashboard.autoScrollTimer.cancel();
+            }
         }
 
         // The click listener is attached whenever an adapter exists, including one kept from an
@@ -348,6 +351,14 @@ public class AswaqiDashboardActivity extends ScreenGuardActivity implements View
         this.loadGovernates();
     }
 
+    @Override
+    public void onDestroy() {
+        if (this.autoScrollTimer != null) {
+            this.autoScrollTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private class ApiResponseHandler implements ApiClient.ApiCallback2 {
 
         public ApiResponseHandler() {
@@ -442,18 +453,25 @@ public class AswaqiDashboardActivity extends ScreenGuardActivity implements View
                             }
 
                             // Preselect the category with id "7" and load its tags
+                            boolean tagsRequested = false;
                             for (int i = 0; i < categoryList.size(); ++i) {
                                 if (((String) ((Map) categoryList.get(i)).get("id")).equals("7")) {
                                     selectedCategoryId = (String) ((Map) categoryList.get(i)).get("id");
                                     categoryButton.setText((CharSequence) ((Map) categoryList.get(i)).get("name"));
                                     loadAswaqiTags();
+                                    tagsRequested = true;
                                 }
+                            }
+                            if (!tagsRequested) {
+                                progressLayout.setVisibility(View.GONE);
+                                containerLayout.setVisibility(View.VISIBLE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     } else {
                         progressLayout.setVisibility(View.GONE);
+                        containerLayout.setVisibility(View.VISIBLE);
                         noCategoriesTV.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -536,15 +554,13 @@ public class AswaqiDashboardActivity extends ScreenGuardActivity implements View
                                 hotOffers.add(orderItem);
                             }
 
-                            if (hotOffers.size() > 0) {
-                                showHotOffers(AswaqiDashboardActivity.this);
-                            }
+                            showHotOffers(AswaqiDashboardActivity.this);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        // On a successful response the empty-state text is hidden even when the
-                        // coupons array is empty or parsing failed.
-                        noHotOfferTV.setVisibility(View.GONE);
+                        // On a successful response the empty-state text shows only when no offers
+                        // were read.
+                        noHotOfferTV.setVisibility(hotOffers.size() > 0 ? View.GONE : View.VISIBLE);
                         break;
                     }
 
