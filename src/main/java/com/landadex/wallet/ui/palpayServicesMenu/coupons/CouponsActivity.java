@@ -310,7 +310,7 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
         headerTitle = getIntent().hasExtra("name") ? getIntent().getStringExtra("name") : getString(R.string.products);
 
         couponsRecyclerView = findViewById(R.id.couponsRecyclerView);
-        couponsRecyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        couponsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         noCouponsText = findViewById(R.id.txt_no_coupons);
 
         ImageView searchImg = findViewById(R.id.search_image_view);
