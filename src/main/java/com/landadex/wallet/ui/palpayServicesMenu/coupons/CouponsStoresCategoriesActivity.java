@@ -326,7 +326,7 @@ public class CouponsStoresCategoriesActivity extends ScreenGuardActivity impleme
         regionName = region.get("name");
 
         recyclerView = findViewById(R.id.storesCategoriesRecyclerView);
-        recyclerView.setLayoutManager(new GridLayoutManager(3));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         emptyView = findViewById(R.id.txt_no_result);
         titleView = findViewById(R.id.txt_title);
         ImageView arrowButton = findViewById(R.id.search_image_view);
