@@ -356,7 +356,9 @@ public class MyOrderDetailsActivity extends ScreenGuardActivity implements View.
             try {
                 // deliveryDetails stays null until an order-details response includes it. The
                 // button is shown only when the launching intent reports a delivery.
-                showDeliveryDetails(deliveryDetails);
+                if (deliveryDetails != null) {
+                    showDeliveryDetails(deliveryDetails);
+                }
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
