@@ -115,7 +115,7 @@ public class MyPurchasesActivity extends ScreenGuardActivity implements View.OnC
         filterIcon = findViewById(R.id.img_filter);
         orderStatusText.setOnClickListener(this);
         couponsRecyclerView = (RecyclerView) findViewById(R.id.myCouponsRecyclerView);
-        couponsRecyclerView.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
+        couponsRecyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         pageIndex = 0;
         // Status codes 0 to 4 are all sent by default, so the first load and any load after a
         // reset use the full set.
