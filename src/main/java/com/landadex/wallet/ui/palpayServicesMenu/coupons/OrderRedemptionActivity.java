@@ -129,10 +129,11 @@ public class OrderRedemptionActivity extends ScreenGuardActivity implements View
                         orderItems.add(bean);
                     }
 
-                    // A new adapter is built after a reload, and the listener set in onCreate is
-                    // not attached to it.
+                    // A new adapter is built after a reload, and the listener is attached to it
+                    // again as in onCreate.
                     adapter = new OrderRedeemAdapter2(self, orderItems);
                     itemsRecycler.setAdapter(adapter);
+                    adapter.listener = new OrderRedemptionActivityCallback(self);
 
                     // The button is shown only while at least one item still has a positive
                     // remaining quantity; an empty list keeps it hidden.
