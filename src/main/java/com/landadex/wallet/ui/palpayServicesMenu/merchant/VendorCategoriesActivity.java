@@ -76,7 +76,7 @@ public class VendorCategoriesActivity extends ScreenGuardActivity {
         // appended to the query string unchanged.
         paymentType = getIntent().getStringExtra("paymentType");
         recyclerView= findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new GridLayoutManager(3));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         noResultText = findViewById(R.id.txtNoResult);
         // The loading overlay stays visible until the "vendorsList" response arrives.
         this.loadingLayout.setVisibility(View.VISIBLE);
