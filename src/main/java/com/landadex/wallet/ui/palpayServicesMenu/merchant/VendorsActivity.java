@@ -68,7 +68,7 @@ public class VendorsActivity extends ScreenGuardActivity {
         TextView vendorNameTxt = findViewById(R.id.vendor_name);
         vendorNameTxt.setText(getIntent().getStringExtra("vendorName"));
         recyclerView = findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new GridLayoutManager(3));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         // Favourites need the full vendor list first, because favourites arrive only as ids. The
         // request here has no paymentType filter, so all vendors are loaded.
         if(paymentType.equals("0")) {
