@@ -243,6 +243,8 @@ public class TopUpPayeeActivity extends ScreenGuardActivity {
             if (payees.isEmpty()) {
                 noPayeeView.setVisibility(View.VISIBLE);
                 AppUtils.showToast(this, getString(R.string.no_approved_payee), false);
+            } else {
+                noPayeeView.setVisibility(View.GONE);
             }
         }
     };
