@@ -80,7 +80,7 @@ public class VoucherGroupActivity extends ScreenGuardActivity {
                             // If several entries match, the last one wins. If none match, vendorId
                             // keeps its previous value, which starts at 0.
                             if (object.getInt("id") == dealerCatId) {
-                                vendorId = object.getJSONArray("vendors").optJSONObject(0).getInt("id");
+                                vendorId = object.getJSONArray("vendors").getJSONObject(0).getInt("id");
                             }
                         }
                     } catch (JSONException e) {
@@ -109,9 +109,9 @@ public class VoucherGroupActivity extends ScreenGuardActivity {
                             arrayList.add(map);
                         }
                         // Only the first dealer returned is used. The rest of the parsed list is
-                        // discarded.
-                        dealerId = arrayList.get(0).get("id");
+                        // discarded. With no dealer the spinner goes and the no-voucher text stays.
                         loadingLayout.setVisibility(View.GONE);
+                        dealerId = jsonArray.getJSONObject(0).getString("id");
                         // loadDealerProducts is static, so the activity is passed in explicitly.
                         loadDealerProducts(this);
                     } catch (JSONException e) {
@@ -134,9 +134,9 @@ public class VoucherGroupActivity extends ScreenGuardActivity {
                 // previous groups.
                 productsByGroup = new HashMap<>();
                 if (isSuccess & data != null) {
+                    products = new ArrayList<>();
                     try {
                         JSONArray jsonArray = new JSONArray(data);
-                        products = new ArrayList<>();
                         // Parsing stops at the first JSONException. Items added before it stay in
                         // products and are still grouped below.
                         for (int i = 0; i < jsonArray.length(); i++) {
