@@ -303,6 +303,8 @@ public class PayToFriendActivity extends ScreenGuardActivity implements View.OnC
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            isFriendAccount = false;
+                            AppUtils.d(instance, getString(R.string.toast_error_failed_check_friend_account));
                         }
                     }
                     break;
