@@ -129,12 +129,15 @@ public class PayToFriendContactsActivity extends ScreenGuardActivity {
                         updateFriendLists(this);
                         if (ContextCompat.checkSelfPermission(activityContext, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                             // When no rationale should be shown (first request, or "don't ask
-                            // again"), the custom dialog is shown. Otherwise only a message
-                            // appears and no request is made here.
+                            // again"), the custom dialog is shown. Otherwise a message
+                            // appears and the permission is requested here.
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(activityContext, Manifest.permission.READ_CONTACTS))
                                 showPermissionDialog(this, getString(R.string.contacts_permission, subMenuActivity.subMenuTitle == null ? getString(R.string.pay_to_friend) : subMenuActivity.subMenuTitle,
                                         getString(R.string.pay_to_merchant), getString(R.string.cash_out)));
-                            else errorMessenger.showMessage(getString(R.string.toast_error_contact_permission));
+                            else {
+                                errorMessenger.showMessage(getString(R.string.toast_error_contact_permission));
+                                ActivityCompat.requestPermissions(activityContext, new String[]{Manifest.permission.READ_CONTACTS}, 10);
+                            }
                         } else {
                             // The contacts query is posted to the main looper 100 ms later instead
                             // of running inline inside this callback.
@@ -151,7 +154,10 @@ public class PayToFriendContactsActivity extends ScreenGuardActivity {
                             if (!ActivityCompat.shouldShowRequestPermissionRationale(activityContext, Manifest.permission.READ_CONTACTS))
                                 showPermissionDialog(this, getString(R.string.contacts_permission, subMenuActivity.subMenuTitle == null ? getString(R.string.pay_to_friend) : subMenuActivity.subMenuTitle,
                                         getString(R.string.pay_to_merchant), getString(R.string.cash_out)));
-                            else errorMessenger.showMessage(getString(R.string.toast_error_contact_permission));
+                            else {
+                                errorMessenger.showMessage(getString(R.string.toast_error_contact_permission));
+                                ActivityCompat.requestPermissions(activityContext, new String[]{Manifest.permission.READ_CONTACTS}, 10);
+                            }
                         } else {
                             new Handler().postDelayed(() -> loadContacts(), 100);
                         }
@@ -274,13 +280,13 @@ public class PayToFriendContactsActivity extends ScreenGuardActivity {
 
         recentFriendsList = (RecyclerView) findViewById(R.id.recent_friends_recycler);
         // Recent friends scroll horizontally; other friends and contacts scroll vertically.
-        recentFriendsList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+        recentFriendsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
         otherFriendsList = findViewById(R.id.other_friends_recycler);
-        otherFriendsList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        otherFriendsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         contactsList = findViewById(R.id.contacts_recycler);
-        contactsList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+        contactsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         filteredFriends = new ArrayList();
         filteredContacts = new ArrayList();
 
