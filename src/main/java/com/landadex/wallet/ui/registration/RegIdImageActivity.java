@@ -48,6 +48,9 @@ public class RegIdImageActivity extends ScreenGuardActivity {
 			v().q(true);
 		}
 		activity = this;
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 
 		loadingLayout = (FrameLayout) findViewById(R.id.layoutLoading);
 
@@ -58,6 +61,12 @@ public class RegIdImageActivity extends ScreenGuardActivity {
 
 		View btnUpload = findViewById(R.id.btn_upload);
 		btnUpload.setOnClickListener(new ClickRouter(24, this));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
 	}
 
 	@Override
@@ -97,7 +106,7 @@ public class RegIdImageActivity extends ScreenGuardActivity {
 		// Request code 2 expects at least two results and reads both indexes; the camera opens
 		// only if both are granted.
 		if (requestCode == 2) {
-			if ((grantResults[0] == PackageManager.PERMISSION_GRANTED)
+			if ((grantResults.length >= 2) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)
 					&& (grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
 				openCamera();
 			}
