@@ -177,13 +177,14 @@ public class RegIdNumberActivity extends ScreenGuardActivity  {
 					ex.printStackTrace();
 				}
 
-				// With no network the flag set above is never cleared, so the screen takes no
-				// touches until it is recreated.
+				// With no network the flag set above is cleared again here, since no reply will
+				// come back to checkTakenListener.
 				if (AppUtils.isNetworkAvailable(activity)) {
 					loadingLayout.setVisibility(View.VISIBLE);
 					// The reply comes back to checkTakenListener under the "checkTaken" action.
 					AppController.getInstance().sendSecureRequest(requestHandler, "checkTaken", "/api/v1.0/register/check-taken", 1, "POST", outString.toString().trim(), true);
 				} else {
+					getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 					messageHelper.showInfo(getString(R.string.toast_info_connectivity));
 				}
 			}
