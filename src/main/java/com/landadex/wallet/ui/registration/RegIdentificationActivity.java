@@ -140,6 +140,9 @@ public class RegIdentificationActivity extends ScreenGuardActivity implements Vi
             v().q(true);
         }
         activity = this;
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         messageHelper = new MessageHelper(this);
         apiClient = new ApiClient(responseListener);
         idChecked = false;
@@ -224,8 +227,8 @@ public class RegIdentificationActivity extends ScreenGuardActivity implements Vi
                 addressIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(addressIntent);
             } else {
-                // Touch is blocked while the check is in flight; nothing in this class clears the
-                // flag again.
+                // Touch is blocked while the check is in flight; it is cleared again when the check
+                // ends or cannot be sent.
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // The writer returned here also receives loadingLayout, and the JSON body {"id":
                 // ...} is written into it.
@@ -244,6 +247,7 @@ public class RegIdentificationActivity extends ScreenGuardActivity implements Vi
                     // The response comes back to responseListener under the tag "checkTaken".
                     AppController.getInstance().sendSecureRequest(apiClient, "checkTaken", "/api/v1.0/register/check-taken", 1, "POST", writer.toString().trim(), true);
                 } else {
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                     messageHelper.showInfo(getString(R.string.toast_info_connectivity));
                 }
             }
@@ -259,6 +263,7 @@ public class RegIdentificationActivity extends ScreenGuardActivity implements Vi
         public void onResponse(String method, String response,
                                String error, boolean status) {
             loadingLayout.setVisibility(View.GONE);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             if ("checkTaken".equals(method)) {
                 if (status && response != null) {
                     try {
@@ -279,6 +284,12 @@ public class RegIdentificationActivity extends ScreenGuardActivity implements Vi
             }
         }
     };
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
