@@ -54,6 +54,9 @@ public class RegSelfieActivity extends ScreenGuardActivity{
             v().q(true);
         }
         activity = this;
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         messageHelper = new MessageHelper(this);
         apiClient = new ApiClient(responseListener);
 
@@ -80,6 +83,12 @@ public class RegSelfieActivity extends ScreenGuardActivity{
             "PreEnrollInMobileBanking".equals(method);
         }
     };
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+    }
+
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
