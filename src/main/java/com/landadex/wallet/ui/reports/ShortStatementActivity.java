@@ -106,7 +106,7 @@ public class ShortStatementActivity extends ScreenGuardActivity implements View.
         dialogHelper = new MessageHelper(shortStatementActivity);
         apiClient = new ApiClient(responseListener);
         transactionsRecycler = findViewById(R.id.transactionsRecyclerView);
-        LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(1);
+        LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(shortStatementActivity, LinearLayoutManager.VERTICAL, false);
         transactionsRecycler.setLayoutManager(linearlayoutmanager);
 
         final TextView serviceName = findViewById(R.id.service_name);
