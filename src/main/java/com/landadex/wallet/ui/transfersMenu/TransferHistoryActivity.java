@@ -75,8 +75,8 @@ public class TransferHistoryActivity extends ScreenGuardActivity {
     public long lastClickTime = 0;
     public android.app.AlertDialog accountDialog;
     /**
-     * These are static, so a chosen date survives into a new instance of this screen, while the
-     * Calendar fields and the text views start empty. Search checks these strings before it uses
+     * These are static, so onCreate clears them to match the Calendar fields and the text views,
+     * which start empty in a new instance of this screen. Search checks these strings before it uses
      * fromDate and toDate. If one is set with no Calendar behind it, the date comparison would
      * fail.
      */
@@ -97,6 +97,8 @@ public class TransferHistoryActivity extends ScreenGuardActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         self = this;
+        fromDateValue = "";
+        toDateValue = "";
         loadingLayout = findViewById(R.id.layoutLoading);
         historyList = findViewById(R.id.my_recycler_history);
         transferTypeText = findViewById(R.id.txt_transfer_type);
@@ -119,7 +121,7 @@ public class TransferHistoryActivity extends ScreenGuardActivity {
         historyList.setHasFixedSize(true);
         // The 1 is the vertical orientation constant, so the history scrolls as a single vertical
         // list.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(self, 1, false);
         historyList.setLayoutManager(linearLayoutManager);
         toaster = new MessageHelper(self);
         // One callback handles both the history reply and the account-list reply, told apart by
@@ -130,15 +132,14 @@ public class TransferHistoryActivity extends ScreenGuardActivity {
     private class ResponseCallback implements ApiClient.ApiCallback {
         @Override
         public void onResponse(String requestTag, String response, String message, boolean success) {
-            // Every reply hides the loader, and the list is cleared before the tag is checked. An
-            // account-list reply therefore also empties the transfers already loaded, though the
-            // adapter on screen is not rebuilt.
+            // Every reply hides the loader. Only a history reply clears the list, so an
+            // account-list reply leaves the transfers already loaded in place.
             loadingLayout.setVisibility(View.GONE);
-            transfers.clear();
 
             // A history reply with an error or null body shows the empty message instead of a
             // list.
             if (requestTag.equals("transferHistory")) {
+                transfers.clear();
                 if (success && response != null) {
                     try {
                         // A body without a "transfers" array throws and lands in the catch. The
