@@ -155,11 +155,11 @@ public class TransferToBankActivity extends ScreenGuardActivity {
                     // Otherwise parseDouble throws here, outside the try block below.
                     canAmount = Double.parseDouble(availableBalance);
                 }
+                amount = 0;
                 try {
-                    // A value that starts with '.' is not parsed, and amount keeps whatever it
-                    // held before. Parse errors are swallowed the same way, so the amount == 0
-                    // check only catches a zero left by the constructor, by resetForm or by a real
-                    // zero entry.
+                    // A value that starts with '.' is not parsed, and amount stays 0. Parse
+                    // errors are swallowed the same way, so the amount == 0 check also catches
+                    // these entries as well as a real zero entry.
                     if (mAmount.length() > 0 && mAmount.charAt(0) != '.') amount = Double.parseDouble(mAmount);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -227,8 +227,8 @@ public class TransferToBankActivity extends ScreenGuardActivity {
             // ignored.
             switch (requestId) {
                 case "palpayAccounts":
-                    // On failure, or on a null response, this branch leaves the loading overlay
-                    // visible.
+                    // On failure, or on a null response, this branch hides the loading overlay
+                    // and shows the error message.
                     if (success && response != null) {
                         loadingLayout.setVisibility(View.GONE);
                         JSONArray array;
@@ -272,6 +272,9 @@ public class TransferToBankActivity extends ScreenGuardActivity {
                         // The item listener is set after show(). This still works because taps are
                         // handled later on the UI thread.
                         phoneView.setOnItemClickListener(new AccountItemClickListener(5, TransferToBankActivity.this));
+                    } else {
+                        loadingLayout.setVisibility(View.GONE);
+                        AppUtils.showMessage(context, errorMsg);
                     }
                     break;
 
