@@ -108,11 +108,13 @@ public final class IdImageCropTask extends AsyncTask<Void, Void, Void> {
                     }
                     mFaceBitmap.recycle();
                 }
-                // With no face nothing is stored, so countryCode keeps its earlier value and the
-                // check after the task relies on that.
+                // With no face countryCode is cleared, and the check after the task relies on
+                // that.
                 if (faceCount > 0) {
                     Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
                     AppController.countryCode = AppController.encodeBitmapToBase64(scaled);
+                } else {
+                    AppController.countryCode = "";
                 }
             } catch (IOException e) {
                 e.printStackTrace();
