@@ -117,9 +117,9 @@ public final class IdentificationFaceCropTask extends AsyncTask<Void, Void, Void
         public final void onPostExecute(Void ignore) {
             RegIdentificationActivity activity = this.activity;
             activity.loadingLayout.setVisibility(View.GONE);
-            // A non-empty notificationBadge left over from an earlier run avoids the error even
-            // when this run found no face, and then no label is set.
-            if (AppController.notificationBadge.equals("")) {
+            // The error is shown whenever this run found no face, even if a notificationBadge
+            // from an earlier run is still set.
+            if (activity.sourceFlag <= 0 || AppController.notificationBadge.equals("")) {
                 AppUtils.showMessage(activity.activity, activity.getString(R.string.face_error));
             } else if (activity.sourceFlag > 0) {
                 activity.imageNameText.setText(activity.getString(R.string.personal_image));
