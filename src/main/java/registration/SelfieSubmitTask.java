@@ -104,11 +104,13 @@ public final class SelfieSubmitTask extends AsyncTask<Void, Void, Void> {
                     }
                     mFaceBitmap.recycle();
                 }
-                // Without a face deviceModel is left as it was, and onPostExecute reads that as
-                // the result.
+                // Without a face deviceModel is cleared, and onPostExecute reads that as the
+                // result.
                 if (faceCount > 0) {
                     Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
                     AppController.deviceModel = AppController.encodeBitmapToBase64(scaled);
+                } else {
+                    AppController.deviceModel = "";
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -119,12 +121,14 @@ public final class SelfieSubmitTask extends AsyncTask<Void, Void, Void> {
         @Override
         public final void onPostExecute(Void ignore) {
             RegSelfieActivity activity = this.activity;
-            // The progress dialog is hidden only on the no-face branch; the other branches leave
-            // it as it is.
+            // The progress dialog is hidden on the no-face and missing-field branches; the
+            // sending branch leaves it as it is.
             if (!AppController.deviceModel.equals("")) {
                 if (AppController.languageCode.equals("")) {
+                    activity.progressDialog.hide();
                     AppUtils.showMessage(activity.activity, activity.getString(R.string.id_num_empty));
                 } else if (AppController.countryCode.equals("")) {
+                    activity.progressDialog.hide();
                     AppUtils.showMessage(activity.activity, activity.getString(R.string.id_image_empty));
                 } else if (!AppController.deviceModel.equals("")) {
                     Context context = activity.activity;
