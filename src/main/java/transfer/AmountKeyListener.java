@@ -18,9 +18,10 @@ public final class AmountKeyListener extends DigitsKeyListener {
     @Override
     public final CharSequence filter(CharSequence text, int start, int end, Spanned dest, int dstart, int dend) {
         TransferToBankActivity activity = this.activity;
-        // Checks the current text plus the new input, assuming the input is appended at the end;
-        // the cursor position in dest is not used.
-        String amountStr = activity.amountInput.getTextConvert() + text.toString();
+        // Checks the text that would result from replacing dest[dstart, dend) with the new input.
+        String amountStr = dest.subSequence(0, dstart).toString()
+                + text.subSequence(start, end).toString()
+                + dest.subSequence(dend, dest.length()).toString();
         if (amountStr.equals(".")) {
             // A lone point is replaced with "0." so the value never starts with a bare separator.
             return "0.";
