@@ -47,8 +47,8 @@ public final class SourceAmountWatcher implements TextWatcher {
             activity.fromAmountEdit.setFilters(new InputFilter[]{new DigitsKeyListener(false, true) {
                @Override
                public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                  // The candidate is the field's current text with the insertion appended.
-                  String text = SourceAmountWatcher.this.activity.fromAmountEdit.getTextConvert() + source.toString();
+                  // The candidate is the field's current text with the insertion applied.
+                  String text = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
                   // A lone "." is turned into "0.".
                   if (text.equals(".")) {
                      return "0.";
@@ -73,7 +73,7 @@ public final class SourceAmountWatcher implements TextWatcher {
             activity.fromAmountEdit.setFilters(new InputFilter[]{new DigitsKeyListener(false, true) {
                @Override
                public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                  String text = SourceAmountWatcher.this.activity.fromAmountEdit.getTextConvert() + source.toString();
+                  String text = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
                   if (text.equals(".")) {
                      return "0.";
                   } else {
