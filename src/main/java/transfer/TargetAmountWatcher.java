@@ -45,8 +45,8 @@ public final class TargetAmountWatcher implements TextWatcher {
             activity.toAmountEdit.setFilters(new InputFilter[]{new DigitsKeyListener(false, true) {
                @Override
                public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                  // The candidate is the field's current text with the insertion appended.
-                  String text = TargetAmountWatcher.this.activity.toAmountEdit.getTextConvert() + source.toString();
+                  // The candidate is the field's current text with the edited range replaced by the insertion.
+                  String text = new StringBuilder(dest).replace(dstart, dend, source.subSequence(start, end).toString()).toString();
                   if (text.equals(".")) {
                      return "0.";
                   } else {
@@ -70,7 +70,7 @@ public final class TargetAmountWatcher implements TextWatcher {
             activity.toAmountEdit.setFilters(new InputFilter[]{new DigitsKeyListener(false, true) {
                @Override
                public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                  String text = TargetAmountWatcher.this.activity.toAmountEdit.getTextConvert() + source.toString();
+                  String text = new StringBuilder(dest).replace(dstart, dend, source.subSequence(start, end).toString()).toString();
                   if (text.equals(".")) {
                      return "0.";
                   } else {
