@@ -19,8 +19,8 @@ public final class PayToFriendAmountFilter extends DigitsKeyListener {
 
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Checks the current amount with the typed characters added at the end.
-        String s = activity.amountInput.getTextConvert() + source.toString();
+        // Checks the amount as it would read once the typed characters replace the selection.
+        String s = new StringBuilder(dest).replace(dstart, dend, source.subSequence(start, end).toString()).toString();
         // A leading dot becomes "0.".
         if (s.equals(".")) return "0.";
         if (!s.contains(".")) {
