@@ -33,13 +33,14 @@ public final class PayToFriendContactsSearchWatcher implements TextWatcher {
                 // Case-insensitive substring match on friendName; empty text matches every entry.
                 if (activity.otherFriends.get(i).get("friendName").toLowerCase().contains(text.toLowerCase())) {
                     activity.filteredFriends.add(activity.otherFriends.get(i));
-                    // Each entry sets the empty-state label, so its final visibility comes from
-                    // the last entry checked.
+                    // Each entry sets the empty-state label; its final visibility is set after
+                    // the loop from whether any entry matched.
                     activity.noOtherFriendsText.setVisibility(View.GONE);
                 } else if (!activity.otherFriends.get(i).get("friendName").toLowerCase().contains(text.toLowerCase())) {
                     activity.noOtherFriendsText.setVisibility(View.VISIBLE);
                 }
             }
+            activity.noOtherFriendsText.setVisibility(activity.filteredFriends.isEmpty() ? View.VISIBLE : View.GONE);
 
             // The adapter is pointed at the shared filtered list, which is cleared and refilled on
             // each change.
@@ -60,6 +61,7 @@ public final class PayToFriendContactsSearchWatcher implements TextWatcher {
                     activity.noContactsText.setVisibility(View.VISIBLE);
                 }
             }
+            activity.noContactsText.setVisibility(activity.filteredContacts.isEmpty() ? View.VISIBLE : View.GONE);
 
             // The select listener reads positions from this filtered list while it is non-empty.
             activity.contactsAdapter.items = activity.filteredContacts;
