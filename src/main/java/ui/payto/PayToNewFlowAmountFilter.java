@@ -19,8 +19,9 @@ public final class PayToNewFlowAmountFilter extends DigitsKeyListener {
 
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Checks the current amount with the typed characters added at the end.
-        String s = activity.amountField.getTextConvert() + source.toString();
+        // Checks the current amount with the typed characters placed at the edit position.
+        String s = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                + dest.subSequence(dend, dest.length());
         // A leading dot becomes "0.".
         if (s.equals(".")) return "0.";
         if (!s.contains(".")) {
