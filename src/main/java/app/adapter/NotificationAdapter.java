@@ -37,6 +37,8 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
     public final List<Map<String, String>> items;
     public final Context context;
     public NotificationListener listener;
+    // Item count at which the next page was last asked for.
+    private int requestedAtSize = -1;
 
     public NotificationAdapter(NotificationsActivity activity, List<Map<String, String>> items) {
         this.items = items;
@@ -60,10 +62,11 @@ public final class NotificationAdapter extends RecyclerView.Adapter {
         if (items.size() != 0 && position == items.size() - 1) {
             // load the next page of 20 notifications
             NotificationsActivity activity = ((NotificationsBinder) listener).activity;
-            if (!activity.isLastPage) {
-                // The offset is static and advances by 20 each time the last row binds while more
-                // pages remain. Binding the last row again before the new page arrives requests
-                // the next offset a second time.
+            if (!activity.isLastPage && requestedAtSize != items.size()) {
+                // The offset is static and advances by 20 once per list size while more pages
+                // remain, so binding the last row again before the new page arrives does not
+                // advance it again.
+                requestedAtSize = items.size();
                 NotificationsActivity.offset += 20;
                 activity.progressBar.setVisibility(View.VISIBLE);
                 AppController.fetchNotifications(activity.requestListener, NotificationsActivity.offset, false, 20);
