@@ -110,6 +110,7 @@ public final class OrderActionListener implements View.OnClickListener {
                 // becomes "/api/v1.0/agents/readyOrderTransition".
                 AppController.getInstance().sendSecureRequest(activity.apiClient, action, "/api/v1.0/" + path, 1, "POST", stringWriter.toString().trim(), true);
             } else {
+                activity.loadingLayout.setVisibility(View.GONE);
                 AppUtils.d(activity.context, activity.getString(R.string.toast_info_connectivity));
             }
         }
