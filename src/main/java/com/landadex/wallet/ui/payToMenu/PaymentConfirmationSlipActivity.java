@@ -322,6 +322,7 @@ public class PaymentConfirmationSlipActivity extends ScreenGuardActivity impleme
                     new Handler().postDelayed(() -> saveScreenshot(), 100);
                 } else if (PermissionHelper.Api.shouldShowRationale(this.activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     toaster.showError(getString(R.string.toast_error_files_media_permission));
+                    PermissionHelper.requestPermissions(this.activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 40);
                 } else {
                     String txt = getString(R.string.request_storage_permission_msg);
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
