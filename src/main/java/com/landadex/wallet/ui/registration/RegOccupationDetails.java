@@ -249,15 +249,22 @@ public class RegOccupationDetails extends ScreenGuardActivity implements View.On
     public static final int DEFAULT_FLAG = 0;
 
     /**
-     * Parses "a=1, b=2" into {a:1, b:2}. A pair without "=" throws ArrayIndexOutOfBoundsException;
+     * Parses "a=1, b=2" into {a:1, b:2}. A fragment without "=" is joined to the previous value;
      * a repeated key keeps its last value.
      */
     public final HashMap<String, String> parseKeyValue(String data) {
         HashMap<String, String> map = new HashMap<>();
         String[] pairs = data.split(",");
+        String key = null;
         for (String pair : pairs) {
-            String[] entry = pair.trim().split("=");
-            map.put(entry[0].trim(), entry[1].trim());
+            // A fragment without "=" belongs to the previous value, which itself held a comma.
+            String[] entry = pair.split("=", 2);
+            if (entry.length < 2 && key != null) {
+                map.put(key, (map.get(key) + "," + pair).trim());
+            } else {
+                key = entry[0].trim();
+                map.put(key, entry.length < 2 ? "" : entry[1].trim());
+            }
         }
         return map;
     }
