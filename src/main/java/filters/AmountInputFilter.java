@@ -20,8 +20,9 @@ public final class AmountInputFilter extends DigitsKeyListener {
 
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        // Checks the current text with the typed characters added at the end.
-        String s = activity.amountInput.getTextConvert() + source.toString();
+        // Checks the text as it would be after the typed characters replace the selected range.
+        String s = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                + dest.subSequence(dend, dest.length());
         // A leading dot becomes "0.".
         if (s.equals(".")) return "0.";
         if (!s.contains(".")) {
