@@ -40,7 +40,7 @@ public class PaymentServicesFragment extends Fragment {
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         ArrayList<ServiceItem> filteredServices = new ArrayList<>();
