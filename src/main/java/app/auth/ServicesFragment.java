@@ -36,7 +36,7 @@ public class ServicesFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_loyalty_points_services, container, false);
         RecyclerView recyclerView = rootView.findViewById(R.id.loyalty_point_recycler_view);
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(2);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
 
         // Without arguments, serviceCode stays 0 and serviceType stays null.
