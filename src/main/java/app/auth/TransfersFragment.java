@@ -35,7 +35,7 @@ public class TransfersFragment extends Fragment {
         FragmentActivity activity = g();
         View rootView = inflater.inflate(R.layout.fragment_transfers, container, false);
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(2));
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
 
         if (h != null) {
             serviceCode = h.getInt("serviceCode", 0);
