@@ -138,7 +138,7 @@ public final class DeliveryMessagesDialog {
         Button sendBtn = (Button) dialogView.findViewById(R.id.btn_send);
         this.messageInput = (EditTextRegular) dialogView.findViewById(R.id.etxt_message);
         this.messagesList = (RecyclerView) dialogView.findViewById(R.id.messagesRecyclerView);
-        this.messagesList.setLayoutManager(new LinearLayoutManager(1));
+        this.messagesList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
         this.messagesList.setItemViewCacheSize(3);
         loadDeliveryMessages(id);
         dialogBuilder.setView(dialogView);
