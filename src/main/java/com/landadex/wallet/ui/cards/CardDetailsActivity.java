@@ -119,7 +119,7 @@ public class CardDetailsActivity extends ScreenGuardActivity implements View.OnC
         FrameLayout card_item_layout = findViewById(R.id.card_item_layout);
 
         servicesRecyclerView = findViewById(R.id.cards_services_recycler_view);
-        servicesRecyclerView.setLayoutManager(new GridLayoutManager(2));
+        servicesRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
         TextView cardNumberTextView = findViewById(R.id.txt_card_number);
         TextView expiryDateTextView = findViewById(R.id.txt_expiry_date);
@@ -373,7 +373,7 @@ public class CardDetailsActivity extends ScreenGuardActivity implements View.OnC
         @SuppressLint("InflateParams") View viewInflater = View.inflate(activity, R.layout.dialog_mini_statement, null);
 
         RecyclerView mini_statement_recycler_view = viewInflater.findViewById(R.id.recycler_view);
-        LinearLayoutManager layoutManger = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManger = new LinearLayoutManager(activity, 1, false);
         mini_statement_recycler_view.setLayoutManager(layoutManger);
         mini_statement_recycler_view.setVisibility(View.VISIBLE);
 
