@@ -90,7 +90,7 @@ public class OfflineServicesActivity extends ScreenGuardActivity {
         context = this;
         services = offlineServices(this);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(2));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         ServiceAdapter2 adapter = new ServiceAdapter2(services);
         adapter.listener = new ViewActionHandler(7, this, adapter);
         recyclerView.setAdapter(adapter);
