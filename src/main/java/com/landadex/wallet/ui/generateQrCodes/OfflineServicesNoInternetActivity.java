@@ -40,7 +40,7 @@ public class OfflineServicesNoInternetActivity extends SimpleScreenGuardActivity
         }
         services = OfflineServicesActivity.offlineServices(this);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(2));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         ServiceAdapter2 adapter = new ServiceAdapter2(services);
         adapter.listener = this;
         recyclerView.setAdapter(adapter);
