@@ -74,7 +74,7 @@ public class PalPayServicesSubMenuActivity extends ScreenGuardActivity {
         accountsList.addAll(AppController.savedAccounts);
         recyclerView = findViewById(R.id.recycler_view);
 
-        recyclerView.setLayoutManager(new GridLayoutManager(2));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
         ArrayList accountsList2 = new ArrayList();
 
