@@ -470,7 +470,7 @@ public class BuyVouchersActivity extends ScreenGuardActivity {
         voucherRecyclerView = findViewById(R.id.recycler_view);
         noVoucherText = findViewById(R.id.no_voucher);
         // Two columns.
-        voucherRecyclerView.setLayoutManager(new GridLayoutManager(2));
+        voucherRecyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
         if (getIntent().hasExtra("type")) {
             voucherType = getIntent().getIntExtra("type", 0);
