@@ -100,7 +100,7 @@ public class subMenuActivity extends ScreenGuardActivity {
         Collections.sort(serviceList, new SortComparator(6));
 
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(2));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.h(new RecyclerItemTouchListener(this, new ActionDispatcher(0, this)));
         ServiceAdapter2 adapter = new ServiceAdapter2(serviceList);
         recyclerView.setAdapter(adapter);
