@@ -329,19 +329,19 @@ com.budiyev.android.codescanner.DecodeCallback{
                         // handler sees 0 for this launch.
                         dashboardFragment.pendingServiceCode = 0;
                         // When the camera is already granted, the scanner opens straight away.
-                        // Otherwise the call below decides between requesting the permission and
-                        // showing a toast.
+                        // Otherwise the permission is requested, after a toast when the user turned
+                        // it down before.
                         if (a0.a_2.a(dashboardFragment.activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             FragmentActivity mHost = dashboardFragment.activity;
                             int compatCode = z.a_2.c;
-                            // The permission is requested with code 20 only when this check
-                            // returns false. When it returns true, only the error toast is shown
-                            // and no request is made.
+                            // The permission is requested with code 20. When this check returns
+                            // true, the error toast is shown first.
                             if (!z.a_2.b_2.c(mHost, Manifest.permission.CAMERA)) {
                                 z.a_2.c(dashboardFragment.activity, new String[]{Manifest.permission.CAMERA}, 20);
                                 return;
                             }
                             dashboardFragment.toastHelper.show(dashboardFragment.s(R.string.toast_error_camera_permission));
+                            z.a_2.c(dashboardFragment.activity, new String[]{Manifest.permission.CAMERA}, 20);
                             return;
                         }
                         Intent intent_ = new Intent(dashboardFragment.activity, BarcodeReaderActivity.class);
