@@ -138,13 +138,14 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, g4.a
                         // selectedServiceCode so it can be resumed after either callback.
                         if (a0.a_2.a(submenuactivity.context, "android.permission.CAMERA") != 0) {
                             int permissionCode = z.a_2.c;
-                            // If the check on z.a_2.b_2 passes, no request is made and only the
-                            // camera-permission error message is shown.
+                            // If the check on z.a_2.b_2 passes, the camera-permission error message
+                            // is shown before the request.
                             if (!z.a_2.b_2.c(submenuactivity.context, "android.permission.CAMERA")) {
                                 z.a_2.c(submenuactivity.context, new String[]{"android.permission.CAMERA"}, 20);
                                 return;
                             }
                             submenuactivity.messageHelper.show(submenuactivity.getString(R.string.toast_error_camera_permission));
+                            z.a_2.c(submenuactivity.context, new String[]{"android.permission.CAMERA"}, 20);
                             return;
                         }
                         // The scanner is started only when the camera permission is already held.
