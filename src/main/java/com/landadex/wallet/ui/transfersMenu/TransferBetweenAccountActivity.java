@@ -378,9 +378,9 @@ public class TransferBetweenAccountActivity  extends ScreenGuardActivity {
                     }
                 }
 
+                amount = 0;
                 try {
-                    // Text that starts with '.' is not parsed, so amount keeps whatever it held
-                    // before.
+                    // Text that starts with '.' is not parsed, so amount stays 0.
                     if (amountText.length() > 0 && amountText.charAt(0) != '.') {
                         amount = Double.parseDouble(amountText);
                     }
@@ -549,6 +549,9 @@ public class TransferBetweenAccountActivity  extends ScreenGuardActivity {
                         dialog.show();
 
                         modeList.setOnItemClickListener(new AccountSelectListener(TransferBetweenAccountActivity.this, source));
+                    } else {
+                        loadingLayout.setVisibility(View.GONE);
+                        AppUtils.showErrorMessage(activityContext, errorMessage);
                     }
                     break;
                 case "confirmTransfer":
