@@ -312,7 +312,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
         }
         cardsRecyclerView = rootView.findViewById(R.id.cardsRecyclerView);
         LinearLayoutManager layoutManager =
-                new LinearLayoutManager(0);
+                new LinearLayoutManager(activity, 0, false);
         cardsRecyclerView.setLayoutManager(layoutManager);
         cardsRecyclerView.g(new ui.widget.SpacingItemDecoration2());
         androidx.recyclerview.widget.u_2 helper = new androidx.recyclerview.widget.u_2();

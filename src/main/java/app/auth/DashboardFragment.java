@@ -618,7 +618,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         containerLayout = rootView.findViewById(R.id.layout_container);
         servicesRecyclerView = rootView.findViewById(R.id.servicesRecyclerView);
         // Two columns of service cards.
-        servicesRecyclerView.setLayoutManager(new GridLayoutManager(2));
+        servicesRecyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
         servicesRecyclerView.h(new RecyclerItemTouchListener(activity,
                 new ItemListener(6, this)));
 

@@ -1079,7 +1079,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
         forgotPassText.setOnClickListener(clickListener);
         quickLoginButton.setOnClickListener(clickListener);
         servicesRecycler = rootView.findViewById(R.id.preLoginServices);
-        servicesRecycler.setLayoutManager(new GridLayoutManager(2));
+        servicesRecycler.setLayoutManager(new GridLayoutManager(activity, 2));
         // Shortcut launches pass the destination on to HomeActivity.
         if (h != null) {
             fromShortcut = h.getBoolean("fromShortcut",false);

@@ -156,7 +156,7 @@ public class RequestCardActivity extends ScreenGuardActivity implements View.OnC
         cardsRecyclerView = findViewById(R.id.cardsRecyclerView);
         // A horizontal carousel. CardSnapCallback snaps to one card at a time and is given this
         // activity.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         cardsRecyclerView.setLayoutManager(layoutManager);
 
         cardsRecyclerView.g(new SpacingItemDecoration2());

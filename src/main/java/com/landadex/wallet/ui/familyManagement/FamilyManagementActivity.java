@@ -79,7 +79,7 @@ public class FamilyManagementActivity extends ScreenGuardActivity {
         apiRequest = new ApiClient(membersCallback);
         // Setup recycler view
         membersList = findViewById(R.id.memberRecyclerView);
-        membersList.setLayoutManager(new LinearLayoutManager(1));
+        membersList.setLayoutManager(new LinearLayoutManager(this, 1, false));
         loadingLayout = findViewById(R.id.layoutLoading);
 
         totalLimitText = findViewById(R.id.txt_total_limit);

@@ -310,11 +310,11 @@ public class AswaqiDashboardActivity extends ScreenGuardActivity implements View
         categoryButton = this.findViewById(R.id.category_tv);
         storesRecyclerView = this.findViewById(R.id.storesRecyclerView);
         // 0 is RecyclerView.HORIZONTAL here, so each strip scrolls sideways.
-        this.storesRecyclerView.setLayoutManager(new LinearLayoutManager(0));
+        this.storesRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         categoriesRecyclerView = this.findViewById(R.id.categoriesRecyclerView);
-        this.categoriesRecyclerView.setLayoutManager(new LinearLayoutManager(0));
+        this.categoriesRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         tagsRecyclerView = this.findViewById(R.id.tagsRecyclerView);
-        this.tagsRecyclerView.setLayoutManager(new LinearLayoutManager(0));
+        this.tagsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
         TextView moreStoresButton = this.findViewById(R.id.txt_more_stores);
         TextView moreCategoriesButton = this.findViewById(R.id.txt_more_categories);
         containerLayout = this.findViewById(R.id.layout_container);
@@ -328,7 +328,7 @@ public class AswaqiDashboardActivity extends ScreenGuardActivity implements View
         billerList = new ArrayList();
         tagList = new ArrayList<>();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 0, false);
         this.hotOfferRecyclerView.setLayoutManager(layoutManager);
         this.hotOfferRecyclerView.addItemDecoration(new SpacingItemDecoration());
         (new DashboardPageSelector(activity)).attachToRecyclerView(hotOfferRecyclerView);

@@ -212,7 +212,7 @@ public class VoucherGroupActivity extends ScreenGuardActivity {
         noVoucherText = findViewById(R.id.no_voucher);
         recyclerView = findViewById(R.id.recycler_view);
         // Groups are shown in a two-column grid.
-        recyclerView.setLayoutManager(new GridLayoutManager(2));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         if (getIntent().hasExtra("extraTitle")) {
             // serviceTitle is static, so the last title set is shared by every instance of this
             // screen.
