@@ -828,11 +828,13 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 } else {
 
                     // When no rationale is to be shown, an explanatory dialog is opened. When a
-                    // rationale is due, only an error message is shown.
+                    // rationale is due, an error message is shown and the permissions are asked for again.
                     if (!PermissionHelper.RationaleHelper.shouldShowRationale(activity.activity, Manifest.permission.CAMERA)) {
                         activity.showDialog(activity.getString(R.string.request_storage_permission_msg_capture), false);
-                    } else
+                    } else {
                         activity.messageHelper.showError(activity.getString(R.string.toast_error_camera_permission));
+                        z.a_2.c(activity.activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                    }
                 }
                 break;
             }

@@ -531,6 +531,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         Prefs.putBoolean2(fragment.activity, "prefFromPreServices", false);
                     }
                     fragment.toastHelper.showError(fragment.s(R.string.toast_error_camera_permission));
+                    z.a_2.c(fragment.activity, new String[]{Manifest.permission.CAMERA}, 20);
                 }
             } else {
                 fragment.V(new Intent(fragment.activity, BarcodeReaderActivity.class)

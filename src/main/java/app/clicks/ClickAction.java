@@ -231,9 +231,10 @@ public final class ClickAction implements View.OnClickListener {
                     ConfirmBalanceActivity self = confirmBalanceActivity.self;
                     int permissionCode = PermissionHelper.DEFAULT_CODE;
                     // When the system says a rationale is due, the user has declined before. The
-                    // error message is shown and no new request is made on this tap.
+                    // error message is shown and the permission is requested again on this tap.
                     if (PermissionHelper.Rationale.shouldShowRationale(self, "android.permission.CAMERA")) {
                         confirmBalanceActivity.messageDisplayer.showError(confirmBalanceActivity.getString(R.string.toast_error_camera_permission));
+                        PermissionHelper.requestPermissions(self, new String[]{"android.permission.CAMERA"}, 20);
                     } else {
                         // Request code 20 matches the request code of the scanner launch below, so
                         // both paths report under the same code.
@@ -665,6 +666,7 @@ public final class ClickAction implements View.OnClickListener {
                         int permissionCode = PermissionHelper.DEFAULT_CODE;
                         if (PermissionHelper.Rationale.shouldShowRationale(self, "android.permission.CAMERA")) {
                             rida.messageHelper.showError(rida.getString(R.string.toast_error_camera_permission));
+                            PermissionHelper.requestPermissions(self, new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
                         } else {
                             rida.showMessageDialog(rida.getString(R.string.request_storage_permission_msg_capture), false);
                         }

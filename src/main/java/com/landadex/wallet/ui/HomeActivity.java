@@ -262,8 +262,9 @@ public class HomeActivity extends ScreenGuardActivity {
                     z.a_2.c(activityRef, new String[]{Manifest.permission.CAMERA}, 20);
                 } else {
                     // This branch runs when z.a_2.b_2.c returns true for the camera permission;
-                    // the user only sees the error message and no request is made.
+                    // the user sees the error message and the permission is asked for again.
                     toaster.show(getString(R.string.toast_error_camera_permission));
+                    z.a_2.c(activityRef, new String[]{Manifest.permission.CAMERA}, 20);
                 }
             } else {
                 Intent intent = new Intent(HomeActivity.this, BarcodeReaderActivity.class)
@@ -561,6 +562,7 @@ public class HomeActivity extends ScreenGuardActivity {
 
                     } else {
                         toaster.show(getString(R.string.toast_error_camera_permission));
+                        z.a_2.c(activityRef, new String[]{Manifest.permission.CAMERA}, 20);
                     }
                 } else {
                     Intent intent = new Intent(activityRef, BarcodeReaderActivity.class)
