@@ -118,6 +118,17 @@ public class LoginTest {
     }
 
     @Test
+    public void aMinorWhoGivesNoParentNumberKeepsTheQuestionOpen() {
+        MainActivity main = loginScreen();
+        StartTest.submit(main, "minoruser", "Minor123");
+        Screens.waitFor(() -> Screens.texts(main).contains("This account belongs to a minor"));
+        Screens.clickInDialog(R.id.btn_confirm);
+        assertTrue(Screens.texts(main), Screens.dialog() != null && Screens.texts(main).contains("This account belongs to a minor"));
+        assertEquals(main.getString(R.string.toast_error_mobile_required),
+                String.valueOf(((android.widget.TextView) Screens.dialog().findViewById(R.id.etxt_mobile_number)).getError()));
+    }
+
+    @Test
     public void quickLoginByPinAfterTheFirstLogin() {
         StartTest.login(StartTest.startToLogin(), "pinuser", "Pin12345");
 

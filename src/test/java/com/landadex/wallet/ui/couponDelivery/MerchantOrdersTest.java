@@ -64,6 +64,20 @@ public class MerchantOrdersTest {
     }
 
     @Test
+    public void aLetterInTheOrderNumberLeavesTheSearchUsable() {
+        StartTest.login(StartTest.startToLogin(), "merchant", "Shop1234");
+        MerchantOrdersActivity orders = Screens.open(MerchantOrdersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MerchantOrdersActivity.class).putExtra("extraTitle", "Merchant orders"));
+        Screens.waitFor(() -> Screens.texts(orders).contains("Sami Haddad"));
+        Screens.type(orders, R.id.etxt_order_id, "A901");
+        Screens.click(orders, R.id.search_btn);
+        // the number typed right, the search runs again
+        Screens.type(orders, R.id.etxt_order_id, "901");
+        Screens.click(orders, R.id.search_btn);
+        Screens.waitFor(orders, () -> orders.findViewById(R.id.deliveryReportRecyclerView).isShown() && Screens.texts(orders).contains("Sami Haddad"));
+    }
+
+    @Test
     public void theMerchantWritesToTheOrdersDeliveryAndReadsTheThread() {
         StartTest.login(StartTest.startToLogin(), "merchant", "Shop1234");
         MerchantOrdersActivity orders = Screens.open(MerchantOrdersActivity.class,

@@ -76,6 +76,18 @@ public class LoyaltyPointsTest {
     }
 
     @Test
+    public void pointsWrittenWithAThousandsCommaAreAskedForAgain() {
+        HomeActivity home = AccountSession.home();
+        TransferPointsToCashActivity cash = (TransferPointsToCashActivity) entry(home, "Points to cash");
+        Screens.click(cash, R.id.fromCampaignName);
+        Screens.waitFor(() -> Screens.texts(cash).contains("Cash back"));
+        AccountSession.pick("Cash back");
+        Screens.type(cash, R.id.etxtNumPoints, "1,000");
+        Screens.click(cash, R.id.btnConfirm);
+        assertTrue(Screens.texts(cash), Screens.texts(cash).contains(cash.getString(R.string.toast_error_num_points)));
+    }
+
+    @Test
     public void pointsGoToAnotherClientByMobileAndByAccount() {
         HomeActivity home = AccountSession.home();
         TransferToOtherActivity other = (TransferToOtherActivity) entry(home, "Transfer points");
@@ -125,6 +137,24 @@ public class LoyaltyPointsTest {
         assertTrue(Screens.texts(campaigns), Screens.texts(campaigns).contains("150"));
         PointsReportActivity got = report(lina, 0, R.string.earned_point);
         assertTrue(Screens.texts(got), Screens.texts(got).contains("Points from Sami Haddad"));
+    }
+
+    @Test
+    public void theContactsAreAskedForAgainAfterTheUserOnceDeniedThem() {
+        TransferToOtherActivity other = (TransferToOtherActivity) entry(AccountSession.home(), "Transfer points");
+        Screens.click(other, R.id.layout_transfer_using);
+        AccountSession.pick(other.getString(R.string.trans_type_mobile));
+        // the first tap explains and asks; the user denies it
+        Screens.click(other, R.id.imageContact);
+        AccountSession.clickInDialog(R.id.btnOk);
+        Screens.answerPermissions(other, false);
+        org.robolectric.Shadows.shadowOf(other.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.READ_CONTACTS, true);
+        Object denied = org.robolectric.Shadows.shadowOf(other).getLastRequestedPermission();
+        // a second tap asks again; allowed, the contacts open
+        Screens.click(other, R.id.imageContact);
+        assertTrue(Screens.texts(other), denied != org.robolectric.Shadows.shadowOf(other).getLastRequestedPermission());
+        Screens.answerPermissions(other, true);
+        assertEquals(android.content.Intent.ACTION_PICK, org.robolectric.Shadows.shadowOf(other).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -40,6 +40,24 @@ public class PayToMerchantTest {
     }
 
     @Test
+    public void theSlipIsSentToAValidMobileNumber() {
+        MoneyLogin.home();
+        PayToActivity pay = Screens.open(PayToActivity.class);
+        Screens.type(pay, R.id.etxt_mobile_number, "0599000003");
+        Screens.type(pay, R.id.etxt_amount, "25");
+        Screens.click(pay, R.id.btnPay);
+        MoneyLogin.waitToSee(pay, pay.getString(R.string.pay_to_msg) + " 25");
+        com.landadex.wallet.ui.ScanToPayTest.confirmWith(pay, null);
+        Screens.waitFor(() -> MoneyLogin.startedScreen(pay));
+        Activity slip = MoneyLogin.next(pay);
+        slip.onBackPressed();
+        Screens.clickInDialog(R.id.btn_accept);
+        Screens.typeInDialog(R.id.etxt_mobile_number, "0599000001");
+        Screens.clickInDialog(R.id.btnSendMsg);
+        MoneyLogin.waitToSee(slip, slip.getString(R.string.send_trans_details_cashier_success));
+    }
+
+    @Test
     public void anUnknownMerchantShowsTheServersError() {
         MoneyLogin.home();
         PayToActivity pay = Screens.open(PayToActivity.class);

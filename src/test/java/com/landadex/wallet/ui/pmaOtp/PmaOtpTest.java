@@ -47,6 +47,18 @@ public class PmaOtpTest {
     }
 
     @Test
+    public void theHistoryTappedBeforeTheActiveCodeArrivesShowsTheHistory() {
+        HomeActivity home = MoneyLogin.home("omarnasser", "Omar1234", "0599000011", "200.00");
+        PmaOtpActivity screen;
+        // a slow network: the server answers the active code only after the history tab is tapped
+        synchronized (backend.Backend.class) {
+            screen = fromDrawer(home);
+            Screens.click(screen, R.id.btn_others);
+        }
+        MoneyLogin.waitToSee(screen, "CO1001");
+    }
+
+    @Test
     public void withoutAnActiveCodeTheServersMessageShows() {
         PmaOtpActivity screen = fromDrawer(MoneyLogin.home("linauser", "Lina1234", "0599000002", "300.00"));
         MoneyLogin.waitToSee(screen, "There is no active code");

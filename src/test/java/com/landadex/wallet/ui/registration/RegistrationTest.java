@@ -257,6 +257,40 @@ public class RegistrationTest {
         assertEquals(MainActivity.class.getName(), shadowOf(terms).getNextStartedActivity().getComponent().getClassName());
     }
 
+    static RegIdImageActivity toIdImage(String id) {
+        RegBirthdayActivity birthday = toBirthday();
+        birthday(birthday, 1990);
+        RegIdNumberActivity idNumber = next(birthday, RegIdNumberActivity.class);
+        Screens.type(idNumber, R.id.etxt_id_number, id);
+        Screens.click(idNumber, R.id.btn_next);
+        AttentionActivity attention = next(idNumber, AttentionActivity.class);
+        Screens.click(attention, R.id.cbxAgreeTc);
+        Screens.click(attention, R.id.btnConfirm);
+        return next(attention, RegIdImageActivity.class);
+    }
+
+    @Test
+    public void backAtTheIdStepAPhotoWithoutAFaceIsRefusedNotPassedOverForTheEarlierOne() {
+        RegIdImageActivity idImage = toIdImage("223456781");
+        pickPhoto(idImage, R.id.btn_upload);
+        next(idImage, RegSelfieActivity.class).finish();
+        k4.d.facesPerFrame = 0;
+        pickPhoto(idImage, R.id.btn_upload);
+        shows(idImage, R.string.id_error);
+    }
+
+    @Test
+    public void backAtTheSelfieStepASelfieWithoutAFaceIsRefusedNotPassedOverForTheEarlierOne() {
+        RegIdImageActivity idImage = toIdImage("323456780");
+        pickPhoto(idImage, R.id.btn_upload);
+        RegSelfieActivity selfie = next(idImage, RegSelfieActivity.class);
+        pickPhoto(selfie, R.id.btn_upload);
+        next(selfie, RegClientNameActivity.class).finish();
+        k4.d.facesPerFrame = 0;
+        pickPhoto(selfie, R.id.btn_upload);
+        shows(selfie, R.string.face_error);
+    }
+
     @Test
     public void aMinorIsSentBackToTheStartScreen() {
         RegBirthdayActivity birthday = toBirthday();
@@ -265,5 +299,21 @@ public class RegistrationTest {
         pause();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(birthday).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anIdCheckWithoutNetworkLeavesTheScreenTouchable() {
+        RegBirthdayActivity birthday = toBirthday();
+        birthday(birthday, 1990);
+        RegIdNumberActivity idNumber = next(birthday, RegIdNumberActivity.class);
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) idNumber.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Screens.type(idNumber, R.id.etxt_id_number, "123456782");
+        Screens.click(idNumber, R.id.btn_next);
+        shows(idNumber, R.string.toast_info_connectivity);
+        // nothing was sent, so the screen takes touches again and the user can retry
+        assertEquals(0, idNumber.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        shadowOf(connectivity).setActiveNetworkInfo(online);
     }
 }

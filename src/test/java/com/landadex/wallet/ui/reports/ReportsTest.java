@@ -124,6 +124,28 @@ public class ReportsTest {
         assertTrue(Screens.texts(history), Screens.texts(history).contains("Top-up payment | 500.00") && !Screens.texts(history).contains("20.00"));
     }
 
+    @Test
+    public void transferHistoryOpenedAgainAsksForTheDatesAgain() {
+        HomeActivity home = HomeSession.login("demouser", "Demo1234");
+        com.landadex.wallet.ui.HomeDashboardTest.openDrawerEntry(home, "800");
+        RecyclerView services = home.findViewById(R.id.recycler_view);
+        com.landadex.wallet.ui.HomeDashboardTest.tap(services, "Transfer history");
+        TransferHistoryActivity history = (TransferHistoryActivity) HomeSession.follow(home);
+        Screens.click(history, R.id.txtHistoryFrom);
+        pickDate(13);
+        Screens.click(history, R.id.txtHistoryTo);
+        pickDate(4);
+        history.onBackPressed();
+        Screens.idle();
+
+        // a new visit starts with no dates chosen, so search asks for them instead of comparing none
+        secondLater();
+        com.landadex.wallet.ui.HomeDashboardTest.tap(services, "Transfer history");
+        TransferHistoryActivity again = (TransferHistoryActivity) HomeSession.follow(home);
+        Screens.click(again, R.id.btnHistorySearch);
+        assertTrue(Screens.texts(again), Screens.texts(again).contains("Please select the start date"));
+    }
+
     static String balance(String user, String account) {
         for (JsonElement a : backend.Backend.bank().user(user).data.getAsJsonArray("accounts")) {
             if (a.getAsJsonObject().get("accountNumber").getAsString().equals(account)) {

@@ -69,4 +69,18 @@ public class TransferToBankTest {
         Activity home = MoneyLogin.next(screen);
         MoneyLogin.waitToSee(home, "1399.00");
     }
+
+    @Test
+    public void anAmountEditedBeforeThePointOrTypedOverReadsAsEdited() {
+        HomeActivity start = MoneyLogin.home();
+        HomeDashboardTest.openDrawerEntry(start, "800");
+        HomeDashboardTest.tap(start.findViewById(R.id.recycler_view), "Transfer to bank");
+        TransferToBankActivity screen = (TransferToBankActivity) MoneyLogin.next(start);
+        Screens.type(screen, R.id.etxt_from_amount, "12.50");
+        // a digit typed at the start, then the whole amount typed over
+        screen.amountInput.getText().insert(0, "1");
+        assertEquals("112.50", screen.amountInput.getText().toString());
+        Screens.type(screen, R.id.etxt_from_amount, "100");
+        assertEquals("100", screen.amountInput.getText().toString());
+    }
 }

@@ -95,6 +95,25 @@ public class RedeemTest {
     }
 
     @Test
+    public void afterARefreshTheQuantitiesCanStillBePicked() {
+        StartTest.login();
+        MyPurchasesActivity purchases = Screens.open(MyPurchasesActivity.class);
+        Screens.waitFor(purchases, () -> Screens.texts(purchases).contains("901"));
+        CouponScreens.clickText(purchases, "901");
+        MyOrderDetailsActivity details = CouponScreens.follow(MyOrderDetailsActivity.class);
+        Screens.waitFor(details, () -> details.orderItems.size() > 0);
+        Screens.click(details, R.id.btn_redeem);
+        OrderRedemptionActivity redeem = CouponScreens.follow(OrderRedemptionActivity.class);
+        Screens.click(redeem, R.id.btnGenerateQr);
+        CouponScreens.clickText(redeem, redeem.getString(R.string.cancel));
+        shadowOf(redeem).clickMenuItem(R.id.menu_refresh);
+        Screens.waitFor(redeem, () -> redeem.loadingLayout.getVisibility() == android.view.View.GONE);
+        Screens.click(redeem, R.id.txt_qt_received);
+        CouponScreens.clickText(redeem, "1");
+        assertEquals("1", ((TextView) redeem.findViewById(R.id.txt_redeem_later)).getText().toString());
+    }
+
+    @Test
     public void theStoreScansTheCodeAndRedeemsItAndAStaleCodeIsRefused() {
         HomeActivity store = StartTest.login(StartTest.startToLogin(), "merchant", "Shop1234");
         scan(store, CODE);

@@ -87,6 +87,10 @@ public class MerchantsTest {
         Screens.click(topup, R.id.btnTopUp);
         assertTrue(Screens.texts(topup), Screens.texts(topup).contains(topup.getString(R.string.enter_mobile_number)));
         Screens.type(topup, R.id.etxt_mobile_number, "0599000001");
+        // an amount with a fraction is refused as an invalid top-up
+        Screens.type(topup, R.id.etxtTopUpAmount, "12.5");
+        Screens.click(topup, R.id.btnTopUp);
+        assertTrue(Screens.texts(topup), Screens.texts(topup).contains(topup.getString(R.string.toast_error_invalid_topup)));
         Screens.type(topup, R.id.etxtTopUpAmount, "900");
         Screens.click(topup, R.id.btnTopUp);
         assertTrue(Screens.texts(topup), Screens.texts(topup).contains(topup.getString(R.string.toast_error_invalid_topup)));

@@ -78,6 +78,15 @@ public class TopUpTest {
     }
 
     @Test
+    public void anAmountTooLongForAWholeNumberIsRefused() {
+        TopUpActivity form = (TopUpActivity) topUpForm();
+        Screens.type(form, R.id.etxtTopUpAmount, "9999999999");
+        Screens.click(form, R.id.btnTopUp);
+        assertTrue(Screens.texts(form), Screens.texts(form).contains(form.getString(R.string.toast_error_invalid_topup)));
+        assertEquals("1500.00", AppController.shekelBalances.get("availableBalance"));
+    }
+
+    @Test
     public void aMeterIsToppedUpWithinTheVendorsLimits() {
         Activity meters = BillsSession.servicesEntry("Electricity meters", "My meters");
         com.landadex.wallet.ui.palpayServicesMenu.PayeesTest.tapInRow(meters, "Prepaid Power - Home meter", R.id.imgPayeePay);
