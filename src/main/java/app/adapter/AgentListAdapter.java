@@ -17,12 +17,12 @@ import java.util.Map;
  * Lists agents. Each row shows the "name" entry of its map, and a missing key passes null to
  * setText.
  */
-public final class AgentListAdapter extends RecyclerView.e_2 {
+public final class AgentListAdapter extends RecyclerView.Adapter {
     public AgentListener listener;
     public final List<Map<String, String>> agents;
 
 
-    public final class AgentViewHolder extends RecyclerView.a0_2 {
+    public final class AgentViewHolder extends RecyclerView.ViewHolder {
         public final AgentListAdapter adapter = AgentListAdapter.this;
         public final TextView agentName;
 
@@ -49,13 +49,13 @@ public final class AgentListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.a0_2 f(RecyclerView viewGroup) {
+    public final RecyclerView.ViewHolder f(RecyclerView viewGroup) {
         View inflate = t0_2.g(viewGroup, R.layout.item_agent, viewGroup, false);
         return new AgentViewHolder(inflate);
     }
 
     @Override
-    public final void e(RecyclerView.a0_2 viewHolder, int position) {
+    public final void e(RecyclerView.ViewHolder viewHolder, int position) {
         AgentViewHolder agentViewHolder = (AgentViewHolder) viewHolder;
         agentViewHolder.agentName.setText(agents.get(position).get("name"));
     }

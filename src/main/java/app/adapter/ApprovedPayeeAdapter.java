@@ -24,7 +24,7 @@ import java.util.List;
  * Adapter for approved payees, showing "vendor - nickname" with an image loaded through Glide.
  */
 @SuppressLint("SetTextI18n")
-public final class ApprovedPayeeAdapter extends RecyclerView.e_2 {
+public final class ApprovedPayeeAdapter extends RecyclerView.Adapter {
 
     public final List<ApprovedPayeeItem> payees;
     public ApprovedPayeeCallback callback;
@@ -39,13 +39,13 @@ public final class ApprovedPayeeAdapter extends RecyclerView.e_2 {
 
     @NonNull
     @Override
-    public RecyclerView.a0_2 f(@NonNull RecyclerView recyclerView) {
+    public RecyclerView.ViewHolder f(@NonNull RecyclerView recyclerView) {
         View view = t0_2.g(recyclerView, R.layout.item_approved_payee, recyclerView, false);
         return new ApprovedPayeeViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.a0_2 viewHolder, int position) {
+    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         ApprovedPayeeViewHolder holder = (ApprovedPayeeViewHolder) viewHolder;
         // concat throws NullPointerException if vendorName or nickName is null.
         String name = payees.get(position).vendorName.concat(" - ").concat(payees.get(position).nickName);
@@ -63,7 +63,7 @@ public final class ApprovedPayeeAdapter extends RecyclerView.e_2 {
         return payees.size();
     }
 
-    public final class ApprovedPayeeViewHolder extends RecyclerView.a0_2 {
+    public final class ApprovedPayeeViewHolder extends RecyclerView.ViewHolder {
         public final ApprovedPayeeAdapter adapter = ApprovedPayeeAdapter.this;
         public final TextView payeeName;
         public final ImageView payeeImage;

@@ -23,7 +23,7 @@ import adapter.ExtraClickHandler;
  * The same adapter serves payees and mobile top-ups; isPayee chooses the row layout, and both
  * layouts must contain the same view ids.
  */
-public final class ApprovedTopupAdapter extends RecyclerView.e_2 {
+public final class ApprovedTopupAdapter extends RecyclerView.Adapter {
 
     public final List<TopUpPayee> topups;
     public final Context context;
@@ -38,7 +38,7 @@ public final class ApprovedTopupAdapter extends RecyclerView.e_2 {
 
     @NonNull
     @Override
-    public RecyclerView.a0_2 f(@NonNull RecyclerView parent) {
+    public RecyclerView.ViewHolder f(@NonNull RecyclerView parent) {
 
         View view;
         if (isPayee) {
@@ -53,7 +53,7 @@ public final class ApprovedTopupAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void e(@NonNull RecyclerView.a0_2 viewHolder, int position) {
+    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         ApprovedTopupViewHolder holder = (ApprovedTopupViewHolder) viewHolder;
         try {
             // The display name is set only when number is non-empty; otherwise a recycled row
@@ -86,7 +86,7 @@ public final class ApprovedTopupAdapter extends RecyclerView.e_2 {
 
     }
 
-    public final class ApprovedTopupViewHolder extends RecyclerView.a0_2 {
+    public final class ApprovedTopupViewHolder extends RecyclerView.ViewHolder {
         public final ApprovedTopupAdapter adapter = ApprovedTopupAdapter.this;
         public final TextView payeeName;
         public final ImageView payeeImage;

@@ -13,7 +13,7 @@ import java.util.Map;
  * Adapter over a map of day entries; each value map supplies "day", "fromTime" and "toTime" texts
  * for one row.
  */
-public final class BillerDaysAdapter extends RecyclerView.e_2 {
+public final class BillerDaysAdapter extends RecyclerView.Adapter {
 
     public final Map<String, Map<String, String>> days;
     public BillerDaysAdapter(Map<String, Map<String, String>> days) {
@@ -23,7 +23,7 @@ public final class BillerDaysAdapter extends RecyclerView.e_2 {
 
     // Inflates the item layout and wraps it in a view holder
     @Override
-    public RecyclerView.a0_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder f(RecyclerView parent) {
 
         View itemViewV = androidx.fragment.app.t0_2.g(parent,
                 R.layout.item_biller_days, parent,false);
@@ -32,7 +32,7 @@ public final class BillerDaysAdapter extends RecyclerView.e_2 {
 
     // Binds the entry at the given position
     @Override
-    public void e(RecyclerView.a0_2 holder, int position) {
+    public void e(RecyclerView.ViewHolder holder, int position) {
 
         DayViewHolder dayViewHolder = ((DayViewHolder) holder);
         int index = 0;
@@ -63,7 +63,7 @@ public final class BillerDaysAdapter extends RecyclerView.e_2 {
         return days.size();
     }
 
-    public static final class DayViewHolder extends RecyclerView.a0_2 {
+    public static final class DayViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView dayText;
         public final TextView fromTimeText;

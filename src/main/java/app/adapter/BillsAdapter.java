@@ -31,7 +31,7 @@ import java.util.Locale;
  * Adapter for payable bills; binding also writes the source account label, number and balance into
  * each BillDetails by its currency.
  */
-public final class  BillsAdapter extends RecyclerView.e_2 {
+public final class  BillsAdapter extends RecyclerView.Adapter {
 
     public final Context context;
     public final List<BillDetails> bills;
@@ -45,7 +45,7 @@ public final class  BillsAdapter extends RecyclerView.e_2 {
 
     // Inflates the item layout and wraps it in a view holder
     @Override
-    public RecyclerView.a0_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder f(RecyclerView parent) {
 
         View itemViewV = androidx.fragment.app.t0_2.g(parent,
                 R.layout.item_my_bills, parent,false);
@@ -54,7 +54,7 @@ public final class  BillsAdapter extends RecyclerView.e_2 {
 
     // Binds the bill at the given position
     @Override
-    public void e(RecyclerView.a0_2 holder, @SuppressLint("RecyclerView") int position) {
+    public void e(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
         BillViewHolder billViewHolder = ((BillViewHolder) holder);
 
@@ -359,7 +359,7 @@ public final class  BillsAdapter extends RecyclerView.e_2 {
      * Inner class so its click handlers can reach the adapter; all views are looked up once at
      * construction.
      */
-    public final class BillViewHolder extends RecyclerView.a0_2 {
+    public final class BillViewHolder extends RecyclerView.ViewHolder {
         public final BillsAdapter adapter = BillsAdapter.this;
 
         public final TextView vendorName;

@@ -18,7 +18,7 @@ import java.util.List;
  * cardType picks what a row shows: 10 shows full card details when displayType is 1, and 20 and 30
  * show a secondary or tertiary name.
  */
-public final class  CardsAdapter extends RecyclerView.e_2 {
+public final class  CardsAdapter extends RecyclerView.Adapter {
 
     public final List<CardDeliveryInfo> cards;
     public final Context context;
@@ -34,7 +34,7 @@ public final class  CardsAdapter extends RecyclerView.e_2 {
 
     // Inflates the item layout and wraps it in a view holder
     @Override
-    public RecyclerView.a0_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder f(RecyclerView parent) {
 
         View itemViewV = androidx.fragment.app.t0_2.g(parent,
                 R.layout.item_card, parent,false);
@@ -43,7 +43,7 @@ public final class  CardsAdapter extends RecyclerView.e_2 {
 
     // Binds the card at the given position
     @Override
-    public void e(RecyclerView.a0_2 holder, int position) {
+    public void e(RecyclerView.ViewHolder holder, int position) {
 
         final CardViewHolder cardViewHolder = ((CardViewHolder) holder);
         String name = null;
@@ -129,7 +129,7 @@ public final class  CardsAdapter extends RecyclerView.e_2 {
 
     }
 
-    public final class CardViewHolder extends RecyclerView.a0_2 {
+    public final class CardViewHolder extends RecyclerView.ViewHolder {
         public final CardsAdapter adapter = CardsAdapter.this;
 
         public final TextView cardNumberText;

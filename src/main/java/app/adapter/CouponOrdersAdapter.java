@@ -28,7 +28,7 @@ import models.PurchaseItem;
  * Binds purchase orders to rows. viewMode 1 shows the merchant layout; any other value shows
  * delivery and stage controls.
  */
-public final class CouponOrdersAdapter extends RecyclerView.e_2 {
+public final class CouponOrdersAdapter extends RecyclerView.Adapter {
     /**
      * May stay null. OrderClickListener reads this field at click time and ignores the click while
      * it is null.
@@ -47,7 +47,7 @@ public final class CouponOrdersAdapter extends RecyclerView.e_2 {
     };
 
 
-    public final class OrderViewHolder extends RecyclerView.a0_2 {
+    public final class OrderViewHolder extends RecyclerView.ViewHolder {
         // owning adapter, read by the click listeners
         public final CouponOrdersAdapter adapter = CouponOrdersAdapter.this;
         public final TextView transDate;
@@ -136,13 +136,13 @@ public final class CouponOrdersAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.a0_2 f(RecyclerView viewGroup) {
+    public final RecyclerView.ViewHolder f(RecyclerView viewGroup) {
         View inflate = t0_2.g(viewGroup, R.layout.item_mel_del_order, viewGroup, false);
         return new OrderViewHolder(inflate);
     }
 
     @Override
-    public final void e(RecyclerView.a0_2 viewHolder, int position) {
+    public final void e(RecyclerView.ViewHolder viewHolder, int position) {
         OrderViewHolder orderViewHolder = (OrderViewHolder) viewHolder;
         String currency = orders.get(position).currency;
 

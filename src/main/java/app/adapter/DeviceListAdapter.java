@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists the user's registered devices with their name and an activation status.
  */
-public final class DeviceListAdapter extends RecyclerView.e_2 {
+public final class DeviceListAdapter extends RecyclerView.Adapter {
     public final List<MobileDevice> items;
     public final Context context;
 
@@ -33,13 +33,13 @@ public final class DeviceListAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder f(RecyclerView parent) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_device_list, parent, false);
         return new DeviceViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.a0_2 holder, int position) {
+    public void e(RecyclerView.ViewHolder holder, int position) {
         DeviceViewHolder vh = (DeviceViewHolder) holder;
         try {
             // An empty or missing name leaves the text from whichever row used this holder before.
@@ -76,7 +76,7 @@ public final class DeviceListAdapter extends RecyclerView.e_2 {
     /**
      * Static, since no click handler needs the adapter; this holder has no click listener at all.
      */
-    public static final class DeviceViewHolder extends RecyclerView.a0_2 {
+    public static final class DeviceViewHolder extends RecyclerView.ViewHolder {
         public final TextView nameView;
         public final TextView statusView;
         public final ImageView arrowView;

@@ -22,7 +22,7 @@ import app.model.EarnedPoint;
  * Shows earned-point entries. viewType 0 shows the ILS equivalent; any other value shows campaign
  * and points-expiry details instead.
  */
-public final class EarnedPointsAdapter extends RecyclerView.e_2 {
+public final class EarnedPointsAdapter extends RecyclerView.Adapter {
     public final List<EarnedPoint> items;
     public final Context context;
     /**
@@ -31,7 +31,7 @@ public final class EarnedPointsAdapter extends RecyclerView.e_2 {
      */
     public final int viewType;
 
-    public final class EarnedPointsViewHolder extends RecyclerView.a0_2 {
+    public final class EarnedPointsViewHolder extends RecyclerView.ViewHolder {
         public final TextView transDesc;
         public final TextView earnedPoint;
         public final TextView campaignName;
@@ -87,13 +87,13 @@ public final class EarnedPointsAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.a0_2 f(RecyclerView viewGroup) {
+    public final RecyclerView.ViewHolder f(RecyclerView viewGroup) {
         View inflate = t0_2.g(viewGroup, R.layout.item_report_earned_points, viewGroup, false);
         return new EarnedPointsViewHolder(inflate);
     }
 
     @Override
-    public final void e(RecyclerView.a0_2 viewHolder, int position) {
+    public final void e(RecyclerView.ViewHolder viewHolder, int position) {
         EarnedPointsViewHolder earnedPointsViewHolder = (EarnedPointsViewHolder) viewHolder;
 
         if (viewType == 0) {

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Adapter for order extras showing name, quantity and a selection checkbox for each item.
  */
-public final class ExtrasAdapter extends RecyclerView.e_2 {
+public final class ExtrasAdapter extends RecyclerView.Adapter {
 
     public final List<OrderSubItem> extras;
     public ExtrasListener listener;
@@ -29,7 +29,7 @@ public final class ExtrasAdapter extends RecyclerView.e_2 {
 
     // Inflates the item layout and wraps it in a view holder
     @Override
-    public RecyclerView.a0_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder f(RecyclerView parent) {
 
         View itemViewV = androidx.fragment.app.t0_2.g(parent,
                 R.layout.item_extra, parent,false);
@@ -38,7 +38,7 @@ public final class ExtrasAdapter extends RecyclerView.e_2 {
 
     // Binds the extra at the given position
     @Override
-    public void e(RecyclerView.a0_2 holder, int position) {
+    public void e(RecyclerView.ViewHolder holder, int position) {
 
         ExtraViewHolder extraViewHolder = ((ExtraViewHolder) holder);
 
@@ -59,7 +59,7 @@ public final class ExtrasAdapter extends RecyclerView.e_2 {
 
     }
 
-    public final class ExtraViewHolder extends RecyclerView.a0_2 {
+    public final class ExtraViewHolder extends RecyclerView.ViewHolder {
         public final ExtrasAdapter adapter = ExtrasAdapter.this;
 
         public final TextView nameText;

@@ -18,7 +18,7 @@ import java.util.Map;
  * Lists family members from string maps keyed "minorName" and "statusDesc"; clicks are routed
  * through SwitchClickListener with code 3.
  */
-public final class FamilyMemberAdapter extends RecyclerView.e_2 {
+public final class FamilyMemberAdapter extends RecyclerView.Adapter {
     public final List<Map<String, String>> items;
     public final Context context;
     public interface FamilyMemberListener {
@@ -36,13 +36,13 @@ public final class FamilyMemberAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder f(RecyclerView parent) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_family_member, parent, false);
         return new FamilyMemberViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.a0_2 holder, int position) {
+    public void e(RecyclerView.ViewHolder holder, int position) {
         FamilyMemberViewHolder vh = (FamilyMemberViewHolder) holder;
         vh.nameView.setText(items.get(position).get("minorName"));
         vh.statusView.setText(items.get(position).get("statusDesc"));
@@ -56,7 +56,7 @@ public final class FamilyMemberAdapter extends RecyclerView.e_2 {
     /**
      * Non-static so the click handler built here can reach the enclosing adapter.
      */
-    public final class FamilyMemberViewHolder extends RecyclerView.a0_2 {
+    public final class FamilyMemberViewHolder extends RecyclerView.ViewHolder {
         public final FamilyMemberAdapter adapter = FamilyMemberAdapter.this;
         public final TextView nameView;
         public final TextView statusView;

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Shows offer images in cards sized to one third of the screen height.
  */
-public final class HotOfferAdapter extends RecyclerView.e_2 {
+public final class HotOfferAdapter extends RecyclerView.Adapter {
     public final List<OrderItem> items;
     public final Context context;
     public int screenHeight;
@@ -40,7 +40,7 @@ public final class HotOfferAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder f(RecyclerView parent) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Screen height is recorded when a holder is created, so binds always see a value set
@@ -51,7 +51,7 @@ public final class HotOfferAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void e(RecyclerView.a0_2 holder, int position) {
+    public void e(RecyclerView.ViewHolder holder, int position) {
         HotOfferViewHolder vh = (HotOfferViewHolder) holder;
         // Integer division: on a 2400 pixel tall screen each card is 800 pixels high.
         int desiredHeight = screenHeight / 3;
@@ -67,7 +67,7 @@ public final class HotOfferAdapter extends RecyclerView.e_2 {
                 .z(vh.imageView);
     }
 
-    public final class HotOfferViewHolder extends RecyclerView.a0_2 {
+    public final class HotOfferViewHolder extends RecyclerView.ViewHolder {
         public final HotOfferAdapter adapter = HotOfferAdapter.this;
         public final ImageView imageView;
         public final LinearLayout container;

@@ -18,7 +18,7 @@ import adapter.ExtraClickHandler;
  * Lists loan vendors from string maps keyed "vendorName" and "vendorLogoLink", with a default
  * service icon as placeholder.
  */
-public final class LoanVendorAdapter extends RecyclerView.e_2 {
+public final class LoanVendorAdapter extends RecyclerView.Adapter {
     public final List<Map<String, String>> items;
     public final Context context;
 
@@ -33,13 +33,13 @@ public final class LoanVendorAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder f(RecyclerView parent) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_loan_vendor, parent, false);
         return new LoanVendorViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.a0_2 holder, int position) {
+    public void e(RecyclerView.ViewHolder holder, int position) {
         LoanVendorViewHolder vh = (LoanVendorViewHolder) holder;
         vh.nameView.setText(items.get(position).get("vendorName"));
 
@@ -50,7 +50,7 @@ public final class LoanVendorAdapter extends RecyclerView.e_2 {
                 .z(vh.logoView);
     }
 
-    public final class LoanVendorViewHolder extends RecyclerView.a0_2 {
+    public final class LoanVendorViewHolder extends RecyclerView.ViewHolder {
         public final TextView  nameView;
         public final ImageView logoView;
         public LoanVendorViewHolder(View v) {

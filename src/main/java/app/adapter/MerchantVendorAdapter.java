@@ -23,7 +23,7 @@ import java.util.List;
  * Adapter for merchant vendors: the name and an image loaded through Glide.
  */
 @SuppressLint("SetTextI18n")
-public final class MerchantVendorAdapter extends RecyclerView.e_2 {
+public final class MerchantVendorAdapter extends RecyclerView.Adapter {
 
     public final List<MerchantVendorItem> vendors;
     public MerchantVendorCallback callback;
@@ -37,13 +37,13 @@ public final class MerchantVendorAdapter extends RecyclerView.e_2 {
 
     @NonNull
     @Override
-    public RecyclerView.a0_2 f(@NonNull RecyclerView recyclerView) {
+    public RecyclerView.ViewHolder f(@NonNull RecyclerView recyclerView) {
         View view = t0_2.g(recyclerView, R.layout.item_merchant_vendor, recyclerView, false);
         return new MerchantVendorViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.a0_2 viewHolder, int position) {
+    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         MerchantVendorViewHolder holder = (MerchantVendorViewHolder) viewHolder;
         String merchantTag = vendors.get(position).name;
         holder.serviceName.setText(merchantTag);
@@ -67,7 +67,7 @@ public final class MerchantVendorAdapter extends RecyclerView.e_2 {
         return vendors.size();
     }
 
-    public final class MerchantVendorViewHolder extends RecyclerView.a0_2 {
+    public final class MerchantVendorViewHolder extends RecyclerView.ViewHolder {
         public final MerchantVendorAdapter adapter = MerchantVendorAdapter.this;
         public final TextView serviceName;
         public final ImageView serviceImage;

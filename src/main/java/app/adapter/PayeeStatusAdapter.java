@@ -24,7 +24,7 @@ import adapter.ExtraClickHandler;
 /**
  * Adapter for payee requests and their status; the delete icon is shown unless statusCode is "4".
  */
-public final class PayeeStatusAdapter extends RecyclerView.e_2 {
+public final class PayeeStatusAdapter extends RecyclerView.Adapter {
 
     public final List<PayeeStatusItem> payees;
     public PayeeStatusCallback callback;
@@ -37,13 +37,13 @@ public final class PayeeStatusAdapter extends RecyclerView.e_2 {
 
     @NonNull
     @Override
-    public RecyclerView.a0_2 f(@NonNull RecyclerView recyclerView) {
+    public RecyclerView.ViewHolder f(@NonNull RecyclerView recyclerView) {
         View view = t0_2.g(recyclerView, R.layout.item_payee_status_list, recyclerView, false);
         return new PayeeStatusViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.a0_2 viewHolder, int position) {
+    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         PayeeStatusViewHolder holder = (PayeeStatusViewHolder) viewHolder;
         // Empty fields are cleared so a recycled row does not keep text from an earlier item.
         try{
@@ -107,7 +107,7 @@ public final class PayeeStatusAdapter extends RecyclerView.e_2 {
         return payees.size();
     }
 
-    public final class PayeeStatusViewHolder extends RecyclerView.a0_2 {
+    public final class PayeeStatusViewHolder extends RecyclerView.ViewHolder {
         public final PayeeStatusAdapter adapter = PayeeStatusAdapter.this;
         public final TextView payeeVendorName;
         public final TextView payeeNickName;

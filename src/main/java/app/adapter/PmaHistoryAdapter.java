@@ -17,7 +17,7 @@ import java.util.Map;
  * Backs a list of history rows, each a string map read by the keys "amount", "transferOn" and
  * "reference"; a missing key leaves that field showing null text.
  */
-public final class PmaHistoryAdapter extends RecyclerView.e_2 {
+public final class PmaHistoryAdapter extends RecyclerView.Adapter {
     public final List<Map<String, String>> items;
     public interface PmaHistoryListener {
     }
@@ -34,13 +34,13 @@ public final class PmaHistoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder f(RecyclerView parent) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_pma_history, parent, false);
         return new PmaHistoryViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.a0_2 holder, int position) {
+    public void e(RecyclerView.ViewHolder holder, int position) {
         PmaHistoryViewHolder vh = (PmaHistoryViewHolder) holder;
         // Load the next page once the last item is bound
         if (items.size() != 0 && position == items.size() - 1){
@@ -64,7 +64,7 @@ public final class PmaHistoryAdapter extends RecyclerView.e_2 {
         vh.referenceView.setText(items.get(position).get("reference"));
     }
 
-    public static final class PmaHistoryViewHolder extends RecyclerView.a0_2 {
+    public static final class PmaHistoryViewHolder extends RecyclerView.ViewHolder {
         public final TextView amountView;
         public final TextView transferOnView;
         public final TextView referenceView;

@@ -22,7 +22,7 @@ import models.PurchaseItem;
 /**
  * Paged list of purchase orders. Binding the last row triggers loading of the next page.
  */
-public final class PurchasesAdapter extends RecyclerView.e_2 {
+public final class PurchasesAdapter extends RecyclerView.Adapter {
 
     public final List<PurchaseItem> orders;
     /**
@@ -46,13 +46,13 @@ public final class PurchasesAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.a0_2 f(RecyclerView parent) {
+    public final RecyclerView.ViewHolder f(RecyclerView parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_purchases_order, parent, false);
         return new PurchaseViewHolder(view);
     }
 
     @Override
-    public final void e(RecyclerView.a0_2 viewHolder, int position) {
+    public final void e(RecyclerView.ViewHolder viewHolder, int position) {
         PurchaseViewHolder holder = (PurchaseViewHolder) viewHolder;
         // Binding the last item asks the activity for the next page
         if(orders.size() != 0) {
@@ -103,7 +103,7 @@ public final class PurchasesAdapter extends RecyclerView.e_2 {
         return orders.size();
     }
 
-    public final class PurchaseViewHolder extends RecyclerView.a0_2 {
+    public final class PurchaseViewHolder extends RecyclerView.ViewHolder {
         public final PurchasesAdapter adapter = PurchasesAdapter.this;
         public final TextView date, time, orderId, price, status, deliveryFlag;
         public final ImageView image;

@@ -12,7 +12,7 @@ import com.landadex.wallet.ui.couponDelivery.MerchantOrdersActivity;
  * Fixed row of six stage icons; the item count always equals the icon array length, so adding a
  * stage means adding an icon here.
  */
-public final class QuickFilterAdapter extends RecyclerView.e_2 {
+public final class QuickFilterAdapter extends RecyclerView.Adapter {
     public final int[] stageIcons = new int[]{
             R.drawable.ic_stage_active,
             R.drawable.ic_stage_new,
@@ -35,13 +35,13 @@ public final class QuickFilterAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder f(RecyclerView parent) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_quick_filter, parent, false);
         return new QuickFilterViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.a0_2 holder, int position) {
+    public void e(RecyclerView.ViewHolder holder, int position) {
         QuickFilterViewHolder vh = (QuickFilterViewHolder) holder;
         int iconRes = stageIcons[position];
         vh.imageView.setImageResource(iconRes);
@@ -53,7 +53,7 @@ public final class QuickFilterAdapter extends RecyclerView.e_2 {
         vh.borderView.setVisibility(visibility);
     }
 
-    public final class QuickFilterViewHolder extends RecyclerView.a0_2 {
+    public final class QuickFilterViewHolder extends RecyclerView.ViewHolder {
         public final QuickFilterAdapter adapter = QuickFilterAdapter.this;
         public final ImageView imageView;
         public final ImageView borderView;

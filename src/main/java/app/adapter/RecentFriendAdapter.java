@@ -18,7 +18,7 @@ import java.util.Map;
  * One adapter for two data shapes: friendMode reads "friendName", "mobile" and "destination",
  * otherwise "clientFullName", "mobileNumber" and "destinationCode".
  */
-public final class RecentFriendAdapter extends RecyclerView.e_2 {
+public final class RecentFriendAdapter extends RecyclerView.Adapter {
     public final List<Map<String,String>> items;
     public final boolean friendMode;
 
@@ -33,7 +33,7 @@ public final class RecentFriendAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder f(RecyclerView parent) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_recent_friend, parent, false);
         return new RecentFriendViewHolder(v);
     }
@@ -45,7 +45,7 @@ public final class RecentFriendAdapter extends RecyclerView.e_2 {
     public RecentFriendListener listener;
 
     @Override
-    public void e(RecyclerView.a0_2 holder, int position) {
+    public void e(RecyclerView.ViewHolder holder, int position) {
         RecentFriendViewHolder vh = (RecentFriendViewHolder) holder;
         int iconRes;
 
@@ -100,7 +100,7 @@ public final class RecentFriendAdapter extends RecyclerView.e_2 {
         vh.destinationIconView.setImageResource(iconRes);
     }
 
-    public final class RecentFriendViewHolder extends RecyclerView.a0_2 {
+    public final class RecentFriendViewHolder extends RecyclerView.ViewHolder {
         public final RecentFriendAdapter adapter = RecentFriendAdapter.this;
         public final TextView  nameView;
         public final TextView  mobileView;

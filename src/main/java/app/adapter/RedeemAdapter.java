@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Lists merchants where points can be redeemed, shown as name, branch, points, address and phone.
  */
-public final class RedeemAdapter extends RecyclerView.e_2 {
+public final class RedeemAdapter extends RecyclerView.Adapter {
     public final List<Merchant> items;
     public final Context context;
 
@@ -32,13 +32,13 @@ public final class RedeemAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder f(RecyclerView parent) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_reedem_at, parent, false);
         return new RedeemViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.a0_2 holder, int position) {
+    public void e(RecyclerView.ViewHolder holder, int position) {
         RedeemViewHolder vh = (RedeemViewHolder) holder;
         // The literal text "null" in any field is shown as "..."; for example name "Shop" with
         // branch "null" becomes "Shop - ...". The name itself gets no such check, so a null name
@@ -57,7 +57,7 @@ public final class RedeemAdapter extends RecyclerView.e_2 {
         vh.phoneView.setText(phoneText);
     }
 
-    public final class RedeemViewHolder extends RecyclerView.a0_2 {
+    public final class RedeemViewHolder extends RecyclerView.ViewHolder {
         public final TextView merchantNameView;
         public final TextView pointsView;
         public final TextView addressView;

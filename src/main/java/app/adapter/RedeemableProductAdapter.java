@@ -20,7 +20,7 @@ import java.util.List;
  * Lists redeemable products, loading images through the shared Volley image loader taken from
  * AppController.
  */
-public final class RedeemableProductAdapter extends RecyclerView.e_2 {
+public final class RedeemableProductAdapter extends RecyclerView.Adapter {
     public final List<RedeemProduct> items;
     public final Context context;
     public final com.android.volley.toolbox.b_2 imageLoader;
@@ -42,13 +42,13 @@ public final class RedeemableProductAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder f(RecyclerView parent) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_redeemable_product, parent, false);
         return new RedeemableProductViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.a0_2 holder, int position) {
+    public void e(RecyclerView.ViewHolder holder, int position) {
         RedeemableProductViewHolder vh = (RedeemableProductViewHolder) holder;
         String nameText = "null".equals(items.get(position).shortName) ? "..." : items.get(position).shortName;
         vh.nameView.setText(nameText);
@@ -63,7 +63,7 @@ public final class RedeemableProductAdapter extends RecyclerView.e_2 {
         vh.pointsView.setText(pointsText);
     }
 
-    public final class RedeemableProductViewHolder extends RecyclerView.a0_2 {
+    public final class RedeemableProductViewHolder extends RecyclerView.ViewHolder {
         public final RedeemableProductAdapter adapter = RedeemableProductAdapter.this;
         public final TextView        pointsView;
         public final TextView        nameView;

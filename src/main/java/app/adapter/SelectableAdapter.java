@@ -17,7 +17,7 @@ import java.util.Map;
  * RecyclerView adapter over client maps, used either to pick clients with checkboxes or to show
  * their delivery status.
  */
-public final class SelectableAdapter extends RecyclerView.e_2 {
+public final class SelectableAdapter extends RecyclerView.Adapter {
 
     public final List<Map<String, String>> clients;
     public final SparseBooleanArray checkedStates;
@@ -33,13 +33,13 @@ public final class SelectableAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.a0_2 f(RecyclerView parent) {
+    public final RecyclerView.ViewHolder f(RecyclerView parent) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_msu_card_request, parent, false);
         return new ClientViewHolder(v);
     }
 
     @Override
-    public final void e(RecyclerView.a0_2 viewHolder, int position) {
+    public final void e(RecyclerView.ViewHolder viewHolder, int position) {
         ClientViewHolder holder = (ClientViewHolder) viewHolder;
         String clientName = clients.get(position).get("clientName");
         holder.clientNameView.setText(clientName);
@@ -69,7 +69,7 @@ public final class SelectableAdapter extends RecyclerView.e_2 {
         return clients.size();
     }
 
-    public final class ClientViewHolder extends RecyclerView.a0_2 {
+    public final class ClientViewHolder extends RecyclerView.ViewHolder {
 
         public final TextView clientNameView, clientIdView, clientMobileView, deliveredView, statusView;
         public final CheckBox checkbox;

@@ -20,7 +20,7 @@ import java.util.List;
  * Adapter for the card-service menu; the icon is chosen from the numeric service code.
  */
 @SuppressLint("SetTextI18n")
-public final class ServiceAdapter extends RecyclerView.e_2 {
+public final class ServiceAdapter extends RecyclerView.Adapter {
     public final List<ServiceItem> services;
 
     public ServiceAdapter(ArrayList<ServiceItem> serviceName) {
@@ -29,13 +29,13 @@ public final class ServiceAdapter extends RecyclerView.e_2 {
 
     @NonNull
     @Override
-    public RecyclerView.a0_2 f(@NonNull RecyclerView recyclerView) {
+    public RecyclerView.ViewHolder f(@NonNull RecyclerView recyclerView) {
         View view = t0_2.g(recyclerView, R.layout.item_service, recyclerView, false);
         return new ServiceViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.a0_2 viewHolder, int position) {
+    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         ServiceViewHolder holder = (ServiceViewHolder) viewHolder;
         // The id is stored as a string tag on the name view so a click handler can read it back.
         holder.serviceName.setTag(services.get(position).id + "");
@@ -67,7 +67,7 @@ public final class ServiceAdapter extends RecyclerView.e_2 {
         return services.size();
     }
 
-    public static final class ServiceViewHolder extends RecyclerView.a0_2 {
+    public static final class ServiceViewHolder extends RecyclerView.ViewHolder {
         public final TextView serviceName;
         public final ImageView serviceImage;
 

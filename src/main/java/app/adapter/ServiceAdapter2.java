@@ -20,7 +20,7 @@ import app.model.ServiceItem;
  * item's name as its title. The list is held by reference, so changes made to it elsewhere show up
  * here once the adapter is notified.
  */
-public final class ServiceAdapter2 extends RecyclerView.e_2 {
+public final class ServiceAdapter2 extends RecyclerView.Adapter {
 
     public final List<ServiceItem> services;
     /**
@@ -40,13 +40,13 @@ public final class ServiceAdapter2 extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.a0_2 f(RecyclerView parent) {
+    public final RecyclerView.ViewHolder f(RecyclerView parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_palpay_service, parent, false);
         return new ServiceViewHolder(view);
     }
 
     @Override
-    public final void e(RecyclerView.a0_2 viewHolder, int position) {
+    public final void e(RecyclerView.ViewHolder viewHolder, int position) {
         ServiceViewHolder holder = (ServiceViewHolder) viewHolder;
         // The service id is stored as a String tag on the title view, so later code can read it
         // back from the view.
@@ -397,7 +397,7 @@ public final class ServiceAdapter2 extends RecyclerView.e_2 {
         return services.size();
     }
 
-    public final class ServiceViewHolder extends RecyclerView.a0_2 {
+    public final class ServiceViewHolder extends RecyclerView.ViewHolder {
         public final ServiceAdapter2 adapter = ServiceAdapter2.this;
         public final TextView name;
         public final ImageView image, selectedImage;

@@ -20,7 +20,7 @@ import java.util.Map;
  * Adapter for a checkable list of skills; the checked state is stored by position in a shared
  * SparseBooleanArray.
  */
-public final class SkillAdapter extends RecyclerView.e_2 {
+public final class SkillAdapter extends RecyclerView.Adapter {
 
     public final List<Map<String, String>> skills;
     public final SparseBooleanArray checkedStates;
@@ -32,14 +32,14 @@ public final class SkillAdapter extends RecyclerView.e_2 {
 
     @NonNull
     @Override
-    public RecyclerView.a0_2 f(@NonNull RecyclerView parent) {
+    public RecyclerView.ViewHolder f(@NonNull RecyclerView parent) {
         View view = t0_2.g(parent, R.layout.item_skill, parent,
                 false);
         return new SkillViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.a0_2 viewHolder, int position) {
+    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         SkillViewHolder holder = (SkillViewHolder) viewHolder;
         String skillName = skills.get(position).get("name");
         holder.label.setText(skillName);
@@ -54,7 +54,7 @@ public final class SkillAdapter extends RecyclerView.e_2 {
         return skills != null ? skills.size() : 0;
     }
 
-    public final class SkillViewHolder extends RecyclerView.a0_2 {
+    public final class SkillViewHolder extends RecyclerView.ViewHolder {
         public final TextView label;
         public final CheckBox checkbox;
         public final SkillAdapter adapter = SkillAdapter.this;

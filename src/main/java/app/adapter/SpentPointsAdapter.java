@@ -24,7 +24,7 @@ import java.util.List;
  * any field that holds the literal text "null".
  */
 @SuppressLint("SetTextI18n")
-public final class SpentPointsAdapter extends RecyclerView.e_2 {
+public final class SpentPointsAdapter extends RecyclerView.Adapter {
 
     /**
      * Any nonzero value swaps the points caption for R.string.total_points; zero keeps the caption
@@ -47,14 +47,14 @@ public final class SpentPointsAdapter extends RecyclerView.e_2 {
 
     @NonNull
     @Override
-    public RecyclerView.a0_2 f(@NonNull RecyclerView parent) {
+    public RecyclerView.ViewHolder f(@NonNull RecyclerView parent) {
         View view = t0_2.g(parent, R.layout.item_report_spent_points, parent,
                 false);
         return new SpentPointsAdapter.SpentPointsViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.a0_2 viewHolder, int position) {
+    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         SpentPointsAdapter.SpentPointsViewHolder holder = (SpentPointsAdapter.SpentPointsViewHolder) viewHolder;
 
         // Only the nonzero case sets the caption, so a recycled row keeps whatever caption it
@@ -109,7 +109,7 @@ public final class SpentPointsAdapter extends RecyclerView.e_2 {
         return items.size();
     }
 
-    public final class SpentPointsViewHolder extends RecyclerView.a0_2 {
+    public final class SpentPointsViewHolder extends RecyclerView.ViewHolder {
         public final TextView merchantName;
         public final TextView productName, totalPoints, transDate, transSource, transType, transDesc;
         public final TextView pointsLabel;

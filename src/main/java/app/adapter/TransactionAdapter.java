@@ -18,7 +18,7 @@ import adapter.ExtraClickHandler;
 /**
  * Adapter for a short transaction list; each row is a map of string fields keyed by name.
  */
-public final class TransactionAdapter extends RecyclerView.e_2 {
+public final class TransactionAdapter extends RecyclerView.Adapter {
 
     public final List<Map<String, String>> transactions;
     public TransactionCallback callback;
@@ -29,13 +29,13 @@ public final class TransactionAdapter extends RecyclerView.e_2 {
 
     @NonNull
     @Override
-    public RecyclerView.a0_2 f(@NonNull RecyclerView recyclerView) {
+    public RecyclerView.ViewHolder f(@NonNull RecyclerView recyclerView) {
         View view = t0_2.g(recyclerView, R.layout.item_short_transaction, recyclerView, false);
         return new TransactionViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.a0_2 viewHolder, int position) {
+    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         TransactionViewHolder holder = (TransactionViewHolder) viewHolder;
         // Map.get returns null for a missing key, and setText then shows an empty field.
         String date = transactions.get(position).get("completedOn");
@@ -73,7 +73,7 @@ public final class TransactionAdapter extends RecyclerView.e_2 {
         return transactions.size();
     }
 
-    public final class TransactionViewHolder extends RecyclerView.a0_2 {
+    public final class TransactionViewHolder extends RecyclerView.ViewHolder {
         public final TransactionAdapter adapter = TransactionAdapter.this;
         public final TextView txtTransactionDate;
         public final TextView txtTransactionType;

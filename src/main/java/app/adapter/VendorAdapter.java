@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Shows merchant vendors with a logo and name; clicks go through ClickDispatcher2 with code 3.
  */
-public final class VendorAdapter extends RecyclerView.e_2 {
+public final class VendorAdapter extends RecyclerView.Adapter {
     public final List<MerchantVendorItem> items;
     public final Context context;
 
@@ -36,13 +36,13 @@ public final class VendorAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.a0_2 f(RecyclerView parent) {
+    public RecyclerView.ViewHolder f(RecyclerView parent) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_vendor, parent, false);
         return new VendorViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.a0_2 holder, int position) {
+    public void e(RecyclerView.ViewHolder holder, int position) {
         VendorViewHolder vh = (VendorViewHolder) holder;
         // The literal text "null" is treated as no logo and replaced by an empty string, so the
         // loader falls back to the default bill icon rather than requesting that text as a path.
@@ -57,7 +57,7 @@ public final class VendorAdapter extends RecyclerView.e_2 {
         vh.nameView.setText(vendorName);
     }
 
-    public final class VendorViewHolder extends RecyclerView.a0_2 {
+    public final class VendorViewHolder extends RecyclerView.ViewHolder {
         public final VendorAdapter adapter = VendorAdapter.this;
         public final TextView nameView;
         public final ImageView imageView;

@@ -19,7 +19,7 @@ import java.util.Map;
  * Adapter for vendor categories; the icon comes from the numeric "id" and the label from "value".
  */
 @SuppressLint("SetTextI18n")
-public final class VendorCategoryAdapter extends RecyclerView.e_2 {
+public final class VendorCategoryAdapter extends RecyclerView.Adapter {
 
     public final List<Map<String, String>> categories;
     public VendorCategoryCallback callback;
@@ -30,13 +30,13 @@ public final class VendorCategoryAdapter extends RecyclerView.e_2 {
 
     @NonNull
     @Override
-    public RecyclerView.a0_2 f(@NonNull RecyclerView recyclerView) {
+    public RecyclerView.ViewHolder f(@NonNull RecyclerView recyclerView) {
         View view = t0_2.g(recyclerView, R.layout.item_merchant_vendor_category, recyclerView, false);
         return new VendorCategoryViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.a0_2 viewHolder, int position) {
+    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         VendorCategoryViewHolder holder = (VendorCategoryViewHolder) viewHolder;
 
         // If "id" is missing or not numeric, parseInt throws and the row is not bound.
@@ -116,7 +116,7 @@ public final class VendorCategoryAdapter extends RecyclerView.e_2 {
         return categories.size();
     }
 
-    public final class VendorCategoryViewHolder extends RecyclerView.a0_2 {
+    public final class VendorCategoryViewHolder extends RecyclerView.ViewHolder {
         public final VendorCategoryAdapter adapter = VendorCategoryAdapter.this;
         public final TextView serviceName;
         public final ImageView serviceImage;

@@ -66,7 +66,7 @@ public final class VoucherGroupAdapter extends RecyclerView.Adapter {
         return i;
     }
 
-    public final class VoucherGroupViewHolder extends RecyclerView.a0_2 {
+    public final class VoucherGroupViewHolder extends RecyclerView.ViewHolder {
 
         public final NetworkImageView logoView;
         public final TextView nameView;

@@ -20,12 +20,12 @@ import java.util.List;
 /**
  * Lists vouchers with name, price and image; the list is used as given, not copied.
  */
-public final class VoucherListAdapter extends RecyclerView.e_2 {
+public final class VoucherListAdapter extends RecyclerView.Adapter {
     public final Context context;
     public final com.android.volley.toolbox.b_2 imageLoader;
     public final List<VoucherItem> items;
 
-    public final class VoucherViewHolder extends RecyclerView.a0_2 {
+    public final class VoucherViewHolder extends RecyclerView.ViewHolder {
         public final NetworkImageView imageView;
         public final TextView nameText;
         public final TextView priceText;
@@ -49,7 +49,7 @@ public final class VoucherListAdapter extends RecyclerView.e_2 {
         this.imageLoader = AppController.getInstance().getApiClient();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.e_2
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final int a() {
         return this.items.size();
     }
@@ -57,13 +57,13 @@ public final class VoucherListAdapter extends RecyclerView.e_2 {
     /**
      * The stable id is just the position, so ids change whenever items shift.
      */
-    @Override // androidx.recyclerview.widget.RecyclerView.e_2
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final long b(int position) {
         return position;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.e_2
-    public final void e(RecyclerView.a0_2 viewHolder, int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void e(RecyclerView.ViewHolder viewHolder, int position) {
         VoucherViewHolder voucherViewHolder = (VoucherViewHolder) viewHolder;
         List<VoucherItem> list = this.items;
         String name = list.get(position).name;
@@ -87,8 +87,8 @@ public final class VoucherListAdapter extends RecyclerView.e_2 {
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.e_2
-    public final RecyclerView.a0_2 f(RecyclerView recyclerView) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder f(RecyclerView recyclerView) {
         return new VoucherViewHolder(androidx.fragment.app.t0_2.g(recyclerView, R.layout.item_voucher_list, recyclerView, false));
     }
 }

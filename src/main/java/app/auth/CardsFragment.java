@@ -315,13 +315,13 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
                 new LinearLayoutManager(activity, 0, false);
         cardsRecyclerView.setLayoutManager(layoutManager);
         cardsRecyclerView.g(new ui.widget.SpacingItemDecoration2());
-        androidx.recyclerview.widget.u_2 helper = new androidx.recyclerview.widget.u_2();
+        androidx.recyclerview.widget.PagerSnapHelper helper = new androidx.recyclerview.widget.PagerSnapHelper();
         helper.a(cardsRecyclerView);
         cardRequestsRecyclerView = rootView.findViewById(R.id.cardsStatusRecyclerView);
         androidx.recyclerview.widget.LinearLayoutManager requestsLayoutManager = new androidx.recyclerview.widget.LinearLayoutManager(0);
         cardRequestsRecyclerView.setLayoutManager(requestsLayoutManager);
         cardRequestsRecyclerView.g(new ui.widget.SpacingItemDecoration2());
-        androidx.recyclerview.widget.u_2 requestsHelper = new androidx.recyclerview.widget.u_2();
+        androidx.recyclerview.widget.PagerSnapHelper requestsHelper = new androidx.recyclerview.widget.PagerSnapHelper();
         requestsHelper.a(cardRequestsRecyclerView);
         noCardsText = rootView.findViewById(R.id.txt_no_cards);
         noCardRequestsText = rootView.findViewById(R.id.txt_no_card_requests);

@@ -947,7 +947,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     // ─────────────────────────────────────────────────────────────
     public void setupServicesList() {
         servicesRecyclerView.setVisibility(View.VISIBLE);
-        RecyclerView.e_2<ServiceAdapter2.ServiceViewHolder>
+        RecyclerView.Adapter<ServiceAdapter2.ServiceViewHolder>
                 adapter = new ServiceAdapter2(services);
         servicesRecyclerView.setAdapter(adapter);
         adapter.c();

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 // RecyclerView 手势监听
-public final class RecyclerItemTouchListener implements RecyclerView.p_2 {
+public final class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListener {
     public final GestureDetector gestureDetector;
     public final ItemTapListener listener;
 
@@ -44,7 +44,7 @@ public final class RecyclerItemTouchListener implements RecyclerView.p_2 {
         // one.
         if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
             int position = -1;
-            RecyclerView.a0_2 vh = RecyclerView.J(child);
+            RecyclerView.ViewHolder vh = RecyclerView.J(child);
             if (vh != null) {
                 RecyclerView owner = vh.r;
                 if (owner != null) {

@@ -8,7 +8,7 @@ import com.landadex.wallet.ui.palpayServicesMenu.coupons.AswaqiDashboardActivity
  * Tracks the hot-offer carousel page chosen by a fling and writes it back to the dashboard so the
  * selected index stays within the offer list.
  */
-public final class DashboardPageSelector extends androidx.recyclerview.widget.u_2 {
+public final class DashboardPageSelector extends androidx.recyclerview.widget.PagerSnapHelper {
     public final AswaqiDashboardActivity dashboard;
 
     public DashboardPageSelector(AswaqiDashboardActivity dashboard) {
@@ -16,7 +16,7 @@ public final class DashboardPageSelector extends androidx.recyclerview.widget.u_
     }
 
     @Override
-    public int c(RecyclerView.m_2 layoutManager, int velocityX, int velocityY) {
+    public int c(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         // The page the superclass picks may be past the end of the list; that case is clamped
         // below. An empty list gives an index of -1.
         var pos = super.c(layoutManager, velocityX, velocityY);

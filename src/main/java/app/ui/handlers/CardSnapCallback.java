@@ -1,7 +1,7 @@
 package app.ui.handlers;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.landadex.wallet.ui.cards.RequestCardActivity;
 
@@ -9,7 +9,7 @@ import com.landadex.wallet.ui.cards.RequestCardActivity;
  * Snap helper that records the card the list settles on and keeps the index within the card type
  * list.
  */
-public final class CardSnapCallback extends u_2 {
+public final class CardSnapCallback extends PagerSnapHelper {
 
     public final RequestCardActivity rcAc;
 
@@ -19,7 +19,7 @@ public final class CardSnapCallback extends u_2 {
     }
 
     @Override
-    public final int c(RecyclerView.m_2 m, int xa, int ya) {
+    public final int c(RecyclerView.LayoutManager m, int xa, int ya) {
 
         int pos = super.c(m, xa, ya);
         rcAc.selectedIndex = pos;

@@ -28,11 +28,11 @@ public class RecyclerView extends LinearLayout {
     private LayoutManager layoutManager;
     private ItemAnimator itemAnimator;
     private final ArrayList<ItemDecoration> decorations = new ArrayList<>();
-    private final ArrayList<p_2> touchListeners = new ArrayList<>();
-    private p_2 interceptingListener;
+    private final ArrayList<OnItemTouchListener> touchListeners = new ArrayList<>();
+    private OnItemTouchListener interceptingListener;
     int scrollPosition;
     /** The snap helper attached to this list (attachToRecyclerView). */
-    u_2 snapHelper;
+    PagerSnapHelper snapHelper;
 
     public RecyclerView(Context context) {
         super(context);
@@ -96,7 +96,7 @@ public class RecyclerView extends LinearLayout {
     }
 
     /** addOnItemTouchListener. */
-    public final void h(p_2 listener) {
+    public final void h(OnItemTouchListener listener) {
         touchListeners.add(listener);
     }
 
@@ -110,13 +110,13 @@ public class RecyclerView extends LinearLayout {
     }
 
     /** getChildViewHolder for an item view. */
-    public static a0_2 J(View child) {
+    public static ViewHolder J(View child) {
         Object tag = child.getTag(ViewHolder.TAG_KEY);
-        return tag instanceof a0_2 ? (a0_2) tag : null;
+        return tag instanceof ViewHolder ? (ViewHolder) tag : null;
     }
 
     /** getChildAdapterPosition for a holder. */
-    public final int G(a0_2 holder) {
+    public final int G(ViewHolder holder) {
         return holder.r == this ? holder.position : NO_POSITION;
     }
 
@@ -337,7 +337,7 @@ public class RecyclerView extends LinearLayout {
 
     /** Hands the event to the touch listeners; true when one takes the gesture. */
     private boolean toListeners(MotionEvent e) {
-        for (p_2 listener : touchListeners) {
+        for (OnItemTouchListener listener : touchListeners) {
             if (listener.a(this, e)) {
                 interceptingListener = listener;
                 return true;
@@ -381,7 +381,7 @@ public class RecyclerView extends LinearLayout {
         }
         if (e.getActionMasked() == MotionEvent.ACTION_UP && dragged && snapHelper != null) {
             // the snap helper settles the list on the item dragged to, in the middle of the list
-            int target = snapHelper.c((m_2) layoutManager, 0, 0);
+            int target = snapHelper.c(layoutManager, 0, 0);
             if (target >= 0 && target < g.e()) {
                 View item = g.d(target);
                 scrollPosition = target;
@@ -398,7 +398,7 @@ public class RecyclerView extends LinearLayout {
     @Override
     public void requestDisallowInterceptTouchEvent(boolean disallow) {
         if (disallow) {
-            for (p_2 listener : touchListeners) {
+            for (OnItemTouchListener listener : touchListeners) {
                 listener.c();
             }
         }
@@ -438,11 +438,11 @@ public class RecyclerView extends LinearLayout {
         }
 
         public void onBindViewHolder(VH holder, int position) {
-            e((a0_2) holder, position);
+            e((ViewHolder) holder, position);
         }
 
         /** onBindViewHolder under its short name. */
-        public void e(a0_2 holder, int position) {
+        public void e(ViewHolder holder, int position) {
         }
 
         public int getItemCount() {
@@ -484,10 +484,6 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
-    /** Adapter under its shrunk short name. */
-    public abstract static class e_2<VH extends ViewHolder> extends Adapter<VH> {
-    }
-
     public abstract static class ViewHolder {
         static final int TAG_KEY = 0x7f7f0001;
 
@@ -517,13 +513,6 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
-    /** ViewHolder under its shrunk short name. */
-    public abstract static class a0_2 extends ViewHolder {
-        public a0_2(View itemView) {
-            super(itemView);
-        }
-    }
-
     public abstract static class LayoutManager {
         RecyclerView recyclerView;
 
@@ -534,10 +523,6 @@ public class RecyclerView extends LinearLayout {
         int spanCount() {
             return 1;
         }
-    }
-
-    /** LayoutManager under its shrunk short name. */
-    public abstract static class m_2 extends LayoutManager {
     }
 
     public static class State {
@@ -553,8 +538,8 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
-    /** OnItemTouchListener under its shrunk short name. */
-    public interface p_2 {
+    /** OnItemTouchListener (its members go by their short names). */
+    public interface OnItemTouchListener {
         /** onInterceptTouchEvent. */
         boolean a(RecyclerView rv, MotionEvent e);
 

@@ -1,10 +1,10 @@
-// Stand-in for androidx.recyclerview.widget.PagerSnapHelper under its shrunk short name: when a drag ends, the
+// Stand-in for androidx.recyclerview.widget.PagerSnapHelper (recyclerview library): when a drag ends, the
 // list settles on the item nearest its middle.
 package androidx.recyclerview.widget;
 
 import android.view.View;
 
-public class u_2 {
+public class PagerSnapHelper {
     RecyclerView recyclerView;
 
     /** attachToRecyclerView. */
@@ -18,7 +18,7 @@ public class u_2 {
     }
 
     /** findTargetSnapPosition: the item nearest the list's middle, or -1 when it is empty. */
-    public int c(RecyclerView.m_2 layoutManager, int velocityX, int velocityY) {
+    public int c(RecyclerView.LayoutManager layoutManager, int velocityX, int velocityY) {
         RecyclerView view = layoutManager.recyclerView != null ? layoutManager.recyclerView : recyclerView;
         if (view == null || view.g.e() == 0) {
             return RecyclerView.NO_POSITION;
