@@ -105,7 +105,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 PayeeStatusAdapter.PayeeStatusCallback cb = holder.adapter.callback;
 
                 if (cb != null) {
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     PayeeRequestStatusActivity activity = (PayeeRequestStatusActivity) ((ActionDispatcher) cb).target;
 
                     // Clicks less than one second after the previous accepted click are dropped.
@@ -161,7 +161,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 TransactionAdapter.TransactionCallback cb = holder.adapter.callback;
 
                 if (cb != null) {
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     ((ActionDispatcher) cb).onItemClick(pos);
                 }
                 break;
@@ -174,7 +174,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
 
                 ApprovedTopupAdapter.ApprovedTopupCallback cb = holder.adapter.callback;
 
-                if (cb != null) cb.onItemClick(holder.c());
+                if (cb != null) cb.onItemClick(holder.getAdapterPosition());
                 break;
             }
 

@@ -26,15 +26,15 @@ public final class AdapterClickListener implements View.OnClickListener {
                 if (listener != null) {
                     // The position is taken at click time so it matches the row's current place in
                     // the list.
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     listener.onOrderViewClick(view,pos);
                 }
                 break;
             case 1:
-                if (listener != null) listener.onChatClick(holder.c());
+                if (listener != null) listener.onChatClick(holder.getAdapterPosition());
                 break;
             default:
-                if (listener != null) listener.onDetailsClick(holder.c());
+                if (listener != null) listener.onDetailsClick(holder.getAdapterPosition());
                 break;
         }
     }

@@ -49,19 +49,19 @@ public final class AgentListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(RecyclerView viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup viewGroup, int viewType) {
         View inflate = t0_2.g(viewGroup, R.layout.item_agent, viewGroup, false);
         return new AgentViewHolder(inflate);
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         AgentViewHolder agentViewHolder = (AgentViewHolder) viewHolder;
         agentViewHolder.agentName.setText(agents.get(position).get("name"));
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return agents.size();
     }
 

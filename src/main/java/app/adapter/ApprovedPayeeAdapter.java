@@ -39,13 +39,13 @@ public final class ApprovedPayeeAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder f(@NonNull RecyclerView recyclerView) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull android.view.ViewGroup recyclerView, int viewType) {
         View view = t0_2.g(recyclerView, R.layout.item_approved_payee, recyclerView, false);
         return new ApprovedPayeeViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         ApprovedPayeeViewHolder holder = (ApprovedPayeeViewHolder) viewHolder;
         // concat throws NullPointerException if vendorName or nickName is null.
         String name = payees.get(position).vendorName.concat(" - ").concat(payees.get(position).nickName);
@@ -59,7 +59,7 @@ public final class ApprovedPayeeAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return payees.size();
     }
 
@@ -74,9 +74,9 @@ public final class ApprovedPayeeAdapter extends RecyclerView.Adapter {
             payeeImage = view.findViewById(R.id.imgApprovedPayee);
             view.setOnClickListener(new ClickAction(3, this));
             // The row's buttons hand their position to the screen's edit, history and pay handlers.
-            view.findViewById(R.id.imgPayeeEdit).setOnClickListener(v -> onItemClickListener.onEditButtonClick(c()));
-            view.findViewById(R.id.imgPayeeHistory).setOnClickListener(v -> onItemClickListener.onHistoryButtonClick(c()));
-            view.findViewById(R.id.imgPayeePay).setOnClickListener(v -> onItemClickListener.onPayButtonClick(c()));
+            view.findViewById(R.id.imgPayeeEdit).setOnClickListener(v -> onItemClickListener.onEditButtonClick(getAdapterPosition()));
+            view.findViewById(R.id.imgPayeeHistory).setOnClickListener(v -> onItemClickListener.onHistoryButtonClick(getAdapterPosition()));
+            view.findViewById(R.id.imgPayeePay).setOnClickListener(v -> onItemClickListener.onPayButtonClick(getAdapterPosition()));
         }
     }
 

@@ -38,7 +38,7 @@ public final class ApprovedTopupAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder f(@NonNull RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull android.view.ViewGroup parent, int viewType) {
 
         View view;
         if (isPayee) {
@@ -53,7 +53,7 @@ public final class ApprovedTopupAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         ApprovedTopupViewHolder holder = (ApprovedTopupViewHolder) viewHolder;
         try {
             // The display name is set only when number is non-empty; otherwise a recycled row
@@ -77,7 +77,7 @@ public final class ApprovedTopupAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return topups.size();
     }
 

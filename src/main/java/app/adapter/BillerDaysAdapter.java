@@ -23,7 +23,7 @@ public final class BillerDaysAdapter extends RecyclerView.Adapter {
 
     // Inflates the item layout and wraps it in a view holder
     @Override
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
 
         View itemViewV = androidx.fragment.app.t0_2.g(parent,
                 R.layout.item_biller_days, parent,false);
@@ -32,7 +32,7 @@ public final class BillerDaysAdapter extends RecyclerView.Adapter {
 
     // Binds the entry at the given position
     @Override
-    public void e(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         DayViewHolder dayViewHolder = ((DayViewHolder) holder);
         int index = 0;
@@ -59,7 +59,7 @@ public final class BillerDaysAdapter extends RecyclerView.Adapter {
 
     // Item count
     @Override
-    public int a() {
+    public int getItemCount() {
         return days.size();
     }
 

@@ -45,7 +45,7 @@ public final class  BillsAdapter extends RecyclerView.Adapter {
 
     // Inflates the item layout and wraps it in a view holder
     @Override
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
 
         View itemViewV = androidx.fragment.app.t0_2.g(parent,
                 R.layout.item_my_bills, parent,false);
@@ -54,7 +54,7 @@ public final class  BillsAdapter extends RecyclerView.Adapter {
 
     // Binds the bill at the given position
     @Override
-    public void e(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
 
         BillViewHolder billViewHolder = ((BillViewHolder) holder);
 
@@ -351,7 +351,7 @@ public final class  BillsAdapter extends RecyclerView.Adapter {
 
     // Item count
     @Override
-    public int a() {
+    public int getItemCount() {
         return bills.size();
     }
 

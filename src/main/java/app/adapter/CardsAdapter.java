@@ -34,7 +34,7 @@ public final class  CardsAdapter extends RecyclerView.Adapter {
 
     // Inflates the item layout and wraps it in a view holder
     @Override
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
 
         View itemViewV = androidx.fragment.app.t0_2.g(parent,
                 R.layout.item_card, parent,false);
@@ -43,7 +43,7 @@ public final class  CardsAdapter extends RecyclerView.Adapter {
 
     // Binds the card at the given position
     @Override
-    public void e(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         final CardViewHolder cardViewHolder = ((CardViewHolder) holder);
         String name = null;
@@ -121,7 +121,7 @@ public final class  CardsAdapter extends RecyclerView.Adapter {
 
     // Item count
     @Override
-    public int a() {
+    public int getItemCount() {
         return cards.size();
     }
 

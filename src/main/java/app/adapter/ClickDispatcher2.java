@@ -87,7 +87,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 if (listener != null) {
                     // The position is read at click time, not bound once, so it follows the
                     // holder's current place in the list.
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     ((AgentChoiceCallback) listener).onItemClick(pos);
                 }
                 break;
@@ -97,7 +97,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 CartAdapter.CartViewHolder holder = (CartAdapter.CartViewHolder) target;
                 CartAdapter.CartListener listener = holder.adapter.listener;
                 if (listener != null) {
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     MyCartActivity.MyCartListener activity = (MyCartActivity.MyCartListener) listener;
                     MyCartActivity  MyCartActivity = activity. activity;
                     b_2.a_2 builder = new b_2.a_2( MyCartActivity.activity);
@@ -123,7 +123,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 CouponAdapter.CouponViewHolder holder = (CouponAdapter.CouponViewHolder) target;
                 CouponAdapter.CouponListener listener = holder.adapter.listener;
                 if (listener != null) {
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     CouponsActivityCallback activity = (CouponsActivityCallback) listener;
                     CouponsActivity couponsActivity = activity.activity;
                     // Taps within 1000 ms of the last accepted one are ignored; lastClickTime is
@@ -158,7 +158,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 VendorAdapter.VendorViewHolder holder = (VendorAdapter.VendorViewHolder) target;
                 VendorAdapter.VendorListener listener = holder.adapter.listener;
                 if (listener != null) {
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     listener.onItemClick(pos);
 
                 }
@@ -168,7 +168,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 MerchantVendorAdapter.MerchantVendorViewHolder holder = (MerchantVendorAdapter.MerchantVendorViewHolder) target;
                 MerchantVendorAdapter.MerchantVendorCallback listener = holder.adapter.callback;
                 if (listener != null) {
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     ((DialogDismissListener) listener).onItemClick(pos);
                 }
                 break;
@@ -178,7 +178,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 View view = (View) payload;
                 ExtrasAdapter.ExtrasListener listener = holder.adapter.listener;
                 if (listener != null) {
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     AswaqiOrderActivity.AswaqiOrderListener activity = (AswaqiOrderActivity.AswaqiOrderListener) listener;
                     // The quantity label is looked up inside the row layout passed as payload, so
                     // payload must be a LinearLayout that contains extra_quantity.
@@ -203,7 +203,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 View view = (View) payload;
                 OrderRedeemAdapter2.ActionListener listener = holder.adapter.listener;
                 if (listener != null) {
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     OrderRedemptionActivityCallback orderRedemptionActivity = (OrderRedemptionActivityCallback) listener;
                     LinearLayout layout = (LinearLayout) view;
                     TextView txt_received_qty = layout.findViewById(R.id.txt_qt_received);
@@ -225,7 +225,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 FriendAdapter.FriendViewHolder holder = (FriendAdapter.FriendViewHolder) target;
                 FriendAdapter.FriendListener listener = holder.adapter.listener;
                 if (listener != null) {
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     listener.onItemClick(pos);
                 }
                 break;
@@ -235,7 +235,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 RecentFriendAdapter.RecentFriendListener listener = holder.adapter.listener;
 
                 if (listener != null) {
-                    int pos = holder.c();
+                    int pos = holder.getAdapterPosition();
                     listener.onItemClick(pos);
                 }
                 break;

@@ -82,7 +82,7 @@ public final class ClickHandler implements View.OnClickListener {
                 if (sh != null) {
                     // The position is read at click time, not when the listener was bound, so it
                     // follows the holder after items move.
-                    int index = hs.c();
+                    int index = hs.getAdapterPosition();
                     CouponsStoresCategoriesActivity sc = ((StoreCategoriesActivityCallback) sh).activity;
                     String categoryId = (String) ((Map) sc.categories.get(index)).get("id");
                     Intent intent = new Intent(sc.activity, CouponsActivity.class);
@@ -100,14 +100,14 @@ public final class ClickHandler implements View.OnClickListener {
                 ServiceAdapter2.ServiceViewHolder vh = (ServiceAdapter2.ServiceViewHolder) this.target;
                 ServiceAdapter2.ItemClickListener listener = vh.adapter.listener;
                 if (listener != null) {
-                    listener.onItemClick(vh.c());
+                    listener.onItemClick(vh.getAdapterPosition());
                 }
             }
             case 2 -> {
                 CartAdapter.CartViewHolder vh = (CartAdapter.CartViewHolder) this.target;
                 CartAdapter.CartListener listener = vh.adapter.listener;
                 if (listener != null) {
-                    int index = vh.c();
+                    int index = vh.getAdapterPosition();
                     MyCartActivity.MyCartListener ml = (MyCartActivity.MyCartListener) listener;
                     MyCartActivity a = ml.owner;
                     // The item name goes into the message, so the index must still be valid in
@@ -137,14 +137,14 @@ public final class ClickHandler implements View.OnClickListener {
                 CouponAdapter2.CouponViewHolder vh = (CouponAdapter2.CouponViewHolder) this.target;
                 CouponAdapter2.CouponListener listener = vh.adapter.listener;
                 if (listener != null) {
-                    listener.onItemClick(vh.c());
+                    listener.onItemClick(vh.getAdapterPosition());
                 }
             }
             case 4 -> {
                 HotOfferAdapter.HotOfferViewHolder vh = (HotOfferAdapter.HotOfferViewHolder) this.target;
                 HotOfferAdapter.HotOfferListener listener = vh.adapter.listener;
                 if (listener != null) {
-                    int index = vh.c();
+                    int index = vh.getAdapterPosition();
                     ((ActionDispatcher) listener).handleItemClick(index);
                 }
             }
@@ -153,7 +153,7 @@ public final class ClickHandler implements View.OnClickListener {
                 View view2 = (View) this.extra;
                 BillsAdapter.OnItemClickListener listener = vh.adapter.listener;
                 if (listener != null) {
-                    listener.onItemClick(view2, vh.c());
+                    listener.onItemClick(view2, vh.getAdapterPosition());
                 }
             }
             case 6 -> {
@@ -161,7 +161,7 @@ public final class ClickHandler implements View.OnClickListener {
                 View view2 = (View) this.extra;
                 ExtrasAdapter.ExtrasListener listener = vh.adapter.listener;
                 if (listener != null) {
-                    int index = vh.c();
+                    int index = vh.getAdapterPosition();
                     AswaqiOrderActivity.AswaqiOrderListener ml = (AswaqiOrderActivity.AswaqiOrderListener) listener;
                     LinearLayout linearLayout = (LinearLayout) view2;
                     final CheckBox extraCheckBox = linearLayout.findViewById(R.id.extra_cbx);
@@ -194,7 +194,7 @@ public final class ClickHandler implements View.OnClickListener {
                 NotificationAdapter.NotificationListener listener = vh.adapter.listener;
                 if (listener != null) {
                     // Only the position lookup runs here; no listener method is called.
-                    vh.c();
+                    vh.getAdapterPosition();
                 }
             }
             case 8 -> {
@@ -202,7 +202,7 @@ public final class ClickHandler implements View.OnClickListener {
                 View view2 = (View) this.extra;
                 OrderRedeemAdapter2.ActionListener listener = vh.adapter.listener;
                 if (listener != null) {
-                    int index = vh.c();
+                    int index = vh.getAdapterPosition();
                     OrderRedemptionActivityCallback ml = (OrderRedemptionActivityCallback) listener;
                     LinearLayout linearLayout = (LinearLayout) view2;
                     final TextView txtRedeemLater = linearLayout.findViewById(R.id.txt_redeem_later);

@@ -96,7 +96,7 @@ public final class ClickRouter implements View.OnClickListener {
                 AgentListAdapter.AgentViewHolder this_holder = (AgentListAdapter.AgentViewHolder) target;
                 AgentListAdapter.AgentListener cb = this_holder.adapter.listener;
                 if (cb != null) {
-                    final int adapterPosition = this_holder.c();
+                    final int adapterPosition = this_holder.getAdapterPosition();
                     // The listener is assumed to be an AgentChoiceCallback whose owner is a
                     // LocateAgentActivity; any other listener type fails the casts.
                     AgentChoiceCallback callback = (AgentChoiceCallback) cb;
@@ -160,23 +160,23 @@ public final class ClickRouter implements View.OnClickListener {
             case 1: {
                 SelectableAdapter.ClientViewHolder this_holder = (SelectableAdapter.ClientViewHolder) target;
                 int defaultType = SelectableAdapter.ClientViewHolder.DEFAULT_TYPE;
-                int position = this_holder.c();
+                int position = this_holder.getAdapterPosition();
                 // Toggles the row's checked state: an unchecked row is stored as true, a checked
                 // row is removed rather than set to false, so only checked positions are ever
                 // kept.
-                if (!this_holder.adapter.checkedStates.get(this_holder.c())){
+                if (!this_holder.adapter.checkedStates.get(this_holder.getAdapterPosition())){
                     this_holder.adapter.checkedStates.put(position, true);
                 } else
                     this_holder.adapter.checkedStates.delete(position);
                 // Called after every toggle so the adapter can refresh the rows.
-                this_holder.adapter.c();
+                this_holder.adapter.notifyDataSetChanged();
                 return;
             }
             case 2: {
                 PaymentHistoryAdapter.PaymentHistoryViewHolder this_holder = (PaymentHistoryAdapter.PaymentHistoryViewHolder) target;
                 PaymentHistoryAdapter.PaymentHistoryListener cb = this_holder.adapter.listener;
                 if (cb != null) {
-                    final int adapterPosition = this_holder.c();
+                    final int adapterPosition = this_holder.getAdapterPosition();
                     // The payment history listener is cast to AgentChoiceCallback, so only that
                     // callback type can be registered here.
                     AgentChoiceCallback callback = (AgentChoiceCallback) cb;
@@ -191,7 +191,7 @@ public final class ClickRouter implements View.OnClickListener {
                 RedeemableProductAdapter.RedeemableProductViewHolder this_holder = (RedeemableProductAdapter.RedeemableProductViewHolder) target;
                 RedeemableProductAdapter.RedeemableProductListener cb = this_holder.adapter.listener;
                 if (cb != null) {
-                    final int adapterPosition = this_holder.c();
+                    final int adapterPosition = this_holder.getAdapterPosition();
                     ItemListener callback = (ItemListener) cb;
                     final int i = adapterPosition;
                     {
@@ -203,14 +203,14 @@ public final class ClickRouter implements View.OnClickListener {
             case 4: {
                 SkillAdapter.SkillViewHolder this_holder = (SkillAdapter.SkillViewHolder) target;
                 int defaultState = SkillAdapter.SkillViewHolder.DEFAULT_STATE;
-                int position = this_holder.c();
+                int position = this_holder.getAdapterPosition();
                 // Same toggle as the client rows: checked positions are stored, unchecked ones
                 // removed.
-                if (!this_holder.adapter.checkedStates.get(this_holder.c())){
+                if (!this_holder.adapter.checkedStates.get(this_holder.getAdapterPosition())){
                     this_holder.adapter.checkedStates.put(position, true);
                 } else
                     this_holder.adapter.checkedStates.delete(position);
-                this_holder.adapter.c();
+                this_holder.adapter.notifyDataSetChanged();
                 return;
             }
             case 5:

@@ -42,10 +42,6 @@ public final class CouponAdapter2 extends RecyclerView.Adapter {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return f((RecyclerView) parent);
-        }
-
-        public RecyclerView.ViewHolder f(RecyclerView parent) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 

@@ -136,13 +136,13 @@ public final class CouponOrdersAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(RecyclerView viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup viewGroup, int viewType) {
         View inflate = t0_2.g(viewGroup, R.layout.item_mel_del_order, viewGroup, false);
         return new OrderViewHolder(inflate);
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         OrderViewHolder orderViewHolder = (OrderViewHolder) viewHolder;
         String currency = orders.get(position).currency;
 
@@ -270,7 +270,7 @@ public final class CouponOrdersAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.orders.size();
     }
 

@@ -39,7 +39,7 @@ public final class CouponStoresCategoriesAdapter extends RecyclerView.Adapter {
 
     @Override
 
-    public RecyclerView.ViewHolder onCreateViewHolder(RecyclerView recyclerView) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int viewType) {
         return new CategoryHolder(androidx.fragment.app.t0_2.g(recyclerView, R.layout.item_aswaqi_stores_categories_view, recyclerView, false));
     }
 

@@ -28,18 +28,18 @@ public final class DeviceListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_device_list, parent, false);
         return new DeviceViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         DeviceViewHolder vh = (DeviceViewHolder) holder;
         try {
             // An empty or missing name leaves the text from whichever row used this holder before.

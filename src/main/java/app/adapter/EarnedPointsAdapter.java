@@ -87,13 +87,13 @@ public final class EarnedPointsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(RecyclerView viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup viewGroup, int viewType) {
         View inflate = t0_2.g(viewGroup, R.layout.item_report_earned_points, viewGroup, false);
         return new EarnedPointsViewHolder(inflate);
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         EarnedPointsViewHolder earnedPointsViewHolder = (EarnedPointsViewHolder) viewHolder;
 
         if (viewType == 0) {
@@ -124,7 +124,7 @@ public final class EarnedPointsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 

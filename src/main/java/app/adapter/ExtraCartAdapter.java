@@ -28,10 +28,6 @@ public final class ExtraCartAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return f((RecyclerView) parent);
-    }
-
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
         View itemView = t0_2.g(parent, R.layout.item_extra_cart, parent, false);
         return new ExtraCartViewHolder(itemView);
     }

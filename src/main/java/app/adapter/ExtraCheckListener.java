@@ -34,7 +34,7 @@ public final class ExtraCheckListener implements CompoundButton.OnCheckedChangeL
         if(listener != null) {
             // The holder's current position indexes the activity's extras list. It must be a valid
             // index when the box is toggled.
-            final int p = holder.c();
+            final int p = holder.getAdapterPosition();
 
             final LinearLayout parent = (LinearLayout) row;
             final CheckBox checkBox = parent.findViewById(R.id.extra_cbx);

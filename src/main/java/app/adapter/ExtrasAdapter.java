@@ -29,7 +29,7 @@ public final class ExtrasAdapter extends RecyclerView.Adapter {
 
     // Inflates the item layout and wraps it in a view holder
     @Override
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
 
         View itemViewV = androidx.fragment.app.t0_2.g(parent,
                 R.layout.item_extra, parent,false);
@@ -38,7 +38,7 @@ public final class ExtrasAdapter extends RecyclerView.Adapter {
 
     // Binds the extra at the given position
     @Override
-    public void e(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
         ExtraViewHolder extraViewHolder = ((ExtraViewHolder) holder);
 
@@ -51,7 +51,7 @@ public final class ExtrasAdapter extends RecyclerView.Adapter {
 
     // Item count
     @Override
-    public int a() {
+    public int getItemCount() {
         return extras.size();
     }
 

@@ -31,18 +31,18 @@ public final class FamilyMemberAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_family_member, parent, false);
         return new FamilyMemberViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FamilyMemberViewHolder vh = (FamilyMemberViewHolder) holder;
         vh.nameView.setText(items.get(position).get("minorName"));
         vh.statusView.setText(items.get(position).get("statusDesc"));

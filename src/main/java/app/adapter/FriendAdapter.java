@@ -24,7 +24,7 @@ public final class FriendAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public RecyclerView.ViewHolder f(RecyclerView parent) {
+        public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
             View itemView = t0_2.g(parent, R.layout.item_other_friend, parent, false);
             return new FriendViewHolder(itemView);
         }

@@ -35,12 +35,12 @@ public final class HotOfferAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Screen height is recorded when a holder is created, so binds always see a value set
@@ -51,7 +51,7 @@ public final class HotOfferAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void e(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         HotOfferViewHolder vh = (HotOfferViewHolder) holder;
         // Integer division: on a 2400 pixel tall screen each card is 800 pixels high.
         int desiredHeight = screenHeight / 3;

@@ -23,12 +23,12 @@ public final class ItemClickListener implements View.OnClickListener {
             case 0:
                 if (listener != null) {
                     // The returned position is not used; onMenuClick receives only the view.
-                    holder.c();
+                    holder.getAdapterPosition();
                     listener.onClientNumberClick(view);
                 }
                 break;
             default:
-                if (listener != null) listener.onChatClick(holder.c());
+                if (listener != null) listener.onChatClick(holder.getAdapterPosition());
                 break;
         }
     }

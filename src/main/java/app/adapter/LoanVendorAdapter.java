@@ -28,18 +28,18 @@ public final class LoanVendorAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_loan_vendor, parent, false);
         return new LoanVendorViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         LoanVendorViewHolder vh = (LoanVendorViewHolder) holder;
         vh.nameView.setText(items.get(position).get("vendorName"));
 

@@ -37,13 +37,13 @@ public final class MerchantVendorAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder f(@NonNull RecyclerView recyclerView) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull android.view.ViewGroup recyclerView, int viewType) {
         View view = t0_2.g(recyclerView, R.layout.item_merchant_vendor, recyclerView, false);
         return new MerchantVendorViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         MerchantVendorViewHolder holder = (MerchantVendorViewHolder) viewHolder;
         String merchantTag = vendors.get(position).name;
         holder.serviceName.setText(merchantTag);
@@ -63,7 +63,7 @@ public final class MerchantVendorAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return vendors.size();
     }
 

@@ -25,7 +25,7 @@ public final class OrderClickListener implements View.OnClickListener {
             case 0: {
                 CouponOrdersAdapter.OrderActionListener listener = holder.adapter.listener;
                 if (listener != null) {
-                    listener.onOrderClick(holder.c());
+                    listener.onOrderClick(holder.getAdapterPosition());
                 }
                 break;
             }
@@ -34,7 +34,7 @@ public final class OrderClickListener implements View.OnClickListener {
                 if (listener != null) {
                     // The callback receives the row view captured at construction, not the clicked
                     // number view.
-                    holder.c();
+                    holder.getAdapterPosition();
                     listener.onMerchantNumberClick(this.view);
                 }
                 break;
@@ -43,7 +43,7 @@ public final class OrderClickListener implements View.OnClickListener {
             default:
                 CouponOrdersAdapter.OrderActionListener listener = holder.adapter.listener;
                 if (listener != null) {
-                    listener.onChangeStage(holder.c());
+                    listener.onChangeStage(holder.getAdapterPosition());
                     break;
                 }
 

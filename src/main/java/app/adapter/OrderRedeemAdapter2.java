@@ -42,7 +42,7 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View itemView = t0_2.g(parent, R.layout.item_order_redeem, parent, false);
         return new RedeemViewHolder(itemView);
     }
@@ -217,24 +217,24 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
                     // Integer.parseInt throws on empty or non-numeric text, so each of these
                     // fields must always hold a number.
                     int receivedQty = Integer.parseInt(String.valueOf(s));
-                    outerAdapter().items.get(c()).availableQuantity = receivedQty;
+                    outerAdapter().items.get(getAdapterPosition()).availableQuantity = receivedQty;
                     // Receiving fixes redeem-later to whatever is left, so cancel always comes out
                     // as zero. For example, ordered 10 and received 4 give redeem-later 6 and
                     // cancel 0.
-                    outerAdapter().items.get(c()).redeemLaterQty =
-                            outerAdapter().items.get(c()).remainingQuantity - outerAdapter().items.get(c()).availableQuantity;
+                    outerAdapter().items.get(getAdapterPosition()).redeemLaterQty =
+                            outerAdapter().items.get(getAdapterPosition()).remainingQuantity - outerAdapter().items.get(getAdapterPosition()).availableQuantity;
 
-                    outerAdapter().items.get(c()).unusedQuantity =
-                            outerAdapter().items.get(c()).remainingQuantity - outerAdapter().items.get(c()).availableQuantity -
-                                    outerAdapter().items.get(c()).redeemLaterQty;
+                    outerAdapter().items.get(getAdapterPosition()).unusedQuantity =
+                            outerAdapter().items.get(getAdapterPosition()).remainingQuantity - outerAdapter().items.get(getAdapterPosition()).availableQuantity -
+                                    outerAdapter().items.get(getAdapterPosition()).redeemLaterQty;
 
                     // Setting this text fires the redeem-later and cancel watchers in turn, which
                     // recompute from the values just stored.
-                    redeemLaterText.setText(String.valueOf(outerAdapter().items.get(c()).redeemLaterQty));
-                    cancelQtyText.setText(String.valueOf(outerAdapter().items.get(c()).unusedQuantity));
+                    redeemLaterText.setText(String.valueOf(outerAdapter().items.get(getAdapterPosition()).redeemLaterQty));
+                    cancelQtyText.setText(String.valueOf(outerAdapter().items.get(getAdapterPosition()).unusedQuantity));
                     // The delivered section is only ever shown here and never hidden again, even
                     // if received later reaches the ordered count.
-                    if (receivedQty < outerAdapter().items.get(c()).remainingQuantity) {
+                    if (receivedQty < outerAdapter().items.get(getAdapterPosition()).remainingQuantity) {
                         deliveredLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -257,15 +257,15 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
                 public void afterTextChanged(Editable s) {
 
                     int redeemQty = Integer.parseInt(String.valueOf(s));
-                    outerAdapter().items.get(c()).redeemLaterQty = redeemQty;
+                    outerAdapter().items.get(getAdapterPosition()).redeemLaterQty = redeemQty;
 
                     // Cancel takes up whatever received and redeem-later leave. For example,
                     // ordered 10, received 4 and redeem 5 give cancel 1.
-                    outerAdapter().items.get(c()).unusedQuantity =
-                            outerAdapter().items.get(c()).remainingQuantity - outerAdapter().items.get(c()).availableQuantity -
-                                    outerAdapter().items.get(c()).redeemLaterQty;
-                    cancelQtyText.setText(String.valueOf(outerAdapter().items.get(c()).unusedQuantity));
-                    if (redeemQty < (outerAdapter().items.get(c()).remainingQuantity - outerAdapter().items.get(c()).availableQuantity)) {
+                    outerAdapter().items.get(getAdapterPosition()).unusedQuantity =
+                            outerAdapter().items.get(getAdapterPosition()).remainingQuantity - outerAdapter().items.get(getAdapterPosition()).availableQuantity -
+                                    outerAdapter().items.get(getAdapterPosition()).redeemLaterQty;
+                    cancelQtyText.setText(String.valueOf(outerAdapter().items.get(getAdapterPosition()).unusedQuantity));
+                    if (redeemQty < (outerAdapter().items.get(getAdapterPosition()).remainingQuantity - outerAdapter().items.get(getAdapterPosition()).availableQuantity)) {
                         cancelledLayout.setVisibility(View.VISIBLE);
                     }
                 }
@@ -288,18 +288,18 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
                 public void afterTextChanged(Editable s) {
 
                     int cancelQty = Integer.parseInt(String.valueOf(s));
-                    outerAdapter().items.get(c()).unusedQuantity = cancelQty;
+                    outerAdapter().items.get(getAdapterPosition()).unusedQuantity = cancelQty;
                     // The compare uses redeemLaterQty as stored. Cancel's own watcher fires from
                     // the redeem-later watcher only after that value is written, so in that chain
                     // the branch compares against the updated split.
-                    if (cancelQty != (outerAdapter().items.get(c()).remainingQuantity -
-                            outerAdapter().items.get(c()).availableQuantity - outerAdapter().items.get(c()).redeemLaterQty)) {
+                    if (cancelQty != (outerAdapter().items.get(getAdapterPosition()).remainingQuantity -
+                            outerAdapter().items.get(getAdapterPosition()).availableQuantity - outerAdapter().items.get(getAdapterPosition()).redeemLaterQty)) {
                         // Redeem-later is set back to the remainder so the three counts still add
                         // up to orderedQty.
-                        outerAdapter().items.get(c()).redeemLaterQty =
-                                outerAdapter().items.get(c()).remainingQuantity - outerAdapter().items.get(c()).availableQuantity -
-                                        outerAdapter().items.get(c()).unusedQuantity;
-                        redeemLaterText.setText(String.valueOf(outerAdapter().items.get(c()).redeemLaterQty));
+                        outerAdapter().items.get(getAdapterPosition()).redeemLaterQty =
+                                outerAdapter().items.get(getAdapterPosition()).remainingQuantity - outerAdapter().items.get(getAdapterPosition()).availableQuantity -
+                                        outerAdapter().items.get(getAdapterPosition()).unusedQuantity;
+                        redeemLaterText.setText(String.valueOf(outerAdapter().items.get(getAdapterPosition()).redeemLaterQty));
                     }
                 }
 

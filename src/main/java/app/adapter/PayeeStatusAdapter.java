@@ -37,13 +37,13 @@ public final class PayeeStatusAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder f(@NonNull RecyclerView recyclerView) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull android.view.ViewGroup recyclerView, int viewType) {
         View view = t0_2.g(recyclerView, R.layout.item_payee_status_list, recyclerView, false);
         return new PayeeStatusViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         PayeeStatusViewHolder holder = (PayeeStatusViewHolder) viewHolder;
         // Empty fields are cleared so a recycled row does not keep text from an earlier item.
         try{
@@ -103,7 +103,7 @@ public final class PayeeStatusAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return payees.size();
     }
 

@@ -29,18 +29,18 @@ public final class PmaHistoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_pma_history, parent, false);
         return new PmaHistoryViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PmaHistoryViewHolder vh = (PmaHistoryViewHolder) holder;
         // Load the next page once the last item is bound
         if (items.size() != 0 && position == items.size() - 1){

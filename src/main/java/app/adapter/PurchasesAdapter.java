@@ -46,13 +46,13 @@ public final class PurchasesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_purchases_order, parent, false);
         return new PurchaseViewHolder(view);
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PurchaseViewHolder holder = (PurchaseViewHolder) viewHolder;
         // Binding the last item asks the activity for the next page
         if(orders.size() != 0) {
@@ -99,7 +99,7 @@ public final class PurchasesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return orders.size();
     }
 

@@ -30,18 +30,18 @@ public final class QuickFilterAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return stageIcons.length;
     }
 
     @Override
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_quick_filter, parent, false);
         return new QuickFilterViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         QuickFilterViewHolder vh = (QuickFilterViewHolder) holder;
         int iconRes = stageIcons[position];
         vh.imageView.setImageResource(iconRes);

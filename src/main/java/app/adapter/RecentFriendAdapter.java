@@ -28,12 +28,12 @@ public final class RecentFriendAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_recent_friend, parent, false);
         return new RecentFriendViewHolder(v);
     }
@@ -45,7 +45,7 @@ public final class RecentFriendAdapter extends RecyclerView.Adapter {
     public RecentFriendListener listener;
 
     @Override
-    public void e(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RecentFriendViewHolder vh = (RecentFriendViewHolder) holder;
         int iconRes;
 

@@ -27,18 +27,18 @@ public final class RedeemAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_reedem_at, parent, false);
         return new RedeemViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RedeemViewHolder vh = (RedeemViewHolder) holder;
         // The literal text "null" in any field is shown as "..."; for example name "Shop" with
         // branch "null" becomes "Shop - ...". The name itself gets no such check, so a null name

@@ -37,18 +37,18 @@ public final class RedeemableProductAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_redeemable_product, parent, false);
         return new RedeemableProductViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RedeemableProductViewHolder vh = (RedeemableProductViewHolder) holder;
         String nameText = "null".equals(items.get(position).shortName) ? "..." : items.get(position).shortName;
         vh.nameView.setText(nameText);

@@ -33,13 +33,13 @@ public final class SelectableAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_msu_card_request, parent, false);
         return new ClientViewHolder(v);
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ClientViewHolder holder = (ClientViewHolder) viewHolder;
         String clientName = clients.get(position).get("clientName");
         holder.clientNameView.setText(clientName);
@@ -65,7 +65,7 @@ public final class SelectableAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return clients.size();
     }
 

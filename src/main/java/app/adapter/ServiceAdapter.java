@@ -29,13 +29,13 @@ public final class ServiceAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder f(@NonNull RecyclerView recyclerView) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull android.view.ViewGroup recyclerView, int viewType) {
         View view = t0_2.g(recyclerView, R.layout.item_service, recyclerView, false);
         return new ServiceViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         ServiceViewHolder holder = (ServiceViewHolder) viewHolder;
         // The id is stored as a string tag on the name view so a click handler can read it back.
         holder.serviceName.setTag(services.get(position).id + "");
@@ -63,7 +63,7 @@ public final class ServiceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return services.size();
     }
 

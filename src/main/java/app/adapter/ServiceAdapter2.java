@@ -40,13 +40,13 @@ public final class ServiceAdapter2 extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder f(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_palpay_service, parent, false);
         return new ServiceViewHolder(view);
     }
 
     @Override
-    public final void e(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ServiceViewHolder holder = (ServiceViewHolder) viewHolder;
         // The service id is stored as a String tag on the title view, so later code can read it
         // back from the view.
@@ -393,7 +393,7 @@ public final class ServiceAdapter2 extends RecyclerView.Adapter {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return services.size();
     }
 
@@ -414,7 +414,7 @@ public final class ServiceAdapter2 extends RecyclerView.Adapter {
             // tracks items that have moved since binding.
             itemView.setOnClickListener(v -> {
                 if (listener != null) {
-                    listener.onItemClick(c());
+                    listener.onItemClick(getAdapterPosition());
                 }
             });
         }

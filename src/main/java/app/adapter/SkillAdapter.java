@@ -32,14 +32,14 @@ public final class SkillAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder f(@NonNull RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull android.view.ViewGroup parent, int viewType) {
         View view = t0_2.g(parent, R.layout.item_skill, parent,
                 false);
         return new SkillViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         SkillViewHolder holder = (SkillViewHolder) viewHolder;
         String skillName = skills.get(position).get("name");
         holder.label.setText(skillName);
@@ -49,7 +49,7 @@ public final class SkillAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list is shown as empty instead of throwing.
         return skills != null ? skills.size() : 0;
     }

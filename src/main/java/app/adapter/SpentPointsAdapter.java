@@ -47,14 +47,14 @@ public final class SpentPointsAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder f(@NonNull RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull android.view.ViewGroup parent, int viewType) {
         View view = t0_2.g(parent, R.layout.item_report_spent_points, parent,
                 false);
         return new SpentPointsAdapter.SpentPointsViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         SpentPointsAdapter.SpentPointsViewHolder holder = (SpentPointsAdapter.SpentPointsViewHolder) viewHolder;
 
         // Only the nonzero case sets the caption, so a recycled row keeps whatever caption it
@@ -105,7 +105,7 @@ public final class SpentPointsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 

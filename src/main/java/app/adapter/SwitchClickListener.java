@@ -88,12 +88,12 @@ public final class SwitchClickListener implements View.OnClickListener {
         // kind is treated as a transfer with a currency payload.
         switch (kind) {
             case 0: {
-                // The position from c() is read only at click time, so the row's current place is
+                // The position from getAdapterPosition() is read only at click time, so the row's current place is
                 // used, not the one it had when bound.
                 BankListAdapter.BankViewHolder bankViewHolder = (BankListAdapter.BankViewHolder) target;
                 BankListAdapter.BankListListener bankListListener = bankViewHolder.adapter.listener;
                 if (bankListListener != null) {
-                    ((ViewActionHandler) bankListListener).onItemClick(bankViewHolder.c());
+                    ((ViewActionHandler) bankListListener).onItemClick(bankViewHolder.getAdapterPosition());
                     return;
                 }
                 return;
@@ -116,7 +116,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 CouponAdapter.CouponListener couponListener = couponViewHolder.adapter.listener;
                 if (couponListener != null) {
                     // the position is read, but no action is bound to this click
-                    couponViewHolder.c();
+                    couponViewHolder.getAdapterPosition();
                     return;
                 }
                 return;
@@ -125,7 +125,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 FamilyMemberAdapter.FamilyMemberViewHolder familyMemberViewHolder = (FamilyMemberAdapter.FamilyMemberViewHolder) target;
                 FamilyMemberAdapter.FamilyMemberListener familyMemberListener = familyMemberViewHolder.adapter.listener;
                 if (familyMemberListener != null) {
-                    ((ActionDispatcher) familyMemberListener).handleItemClick(familyMemberViewHolder.c());
+                    ((ActionDispatcher) familyMemberListener).handleItemClick(familyMemberViewHolder.getAdapterPosition());
                     return;
                 }
                 return;
@@ -134,7 +134,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 VendorCategoryAdapter.VendorCategoryViewHolder vendorCategoryViewHolder = (VendorCategoryAdapter.VendorCategoryViewHolder) target;
                 VendorCategoryAdapter.VendorCategoryCallback vendorCategoryCallback = vendorCategoryViewHolder.adapter.callback;
                 if (vendorCategoryCallback != null) {
-                    ((AgentChoiceCallback) vendorCategoryCallback).onItemClick(vendorCategoryViewHolder.c());
+                    ((AgentChoiceCallback) vendorCategoryCallback).onItemClick(vendorCategoryViewHolder.getAdapterPosition());
                     return;
                 }
                 return;
@@ -143,7 +143,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 PurchasesAdapter.PurchaseViewHolder purchaseViewHolder = (PurchasesAdapter.PurchaseViewHolder) target;
                 PurchasesAdapter.PurchaseClickListener purchaseClickListener = purchaseViewHolder.adapter.listener;
                 if (purchaseClickListener != null) {
-                    int position = purchaseViewHolder.c();
+                    int position = purchaseViewHolder.getAdapterPosition();
                     MyPurchasesActivity myPurchasesActivity = ((MyPurchasesActivityCallback) purchaseClickListener).activity;
                     Intent intent = new Intent(myPurchasesActivity.hostActivity, (Class<?>) MyOrderDetailsActivity.class);
                     // The same position indexes coupons three times; if the list changed since
@@ -164,7 +164,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 View itemView = (View) payload;
                 OrderRedeemAdapter2.ActionListener actionListener = redeemViewHolder.adapter.listener;
                 if (actionListener != null) {
-                    int position = redeemViewHolder.c();
+                    int position = redeemViewHolder.getAdapterPosition();
                     OrderRedemptionActivity orderRedemptionActivity = ((OrderRedemptionActivityCallback) actionListener).activity;
                     LinearLayout itemLayout = (LinearLayout) itemView;
                     TextView textView = (TextView) itemLayout.findViewById(R.id.txt_qt_cancel);
@@ -186,7 +186,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 QuickFilterAdapter.QuickFilterViewHolder quickFilterViewHolder = (QuickFilterAdapter.QuickFilterViewHolder) target;
                 QuickFilterAdapter.QuickFilterListener filterSelectionListener = quickFilterViewHolder.adapter.listener;
                 if (filterSelectionListener != null) {
-                    int position = quickFilterViewHolder.c();
+                    int position = quickFilterViewHolder.getAdapterPosition();
                     MerchantOrdersActivity merchantOrdersActivity = (MerchantOrdersActivity) ((ItemListener) filterSelectionListener).target;
                     // currentPage is static, so the selected filter page is shared by every
                     // instance of the orders screen.
@@ -216,7 +216,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     stages.put(stage);
                     // All date, id, stage and delivery filters are cleared before loadReport, so a
                     // quick filter always replaces any manual filter.
-                    merchantOrdersActivity.filterAdapter.c();
+                    merchantOrdersActivity.filterAdapter.notifyDataSetChanged();
                     merchantOrdersActivity.quickFilterList.a0(position);
                     merchantOrdersActivity.deliveryReportList.setVisibility(8);
                     merchantOrdersActivity.fromDate = "";

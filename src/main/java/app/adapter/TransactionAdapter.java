@@ -29,13 +29,13 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder f(@NonNull RecyclerView recyclerView) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull android.view.ViewGroup recyclerView, int viewType) {
         View view = t0_2.g(recyclerView, R.layout.item_short_transaction, recyclerView, false);
         return new TransactionViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         TransactionViewHolder holder = (TransactionViewHolder) viewHolder;
         // Map.get returns null for a missing key, and setText then shows an empty field.
         String date = transactions.get(position).get("completedOn");
@@ -69,7 +69,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return transactions.size();
     }
 

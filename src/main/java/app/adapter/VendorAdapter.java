@@ -31,18 +31,18 @@ public final class VendorAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public RecyclerView.ViewHolder f(RecyclerView parent) {
+    public RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         View v = androidx.fragment.app.t0_2.g(parent, R.layout.item_vendor, parent, false);
         return new VendorViewHolder(v);
     }
 
     @Override
-    public void e(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VendorViewHolder vh = (VendorViewHolder) holder;
         // The literal text "null" is treated as no logo and replaced by an empty string, so the
         // loader falls back to the default bill icon rather than requesting that text as a path.

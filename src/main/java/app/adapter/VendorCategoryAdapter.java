@@ -30,13 +30,13 @@ public final class VendorCategoryAdapter extends RecyclerView.Adapter {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder f(@NonNull RecyclerView recyclerView) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull android.view.ViewGroup recyclerView, int viewType) {
         View view = t0_2.g(recyclerView, R.layout.item_merchant_vendor_category, recyclerView, false);
         return new VendorCategoryViewHolder(view);
     }
 
     @Override
-    public void e(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         VendorCategoryViewHolder holder = (VendorCategoryViewHolder) viewHolder;
 
         // If "id" is missing or not numeric, parseInt throws and the row is not bound.
@@ -112,7 +112,7 @@ public final class VendorCategoryAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return categories.size();
     }
 

@@ -50,7 +50,7 @@ public final class VoucherListAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
@@ -58,12 +58,12 @@ public final class VoucherListAdapter extends RecyclerView.Adapter {
      * The stable id is just the position, so ids change whenever items shift.
      */
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final long b(int position) {
+    public final long getItemId(int position) {
         return position;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void e(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         VoucherViewHolder voucherViewHolder = (VoucherViewHolder) viewHolder;
         List<VoucherItem> list = this.items;
         String name = list.get(position).name;
@@ -88,7 +88,7 @@ public final class VoucherListAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final RecyclerView.ViewHolder f(RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup recyclerView, int viewType) {
         return new VoucherViewHolder(androidx.fragment.app.t0_2.g(recyclerView, R.layout.item_voucher_list, recyclerView, false));
     }
 }

@@ -133,7 +133,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
                                 selectedCard.icon = a0.a_2.c_2.b(activity, R.drawable.ic_card_virtual_active);
 
                                 cards.set(selectedIndex, selectedCard);
-                                cardsAdapter.c();
+                                cardsAdapter.notifyDataSetChanged();
                                 break;
                             } catch (Exception e2) {
                                 e2.printStackTrace();
@@ -241,7 +241,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
                                 List<CardDeliveryInfo> requests = cardRequests;
                                 CardsAdapter adapter = new CardsAdapter(20, activity, requests);
                                 cardRequestsRecyclerView.setAdapter(adapter);
-                                adapter.c();
+                                adapter.notifyDataSetChanged();
                                 cardRequestsRecyclerView.setVisibility(View.VISIBLE);
                             } else {
                                 cardRequestsRecyclerView.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
             fragment.cards);
         fragment.cardsAdapter = adapter;
         fragment.cardsRecyclerView.setAdapter(adapter);
-        fragment.cardsAdapter.c();
+        fragment.cardsAdapter.notifyDataSetChanged();
         fragment.cardsRecyclerView.setVisibility(View.VISIBLE);
         fragment.noCardsText.setVisibility(View.GONE);
         fragment.cardsAdapter.listener = new app.ui.dispatch.AgentChoiceCallback(9, fragment);

@@ -950,7 +950,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         RecyclerView.Adapter<ServiceAdapter2.ServiceViewHolder>
                 adapter = new ServiceAdapter2(services);
         servicesRecyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     // ─────────────────────────────────────────────────────────────

@@ -607,7 +607,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
         servicesRecycler.setVisibility(View.VISIBLE);
         ServiceAdapter2 adapter = new ServiceAdapter2(items);
         servicesRecycler.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         servicesRecycler.h(new RecyclerItemTouchListener(activity, new ViewActionHandler(5, this, items)));
     }
 

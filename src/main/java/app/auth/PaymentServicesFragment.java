@@ -73,7 +73,7 @@ public class PaymentServicesFragment extends Fragment {
         ServiceAdapter2 servicesAdapter = new ServiceAdapter2(services);
         recyclerView.setAdapter(servicesAdapter);
 
-        servicesAdapter.c();
+        servicesAdapter.notifyDataSetChanged();
 
         return rootView;
     }

@@ -59,7 +59,7 @@ public class ServicesFragment extends Fragment {
         ServiceAdapter2 servicesAdapter = new ServiceAdapter2(services);
         recyclerView.setAdapter(servicesAdapter);
 
-        servicesAdapter.c();
+        servicesAdapter.notifyDataSetChanged();
 
         return rootView;
     }

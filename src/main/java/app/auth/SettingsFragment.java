@@ -49,7 +49,7 @@ public class SettingsFragment extends Fragment {
         recyclerView.h(new RecyclerItemTouchListener(activity, new SettingsActions(1, this, services)));
         ServiceAdapter2 servicesAdapter = new ServiceAdapter2(services);
         recyclerView.setAdapter(servicesAdapter);
-        servicesAdapter.c();
+        servicesAdapter.notifyDataSetChanged();
         return rootView;
     }
 }

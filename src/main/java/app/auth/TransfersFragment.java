@@ -49,7 +49,7 @@ public class TransfersFragment extends Fragment {
         recyclerView.h(new RecyclerItemTouchListener(activity, new ViewActionHandler(6, this, services)));
         ServiceAdapter2 servicesAdapter = new ServiceAdapter2(services);
         recyclerView.setAdapter(servicesAdapter);
-        servicesAdapter.c();
+        servicesAdapter.notifyDataSetChanged();
         return rootView;
     }
 }

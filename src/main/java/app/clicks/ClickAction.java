@@ -144,18 +144,18 @@ public final class ClickAction implements View.OnClickListener {
                 ApprovedPayeeAdapter.ApprovedPayeeViewHolder approvedPayeeViewHolder = (ApprovedPayeeAdapter.ApprovedPayeeViewHolder) obj;
                 ApprovedPayeeAdapter.ApprovedPayeeCallback callback = approvedPayeeViewHolder.adapter.callback;
                 if (callback != null) {
-                    ((ActionDispatcher) callback).onItemClick(approvedPayeeViewHolder.c());
+                    ((ActionDispatcher) callback).onItemClick(approvedPayeeViewHolder.getAdapterPosition());
                 }
                 break;
             case 4:
                 SkillAdapter.SkillViewHolder skillViewHolder = (SkillAdapter.SkillViewHolder) obj;
                 int DEFAULT_STATE = SkillAdapter.SkillViewHolder.DEFAULT_STATE;
-                int position = skillViewHolder.c();
+                int position = skillViewHolder.getAdapterPosition();
                 SkillAdapter skillAdapter = skillViewHolder.adapter;
                 // Items start unchecked because SparseBooleanArray.get returns false for absent
                 // keys. Unchecking deletes the key instead of storing false, so the array only
                 // ever holds checked positions.
-                boolean select = !skillAdapter.checkedStates.get(skillViewHolder.c());
+                boolean select = !skillAdapter.checkedStates.get(skillViewHolder.getAdapterPosition());
                 SparseBooleanArray checkedStates = skillAdapter.checkedStates;
                 if (select) {
                     checkedStates.put(position, true);
@@ -163,7 +163,7 @@ public final class ClickAction implements View.OnClickListener {
                     checkedStates.delete(position);
                 }
                 // Called after the checked set changes so the adapter can redraw.
-                skillAdapter.c();
+                skillAdapter.notifyDataSetChanged();
                 break;
             case 5:
                 BarcodeReaderActivity barcodeReaderActivity = (BarcodeReaderActivity) obj;

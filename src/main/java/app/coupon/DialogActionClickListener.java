@@ -67,7 +67,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 cartActivity.cartItems.remove(position);
                 ((CartEntry) AppController.statementList.get(MyCartActivity.cartIndex)).items = cartActivity.cartItems;
                 // The adapter is notified after the list changes so the rows match cartItems.
-                cartActivity.adapter.c();
+                cartActivity.adapter.notifyDataSetChanged();
                 if (cartActivity.cartItems.size() > 0) {
                     cartActivity.recyclerView.setVisibility(View.VISIBLE);
                     cartActivity.emptyTextView.setVisibility(View.GONE);

@@ -92,7 +92,7 @@ public final class DeliveryMessagesDialog {
                                     RecyclerView recyclerView = DeliveryMessagesDialog.this.messagesList;
                                     d = DeliveryMessagesDialog.this;
                                     recyclerView.a0(d.deliveryMessages.size() - 1);
-                                    messageAdapter.c();
+                                    messageAdapter.notifyDataSetChanged();
                                 }
                                 return;
                             } catch (JSONException e2) {

@@ -95,7 +95,7 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
                 merchantOrdersActivity.stageText.setText((CharSequence) ((Map) stages.get(position)).get("value"));
                 // Stages "0".."3" map to pages 1..4, anything else to -1
                 MerchantOrdersActivity.currentPage = !((String) ((Map) stages.get(position)).get("id")).equals("0") && !((String) ((Map) stages.get(position)).get("id")).equals("1") && !((String) ((Map) stages.get(position)).get("id")).equals("2") && !((String) ((Map) stages.get(position)).get("id")).equals("3") ? -1 : Integer.parseInt((String) ((Map) stages.get(position)).get("id")) + 1;
-                merchantOrdersActivity.filterAdapter.c();
+                merchantOrdersActivity.filterAdapter.notifyDataSetChanged();
                 alertDialog.dismiss();
                 return;
             case 2:

@@ -296,7 +296,7 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                 qrCodesDashIntent.putExtra("serviceCode", mactivity.subtitle);
                 qrCodesDashIntent.putExtra("extraTitle", ((ServiceItem) mactivity.services.get(pos)).name);
                 mactivity.startActivity(qrCodesDashIntent);
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 return;
             }
             default: {

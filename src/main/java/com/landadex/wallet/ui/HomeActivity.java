@@ -781,7 +781,7 @@ public class HomeActivity extends ScreenGuardActivity {
                     MyOpenBillsActivity.billsRecyclerView.setVisibility(View.GONE);
                     MyOpenBillsActivity.noOpenBillsText.setVisibility(View.VISIBLE);
                 }
-                MyOpenBillsActivity.billsAdapter.c();
+                MyOpenBillsActivity.billsAdapter.notifyDataSetChanged();
             }
         }
     }

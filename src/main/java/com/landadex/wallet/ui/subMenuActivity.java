@@ -104,7 +104,7 @@ public class subMenuActivity extends ScreenGuardActivity {
         recyclerView.h(new RecyclerItemTouchListener(this, new ActionDispatcher(0, this)));
         ServiceAdapter2 adapter = new ServiceAdapter2(serviceList);
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         findViewById(R.id.txt_no_services).setVisibility(serviceList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 

@@ -423,34 +423,14 @@ public class RecyclerView extends LinearLayout {
     public abstract static class Adapter<VH extends ViewHolder> {
         final ArrayList<RecyclerView> observers = new ArrayList<>();
 
-        @SuppressWarnings("unchecked")
         public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-            return (VH) onCreateViewHolder((RecyclerView) parent);
-        }
-
-        public ViewHolder onCreateViewHolder(RecyclerView parent) {
-            return f(parent);
-        }
-
-        /** onCreateViewHolder under its short name. */
-        public ViewHolder f(RecyclerView parent) {
             throw new IllegalStateException("adapter creates no holder");
         }
 
         public void onBindViewHolder(VH holder, int position) {
-            e((ViewHolder) holder, position);
-        }
-
-        /** onBindViewHolder under its short name. */
-        public void e(ViewHolder holder, int position) {
         }
 
         public int getItemCount() {
-            return a();
-        }
-
-        /** getItemCount under its short name. */
-        public int a() {
             return 0;
         }
 
@@ -459,11 +439,6 @@ public class RecyclerView extends LinearLayout {
         }
 
         public long getItemId(int position) {
-            return b(position);
-        }
-
-        /** getItemId under its short name. */
-        public long b(int position) {
             return -1;
         }
 
@@ -473,13 +448,7 @@ public class RecyclerView extends LinearLayout {
             }
         }
 
-        /** notifyDataSetChanged under its short name. */
-        public final void c() {
-            notifyDataSetChanged();
-        }
-
-        /** notifyItemChanged. */
-        public final void d(int position) {
+        public final void notifyItemChanged(int position) {
             notifyDataSetChanged();
         }
     }
@@ -501,11 +470,6 @@ public class RecyclerView extends LinearLayout {
 
         public final int getAdapterPosition() {
             return r == null ? NO_POSITION : position;
-        }
-
-        /** getAdapterPosition under its short name. */
-        public final int c() {
-            return getAdapterPosition();
         }
 
         public final int getBindingAdapterPosition() {

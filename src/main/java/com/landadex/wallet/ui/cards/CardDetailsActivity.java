@@ -256,7 +256,7 @@ public class CardDetailsActivity extends ScreenGuardActivity implements View.OnC
         }
         ServiceAdapter servicesAdapter = new ServiceAdapter(filteredServices);
         servicesRecyclerView.setAdapter(servicesAdapter);
-        servicesAdapter.c();
+        servicesAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -382,7 +382,7 @@ public class CardDetailsActivity extends ScreenGuardActivity implements View.OnC
         mini_statement_recycler_view.setAdapter(miniStatementAdapter);
 
         activity.loadingLayout.setVisibility(View.GONE);
-        miniStatementAdapter.c();
+        miniStatementAdapter.notifyDataSetChanged();
 
         ImageView close_image_view = viewInflater.findViewById(R.id.close_image_view);
 

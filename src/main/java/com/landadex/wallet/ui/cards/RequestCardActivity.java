@@ -117,7 +117,7 @@ public class RequestCardActivity extends ScreenGuardActivity implements View.OnC
                         // details are shown again.
                         RecyclerView.Adapter adapter = new CardsAdapter(30, context, cardTypes);
                         cardsRecyclerView.setAdapter(adapter);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         cardsRecyclerView.a0(selectedIndex);
                         cardsRecyclerView.setVisibility(View.VISIBLE);
 

@@ -305,7 +305,7 @@ public class DeliveryAswaqiActivity extends ScreenGuardActivity implements View.
             // A new adapter is built on every result rather than updating the old one.
             activity.ordersAdapter = new CouponOrdersAdapter(1, activity.appContext, activity.coupons);
             activity.ordersRecyclerView.setAdapter(activity.ordersAdapter);
-            activity.ordersAdapter.c();
+            activity.ordersAdapter.notifyDataSetChanged();
         } else {
             activity.ordersRecyclerView.setVisibility(View.GONE);
             activity.noCouponsText.setVisibility(View.VISIBLE);

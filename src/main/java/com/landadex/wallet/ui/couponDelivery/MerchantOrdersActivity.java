@@ -291,8 +291,8 @@ public class MerchantOrdersActivity extends ScreenGuardActivity implements View.
                         // the list, this throws IndexOutOfBoundsException, which the JSONException
                         // catch does not handle.
                         orders.get(selectedPosition).setStage(orderStages.get(jsonObject.getInt("stage")).get("value"));
-                        orderAdapter.d(selectedPosition);
-                        orderAdapter.c();
+                        orderAdapter.notifyItemChanged(selectedPosition);
+                        orderAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -352,7 +352,7 @@ public class MerchantOrdersActivity extends ScreenGuardActivity implements View.
 
             activity.orderAdapter = new CouponOrdersAdapter(2, activity.context, activity.orders);
             activity.deliveryReportList.setAdapter(activity.orderAdapter);
-            activity.orderAdapter.c();
+            activity.orderAdapter.notifyDataSetChanged();
             // The scroll is posted so it runs after the new list has been laid out inside the
             // NestedScrollView.
             activity.scrollView.post(() -> activity.scrollView.scrollTo(0, 0));
@@ -444,7 +444,7 @@ public class MerchantOrdersActivity extends ScreenGuardActivity implements View.
         quickFilterList.setVisibility(View.VISIBLE);
         filterAdapter = new QuickFilterAdapter();
         quickFilterList.setAdapter(filterAdapter);
-        filterAdapter.c();
+        filterAdapter.notifyDataSetChanged();
 
         // Listeners
         filterAdapter.setClickListener(new ItemListener(5, this));

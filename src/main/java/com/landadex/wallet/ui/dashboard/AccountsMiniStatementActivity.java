@@ -62,7 +62,7 @@ public class AccountsMiniStatementActivity extends ScreenGuardActivity {
                 if (statementItems.size() > 0) {
                     MiniStatementAdapter adapter = new MiniStatementAdapter(1, activity, statementItems);
                     statementList.setAdapter(adapter);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     statementList.setVisibility(View.VISIBLE);
                     noResultText.setVisibility(View.GONE);
                 } else {

@@ -209,9 +209,9 @@ public class FamilyManagementActivity extends ScreenGuardActivity {
         if (activity.members.size() > 0) {
             FamilyMemberAdapter adapter = new FamilyMemberAdapter(activity.context, activity.members);
             activity.membersList.setAdapter(adapter);
-            adapter.c();
+            adapter.notifyDataSetChanged();
             activity.membersList.setVisibility(View.VISIBLE);
-            // The listener is attached after setAdapter and c(), so it depends on the adapter
+            // The listener is attached after setAdapter and notifyDataSetChanged(), so it depends on the adapter
             // reading the field at click time.
             adapter.listener = new ActionDispatcher(7, activity);
             activity.noResultText.setVisibility(View.GONE);

@@ -136,7 +136,7 @@ public class ManageFamilyMemberActivity extends ScreenGuardActivity {
                         RecyclerView.Adapter<MiniStatementAdapter.MiniStatementHolder> adap = new MiniStatementAdapter(1, context, statementItems);
                         statementList.setAdapter(adap);
                         loadingLayout.setVisibility(View.GONE);
-                        adap.c();
+                        adap.notifyDataSetChanged();
                     } else {
                         statementList.setVisibility(View.GONE);
                         noResultText.setVisibility(View.VISIBLE);

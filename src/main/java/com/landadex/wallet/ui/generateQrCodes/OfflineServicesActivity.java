@@ -94,7 +94,7 @@ public class OfflineServicesActivity extends ScreenGuardActivity {
         ServiceAdapter2 adapter = new ServiceAdapter2(services);
         adapter.listener = new ViewActionHandler(7, this, adapter);
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

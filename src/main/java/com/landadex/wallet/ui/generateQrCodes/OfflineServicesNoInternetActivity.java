@@ -44,7 +44,7 @@ public class OfflineServicesNoInternetActivity extends SimpleScreenGuardActivity
         ServiceAdapter2 adapter = new ServiceAdapter2(services);
         adapter.listener = this;
         recyclerView.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -308,7 +308,7 @@ spentPointsRecyclerView;
                             earnedPointsRecyclerView.setVisibility(View.GONE);
                             spentPointsRecyclerView.setVisibility(View.GONE);
                         } else {
-                            earnedPointsAdapter.c();
+                            earnedPointsAdapter.notifyDataSetChanged();
                             earnedPointsRecyclerView.setVisibility(View.VISIBLE);
                             spentPointsRecyclerView.setVisibility(View.GONE);
                             noResultText.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ spentPointsRecyclerView;
                             spentPointsRecyclerView.setVisibility(View.GONE);
                             earnedPointsRecyclerView.setVisibility(View.GONE);
                         } else {
-                            spentPointsAdapter.c();
+                            spentPointsAdapter.notifyDataSetChanged();
                             spentPointsRecyclerView.setVisibility(View.VISIBLE);
                             earnedPointsRecyclerView.setVisibility(View.GONE);
                             noResultText.setVisibility(View.GONE);

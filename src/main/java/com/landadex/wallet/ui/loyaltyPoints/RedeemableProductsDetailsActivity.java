@@ -83,7 +83,7 @@ public class RedeemableProductsDetailsActivity extends ScreenGuardActivity {
                         headerLayout.setVisibility(View.VISIBLE);
                         RedeemAdapter adapter = new RedeemAdapter(context, merchants);
                         merchantsRecyclerView.setAdapter(adapter);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         noResultText.setVisibility(View.GONE);
                     } else {
                         // With no merchants, the header and list keep whatever visibility the

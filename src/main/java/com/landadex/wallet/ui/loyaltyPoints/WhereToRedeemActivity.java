@@ -327,7 +327,7 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                         redeemAtTitle.setVisibility(0);
                         RedeemAdapter redeemAdapter = new RedeemAdapter(WhereToRedeemActivity.this, branches);
                         branchRecycler.setAdapter(redeemAdapter);
-                        redeemAdapter.c();
+                        redeemAdapter.notifyDataSetChanged();
                         noResultView.setVisibility(8);
                         branchRecycler.setVisibility(0);
                     } else {
@@ -369,7 +369,7 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                         redeemAtTitle.setVisibility(8);
                         RedeemableProductAdapter redeemableProductAdapter = new RedeemableProductAdapter(WhereToRedeemActivity.this, products);
                         productRecycler.setAdapter(redeemableProductAdapter);
-                        redeemableProductAdapter.c();
+                        redeemableProductAdapter.notifyDataSetChanged();
                         noResultView.setVisibility(8);
                         branchRecycler.setVisibility(8);
                         productRecycler.setVisibility(0);

@@ -481,7 +481,7 @@ public class MsuCardDeliveryActivity extends ScreenGuardActivity implements View
 
             context.clientsAdapter = new SelectableAdapter(context.clients, context.selectedItems, false);
             context.clientsRecyclerView.setAdapter(context.clientsAdapter);
-            context.clientsAdapter.c();
+            context.clientsAdapter.notifyDataSetChanged();
 
             loadingLayout.setVisibility(View.GONE);
 
@@ -533,7 +533,7 @@ public class MsuCardDeliveryActivity extends ScreenGuardActivity implements View
 
         SelectableAdapter resultsAdapter = new SelectableAdapter(context.deliveryResults, null, true);
         resultRecyclerView.setAdapter(resultsAdapter);
-        resultsAdapter.c();
+        resultsAdapter.notifyDataSetChanged();
 
         builder.setView(view);
         builder.setCancelable(false);

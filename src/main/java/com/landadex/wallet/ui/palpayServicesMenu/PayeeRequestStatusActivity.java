@@ -106,7 +106,7 @@ public class PayeeRequestStatusActivity extends ScreenGuardActivity {
 
                         // Refreshes the adapter after every parse, even a failed one, so a partial
                         // list still appears.
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     }
                     break;
 
@@ -115,7 +115,7 @@ public class PayeeRequestStatusActivity extends ScreenGuardActivity {
                         // Any JSON response counts as a successful deletion. A stale selectedIndex
                         // would remove the wrong row or throw.
                         payees.remove(selectedIndex);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
 
                         // Clears the cached merchants and the bills flag, then asks for the vendor
                         // list again, so other screens do not show the deleted payee.

@@ -102,7 +102,7 @@ public class ManageMobileDevicesActivity extends ScreenGuardActivity {
         }
         DeviceListAdapter adapter = new DeviceListAdapter(this, devices);
         devicesList.setAdapter(adapter);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         noResultText.setVisibility(devices.isEmpty() ? View.VISIBLE : View.GONE);
     }
 

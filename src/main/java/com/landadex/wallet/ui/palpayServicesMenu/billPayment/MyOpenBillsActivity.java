@@ -110,7 +110,7 @@ public class MyOpenBillsActivity extends ScreenGuardActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    billsAdapter.c();
+                    billsAdapter.notifyDataSetChanged();
                 }
                 break;
 
@@ -123,10 +123,10 @@ public class MyOpenBillsActivity extends ScreenGuardActivity {
                         if (AppController.merchantList.contains(selectedBill))
                             AppController.merchantList.remove(selectedBill);
                         loadBillDetails(MyOpenBillsActivity.this, response);
-                        billsAdapter.c();
+                        billsAdapter.notifyDataSetChanged();
                         // Scrolls the list back to the top after it has been reordered.
                         billsRecyclerView.a0(0);
-                        billsAdapter.c();
+                        billsAdapter.notifyDataSetChanged();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -259,7 +259,7 @@ public class MyOpenBillsActivity extends ScreenGuardActivity {
 
         billsAdapter = new BillsAdapter(instance, AppController.merchantList);
         billsRecyclerView.setAdapter(billsAdapter);
-        billsAdapter.c();
+        billsAdapter.notifyDataSetChanged();
         billsAdapter.listener = new MultiPurposeHandler(7);
     }
 
@@ -429,7 +429,7 @@ public class MyOpenBillsActivity extends ScreenGuardActivity {
             // Appended at the end of the list, which is why the caller scrolls to the top
             // afterwards.
             AppController.merchantList.add(billDetails);
-            billsAdapter.c();
+            billsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -452,7 +452,7 @@ public class MyOpenBillsActivity extends ScreenGuardActivity {
             // Refresh only rebinds the cached merchantList. No network request is made.
             billsAdapter = new BillsAdapter(instance, AppController.merchantList);
             billsRecyclerView.setAdapter(billsAdapter);
-            billsAdapter.c();
+            billsAdapter.notifyDataSetChanged();
         } else if (id == R.id.menu_add_payee) {
             Intent intent = new Intent(instance, DefinePayeeActivity.class);
             intent.putExtra("extraTitle", getString(R.string.define_a_payee));
@@ -471,7 +471,7 @@ public class MyOpenBillsActivity extends ScreenGuardActivity {
         super.onResume();
         // With an adapter present, the no-bills text is hidden even when the list is empty.
         if (billsAdapter != null) {
-            billsAdapter.c();
+            billsAdapter.notifyDataSetChanged();
             noOpenBillsText.setVisibility(View.GONE);
         } else {
             if (AppController.merchantList.isEmpty())

@@ -111,7 +111,7 @@ public class PalPayServicesSubMenuActivity extends ScreenGuardActivity {
         recyclerView.setVisibility(View.VISIBLE);
         RecyclerView.Adapter<ServiceAdapter2.ServiceViewHolder> serviceItemAdapter = new ServiceAdapter2(services);
         recyclerView.setAdapter(serviceItemAdapter);
-        serviceItemAdapter.c();
+        serviceItemAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class PayeeBillsActivity extends ScreenGuardActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        billsAdapter.c();
+                        billsAdapter.notifyDataSetChanged();
                     }
                     break;
 
@@ -190,7 +190,7 @@ public class PayeeBillsActivity extends ScreenGuardActivity {
                             // shown while the refresh runs.
                             AppController.biometricEnabled = false;
                             AppController.getInstance().fetchPalPayAccounts(apiRequest);
-                            billsAdapter.c();
+                            billsAdapter.notifyDataSetChanged();
                             // This local is never read.
                             boolean subScreenOpen = HomeActivity.subScreenOpen;
                             AppController.merchantList = new ArrayList<>();
@@ -320,7 +320,7 @@ public class PayeeBillsActivity extends ScreenGuardActivity {
         loadingLayout.setVisibility(View.GONE);
         billsRecyclerView.setVisibility(View.VISIBLE);
         billsRecyclerView.setAdapter(billsAdapter);
-        billsAdapter.c();
+        billsAdapter.notifyDataSetChanged();
         billsAdapter.listener = new ValueMapper(9);
     }
 

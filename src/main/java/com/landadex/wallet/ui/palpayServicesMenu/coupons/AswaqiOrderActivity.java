@@ -144,7 +144,7 @@ public class AswaqiOrderActivity extends ScreenGuardActivity implements View.OnC
                         extra.quantity = orderItem.quantity;
                     }
                 }
-                extrasAdapter.c();
+                extrasAdapter.notifyDataSetChanged();
             }
             showQuantity();
         } else if (id == R.id.btn_add_to_cart) {

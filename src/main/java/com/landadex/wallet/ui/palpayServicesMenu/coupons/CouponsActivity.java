@@ -641,7 +641,7 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
             couponsRecyclerView.setAdapter(couponsAdapter);
         }
 
-        couponsAdapter.c();
+        couponsAdapter.notifyDataSetChanged();
 
         couponsAdapter.listener = new CouponsActivityCallback(this);
     }

@@ -268,7 +268,7 @@ public class CouponsStoresCategoriesActivity extends ScreenGuardActivity impleme
             activity.adapter = new CouponStoresCategoriesAdapter(activity.activity, activity.categories);
             activity.recyclerView.setAdapter(activity.adapter);
         }
-        activity.adapter.c();
+        activity.adapter.notifyDataSetChanged();
         activity.adapter.host = new StoreCategoriesActivityCallback(activity);
     }
 

@@ -524,7 +524,7 @@ public class MyPurchasesActivity extends ScreenGuardActivity implements View.OnC
             activity.adapter = new PurchasesAdapter(activity.hostActivity, activity.coupons);
             activity.couponsRecyclerView.setAdapter(activity.adapter);
         }
-        activity.adapter.c();
+        activity.adapter.notifyDataSetChanged();
         if (activity.adapter != null) {
             // The callback is attached again on every page load, so the adapter always refers to
             // this activity.

@@ -488,7 +488,7 @@ public class BuyVouchersActivity extends ScreenGuardActivity {
                 voucherRecyclerView.setVisibility(View.VISIBLE);
                 VoucherListAdapter voucherListAdapter = new VoucherListAdapter(context, voucherList);
                 voucherRecyclerView.setAdapter(voucherListAdapter);
-                voucherListAdapter.c();
+                voucherListAdapter.notifyDataSetChanged();
                 noVoucherText.setVisibility(View.GONE);
             } else {
                 voucherRecyclerView.setVisibility(View.GONE);

@@ -175,7 +175,7 @@ public class VoucherGroupActivity extends ScreenGuardActivity {
                         noVoucherText.setVisibility(View.GONE);
                         RecyclerView.Adapter<VoucherGroupAdapter.VoucherGroupViewHolder> adapter = new VoucherGroupAdapter(context, groupItems);
                         recyclerView.setAdapter(adapter);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         noVoucherText.setVisibility(View.VISIBLE);
