@@ -299,11 +299,11 @@ public final class ExtraClickHandler implements View.OnClickListener {
                     // the collapsed state assumes at least four items.
                     DashboardFragment.services = AppController.cartItems.subList(0, 4);
                     activity.viewCreated = false;
-                    activity.servicesCountText.setText(activity.s(R.string.view_all).concat(" (").concat(String.valueOf(AppController.cartItems.size())).concat(")"));
+                    activity.servicesCountText.setText(activity.getString(R.string.view_all).concat(" (").concat(String.valueOf(AppController.cartItems.size())).concat(")"));
                 } else {
                     DashboardFragment.services = AppController.cartItems;
                     activity.viewCreated = true;
-                    activity.servicesCountText.setText(activity.s(R.string.view_less));
+                    activity.servicesCountText.setText(activity.getString(R.string.view_less));
                 }
 
                 activity.setupServicesList();
@@ -325,7 +325,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 // is the same one used by the menu switch for id 6.
                 Intent intent = new Intent(activity.activity, MainActivity.class);
                 intent.putExtra("fragment_id", 300);
-                activity.U(intent);
+                activity.startActivity(intent);
                 break;
             }
 

@@ -263,7 +263,7 @@ public final class ClickHandler implements View.OnClickListener {
                 LoginFragment cmp = (LoginFragment) this.target;
                 AlertDialog updateProfileDialog = (AlertDialog) this.extra;
                 if (!cmp.kycCompleted) {
-                    cmp.U(new Intent(cmp.activity, HomeActivity.class));
+                    cmp.startActivity(new Intent(cmp.activity, HomeActivity.class));
                 }
                 // The dialog is dismissed on both paths; navigation to HomeActivity happens only
                 // while KYC is not complete.

@@ -37,12 +37,12 @@ public final class ActionClickListener implements View.OnClickListener {
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(FileProvider.a(owner.g(), "com.landadex.wallet.provider").b(file), "application/pdf");
                         intent.addFlags(1);
-                        Intent intentCreateChooser = Intent.createChooser(intent, owner.s(R.string.open_with));
+                        Intent intentCreateChooser = Intent.createChooser(intent, owner.getString(R.string.open_with));
                         try {
-                            owner.V(intentCreateChooser, 1);
+                            owner.startActivityForResult(intentCreateChooser, 1);
                             return;
                         } catch (ActivityNotFoundException e) {
-                            app.auth2.AppUtils.showMessage(owner.g(), owner.s(R.string.install_pdf_reader));
+                            app.auth2.AppUtils.showMessage(owner.g(), owner.getString(R.string.install_pdf_reader));
                             return;
                         }
                     }

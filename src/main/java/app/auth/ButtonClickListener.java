@@ -125,7 +125,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 final Fragment navigationFragment = new ResetPasswordFragment();
                 final String title = fragment.getString(R.string.reset_pass);
 
-                final FragmentManager fragmentManager = fragment.o();
+                final FragmentManager fragmentManager = fragment.getParentFragmentManager();
                 final BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
                 fragmentTransaction.e(R.id.frame_container, navigationFragment);
                 fragmentTransaction.g();

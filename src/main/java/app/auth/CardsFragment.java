@@ -137,12 +137,12 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
                                 break;
                             } catch (Exception e2) {
                                 e2.printStackTrace();
-                                app.auth2.AppUtils.showMessage(activity, s(R.string.error_phone_does_not_support));
+                                app.auth2.AppUtils.showMessage(activity, getString(R.string.error_phone_does_not_support));
                                 break;
                             }
                         } catch (JSONException e3) {
                             e3.printStackTrace();
-                            app.auth2.AppUtils.showMessage(activity, s(R.string.error_phone_does_not_support));
+                            app.auth2.AppUtils.showMessage(activity, getString(R.string.error_phone_does_not_support));
                             break;
                         }
                     } else {
@@ -299,7 +299,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
     };
 
     @Override // androidx.fragment.app.n
-    public final View y(LayoutInflater layoutInflater, ViewGroup viewGroup,
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
                              Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.fragment_cards, viewGroup, false);
         activity = g();
@@ -336,7 +336,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
             AppController.getInstance().sendSecureRequest(cardApiClient, "getMyCardTypes",
                 "/api/v1.0/cards/detailsDC", 0, "GET", "", false);
         } else {
-            messageHelper.showInfo(s(R.string.toast_info_connectivity));
+            messageHelper.showInfo(getString(R.string.toast_info_connectivity));
         }
         return rootView;
     }
@@ -374,7 +374,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
             AppController.getInstance().sendSecureRequest(cardApiClient, "getCardKey",
                 "/api/v1.0/cards/getCardKey", DEFAULT_CODE, "GET", "", false);
         } else {
-            messageHelper.showInfo(s(R.string.toast_info_connectivity));
+            messageHelper.showInfo(getString(R.string.toast_info_connectivity));
         }
     }
 
@@ -384,7 +384,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
                 "getCardRequests", "/api/v1.0/cards/getCardRequests", DEFAULT_CODE,
                 "GET", "", false);
         } else {
-            fragment.messageHelper.showInfo(fragment.s(R.string.toast_info_connectivity));
+            fragment.messageHelper.showInfo(fragment.getString(R.string.toast_info_connectivity));
         }
     }
 

@@ -12,14 +12,14 @@ public class ContactUsFragment extends androidx.fragment.app.Fragment {
 
     @Override
     // androidx.fragment.app.n
-    public final View y(LayoutInflater layoutInflater, ViewGroup viewGroup,
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
         Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_contactus, viewGroup, false);
         WebView webView = (WebView) view.findViewById(R.id.webview_contactus);
         androidx.fragment.app.q_2 activity = g();
         app.auth2.AppUtils.applyLanguage(activity, false);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
-        webView.loadUrl("file:///android_asset/" + s(R.string.contact_us_address));
+        webView.loadUrl("file:///android_asset/" + getString(R.string.contact_us_address));
         return view;
     }
 }

@@ -111,7 +111,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 Intent intent = new Intent(activity, MainActivity.class);
                 intent.putExtra("fragment_id", 300);
                 Prefs.putBoolean2(activity, "prefFromDashboard", false);
-                U(intent);
+                startActivity(intent);
             }
         }
     };
@@ -130,7 +130,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
                 case "palpayAccounts":
                     if (success && response != null) {
-                        if (t())
+                        if (isAdded())
                             Prefs.putBoolean2(activity, "disableScreenTouch", true);
                         try {
                             JSONArray data = new JSONArray(response);
@@ -194,14 +194,14 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
                         // The stored otp is blanked only after the login response has been read,
                         // so a retry before this point can still send it.
-                        if (t()) Prefs.putString2(g(), "otp", "");
+                        if (isAdded()) Prefs.putString2(g(), "otp", "");
 
                         // Both branches call finish on the activity and start a screen; the second
                         // intent carries destID, and "1" selects the contacts screen over the
                         // general pay screen.
                         if (Boolean.TRUE.equals(fromShortcut)) {
                             Prefs.putBoolean2(activity, "prefFromDashboard", false);
-                            U(new Intent(activity, PayToActivity.class).putExtra("fromShortcut", fromShortcut));
+                            startActivity(new Intent(activity, PayToActivity.class).putExtra("fromShortcut", fromShortcut));
                             activity.finish();
                             // destId comes from the fragment arguments and is read without a null
                             // check, so a shortcut launch needs destID set whenever fromShortcut
@@ -209,11 +209,11 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                             Intent intent = destId.equals("1")
                                     ? new Intent(activity, PayToFriendContactsActivity.class)
                                     : new Intent(activity, PayToActivity.class);
-                            U(intent.putExtra("fromShortcut", fromShortcut).putExtra("destID", destId));
+                            startActivity(intent.putExtra("fromShortcut", fromShortcut).putExtra("destID", destId));
                             activity.finish();
 
                         } else if (Prefs.getBoolean2(activity, "isLogin") &&
-                                t()) {
+                                isAdded()) {
 
                             String fcmToken = Prefs.getString2(
                                     g(), "PrefCurrentFirebaseToken");
@@ -255,7 +255,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                                 homeActivity.buildSlideMenu(AppController.pendingSounds);
                         }
 
-                        if (t()) {
+                        if (isAdded()) {
                             androidx.fragment.app.q_2 act = g();
                             List<CartEntry> fullCart = AppController.loadCart(act);
                             if (fullCart == null) fullCart = new ArrayList<>();
@@ -304,9 +304,9 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                             if (LoginFragment.kycDialogShown) {
                                 ServiceItem item = new ServiceItem();
                                 item.id = 4990;
-                                item.name = s(R.string.locate_agent);
+                                item.name = getString(R.string.locate_agent);
                                 item.serviceCode = String.valueOf(4990);
-                                item.serviceType = s(R.string.locate_agent);
+                                item.serviceType = getString(R.string.locate_agent);
                                 item.servicePriority = 4990;
                                 AppController.pendingSounds.add(item);
                                 AppController.cartItems.add(item);
@@ -357,7 +357,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         try {
                             // The login flag is cleared before parsing, so it stays cleared even
                             // if the body is malformed.
-                            if (t()) Prefs.putBoolean2(g(), "isLogin", false);
+                            if (isAdded()) Prefs.putBoolean2(g(), "isLogin", false);
                             JSONObject jsonObject = new JSONObject(response);
                             boolean enabled = jsonObject.getBoolean("enabled");
                             AppController.accountName = jsonObject.getString("gender");
@@ -381,7 +381,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                                     // the delivery summary again.
                                     for (int i = 0; i < AppController.appointmentList.size(); i++) {
                                         if (AppController.appointmentList.get(i).showAssistant) {
-                                            U(new Intent(g(), MsaedMainActivity.class));
+                                            startActivity(new Intent(g(), MsaedMainActivity.class));
                                             Prefs.putBoolean2(activity, "prefFromDashboard", false);
                                             return;
                                         } else {
@@ -420,19 +420,19 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                                     (obj.getString("toDate").split("T")[0]
                                             .equals("0001-01-01"))
                                             ? "" : obj.getString("toDate").split("T")[0];
-                            if (t()) {
+                            if (isAdded()) {
                                 // A total of "3" gives "you have 3 ..." followed by both dates;
                                 // "0" gives the no-coupons text. A non-numeric total throws
                                 // NumberFormatException, which the JSONException catch does not
                                 // handle.
                                 String summary = (Integer.parseInt(total) != 0)
-                                        ? s(R.string.you_have)
+                                        ? getString(R.string.you_have)
                                         .concat(" ").concat(total).concat(" ")
-                                        .concat(s(R.string.delivery_msg_1)
+                                        .concat(getString(R.string.delivery_msg_1)
                                                 .concat(" ").concat(deliveryFromDate).concat(" ")
-                                                .concat(s(R.string.and)).concat(" ").concat(deliveryToDate).concat("\n")
-                                                .concat(s(R.string.delivery_msg_2)))
-                                        : s(R.string.no_coupons_to_deliver);
+                                                .concat(getString(R.string.and)).concat(" ").concat(deliveryToDate).concat("\n")
+                                                .concat(getString(R.string.delivery_msg_2)))
+                                        : getString(R.string.no_coupons_to_deliver);
                                 couponDeliveryText.setText(summary);
                                 couponDeliveryText.setVisibility(View.VISIBLE);
                             }
@@ -512,7 +512,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         // Only service codes 1009 and 1016 open the scanner; any other code does nothing.
         if (serviceCode == 1009
                 || serviceCode == 1016) {
-            // The code is kept so the scan result in v() can be passed on with the service it came
+            // The code is kept so the scan result in onActivityResult() can be passed on with the service it came
             // from.
             fragment.pendingServiceCode = serviceCode;
             if (a0.a_2.a(fragment.activity,
@@ -530,11 +530,11 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         fetchAvailableServices();
                         Prefs.putBoolean2(fragment.activity, "prefFromPreServices", false);
                     }
-                    fragment.toastHelper.showError(fragment.s(R.string.toast_error_camera_permission));
+                    fragment.toastHelper.showError(fragment.getString(R.string.toast_error_camera_permission));
                     z.a_2.c(fragment.activity, new String[]{Manifest.permission.CAMERA}, 20);
                 }
             } else {
-                fragment.V(new Intent(fragment.activity, BarcodeReaderActivity.class)
+                fragment.startActivityForResult(new Intent(fragment.activity, BarcodeReaderActivity.class)
                                 .putExtra("extraBrowseImage", true)
                                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),
                         20);
@@ -564,9 +564,9 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     }
 
     @Override
-    public void v(int requestCode,
+    public void onActivityResult(int requestCode,
                   int resultCode, Intent data) {
-        super.v(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // Result code 0 with data means a scan came back; without data the flow falls back to the
         // service list.
         if (requestCode == 20
@@ -586,13 +586,13 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             }
         } else if (requestCode == 1508) {
             Prefs.putBoolean2(activity, "prefFromDashboard", false);
-            U(new Intent(activity, QuickLoginSettings.class)
+            startActivity(new Intent(activity, QuickLoginSettings.class)
                     .putExtra("fromSettingsFlag", false));
         }
     }
 
     @Override
-    public View y(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
 
@@ -630,8 +630,8 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
         servicesCountText = rootView.findViewById(R.id.txt_services_count);
         String userName = Prefs.getString2(g(), "name");
-        userNameText.setText(s(R.string.welcome).concat(" ").concat(userName));
-        welcomeText.setText(s(R.string.welcome).concat(" ").concat(userName));
+        userNameText.setText(getString(R.string.welcome).concat(" ").concat(userName));
+        welcomeText.setText(getString(R.string.welcome).concat(" ").concat(userName));
 
         // Arguments are read only when present; with none, fromShortcut stays null and the login
         // response treats it as false.
@@ -676,13 +676,13 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 homeActivity.buildSlideMenu(AppController.pendingSounds);
             }
         } else {
-            toastHelper.showInfo(s(R.string.toast_info_connectivity));
+            toastHelper.showInfo(getString(R.string.toast_info_connectivity));
         }
         return rootView;
     }
 
     @Override
-    public void F() {
+    public void onResume() {
         // marks the lifecycle callback as handled
         E = true;
         Prefs.putBoolean2(activity, "prefFromDashboard", true);
@@ -698,14 +698,14 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     }
 
     @Override
-    public void E(int requestCode,
+    public void onRequestPermissionsResult(int requestCode,
                   String[] permissions,
                   int[] grantResults) {
         if (requestCode == 20) {
             // An empty result array means the request was cancelled and is treated as denial.
             if (grantResults.length > 0 &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                V(new Intent(activity, BarcodeReaderActivity.class)
+                startActivityForResult(new Intent(activity, BarcodeReaderActivity.class)
                                 .putExtra("extraBrowseImage", true),
                         20);
             } else {
@@ -713,7 +713,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                     fetchAvailableServices();
                     Prefs.putBoolean2(activity, "prefFromPreServices", false);
                 }
-                toastHelper.showError(s(R.string.toast_error_camera_permission));
+                toastHelper.showError(getString(R.string.toast_error_camera_permission));
             }
         }
     }
@@ -728,7 +728,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             fetchDeliverySummary();
         }
         containerLayout.setBackground(a0.a_2.c_2.b(activity, R.drawable.ic_bg));
-        if (t()) {
+        if (isAdded()) {
             AppController.refreshBalances();
             containerLayout.setBackground(a0.a_2.c_2.b(activity, R.drawable.ic_bg));
 
@@ -750,7 +750,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 servicesCountText.setVisibility(View.VISIBLE);
             } else {
                 servicesCountText.setVisibility(View.VISIBLE);
-                servicesCountText.setText(s(R.string.view_less));
+                servicesCountText.setText(getString(R.string.view_less));
             }
             // The adapter is rebuilt from the shared card list on each refresh.
             setupServicesList();
@@ -783,7 +783,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         0,
                         "GET", "", false);
             } else {
-                toastHelper.showInfo(s(R.string.toast_info_connectivity));
+                toastHelper.showInfo(getString(R.string.toast_info_connectivity));
             }
         } else {
             // Without the coupon service the flag stops refreshDashboard from calling back into
@@ -800,7 +800,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         ArrayList<ServiceItem> visible = new ArrayList<>();
         // The logout item, code 5000, is appended after filtering, so it always ends the drawer
         // list.
-        if (fragment.t()) {
+        if (fragment.isAdded()) {
             for (int i = 0; i < items.size(); i++) {
                 String code = String.valueOf(items.get(i).serviceCode);
                 if (code.equals("600") ||
@@ -830,7 +830,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 }
             }
             ServiceItem logoutItem = new ServiceItem();
-            logoutItem.name = fragment.s(R.string.logout);
+            logoutItem.name = fragment.getString(R.string.logout);
             // For this item id holds a drawable resource rather than a server id.
             logoutItem.id = R.drawable.ic_logout;
             logoutItem.serviceCode = String.valueOf(5000);
@@ -907,16 +907,16 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                             0,
                             "GET", "", false);
                 } else {
-                    fragment.toastHelper.showInfo(fragment.s(R.string.toast_info_connectivity));
+                    fragment.toastHelper.showInfo(fragment.getString(R.string.toast_info_connectivity));
                 }
             } else if (isMerchant) {
                 Prefs.putBoolean2(fragment.activity, "prefFromDashboard", false);
-                fragment.U(new Intent(fragment.activity, QuickLoginSettings.class)
+                fragment.startActivity(new Intent(fragment.activity, QuickLoginSettings.class)
                         .putExtra("fromSettingsFlag", false));
             } else {
                 Intent intent = new Intent(fragment.activity, GenerateShortcutActivity.class);
                 intent.putExtra("fromDashboardFlag", true);
-                fragment.V(intent, 1508);
+                fragment.startActivityForResult(intent, 1508);
             }
         } else {
             if (quickLoginSet || showFpDialog) {
@@ -928,16 +928,16 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                             0,
                             "GET", "", false);
                 } else {
-                    fragment.toastHelper.showInfo(fragment.s(R.string.toast_info_connectivity));
+                    fragment.toastHelper.showInfo(fragment.getString(R.string.toast_info_connectivity));
                 }
             } else if (isMerchant) {
                 Prefs.putBoolean2(fragment.activity, "prefFromDashboard", false);
-                fragment.U(new Intent(fragment.activity, QuickLoginSettings.class)
+                fragment.startActivity(new Intent(fragment.activity, QuickLoginSettings.class)
                         .putExtra("fromSettingsFlag", false));
             } else {
                 Intent intent = new Intent(fragment.activity, GenerateShortcutActivity.class);
                 intent.putExtra("fromDashboardFlag", true);
-                fragment.V(intent, 1508);
+                fragment.startActivityForResult(intent, 1508);
             }
         }
     }
@@ -972,7 +972,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         AppController.shekelBalances.get("availableBalance"));
                 intent.putExtra("extraCurBal",
                         AppController.shekelBalances.get("currentBalance"));
-                intent.putExtra("extraAcctName", s(R.string.shekel_balance));
+                intent.putExtra("extraAcctName", getString(R.string.shekel_balance));
             } else {
                 return;
             }
@@ -986,7 +986,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         AppController.dinarBalances.get("availableBalance"));
                 intent.putExtra("extraCurBal",
                         AppController.dinarBalances.get("currentBalance"));
-                intent.putExtra("extraAcctName", s(R.string.dinar_balance));
+                intent.putExtra("extraAcctName", getString(R.string.dinar_balance));
             } else {
                 return;
             }
@@ -1000,7 +1000,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         AppController.dollarBalances.get("availableBalance"));
                 intent.putExtra("extraCurBal",
                         AppController.dollarBalances.get("currentBalance"));
-                intent.putExtra("extraAcctName", s(R.string.dollar_balance));
+                intent.putExtra("extraAcctName", getString(R.string.dollar_balance));
             } else {
                 return;
             }
@@ -1014,6 +1014,6 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             intent.putExtra("toDate", deliveryToDate);
             intent.putExtra("extraTitle", HomeActivity.couponDeliveryServiceName);
         }
-        U(intent);
+        startActivity(intent);
     }
 }

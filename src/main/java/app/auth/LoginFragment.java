@@ -221,14 +221,14 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                 40);
                     } else {
-                        messenger.showError(s(R.string.toast_error_files_media_permission));
+                        messenger.showError(getString(R.string.toast_error_files_media_permission));
                         PermissionHelper.requestPermissions(
                                 activity,
                                 new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
                                 40);
                     }
                 } else {
-                    showErrorDialog(s(R.string.msg_failed), s(R.string.failed_contract), false);
+                    showErrorDialog(getString(R.string.msg_failed), getString(R.string.failed_contract), false);
                 }
                 break;
             case "authenticate":
@@ -291,7 +291,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                             // instead of showing the KYC dialog.
                             if (!kycCompleted && !Prefs.getBoolean2(activity,"prefIsPasswordSet")) {
                                 if (fromShortcut) {
-                                    U(new Intent(activity, HomeActivity.class).putExtra("fromShortcut", fromShortcut).putExtra("destID", destId));
+                                    startActivity(new Intent(activity, HomeActivity.class).putExtra("fromShortcut", fromShortcut).putExtra("destID", destId));
                                     activity.finish();
                                 } else {
                                     showKycDialog(suspended, agentMessage, agentTitle);
@@ -300,8 +300,8 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                                 navigateToHome();
                             }
                         } else if (!activity.isFinishing()) {
-                            AppUtils.showAlert(activity, s(R.string.msg_activation_failed) + "\n" + s(R.string.reason) +
-                                    s(R.string.no_active_accounts));
+                            AppUtils.showAlert(activity, getString(R.string.msg_activation_failed) + "\n" + getString(R.string.reason) +
+                                    getString(R.string.no_active_accounts));
                         }
                     }catch (JSONException e){
                         e.printStackTrace();
@@ -330,7 +330,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                 if (kycCompleted || Prefs.getBoolean2(activity,"prefIsPasswordSet")) {
                     navigateToHome();
                 } else if (fromShortcut) {
-                    U(new Intent(activity, HomeActivity.class).putExtra("fromShortcut", fromShortcut).putExtra("destID", destId));
+                    startActivity(new Intent(activity, HomeActivity.class).putExtra("fromShortcut", fromShortcut).putExtra("destID", destId));
                     activity.finish();
                 } else {
                     showKycDialog(suspended, agentMessage, agentTitle);
@@ -361,7 +361,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                         // When activation is still required, nothing else is saved and the handler
                         // returns early, so the token, secret key and accounts stay unchanged.
                         if(requireActivation){
-                            if(!activity.isFinishing()) AppUtils.showAlert(activity, s(R.string.msg_activation_failed));
+                            if(!activity.isFinishing()) AppUtils.showAlert(activity, getString(R.string.msg_activation_failed));
                             return;
                         } else {
                             String access_token = rootJson.getString("token");
@@ -405,7 +405,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                                 // subscribe for notifications, and that reply then navigates.
                                 if (!kycDone && !rootJson.getBoolean("passwordChange")) {
                                     if (fromShortcut) {
-                                        U(new Intent(activity, HomeActivity.class).putExtra("fromShortcut", fromShortcut).putExtra("destID", destId));
+                                        startActivity(new Intent(activity, HomeActivity.class).putExtra("fromShortcut", fromShortcut).putExtra("destID", destId));
                                         activity.finish();
                                     } else {
                                         showKycDialog(isSuspended, agentMessage, agentTitle);
@@ -416,8 +416,8 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                                     AppController.subscribeForNotifications(apiClient, oldToken);
                                 }
                             } else if(!activity.isFinishing()){
-                                AppUtils.showAlert(activity, s(R.string.msg_activation_failed) + "\n" + s(R.string.reason) +
-                                        s(R.string.no_active_accounts));
+                                AppUtils.showAlert(activity, getString(R.string.msg_activation_failed) + "\n" + getString(R.string.reason) +
+                                        getString(R.string.no_active_accounts));
                             }
                         }
                     } catch (Exception je){
@@ -425,7 +425,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                     }
                 } else {
                     if(!activity.isFinishing()){
-                        AppUtils.showAlert(activity, s(R.string.msg_activation_failed) + "\n" + s(R.string.reason) + error);
+                        AppUtils.showAlert(activity, getString(R.string.msg_activation_failed) + "\n" + getString(R.string.reason) + error);
                     }
                 }
                 break;
@@ -503,7 +503,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                 boolean pinLoginRequired = Prefs.getBoolean2(activity,"prefIsFPRequireLogin");
                 if (isPinEnabled && !pinLoginRequired && loginAvailable) {
                     showLoginPinDialog();
-                    quickLoginButton.setText(s(R.string.use_confirmation_pin));
+                    quickLoginButton.setText(getString(R.string.use_confirmation_pin));
                     quickLoginButton.setVisibility(View.VISIBLE);
                 }
             } else if (loginAvailable) {
@@ -527,12 +527,12 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                         e.printStackTrace();
                     }
                     if (cipher != null) {
-                        quickLoginButton.setText(s(R.string.use_fingerprint_to_login));
+                        quickLoginButton.setText(getString(R.string.use_fingerprint_to_login));
                         quickLoginButton.setVisibility(View.VISIBLE);
                         Prefs.putBoolean2(activity,"prefFromPreServices", false);
                         biometricPrompt.authenticate(promptInfo);
                     } else {
-                        AppUtils.showAlert(activity, s(R.string.invalid_biometric));
+                        AppUtils.showAlert(activity, getString(R.string.invalid_biometric));
                         // Both flags are set so later launches skip biometrics until the user logs
                         // in again.
                         Prefs.putBoolean2(activity,"prefIsFPRequireLogin", true);
@@ -597,7 +597,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             }
             services = new ArrayList<>();
             ServiceItem serviceItem = new ServiceItem();
-            serviceItem.name = s(R.string.pay_by_code);
+            serviceItem.name = getString(R.string.pay_by_code);
             serviceItem.serviceCode = String.valueOf(1102);
             services.add(serviceItem);
         }
@@ -647,7 +647,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
     }
 
     public void navigateToHome() {
-        U(new Intent(activity, HomeActivity.class).putExtra("fromShortcut", fromShortcut).putExtra("destID", destId));
+        startActivity(new Intent(activity, HomeActivity.class).putExtra("fromShortcut", fromShortcut).putExtra("destID", destId));
     }
 
     /**
@@ -655,12 +655,12 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
      * from the earlier response.
      */
     @Override
-    public final void E(int requestCode, String[] permissions, int[] grantResults) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 40) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 saveContractPdf(contractPdf);
             } else {
-                messenger.showError(s(R.string.toast_error_files_media_permission));
+                messenger.showError(getString(R.string.toast_error_files_media_permission));
             }
         }
     }
@@ -672,7 +672,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
     public final void saveContractPdf(String contractPdf) {
         byte[] pdfAsBytes = Base64.decode(contractPdf, 0);
         File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        contractFileName = s(R.string.name_contract) + ".pdf";
+        contractFileName = getString(R.string.name_contract) + ".pdf";
         downloadDirPath = path.toString() + "/";
         File file = new File(path, contractFileName);
 
@@ -681,7 +681,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             try {
                 file.createNewFile();
             } catch (IOException e) {
-                showErrorDialog(s(R.string.msg_failed), s(R.string.failed_contract), false);
+                showErrorDialog(getString(R.string.msg_failed), getString(R.string.failed_contract), false);
                 e.printStackTrace();
                 return;
             }
@@ -693,9 +693,9 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             os.write(pdfAsBytes);
             os.flush();
             os.close();
-            showErrorDialog(s(R.string.msg_success), s(R.string.success_contract), true);
+            showErrorDialog(getString(R.string.msg_success), getString(R.string.success_contract), true);
         } catch (IOException e) {
-            showErrorDialog(s(R.string.msg_failed), s(R.string.failed_contract), false);
+            showErrorDialog(getString(R.string.msg_failed), getString(R.string.failed_contract), false);
             e.printStackTrace();
         }
     }
@@ -712,7 +712,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                     if(activationCode!=null) {
                         // Codes shorter than 8 characters are rejected before any request.
                         if(activationCode.length()<8){
-                            messenger.showError(s(R.string.toast_error_invalid_activation_code));
+                            messenger.showError(getString(R.string.toast_error_invalid_activation_code));
                         } else {
                             StringWriter sw = new StringWriter();
                             try {
@@ -729,7 +729,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                                 AppController.getInstance().sendSecureRequest(apiClient, "addNewDevice", "/api/v1.0/register/addNewDevice",
                                         1, "POST", sw.toString().trim(), true);
                             } else
-                                messenger.showInfo(s(R.string.toast_info_connectivity));
+                                messenger.showInfo(getString(R.string.toast_info_connectivity));
                         }
                     }
                     break;
@@ -755,7 +755,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
         Message message = Message.obtain(messageHandler);
         activationDialog = new MessageDialog(activity);
         if(activationDialog.getWindow() != null) {
-            String activateAccount = s(R.string.msg_activate_account);
+            String activateAccount = getString(R.string.msg_activate_account);
 
             activationDialog.setupLayout(R.layout.dialog_activation);
             activationDialog.message = message;
@@ -789,8 +789,8 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
         btn_cancel_false = alertView.findViewById(R.id.btn_cancel);
         txtMessage = alertView.findViewById(R.id.txt_dialog_msg);
         etxt_mobile_number = alertView.findViewById(R.id.etxt_mobile_number);
-        btn_confirm_true.setText(s(R.string.yes));
-        btn_cancel_false.setText(s(R.string.no));
+        btn_confirm_true.setText(getString(R.string.yes));
+        btn_cancel_false.setText(getString(R.string.no));
 
         AlertDialog alertDialog = t0_2.f(txtMessage,minorMessage,builder,alertView,false);
         btn_confirm_true.setOnClickListener(new ClickActionListener(1, alertDialog, this, etxt_mobile_number));
@@ -886,9 +886,9 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
         Button btn_confirm = alertView.findViewById(R.id.btn_confirm);
         TextView txt_dialog_msg = alertView.findViewById(R.id.txt_dialog_msg);
         TextView txt_dialog_title = alertView.findViewById(R.id.txt_dialog_title);
-        btn_confirm.setText(s(R.string.done));
+        btn_confirm.setText(getString(R.string.done));
         txt_dialog_msg.setText(message);
-        txt_dialog_title.setText(s(R.string.request_activation_code));
+        txt_dialog_title.setText(getString(R.string.request_activation_code));
         builder.setView(alertView);
         builder.setCancelable(false);
         final AlertDialog alertDialogConfirmation = builder.create();
@@ -958,7 +958,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         view = View.inflate(activity, R.layout.dialog_confirmation, null);
         btnYes = view.findViewById(R.id.btn_confirm);
-        btnYes.setText(showSuccess ? s(R.string.open) : s(R.string.try_again));
+        btnYes.setText(showSuccess ? getString(R.string.open) : getString(R.string.try_again));
         txtTitle = view.findViewById(R.id.txt_dialog_title);
         txtDesc = view.findViewById(R.id.txt_dialog_msg);
 
@@ -1013,15 +1013,15 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public final void A() {
+    public final void onDestroyView() {
         // Also dismisses any open dialog so it does not outlive the view.
         E = true;
         if(currentDialog != null && currentDialog.isShowing()) currentDialog.dismiss();
     }
 
     @Override
-    public final void v(int requestCode, int resultCode, Intent data) {
-        super.v(requestCode, resultCode, data);
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1) {
             E = true;
@@ -1029,7 +1029,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
     }
 
     @Override
-    public final View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_login, container, false);
         kycDialogShown = false;
         AppController.soundPaused = false;
@@ -1042,9 +1042,9 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             executor = new HandlerExecutor(handler);
         }
         biometricPrompt = new BiometricPrompt(g(), executor, new FingerprintAuthCallback(this));
-        String title = s(R.string.sign_in);
-        String description = s(R.string.fingerprint_description);
-        String negativeButtonText = s(R.string.cancel);
+        String title = getString(R.string.sign_in);
+        String description = getString(R.string.fingerprint_description);
+        String negativeButtonText = getString(R.string.cancel);
 
         // These checks mirror the PromptInfo builder rules: with authenticator 15 a negative
         // button text is required, and device credential must not be allowed with it.

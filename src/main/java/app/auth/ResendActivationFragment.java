@@ -90,8 +90,8 @@ public class ResendActivationFragment extends Fragment {
 
                     }
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(k());
-                    View view = View.inflate(k(), R.layout.custom_dialog, null);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+                    View view = View.inflate(getContext(), R.layout.custom_dialog, null);
                     Button btnOk = view.findViewById(R.id.btnOk);
                     btnOk.setText(R.string.done);
                     TextView txtMessage = view.findViewById(R.id.txtDialogMessage);

@@ -270,7 +270,7 @@ public final class ClickAction implements View.OnClickListener {
                 }
                 cardsFragment.lastClickTime = SystemClock.elapsedRealtime();
 
-                cardsFragment.U(new Intent(cardsFragment.activity, RequestCardActivity.class));
+                cardsFragment.startActivity(new Intent(cardsFragment.activity, RequestCardActivity.class));
                 break;
             case 13:
                 ResendActivationFragment resendActivationFragment = (ResendActivationFragment) obj;
@@ -287,19 +287,19 @@ public final class ClickAction implements View.OnClickListener {
                 // shows per tap. The username must be at least 5 characters, and the mobile and
                 // email must be non-empty, with the email passing AppUtils.isInvalidEmail.
                 if (TextUtils.isEmpty(txtUserName)) {
-                    resendActivationFragment.messageHelper.showError(resendActivationFragment.s(R.string.toast_error_username));
+                    resendActivationFragment.messageHelper.showError(resendActivationFragment.getString(R.string.toast_error_username));
                     p = 0;
                 } else if (txtUserName.length() < 5) {
-                    resendActivationFragment.messageHelper.showError(resendActivationFragment.s(R.string.toast_user_name_letters));
+                    resendActivationFragment.messageHelper.showError(resendActivationFragment.getString(R.string.toast_user_name_letters));
                     p = 0;
                 } else if (TextUtils.isEmpty(txtMobile)) {
-                    resendActivationFragment.messageHelper.showError(resendActivationFragment.s(R.string.toast_error_mobile));
+                    resendActivationFragment.messageHelper.showError(resendActivationFragment.getString(R.string.toast_error_mobile));
                     p = 0;
                 } else if (TextUtils.isEmpty(txtEmail)) {
-                    resendActivationFragment.messageHelper.showError(resendActivationFragment.s(R.string.toast_error_email));
+                    resendActivationFragment.messageHelper.showError(resendActivationFragment.getString(R.string.toast_error_email));
                     p = 0;
                 } else if (AppUtils.isInvalidEmail(txtEmail)) {
-                    resendActivationFragment.messageHelper.showError(resendActivationFragment.s(R.string.toast_error_invalid_email));
+                    resendActivationFragment.messageHelper.showError(resendActivationFragment.getString(R.string.toast_error_invalid_email));
                     p = 0;
                 }
 
@@ -336,7 +336,7 @@ public final class ClickAction implements View.OnClickListener {
                                 true
                         );
                     } else {
-                        resendActivationFragment.messageHelper.showInfo(resendActivationFragment.s(R.string.toast_info_connectivity));
+                        resendActivationFragment.messageHelper.showInfo(resendActivationFragment.getString(R.string.toast_info_connectivity));
                     }
                 }
                 break;

@@ -184,7 +184,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent = new Intent(dashboardFragment.g(), RecentTransactionsActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 650: // my card
                         // Fragment-based services replace the content of frame_container in place
@@ -196,8 +196,8 @@ com.budiyev.android.codescanner.DecodeCallback{
                         bundle.putInt("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
                         bundle.putString("serviceType", DashboardFragment.services.get(position).serviceType);
                         bundle.putString("serviceName", DashboardFragment.services.get(position).name);
-                        FragmentManager fragmentManager = dashboardFragment.o();
-                        fragment.T(bundle);
+                        FragmentManager fragmentManager = dashboardFragment.getParentFragmentManager();
+                        fragment.setArguments(bundle);
                         androidx.fragment.app.a_2 beginTransaction = new androidx.fragment.app.a_2(fragmentManager);
                         beginTransaction.e(R.id.frame_container, fragment);
                         beginTransaction.g();
@@ -206,25 +206,25 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent = new Intent(dashboardFragment.g(), MsuCardDeliveryActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 703: // short statement
                         intent = new Intent(dashboardFragment.g(), ShortStatementActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 801: // Transfer between accounts
                         intent = new Intent(dashboardFragment.g(), TransferBetweenAccountActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 802: // Transfer history
                         intent = new Intent(dashboardFragment.g(), TransferHistoryActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 810: // Transfer to bank
                         intent = new Intent(dashboardFragment.g(), TransferToBankActivity.class);
@@ -232,7 +232,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                         // setFlags replaces any flags already on the intent. On a freshly built
                         // intent it has the same effect as addFlags.
                         intent.setFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 811: // Wallet top-up with preset amounts
                         // The payee is filled in locally rather than chosen from a list. The
@@ -242,7 +242,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                         payee.vendorName = DashboardFragment.services.get(position).name;
                         payee.minValue = 20;
                         payee.maxValue = 300;
-                        String[] topUpValues = dashboardFragment.Q().getResources().getStringArray(
+                        String[] topUpValues = dashboardFragment.requireActivity().getResources().getStringArray(
                                 R.array.merchant_wallet_topup_values);
                         ArrayList<Integer> amounts = new ArrayList<>();
                         for (String value : topUpValues) {
@@ -255,34 +255,34 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent.putExtra("extraTopUpPayee", payee);
                         intent.putExtra("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 920: // PalPay TopUp
                         intent = new Intent(dashboardFragment.activity, TopUpPayeeActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 940:
                         intent = new Intent(dashboardFragment.activity, AswaqiDashboardActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("extraServiceCode", DashboardFragment.services.get(position).serviceCode);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 945:
                         intent = new Intent(dashboardFragment.activity, PayeeRequestStatusActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("fromDashboardFlag", true);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 950:
                         intent = new Intent(dashboardFragment.activity, PaymentHistoryActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("extraVouchersFlag", false);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 1013:
                         intent = new Intent(dashboardFragment.activity, PayToActivity.class);
@@ -290,7 +290,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent.putExtra("fromDashboardFlag", false);
                         intent.putExtra("typeId", 1);
                         intent.setFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 4990: // locate Agent
                         intent = new Intent(dashboardFragment.activity, LocateAgentActivity.class);
@@ -298,7 +298,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent.putExtra("locateAgent", LoginFragment.kycDialogShown);
                         intent.putExtra("fromDashboardFlag", true);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 1100: // Add Balance
                         androidx.fragment.app.Fragment fragment2 = new AddBalanceFragment();
@@ -306,8 +306,8 @@ com.budiyev.android.codescanner.DecodeCallback{
                         bundle2.putInt("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
                         bundle2.putString("serviceType", DashboardFragment.services.get(position).serviceType);
                         bundle2.putString("serviceName", DashboardFragment.services.get(position).name);
-                        FragmentManager fragmentManager2 = dashboardFragment.o();
-                        fragment2.T(bundle2);
+                        FragmentManager fragmentManager2 = dashboardFragment.getParentFragmentManager();
+                        fragment2.setArguments(bundle2);
                         androidx.fragment.app.a_2 beginTransaction2 = new androidx.fragment.app.a_2(fragmentManager2);
                         beginTransaction2.e(R.id.frame_container, fragment2);
                         beginTransaction2.g();
@@ -316,13 +316,13 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent = new Intent(dashboardFragment.g(), ConfirmBalanceActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 1102:
                         intent = new Intent(dashboardFragment.g(), OfflineServicesActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 1103: // Scan pay
                         // scanMode is reset before any permission outcome, so a later result
@@ -340,7 +340,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                                 z.a_2.c(dashboardFragment.activity, new String[]{Manifest.permission.CAMERA}, 20);
                                 return;
                             }
-                            dashboardFragment.toastHelper.show(dashboardFragment.s(R.string.toast_error_camera_permission));
+                            dashboardFragment.toastHelper.show(dashboardFragment.getString(R.string.toast_error_camera_permission));
                             z.a_2.c(dashboardFragment.activity, new String[]{Manifest.permission.CAMERA}, 20);
                             return;
                         }
@@ -349,7 +349,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent_.addFlags(67108864);
                         // Started for a result with request code 20, the same number used for the
                         // camera permission request above.
-                        dashboardFragment.V(intent_, 20);
+                        dashboardFragment.startActivityForResult(intent_, 20);
                         return;
                     case 1200:
                         androidx.fragment.app.Fragment fragment3 = new ServicesFragment();
@@ -357,8 +357,8 @@ com.budiyev.android.codescanner.DecodeCallback{
                         bundle3.putInt("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
                         bundle3.putString("serviceType", DashboardFragment.services.get(position).serviceType);
                         bundle3.putString("serviceName", DashboardFragment.services.get(position).name);
-                        FragmentManager fragmentManager3 = dashboardFragment.o();
-                        fragment3.T(bundle3);
+                        FragmentManager fragmentManager3 = dashboardFragment.getParentFragmentManager();
+                        fragment3.setArguments(bundle3);
                         androidx.fragment.app.a_2 beginTransaction3 = new androidx.fragment.app.a_2(fragmentManager3);
                         beginTransaction3.e(R.id.frame_container, fragment3);
                         beginTransaction3.g();
@@ -367,13 +367,13 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent = new Intent(dashboardFragment.g(), VendorTypesActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 1261: // merchant orders
                         intent = new Intent(dashboardFragment.g(), MerchantOrdersActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 1500:
                         androidx.fragment.app.Fragment sortFragment = new SettingsFragment();
@@ -381,8 +381,8 @@ com.budiyev.android.codescanner.DecodeCallback{
                         bundle4.putInt("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
                         bundle4.putString("serviceType", DashboardFragment.services.get(position).serviceType);
                         bundle4.putString("serviceName", DashboardFragment.services.get(position).name);
-                        FragmentManager fragmentManager4 = dashboardFragment.o();
-                        sortFragment.T(bundle4);
+                        FragmentManager fragmentManager4 = dashboardFragment.getParentFragmentManager();
+                        sortFragment.setArguments(bundle4);
                         androidx.fragment.app.a_2 beginTransaction4 = new androidx.fragment.app.a_2(fragmentManager4);
                         beginTransaction4.e(R.id.frame_container, sortFragment);
                         beginTransaction4.g();
@@ -396,7 +396,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("extraServiceCode", DashboardFragment.services.get(position).serviceCode);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     // These four codes share the generic sub-menu, which receives the code as an
                     // int rather than a string.
@@ -408,27 +408,27 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 1800:
                     case 1811:
                         intent = new Intent(dashboardFragment.g(), CouponSearchActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 1810:
                         // This is the only code that leaves prefFromDashboard true, overriding the
                         // reset done at the top of this branch.
                         Prefs.putBoolean(dashboardFragment.activity, "prefFromDashboard", true);
                         intent = new Intent(dashboardFragment.activity, DeliveryAswaqiActivity.class).setFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 1900: // Family Management
                         intent = new Intent(dashboardFragment.g(), FamilyManagementActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(67108864);
-                        dashboardFragment.U(intent);
+                        dashboardFragment.startActivity(intent);
                         return;
                     case 4996:
                         androidx.fragment.app.Fragment allowanceFragment = new AboutAppFragment();
@@ -436,8 +436,8 @@ com.budiyev.android.codescanner.DecodeCallback{
                         bundle5.putInt("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
                         bundle5.putString("serviceType", DashboardFragment.services.get(position).serviceType);
                         bundle5.putString("serviceName", DashboardFragment.services.get(position).name);
-                        FragmentManager fragmentManager5 = dashboardFragment.o();
-                        allowanceFragment.T(bundle5);
+                        FragmentManager fragmentManager5 = dashboardFragment.getParentFragmentManager();
+                        allowanceFragment.setArguments(bundle5);
                         androidx.fragment.app.a_2 beginTransaction5 = new androidx.fragment.app.a_2(fragmentManager5);
                         beginTransaction5.e(R.id.frame_container, allowanceFragment);
                         beginTransaction5.g();

@@ -68,7 +68,7 @@ public class ActiveOtpFragment extends Fragment {
                     ActiveOtpFragment.this.errorMessageView.setText(errorMessage);
                     return;
                 }
-                if (!ActiveOtpFragment.this.t()) {
+                if (!ActiveOtpFragment.this.isAdded()) {
                     return;
                 }
                 try {

@@ -93,7 +93,7 @@ public final class SettingsActions implements TaskScheduler.Task, RecyclerItemTo
             default:
                 return;
         }
-        fragment.U(fragmentIntent);
+        fragment.startActivity(fragmentIntent);
     }
 
     public SettingsActions(int i, Object obj, Object obj2) {

@@ -213,17 +213,17 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                         offlineIntent = new Intent(servicesFragment.activity, OfflineServicesNoInternetActivity.class);
                     }
                     offlineIntent.putExtra("extraTitle", ((ServiceItem) serviceList.get(pos)).name);
-                    servicesFragment.U(offlineIntent);
+                    servicesFragment.startActivity(offlineIntent);
                 } else if (serviceCode == 1401) {
                     MainActivity.isMainFragment = true;
                     fragment = new AboutUsFragment();
                     bundle.putInt("fragment_id", 1401);
-                    fragment.T(bundle);
+                    fragment.setArguments(bundle);
                 } else if (serviceCode == 1402) {
                     MainActivity.isMainFragment = true;
                     fragment = new ContactUsFragment();
                     bundle.putInt("fragment_id", 1402);
-                    fragment.T(bundle);
+                    fragment.setArguments(bundle);
                 }
 
                 // Only the about and contact codes set a fragment; the other branches have already
@@ -261,7 +261,7 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing copy of the screen is
                 // brought forward and those above it are closed.
                 transferIntent.setFlags(67108864);
-                transfersFragment.U(transferIntent);
+                transfersFragment.startActivity(transferIntent);
                 return;
             }
         }

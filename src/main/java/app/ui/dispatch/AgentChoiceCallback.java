@@ -156,7 +156,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
                 intent.putExtra("cardDetails", cardsFragment.selectedCard);
                 intent.putExtra("serviceName", cardsFragment.serviceNameText.getText().toString().trim());
                 intent.putExtra("title", cardsFragment.myCardsText.getText().toString().trim());
-                cardsFragment.U(intent);
+                cardsFragment.startActivity(intent);
                 return;
             }
             case 12: {
@@ -477,7 +477,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
         if (serviceCode == 920) {
             Intent intent = new Intent(palpayServicesFragment.activity, (Class<?>) TopUpPayeeActivity.class);
             intent.putExtra("extraTitle", title);
-            palpayServicesFragment.U(intent);
+            palpayServicesFragment.startActivity(intent);
             return;
         }
         // Codes 905, 925 and 938 share the sub-menu screen. Codes that aren't listed do nothing.
@@ -486,28 +486,28 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
                 Intent intent = new Intent(palpayServicesFragment.activity, (Class<?>) AswaqiDashboardActivity.class);
                 intent.putExtra("extraTitle", title);
                 intent.putExtra("extraServiceCode", String.valueOf(serviceCode));
-                palpayServicesFragment.U(intent);
+                palpayServicesFragment.startActivity(intent);
                 return;
             }
             if (serviceCode == 945) {
                 Intent intent = new Intent(palpayServicesFragment.activity, (Class<?>) PayeeRequestStatusActivity.class);
                 intent.putExtra("extraTitle", title);
                 intent.putExtra("fromDashboardFlag", true);
-                palpayServicesFragment.U(intent);
+                palpayServicesFragment.startActivity(intent);
                 return;
             }
             if (serviceCode == 950) {
                 Intent intent = new Intent(palpayServicesFragment.activity, (Class<?>) PaymentHistoryActivity.class);
                 intent.putExtra("extraTitle", title);
                 intent.putExtra("extraVouchersFlag", false);
-                palpayServicesFragment.U(intent);
+                palpayServicesFragment.startActivity(intent);
             }
             return;
         }
         Intent intent = new Intent(palpayServicesFragment.activity, (Class<?>) PalPayServicesSubMenuActivity.class);
         intent.putExtra("extraTitle", title);
         intent.putExtra("extraServiceCode", String.valueOf(serviceCode));
-        palpayServicesFragment.U(intent);
+        palpayServicesFragment.startActivity(intent);
     }
 
     /**

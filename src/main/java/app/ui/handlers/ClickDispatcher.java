@@ -120,13 +120,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // Checks run in order, and only the first failing one is shown: empty username,
                 // then empty password, then username shorter than 5, then password shorter than 3.
                 if (TextUtils.isEmpty(lf.username)) {
-                    AppUtils.showAlert(lf.activity, "", lf.s(R.string.enter_empty_username));
+                    AppUtils.showAlert(lf.activity, "", lf.getString(R.string.enter_empty_username));
                 } else if (TextUtils.isEmpty(lf.password)) {
-                    AppUtils.showAlert(lf.activity, "", lf.s(R.string.enter_empty_password));
+                    AppUtils.showAlert(lf.activity, "", lf.getString(R.string.enter_empty_password));
                 } else if (lf.username.length() < 5) {
-                    AppUtils.showAlert(lf.activity, "", lf.s(R.string.enter_valid_username));
+                    AppUtils.showAlert(lf.activity, "", lf.getString(R.string.enter_valid_username));
                 } else if (lf.password.length() < 3) {
-                    AppUtils.showAlert(lf.activity, "", lf.s(R.string.enter_valid_password));
+                    AppUtils.showAlert(lf.activity, "", lf.getString(R.string.enter_valid_password));
                 } else {
                     // Stored before login() is called, so it is already set when the login flow
                     // runs.

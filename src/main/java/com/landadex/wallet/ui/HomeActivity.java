@@ -670,7 +670,7 @@ public class HomeActivity extends ScreenGuardActivity {
         // Only fragment cases get here; the bundle has to be attached before the transaction adds
         // the fragment.
         if (fragment != null) {
-            fragment.T(bundle);
+            fragment.setArguments(bundle);
             y fragmentManager = r();
             androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
             fragmentTransaction.e(R.id.frame_container, fragment);

@@ -25,11 +25,6 @@ public class Fragment {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return y(inflater, container, savedInstanceState);
-    }
-
-    /** onCreateView under its short name. */
-    public View y(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
@@ -41,31 +36,22 @@ public class Fragment {
         E = true;
     }
 
-    /** onResume. */
-    public void F() {
+    public void onResume() {
         E = true;
     }
 
-    /** The view is going away. */
-    public void A() {
+    public void onDestroyView() {
         E = true;
     }
 
-    /** onActivityResult. */
-    public void v(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    /** onRequestPermissionsResult. */
-    public void E(int requestCode, String[] permissions, int[] grantResults) {
-    }
-
-    /** setArguments. */
-    public void T(Bundle args) {
-        h = args;
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     public void setArguments(Bundle args) {
-        T(args);
+        h = args;
     }
 
     public final Bundle getArguments() {
@@ -88,23 +74,15 @@ public class Fragment {
         return host;
     }
 
-    /** requireActivity under its short name. */
-    public final FragmentActivity Q() {
-        return requireActivity();
-    }
-
-    /** getContext under its short name. */
-    public final Context k() {
+    public final Context getContext() {
         return host;
     }
 
-    /** isAdded. */
-    public final boolean t() {
+    public final boolean isAdded() {
         return host != null;
     }
 
-    /** getParentFragmentManager. */
-    public final FragmentManager o() {
+    public final FragmentManager getParentFragmentManager() {
         return manager;
     }
 
@@ -112,30 +90,16 @@ public class Fragment {
         return requireActivity().getResources();
     }
 
-    /** getString under its short name. */
-    public final String s(int resId) {
+    public final String getString(int resId) {
         return getResources().getString(resId);
     }
 
-    public final String getString(int resId) {
-        return s(resId);
-    }
-
-    /** startActivity. */
-    public final void U(Intent intent) {
+    public final void startActivity(Intent intent) {
         requireActivity().startActivity(intent);
     }
 
-    public final void startActivity(Intent intent) {
-        U(intent);
-    }
-
-    /** startActivityForResult: the result comes back to v(). */
-    public final void V(Intent intent, int requestCode) {
-        requireActivity().startActivityFromFragment(this, intent, requestCode);
-    }
-
+    /** The result comes back to onActivityResult(). */
     public final void startActivityForResult(Intent intent, int requestCode) {
-        V(intent, requestCode);
+        requireActivity().startActivityFromFragment(this, intent, requestCode);
     }
 }

@@ -55,8 +55,8 @@ public class FragmentActivity extends Activity {
         }
         Fragment fragment = resultFragment;
         resultFragment = null;
-        if (fragment != null && fragment.t()) {
-            fragment.v(requestCode & 0xffff, resultCode, data);
+        if (fragment != null && fragment.isAdded()) {
+            fragment.onActivityResult(requestCode & 0xffff, resultCode, data);
         }
     }
 }

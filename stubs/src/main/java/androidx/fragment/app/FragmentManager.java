@@ -89,13 +89,13 @@ public class FragmentManager {
         fragment.u();
         if (resumed) {
             fragment.resumed = true;
-            fragment.F();
+            fragment.onResume();
         }
     }
 
     private void remove(Fragment fragment) {
         active.remove(fragment);
-        fragment.A();
+        fragment.onDestroyView();
         View view = fragment.view;
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
@@ -109,7 +109,7 @@ public class FragmentManager {
         for (Fragment fragment : added()) {
             if (!fragment.resumed && active.contains(fragment)) {
                 fragment.resumed = true;
-                fragment.F();
+                fragment.onResume();
             }
         }
     }

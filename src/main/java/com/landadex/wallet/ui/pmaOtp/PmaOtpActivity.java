@@ -65,7 +65,7 @@ public class PmaOtpActivity extends ScreenGuardActivity implements View.OnClickL
     public final void showFragment(Fragment fragment) {
         Bundle bundle = new Bundle();
         // Every fragment gets an empty arguments Bundle, so nothing from the intent reaches it.
-        fragment.T(bundle);
+        fragment.setArguments(bundle);
         y fragmentManager = r();
         a_2 ft = new a_2(fragmentManager);
         // This is a replace into fragment_container with no back stack entry, so Back leaves the
