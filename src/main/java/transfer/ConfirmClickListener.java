@@ -60,7 +60,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                         if(AppUtils.isNetworkAvailable(context)) {
                             // The overlay is hidden again by the controller callback when any
                             // response arrives.
-                            controller.overlayLayout.setVisibility(0);
+                            controller.overlayLayout.setVisibility(View.VISIBLE);
 
                             AppController.getInstance().sendSecureRequest(controller.apiRequest, "confirmTransfer", "/api/v1.0/palpayaccount/confirmTransfer", 1, "POST", writer.toString().trim(), true);
                         } else {

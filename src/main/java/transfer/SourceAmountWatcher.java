@@ -5,6 +5,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
+import android.view.inputmethod.EditorInfo;
 
 import com.landadex.wallet.R;
 import com.landadex.wallet.ui.transfersMenu.TransferBetweenAccountActivity;
@@ -39,7 +40,7 @@ public final class SourceAmountWatcher implements TextWatcher {
          activity.amountSource = 1;
          activity.toAmountEdit.setEnabled(false);
          // 6 is IME_ACTION_DONE and 5 is IME_ACTION_NEXT.
-         activity.fromAmountEdit.setImeOptions(6);
+         activity.fromAmountEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
          // Accounts with curCode "400" allow three decimal places; all others allow two.
          if (activity.fromAccountSelected && activity.selectedAccountDetails.get("curCode").equals("400")) {
             // Unsigned decimal input. The filter is replaced on every text change, so it follows
@@ -95,7 +96,7 @@ public final class SourceAmountWatcher implements TextWatcher {
       } else {
          // An empty field unlocks the target amount and restores the next-field IME action.
          activity.toAmountEdit.setEnabled(true);
-         activity.fromAmountEdit.setImeOptions(5);
+         activity.fromAmountEdit.setImeOptions(EditorInfo.IME_ACTION_NEXT);
       }
 
    }

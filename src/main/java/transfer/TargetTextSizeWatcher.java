@@ -2,6 +2,7 @@ package transfer;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 
 import com.landadex.wallet.ui.transfersMenu.TransferBetweenAccountActivity;
 
@@ -29,11 +30,11 @@ public final class TargetTextSizeWatcher implements TextWatcher {
       TransferBetweenAccountActivity activity = this.activity;
       // Unit 2 is scaled pixels. Lengths 0-3 use 16, 4-11 use 14, and 12 or more use 12.
       if (length < 4) {
-         activity.toCurrencyEdit.setTextSize(2, 16.0F);
+         activity.toCurrencyEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
       } else if (sequence.length() > 3 && sequence.length() < 12) {
-         activity.toCurrencyEdit.setTextSize(2, 14.0F);
+         activity.toCurrencyEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
       } else if (sequence.length() > 11) {
-         activity.toCurrencyEdit.setTextSize(2, 12.0F);
+         activity.toCurrencyEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12.0F);
       }
 
    }

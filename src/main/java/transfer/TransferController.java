@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,14 +96,14 @@ public final class TransferController {
         ApiClient.Callback callback = new ApiClient.Callback() {
             @Override
             public final void onResponse(String event, String data, String message, boolean success) {
-                TransferController.this.overlayLayout.setVisibility(8);
+                TransferController.this.overlayLayout.setVisibility(View.GONE);
 
                 switch (event) {
                     // On success it stores the server's transfer details, which
                     // ConfirmClickListener later sends back, then asks for the PIN.
                     case "preTransfer":
                         if (success && data != null) {
-                            progressView.setVisibility(8);
+                            progressView.setVisibility(View.GONE);
                             try {
                                 JSONObject json = new JSONObject(data);
                                 TransferController.this.message = json.getString("message");
@@ -130,7 +131,7 @@ public final class TransferController {
 
                     case "palpayAccounts":
                         if (success && data != null) {
-                            progressView.setVisibility(8);
+                            progressView.setVisibility(View.GONE);
                             try {
                                 JSONArray accounts = new JSONArray(data);
                                 // Balances are refreshed before the calling screen reloads, so
@@ -200,7 +201,7 @@ public final class TransferController {
                 }
 
                 // failed preTransfer or confirmTransfer
-                progressView.setVisibility(8);
+                progressView.setVisibility(View.GONE);
                 AppUtils.showToast(activity, message);
             }
         };
@@ -364,7 +365,7 @@ public final class TransferController {
         pinField.setHint("");
         // Input type 2 is the numeric class; with the password transformation the digits are
         // masked.
-        pinField.setInputType(2);
+        pinField.setInputType(InputType.TYPE_CLASS_NUMBER);
         pinField.setTransformationMethod(PasswordTransformationMethod.getInstance());
         // Caps the PIN at 12 characters.
         InputFilter[] inputFilters = new InputFilter[]{new InputFilter.LengthFilter(12)};

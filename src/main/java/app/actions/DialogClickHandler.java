@@ -85,7 +85,7 @@ public final class DialogClickHandler implements View.OnClickListener {
                 CouponViewActivity couponViewActivity = (CouponViewActivity) target;
                 String str = (String) extra;
                 // Flag 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                couponViewActivity.startActivity(new Intent(couponViewActivity.context, OrderRedemptionActivity.class).putExtra("orderId", str).putExtra("billerName", (String) values).putExtra("items", (Serializable) couponViewActivity.coupons).putExtra("serialNumber", (String) amountField).putExtra("extraFromCart", true).setFlags(67108864));
+                couponViewActivity.startActivity(new Intent(couponViewActivity.context, OrderRedemptionActivity.class).putExtra("orderId", str).putExtra("billerName", (String) values).putExtra("items", (Serializable) couponViewActivity.coupons).putExtra("serialNumber", (String) amountField).putExtra("extraFromCart", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 break;
             default:
                 QrPayFlow qrPaymentHandler = (QrPayFlow) target;
@@ -107,9 +107,9 @@ public final class DialogClickHandler implements View.OnClickListener {
                             qrPaymentHandler.messageHelper.showError(qrPaymentHandler.activity.getString(R.string.no_sufficient_balance));
                             View view2 = subMenuActivity.loadingView;
                             if (view2 != null) {
-                                view2.setVisibility(8);
+                                view2.setVisibility(View.GONE);
                             }
-                            DashboardFragment.loadingLayout.setVisibility(8);
+                            DashboardFragment.loadingLayout.setVisibility(View.GONE);
                         } else {
                             qrPaymentHandler.amount = strArr3[0];
                             // QR type "1" goes to the merchant path, others to the account check.

@@ -46,22 +46,22 @@ public final class CartClickListener implements View.OnClickListener {
                     if (!billType.equals("3")) {
                         return;
                     }
-                    if (billViewHolder.fullPaymentDetails.getVisibility() != 8) {
-                        billViewHolder.fullPaymentDetails.setVisibility(8);
+                    if (billViewHolder.fullPaymentDetails.getVisibility() != View.GONE) {
+                        billViewHolder.fullPaymentDetails.setVisibility(View.GONE);
                         billViewHolder.moreDetails.setText(R.string.more_details);
                         return;
                     } else {
-                        billViewHolder.fullPaymentDetails.setVisibility(0);
+                        billViewHolder.fullPaymentDetails.setVisibility(View.VISIBLE);
                         billViewHolder.moreDetails.setText(R.string.less_details);
                         return;
                     }
                 }
-                if (billViewHolder.partialPaymentDetails.getVisibility() != 8) {
-                    billViewHolder.partialPaymentDetails.setVisibility(8);
+                if (billViewHolder.partialPaymentDetails.getVisibility() != View.GONE) {
+                    billViewHolder.partialPaymentDetails.setVisibility(View.GONE);
                     billViewHolder.moreDetails.setText(R.string.more_details);
                     return;
                 } else {
-                    billViewHolder.partialPaymentDetails.setVisibility(0);
+                    billViewHolder.partialPaymentDetails.setVisibility(View.VISIBLE);
                     billViewHolder.moreDetails.setText(R.string.less_details);
                     return;
                 }
@@ -72,7 +72,7 @@ public final class CartClickListener implements View.OnClickListener {
                 // The flag tells the order screen it was opened from the cart; the item index is
                 // passed so it can edit that entry.
                 Prefs.putBoolean(myCartActivity.activity, "extraFromCart", true);
-                myCartActivity.startActivity(new Intent(myCartActivity.activity, (Class<?>) AswaqiOrderActivity.class).putExtra("items", myCartActivity.cartItems.get(position)).putExtra("extraIndex", position).putExtra("billerName", myCartActivity.getIntent().getStringExtra("billerName")).setFlags(67108864));
+                myCartActivity.startActivity(new Intent(myCartActivity.activity, (Class<?>) AswaqiOrderActivity.class).putExtra("items", myCartActivity.cartItems.get(position)).putExtra("extraIndex", position).putExtra("billerName", myCartActivity.getIntent().getStringExtra("billerName")).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 dialog.dismiss();
                 return;
         }

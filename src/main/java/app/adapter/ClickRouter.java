@@ -408,7 +408,7 @@ public final class ClickRouter implements View.OnClickListener {
 
                 // API levels up to 24 use the legacy spinner dialog; newer ones use the platform
                 // dialog. Both set the minimum date to now, so past dates cannot be picked.
-                if (Build.VERSION.SDK_INT <= 24) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                     this_activity.dialogHelper =
                             new LegacyDatePickerDialog(this_activity.context,
                                     new DateOfBirthListener(this_activity, 1),

@@ -193,7 +193,7 @@ public final class CouponOrdersAdapter extends RecyclerView.Adapter {
 
         orderViewHolder.merchantNumber.setText(((PurchaseItem)orders.get(position)).merchantNumber);
         // 8 is Paint.UNDERLINE_TEXT_FLAG, the same underline as the client number.
-        orderViewHolder.merchantNumber.setPaintFlags(8 | orderViewHolder.merchantNumber.getPaintFlags());
+        orderViewHolder.merchantNumber.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | orderViewHolder.merchantNumber.getPaintFlags());
 
         orderViewHolder.assignedTo.setText(((PurchaseItem)orders.get(position)).assignedTo);
 

@@ -1,5 +1,7 @@
 package app.adapter;
 
+import android.view.View;
+
 public final class HideGroupRunnable implements Runnable {
     public final BillsAdapter adapter;
     public final BillsAdapter.BillViewHolder holder;
@@ -17,7 +19,7 @@ public final class HideGroupRunnable implements Runnable {
         BillsAdapter.BillViewHolder holder = this.holder;
         int i = this.position;
         adapter.getClass();
-        holder.newBillText.setVisibility(8);
+        holder.newBillText.setVisibility(View.GONE);
         adapter.bills.get(i).expanded = false;
     }
 }

@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -52,14 +53,14 @@ public final class MiniStatementAdapter extends RecyclerView.Adapter {
         if (language == 0) {
             // Only language 0 sets text direction 2; a recycled view keeps whatever direction it
             // was given before.
-            textView.setTextDirection(2);
+            textView.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
         }
         textView.setText(list.get(i10).description);
         miniStatementHolder.amountView.setText(list.get(i10).amount);
         if (this.layoutType == 2) {
             // -2 is WRAP_CONTENT for both width and height, so the divider loses its layout size
             // and keeps a 2 pixel end margin.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMarginEnd(2);
             miniStatementHolder.divider.setLayoutParams(layoutParams);
         }
@@ -84,9 +85,9 @@ public final class MiniStatementAdapter extends RecyclerView.Adapter {
             }
             // 8388613 is Gravity.END, which follows the layout direction and not always the right
             // edge.
-            this.dateView.setGravity(8388613);
-            this.explainView.setGravity(8388613);
-            this.amountView.setGravity(8388613);
+            this.dateView.setGravity(Gravity.END);
+            this.explainView.setGravity(Gravity.END);
+            this.amountView.setGravity(Gravity.END);
         }
     }
 }

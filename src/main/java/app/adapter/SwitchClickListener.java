@@ -104,8 +104,8 @@ public final class SwitchClickListener implements View.OnClickListener {
                 // The flag is flipped through the view: if expanded, details hide (8 is GONE),
                 // else they show (0 is VISIBLE), and the flag is then read back from the new
                 // visibility.
-                cartViewHolder.extraRv.setVisibility(cartAdapter.expanded ? 8 : 0);
-                cartAdapter.expanded = cartViewHolder.extraRv.getVisibility() == 0;
+                cartViewHolder.extraRv.setVisibility(cartAdapter.expanded ? View.GONE : View.VISIBLE);
+                cartAdapter.expanded = cartViewHolder.extraRv.getVisibility() == View.VISIBLE;
                 // The arrow points up while expanded and down while collapsed; the expanded flag
                 // lives on the adapter, so one toggle affects how every row reads it.
                 cartViewHolder.extraTitle.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, !cartAdapter.expanded ? R.drawable.ic_expand_more_black : R.drawable.ic_expand_less_black, 0);
@@ -153,7 +153,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     intent.putExtra("deliveryAdded", ((PurchaseItem) myPurchasesActivity.coupons.get(position)).deliveryAdded);
                     // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing details screen in
                     // the back stack is reused and those above it are closed.
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     myPurchasesActivity.startActivity(intent);
                     return;
                 }
@@ -218,7 +218,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     // quick filter always replaces any manual filter.
                     merchantOrdersActivity.filterAdapter.notifyDataSetChanged();
                     merchantOrdersActivity.quickFilterList.a0(position);
-                    merchantOrdersActivity.deliveryReportList.setVisibility(8);
+                    merchantOrdersActivity.deliveryReportList.setVisibility(View.GONE);
                     merchantOrdersActivity.fromDate = "";
                     merchantOrdersActivity.toDate = "";
                     merchantOrdersActivity.fromDateText.setText("");
@@ -226,7 +226,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     merchantOrdersActivity.orderIdInput.setText("");
                     merchantOrdersActivity.stageText.setText("");
                     merchantOrdersActivity.deliveryCheckBox.setChecked(false);
-                    merchantOrdersActivity.searchLayout.setVisibility(8);
+                    merchantOrdersActivity.searchLayout.setVisibility(View.GONE);
                     merchantOrdersActivity.loadReport();
                     return;
                 }
@@ -241,7 +241,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 ConfirmBalanceActivity confirmBalanceActivity = (ConfirmBalanceActivity) target;
                 AlertDialog alertDialog = (AlertDialog) payload;
                 int noResult = ConfirmBalanceActivity.NO_RESULT;
-                confirmBalanceActivity.startActivity(new Intent(confirmBalanceActivity.self, (Class<?>) HomeActivity.class).addFlags(67108864));
+                confirmBalanceActivity.startActivity(new Intent(confirmBalanceActivity.self, (Class<?>) HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 alertDialog.dismiss();
                 return;
             }
@@ -260,7 +260,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                         childRegistrationFragment.currentDialog.dismiss();
                         return;
                     } else {
-                        warningText.setVisibility(0);
+                        warningText.setVisibility(View.VISIBLE);
                         return;
                     }
                 }
@@ -339,7 +339,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     couponsStoresCategoriesActivity.page = 0;
                     couponsStoresCategoriesActivity.searchText = couponsStoresCategoriesActivity.searchEditText.getTextConvert().toString();
                     couponsStoresCategoriesActivity.categories = new ArrayList<>();
-                    couponsStoresCategoriesActivity.recyclerView.setVisibility(8);
+                    couponsStoresCategoriesActivity.recyclerView.setVisibility(View.GONE);
                     couponsStoresCategoriesActivity.adapter = null;
                     couponsStoresCategoriesActivity.loadCoupons();
                     return;
@@ -378,7 +378,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     // Without a connection only a toast is shown; the dialog is dismissed on both
                     // paths.
                     if (AppUtils.isOnline(myOrderDetailsActivity.activityContext)) {
-                        myOrderDetailsActivity.loadingLayout.setVisibility(0);
+                        myOrderDetailsActivity.loadingLayout.setVisibility(View.VISIBLE);
                         AppController.getInstance().sendSecureRequest(myOrderDetailsActivity.apiClient, "confirmCancelCoupon", "/api/v1.0/prepaid/confirmCancelCoupon", 1, "POST", requestBody.toString().trim(), true);
                     } else {
                         myOrderDetailsActivity.toaster.showToast(myOrderDetailsActivity.getString(R.string.toast_info_connectivity));
@@ -395,7 +395,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 intent.putExtra("extraTitle", PayToFriendContactsActivity.extraTitle);
                 intent.putExtra("fromDashboardFlag", false);
                 intent.putExtra("typeId", 0);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
                 dialog.dismiss();
                 return;
@@ -417,7 +417,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     paymentConfirmationSlipActivity.activity.finishAffinity();
                     return;
                 }
-                paymentConfirmationSlipActivity.startActivity(intent.setFlags(67108864));
+                paymentConfirmationSlipActivity.startActivity(intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 return;
             }
             case 21: {
@@ -425,7 +425,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 AlertDialog alertDialog = (AlertDialog) payload;
                 int defaultFlag = RefundTransactionsActivity.DEFAULT_FLAG;
                 alertDialog.dismiss();
-                refundTransactionsActivity.startActivity(new Intent(refundTransactionsActivity.refundActivity, (Class<?>) HomeActivity.class).setFlags(67108864));
+                refundTransactionsActivity.startActivity(new Intent(refundTransactionsActivity.refundActivity, (Class<?>) HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 return;
             }
             case 22: {
@@ -437,7 +437,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     String deviceName = androidx.fragment.app.t0_2.i(deviceNameInput);
                     StringWriter stringWriter = new StringWriter();
                     try {
-                        manageMobileDevicesActivity.loadingLayout.setVisibility(0);
+                        manageMobileDevicesActivity.loadingLayout.setVisibility(View.VISIBLE);
                         JsonWriter jsonWriter = new JsonWriter(stringWriter);
                         jsonWriter.beginObject();
                         jsonWriter.name("deviceName").value(deviceName.trim());
@@ -446,10 +446,10 @@ public final class SwitchClickListener implements View.OnClickListener {
                         // The JSON is built before the empty check, but the request is sent only
                         // for a non-empty name; an empty one hides the loader and shows an error.
                         if (TextUtils.isEmpty(deviceName)) {
-                            manageMobileDevicesActivity.loadingLayout.setVisibility(8);
+                            manageMobileDevicesActivity.loadingLayout.setVisibility(View.GONE);
                             manageMobileDevicesActivity.connectivityToaster.showError(manageMobileDevicesActivity.getResources().getString(R.string.toast_error_enter_device_name));
                         } else {
-                            manageMobileDevicesActivity.loadingLayout.setVisibility(0);
+                            manageMobileDevicesActivity.loadingLayout.setVisibility(View.VISIBLE);
                             AppController.getInstance().sendSecureRequest(manageMobileDevicesActivity.requestHandler, "addNewDevice", "/api/v1.0/users/addDevice", 1, "POST", stringWriter.toString().trim(), true);
                         }
                     } catch (Exception e) {

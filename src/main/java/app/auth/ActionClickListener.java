@@ -36,7 +36,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         File file = new File(owner.downloadDirPath, owner.contractFileName);
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(FileProvider.a(owner.g(), "com.landadex.wallet.provider").b(file), "application/pdf");
-                        intent.addFlags(1);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intentCreateChooser = Intent.createChooser(intent, owner.getString(R.string.open_with));
                         try {
                             owner.startActivityForResult(intentCreateChooser, 1);

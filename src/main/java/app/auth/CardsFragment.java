@@ -105,7 +105,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
                     }
                     break;
                 case 1:
-                    loadingLayout.setVisibility(8);
+                    loadingLayout.setVisibility(View.GONE);
                     if (success && response != null) {
                         try {
                             String privateKey = new JSONObject(response).getString("data");
@@ -318,7 +318,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
         androidx.recyclerview.widget.PagerSnapHelper helper = new androidx.recyclerview.widget.PagerSnapHelper();
         helper.a(cardsRecyclerView);
         cardRequestsRecyclerView = rootView.findViewById(R.id.cardsStatusRecyclerView);
-        androidx.recyclerview.widget.LinearLayoutManager requestsLayoutManager = new androidx.recyclerview.widget.LinearLayoutManager(0);
+        androidx.recyclerview.widget.LinearLayoutManager requestsLayoutManager = new androidx.recyclerview.widget.LinearLayoutManager(LinearLayoutManager.HORIZONTAL);
         cardRequestsRecyclerView.setLayoutManager(requestsLayoutManager);
         cardRequestsRecyclerView.g(new ui.widget.SpacingItemDecoration2());
         androidx.recyclerview.widget.PagerSnapHelper requestsHelper = new androidx.recyclerview.widget.PagerSnapHelper();

@@ -2,6 +2,7 @@ package app.auth;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.biometric.BiometricManager;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -570,7 +572,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         // Result code 0 with data means a scan came back; without data the flow falls back to the
         // service list.
         if (requestCode == 20
-                && resultCode == 0) {
+                && resultCode == Activity.RESULT_CANCELED) {
             if (data != null) {
                 String result = data.getStringExtra("Barcode");
                 // The barcode extra is split on '*' without a null check, so the reader must
@@ -893,11 +895,11 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         // 15 = strong biometric authenticators; 0 means they can be used
         int biometricStatus = androidx.biometric.r_2
                 .c(fragment.activity)
-                .a(15);
+                .a(BiometricManager.Authenticators.BIOMETRIC_STRONG);
 
         // Both branches differ only in that fpSet counts toward the assistant request when
         // biometrics can be used.
-        if (biometricStatus == 0) {
+        if (biometricStatus == BiometricManager.BIOMETRIC_SUCCESS) {
             if (fpSet || quickLoginSet || showFpDialog) {
                 if (AppUtils.isOnline(fragment.activity)) {
                     loadingLayout.setVisibility(View.VISIBLE);

@@ -508,7 +508,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                 }
             } else if (loginAvailable) {
                 // 15 = BIOMETRIC_STRONG, 0 = BIOMETRIC_SUCCESS
-                if (BiometricManager.from(activity).canAuthenticate(15) == 0) {
+                if (BiometricManager.from(activity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS) {
                     Cipher cipher = null;
                     try {
                         Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
@@ -670,7 +670,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
      * replacing any earlier copy.
      */
     public final void saveContractPdf(String contractPdf) {
-        byte[] pdfAsBytes = Base64.decode(contractPdf, 0);
+        byte[] pdfAsBytes = Base64.decode(contractPdf, Base64.DEFAULT);
         File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         contractFileName = getString(R.string.name_contract) + ".pdf";
         downloadDirPath = path.toString() + "/";
@@ -1051,11 +1051,11 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
         if (TextUtils.isEmpty(title)) {
             throw new IllegalArgumentException("Title must be set and non-empty.");
         }
-        if (!androidx.biometric.d.b(15)) {
+        if (!androidx.biometric.d.b(BiometricManager.Authenticators.BIOMETRIC_STRONG)) {
             throw new IllegalArgumentException("Authenticator combination is unsupported on API "
                     + Build.VERSION.SDK_INT + ": BIOMETRIC_STRONG");
         }
-        boolean isDeviceCredentialAllowed = androidx.biometric.d.a(15);
+        boolean isDeviceCredentialAllowed = androidx.biometric.d.a(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         if (TextUtils.isEmpty(negativeButtonText) && !isDeviceCredentialAllowed) {
             throw new IllegalArgumentException("Negative text must be set and non-empty.");
         }

@@ -75,7 +75,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
                 DatePickerDialog datePickerDialog;
                 // SDK 24 and below uses the legacy dialog with the reset-password date listener;
                 // newer versions use a different listener.
-                if (Build.VERSION.SDK_INT <= 24)
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N)
                     datePickerDialog = new LegacyDatePickerDialog(fragment.activity, new DatePickerListener(0, fragment), fragment.year, fragment.month, fragment.dayOfMonth);
                 else
                     datePickerDialog = new DatePickerDialog(fragment.activity, new DateSelectionListener(1, fragment), fragment.year, fragment.month, fragment.dayOfMonth);

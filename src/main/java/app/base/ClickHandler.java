@@ -58,7 +58,7 @@ public final class ClickHandler implements View.OnClickListener {
                     // Offline, the dialog is still closed but only a toast is shown and nothing is
                     // sent.
                     if (AppUtils.isNetworkConnected(payeeRequestStatusActivity)) {
-                        payeeRequestStatusActivity.loadingLayout.setVisibility(0);
+                        payeeRequestStatusActivity.loadingLayout.setVisibility(View.VISIBLE);
                         AppController.getInstance().sendSecureRequest(payeeRequestStatusActivity.apiClient, "deletePayee", "/api/v1.0/users/payeesDelete?id=" + payeeId, 3, "DELETE", "", false);
                         return;
                     }

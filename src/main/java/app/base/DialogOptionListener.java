@@ -1,6 +1,7 @@
 package app.base;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
@@ -46,7 +47,7 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
                 QuickLoginSettings quickLoginSettings = (QuickLoginSettings) ownerActivity;
                 EditTextRegular editTextRegular = QuickLoginSettings.otpInput;
                 dialogInterface.dismiss();
-                quickLoginSettings.loadingLayout.setVisibility(0);
+                quickLoginSettings.loadingLayout.setVisibility(View.VISIBLE);
                 AppController.getInstance().sendSecureRequest(quickLoginSettings.apiCallback, "disablePin", "/api/v1.0/users/disableQuickLogin", 1, "POST", "", false);
                 quickLoginSettings.loginPinSwitch.setEnabled(true);
                 return;

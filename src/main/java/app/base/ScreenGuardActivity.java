@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.ui.MainActivity;
@@ -100,7 +101,7 @@ public class ScreenGuardActivity extends BaseActivity {
 
         AppController.scheduleBalanceRefresh();
         // FLAG_SECURE: keeps the window content out of screenshots
-        getWindow().setFlags(8192, 8192);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     /**

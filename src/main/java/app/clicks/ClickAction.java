@@ -3,6 +3,7 @@ package app.clicks;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -13,6 +14,7 @@ import android.text.method.PasswordTransformationMethod;
 import android.util.JsonWriter;
 import android.util.SparseBooleanArray;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -227,7 +229,7 @@ public final class ClickAction implements View.OnClickListener {
 
                 // A result other than 0 (PERMISSION_GRANTED) means the camera permission is
                 // missing.
-                if (PermissionCompat.checkSelfPermission(confirmBalanceActivity.self, "android.permission.CAMERA") != 0) {
+                if (PermissionCompat.checkSelfPermission(confirmBalanceActivity.self, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     ConfirmBalanceActivity self = confirmBalanceActivity.self;
                     int permissionCode = PermissionHelper.DEFAULT_CODE;
                     // When the system says a rationale is due, the user has declined before. The
@@ -259,7 +261,7 @@ public final class ClickAction implements View.OnClickListener {
                 memberIntent.putExtra("memberDetails", (Serializable) manageFamilyMemberActivity.memberDetails);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing AddEditMemberActivity on
                 // the stack is brought forward and the activities above it are closed.
-                memberIntent.addFlags(67108864);
+                memberIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 manageFamilyMemberActivity.startActivity(memberIntent);
                 break;
             case 12:
@@ -324,7 +326,7 @@ public final class ClickAction implements View.OnClickListener {
                     // stays as it was.
                     if (AppUtils.isNetworkAvailable(resendActivationFragment.activity)) {
                         // 0 is View.VISIBLE. It covers the screen while the request is in flight.
-                        resendActivationFragment.loadingLayout.setVisibility(0);
+                        resendActivationFragment.loadingLayout.setVisibility(View.VISIBLE);
 
                         AppController.getInstance().sendSecureRequest(
                                 resendActivationFragment.apiClient,
@@ -365,7 +367,7 @@ public final class ClickAction implements View.OnClickListener {
 
                 if (p != 0) {
                     if (AppUtils.isNetworkAvailable(pointsReportActivity.context)) {
-                        pointsReportActivity.loadingLayout.setVisibility(0);
+                        pointsReportActivity.loadingLayout.setVisibility(View.VISIBLE);
                         // The active account number is stored encrypted under prefActiveAcctNum
                         // and is decrypted with that same key name.
                         String accountNumber = PrefCrypto.decrypt("prefActiveAcctNum", Prefs.getString(pointsReportActivity.context, "prefActiveAcctNum"));
@@ -382,7 +384,7 @@ public final class ClickAction implements View.OnClickListener {
                             jsonWriter.endObject();
                             jsonWriter.close();
 
-                            pointsReportActivity.loadingLayout.setVisibility(0);
+                            pointsReportActivity.loadingLayout.setVisibility(View.VISIBLE);
                             AppController.getInstance().sendSecureRequest(
                                     pointsReportActivity.apiClient,
                                     "clientPointStatement",
@@ -408,7 +410,7 @@ public final class ClickAction implements View.OnClickListener {
                 resultsActivity.startActivity(new Intent(resultsActivity, PayeeRequestStatusActivity.class)
                         .putExtra("extraTitle", resultsActivity.getString(R.string.payee_status))
                         .putExtra("fromDashboardFlag", false)
-                        .addFlags(67108864));
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 break;
             case 17:
                 BillPaymentController billPaymentController = (BillPaymentController) obj;
@@ -469,7 +471,7 @@ public final class ClickAction implements View.OnClickListener {
                                             jsonWriter.name("mobileNumber").value(topUpActivity.mobileNumber);
                                             jsonWriter.endObject();
                                             jsonWriter.close();
-                                            topUpActivity.loadingLayout.setVisibility(0);
+                                            topUpActivity.loadingLayout.setVisibility(View.VISIBLE);
 
                                             AppController.getInstance().sendSecureRequest(
                                                     topUpActivity.apiClient,
@@ -495,7 +497,7 @@ public final class ClickAction implements View.OnClickListener {
                                             jsonWriter.endObject();
                                             jsonWriter.close();
 
-                                            topUpActivity.loadingLayout.setVisibility(0);
+                                            topUpActivity.loadingLayout.setVisibility(View.VISIBLE);
                                             AppController.getInstance().sendSecureRequest(
                                                     topUpActivity.apiClient,
                                                     "addTopUp",
@@ -569,7 +571,7 @@ public final class ClickAction implements View.OnClickListener {
                     AppUtils.showToast(attentionActivity.activity,
                             attentionActivity.getString(R.string.toast_error_agree_terms_condition));
                 } else {
-                    attentionActivity.startActivity(new Intent(attentionActivity.activity, RegIdImageActivity.class).setFlags(67108864));
+                    attentionActivity.startActivity(new Intent(attentionActivity.activity, RegIdImageActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
                 break;
             case 23:
@@ -584,7 +586,7 @@ public final class ClickAction implements View.OnClickListener {
                 // AppController.hasUnreadNotifications is true. Otherwise the declaration error is
                 // shown.
                 if (AppController.hasUnreadNotifications) {
-                    dnowa.startActivity(new Intent(dnowa.activity, RegTermsActivity.class).putExtra("fromRegFlag", true).setFlags(67108864));
+                    dnowa.startActivity(new Intent(dnowa.activity, RegTermsActivity.class).putExtra("fromRegFlag", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 } else {
                     dnowa.toaster.showError(dnowa.getString(R.string.toast_error_declaration));
                 }
@@ -637,8 +639,8 @@ public final class ClickAction implements View.OnClickListener {
                         // 16 is WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE: the window ignores
                         // touches while the check-taken request runs. Code outside this method must
                         // clear the flag again.
-                        rcia.getWindow().setFlags(16, 16);
-                        rcia.loadingLayout.setVisibility(0);
+                        rcia.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        rcia.loadingLayout.setVisibility(View.VISIBLE);
 
                         AppController.getInstance().sendSecureRequest(
                                 rcia.requestHandler,
@@ -657,11 +659,11 @@ public final class ClickAction implements View.OnClickListener {
                 RegIdImageActivity rida = (RegIdImageActivity) obj;
                 // 8 is View.GONE. Taps are ignored while the loading layout is shown, and within
                 // 1000 ms of the last accepted tap.
-                if (rida.loadingLayout.getVisibility() == 8 && SystemClock.elapsedRealtime() - rida.lastClickTime >= 1000L) {
+                if (rida.loadingLayout.getVisibility() == View.GONE && SystemClock.elapsedRealtime() - rida.lastClickTime >= 1000L) {
                     rida.lastClickTime = SystemClock.elapsedRealtime();
 
                     // The camera opens only when both camera and storage permissions are granted.
-                    if (PermissionCompat.checkSelfPermission(rida.activity, "android.permission.CAMERA") != 0 || PermissionCompat.checkSelfPermission(rida.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    if (PermissionCompat.checkSelfPermission(rida.activity, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED || PermissionCompat.checkSelfPermission(rida.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         RegIdImageActivity self = rida.activity;
                         int permissionCode = PermissionHelper.DEFAULT_CODE;
                         if (PermissionHelper.Rationale.shouldShowRationale(self, "android.permission.CAMERA")) {

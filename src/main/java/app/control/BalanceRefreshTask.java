@@ -11,7 +11,7 @@ public final class BalanceRefreshTask implements Runnable {
       if(AppController.pinEnabled) {
          // 0x10008000 is FLAG_ACTIVITY_NEW_TASK plus FLAG_ACTIVITY_CLEAR_TASK, so MainActivity
          // starts as the only activity in a fresh task.
-         AppController.currentActivity.startActivity((new Intent(AppController.currentActivity, MainActivity.class)).addFlags(0x10008000));
+         AppController.currentActivity.startActivity((new Intent(AppController.currentActivity, MainActivity.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
          AppController.currentActivity.finish();
       } else {
          AppController.cancelBalanceRefresh();

@@ -86,7 +86,7 @@ public final class ValueMapper implements EventDatabase.DatabaseTask, LibraryVer
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         // minSdkVersion is only read from API 24 up; lower API levels or a null info give an empty
         // string.
-        return (applicationInfo == null || Build.VERSION.SDK_INT < 24) ? "" : String.valueOf(applicationInfo.minSdkVersion);
+        return (applicationInfo == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) ? "" : String.valueOf(applicationInfo.minSdkVersion);
     }
 
     @Override // callbacks.SaveCallback
@@ -123,7 +123,7 @@ public final class ValueMapper implements EventDatabase.DatabaseTask, LibraryVer
                         PayeeBillsActivity.messageHelper.show(PayeeBillsActivity.instance.getString(R.string.please_enter_amount_less_than_max));
                         return;
                     } else {
-                        PayeeBillsActivity.loadingLayout.setVisibility(0);
+                        PayeeBillsActivity.loadingLayout.setVisibility(View.VISIBLE);
                         String currencyCode = AppUtils.toCurrencyCode(PayeeBillsActivity.selectedBill.currencyCode);
                         // Mode 0 sends a GET with query parameters; any other mode POSTs a JSON
                         // body to the mprepaid endpoint.
@@ -152,7 +152,7 @@ public final class ValueMapper implements EventDatabase.DatabaseTask, LibraryVer
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        PayeeBillsActivity.loadingLayout.setVisibility(0);
+                        PayeeBillsActivity.loadingLayout.setVisibility(View.VISIBLE);
                         AppController appController2 = AppController.getInstance();
                         ApiClient apiClient2 = PayeeBillsActivity.apiRequest;
                         String trim = stringWriter.toString().trim();

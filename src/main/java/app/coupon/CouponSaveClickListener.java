@@ -1,6 +1,7 @@
 package app.coupon;
 
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -40,12 +41,12 @@ public final class CouponSaveClickListener implements View.OnClickListener {
                     Handler handler;
                     Runnable runnable;
                     // On API 33 and above the save runs without asking for WRITE_EXTERNAL_STORAGE.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         // No storage permission is requested on API 33 and above
                         handler = new Handler();
                         runnable = new h1_2(6, activity);
                     } else {
-                        if (PermissionCompat.checkSelfPermission(activity.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (PermissionCompat.checkSelfPermission(activity.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                             CouponViewActivity viewActivity = activity.activity;
                             // When no rationale is due, a custom explanation dialog is shown; its
                             // OK button uses mode 1. When a rationale is due, a toast is shown

@@ -1,5 +1,6 @@
 package app.coupon;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -55,7 +56,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     dialog.dismiss();
                 } else {
                     dialog.dismiss();
-                    activity.setResult(0, new Intent());
+                    activity.setResult(Activity.RESULT_CANCELED, new Intent());
                     activity.finish();
                 }
                 break;

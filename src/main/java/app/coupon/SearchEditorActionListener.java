@@ -33,7 +33,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             case 0: {
                 CouponsActivity activity = (CouponsActivity)object;
                 // Enter key or the keyboard's "done" action restarts the search from the first page
-                if (event != null && event.getKeyCode() == 66 || actionId == EditorInfo.IME_ACTION_DONE) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                     activity.startPage = 0;
                     activity.searchText = activity.searchEditText.getTextConvert().toString();
                     // Clearing the list and adapter first lets the request rebuild results from
@@ -49,7 +49,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
                 CouponsStoresCategoriesActivity activity = (CouponsStoresCategoriesActivity)object;
                 // Key code 66 is Enter; either it or the done action resets paging and reloads
                 // with the current search text.
-                if (event != null && event.getKeyCode() == 66 || actionId == EditorInfo.IME_ACTION_DONE) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_DONE) {
                     activity.page = 0;
                     activity.searchText = activity.searchEditText.getTextConvert().toString();
                     activity.categories = new ArrayList<>();

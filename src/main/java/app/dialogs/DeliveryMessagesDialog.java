@@ -3,7 +3,9 @@ package app.dialogs;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Typeface;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -128,7 +130,7 @@ public final class DeliveryMessagesDialog {
         TextView dialogHeader = new TextView(activity);
         dialogHeader.setText(activity.getString(R.string.send_msg_to_cashier));
         dialogHeader.setPadding(10, 10, 10, 10);
-        dialogHeader.setGravity(17);
+        dialogHeader.setGravity(Gravity.CENTER);
         dialogHeader.setTextColor(b0.f_2.b_2.a(activity.getResources(), R.color.colorAccent, null));
         dialogHeader.setTextSize(18.0f);
         dialogHeader.setTypeface(null, Typeface.BOLD);
@@ -138,14 +140,14 @@ public final class DeliveryMessagesDialog {
         Button sendBtn = (Button) dialogView.findViewById(R.id.btn_send);
         this.messageInput = (EditTextRegular) dialogView.findViewById(R.id.etxt_message);
         this.messagesList = (RecyclerView) dialogView.findViewById(R.id.messagesRecyclerView);
-        this.messagesList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        this.messagesList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         this.messagesList.setItemViewCacheSize(3);
         loadDeliveryMessages(id);
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
         final AlertDialog alertDialog = dialogBuilder.create();
         // Mode 16 resizes the window when the keyboard shows, so the input stays visible.
-        alertDialog.getWindow().setSoftInputMode(16);
+        alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         alertDialog.show();
         sendBtn.setOnClickListener(new ExtraClickHandler(8, this));
         cancelBtn.setOnClickListener(new DialogDismissListener(alertDialog, 1));

@@ -2,6 +2,8 @@ package app.dialogs;
 
 import android.app.AlertDialog;
 import android.text.InputFilter;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -64,7 +66,7 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
                     View inflate = View.inflate(deliveryAswaqiActivity, R.layout.dialog_custom_input, null);
                     TextView txtDialogHeader = (TextView) inflate.findViewById(R.id.txtDialogHeader);
                     txtDialogHeader.setTextColor(b0.f_2.b_2.a(deliveryAswaqiActivity.appContext.getResources(), R.color.grey, null));
-                    txtDialogHeader.setTextSize(2, 16.0f);
+                    txtDialogHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                     txtDialogHeader.setText(deliveryAswaqiActivity.getString(R.string.confirmation_cashier).concat(" \"").concat(deliveryAswaqiActivity.assignedCashierName).concat("\" ").concat(deliveryAswaqiActivity.getString(R.string.question_mark)));
                     Button btnOk = (Button) inflate.findViewById(R.id.btnOk);
                     Button btnCancel = (Button) inflate.findViewById(R.id.btnCancel);
@@ -75,7 +77,7 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
                     etxtDialogMessage.setFilters(new InputFilter[]{new InputFilter.LengthFilter(250)});
                     etxtDialogMessage.setSelection(etxtDialogMessage.getText().length());
                     // 8388611 is Gravity.START.
-                    etxtDialogMessage.setGravity(8388611);
+                    etxtDialogMessage.setGravity(Gravity.START);
                     builder.setView(inflate);
                     builder.setCancelable(false);
                     final AlertDialog dialog = builder.create();

@@ -253,14 +253,14 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, g4.a
                         intent.putExtra("memberDetails", (Serializable) familyManagementActivity.members.get(position));
                         // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the
                         // target screen is reused instead of being stacked again.
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         familyManagementActivity.startActivity(intent);
                         return;
                     }
                     familyManagementActivity.lastClickTime = SystemClock.elapsedRealtime();
                     Intent intent2 = new Intent(familyManagementActivity.context, (Class<?>) ManageFamilyMemberActivity.class);
                     intent2.putExtra("memberDetails", (Serializable) familyManagementActivity.members.get(position));
-                    intent2.addFlags(67108864);
+                    intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     familyManagementActivity.startActivity(intent2);
                     return;
                 }
@@ -284,7 +284,7 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, g4.a
                     Intent intent3 = new Intent(aswaqidashboardactivity.activity, (Class<?>) AswaqiOrderActivity.class);
                     intent3.putExtra("billerName", aswaqidashboardactivity.hotOffers.get(position).billerName);
                     intent3.putExtra("items", aswaqidashboardactivity.hotOffers.get(position));
-                    intent3.setFlags(67108864);
+                    intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     aswaqidashboardactivity.startActivity(intent3);
                     return;
                 }
@@ -315,7 +315,7 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, g4.a
                 Intent intent15 = new Intent(shortstatementactivity.shortStatementActivity, (Class<?>) RefundTransactionsActivity.class);
                 intent15.putExtra("extraSatement", (Serializable) shortstatementactivity.transactions.get(position));
                 intent15.putExtra("extraTitle", shortstatementactivity.getIntent().getStringExtra("extraTitle"));
-                intent15.setFlags(67108864);
+                intent15.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 shortstatementactivity.startActivity(intent15);
                 return;
         }

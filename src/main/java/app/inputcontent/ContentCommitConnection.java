@@ -18,7 +18,7 @@ public final class ContentCommitConnection extends InputConnectionWrapper {
     public final boolean commitContent(InputContentInfo inputcontentinfo, int flags, Bundle opts) {
         ClickHandler clickHandler = this.listener;
         // Before API 25, or with no content info, a null adapter is passed on.
-        ListAdapter listadapter = inputcontentinfo == null || Build.VERSION.SDK_INT < 25 ? null : new ListAdapter(new ListAdapter.ItemListener(inputcontentinfo));
+        ListAdapter listadapter = inputcontentinfo == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1 ? null : new ListAdapter(new ListAdapter.ItemListener(inputcontentinfo));
         if (((ActionDispatcher) clickHandler).performCommitContent(listadapter, flags, opts)) {
             return true;
         }

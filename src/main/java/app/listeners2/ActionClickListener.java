@@ -1,5 +1,6 @@
 package app.listeners2;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.text.TextUtils;
@@ -154,7 +155,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 GenerateShortcutActivity activity = (GenerateShortcutActivity) target;
                 // -1 is Activity.RESULT_OK.
-                activity.setResult(-1, new Intent());
+                activity.setResult(Activity.RESULT_OK, new Intent());
                 activity.finish();
 
                 break;

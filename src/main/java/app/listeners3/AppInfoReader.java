@@ -66,7 +66,7 @@ public final class AppInfoReader implements i6.f_2.a_2, TextInputLayout.f_2, r_2
             String string = cursor2.getString(3);
             // Flag 0 is Base64.DEFAULT. A NULL column stays null rather than becoming an empty
             // array, and text that is not valid Base64 throws IllegalArgumentException.
-            builder.b = string == null ? null : Base64.decode(string, 0);
+            builder.b = string == null ? null : Base64.decode(string, Base64.DEFAULT);
             arrayList.add(builder.a());
         }
         return arrayList;

@@ -1,6 +1,7 @@
 package app.listeners3;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                 intent2.putExtra("city_id", str5);
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the
                 // destination higher in the task is reused instead of stacking a new one.
-                intent2.addFlags(67108864);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 whereToRedeemActivity.startActivity(intent2);
                 return;
             default: // ApprovedPayeesActivity
@@ -130,7 +131,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                 // The payee entry must be Parcelable to travel as an extra. The cast fails for any
                 // other list element.
                 topUpIntent.putExtra("extraTopUpPayee", (Parcelable) approvedPayeesActivity.topupPayees.get(position));
-                topUpIntent.addFlags(67108864);
+                topUpIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 approvedPayeesActivity.startActivity(topUpIntent);
                 return;
         }
@@ -183,7 +184,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                     case 601:
                         intent = new Intent(dashboardFragment.g(), RecentTransactionsActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 650: // my card
@@ -205,25 +206,25 @@ com.budiyev.android.codescanner.DecodeCallback{
                     case 658: // request MSU card
                         intent = new Intent(dashboardFragment.g(), MsuCardDeliveryActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 703: // short statement
                         intent = new Intent(dashboardFragment.g(), ShortStatementActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 801: // Transfer between accounts
                         intent = new Intent(dashboardFragment.g(), TransferBetweenAccountActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 802: // Transfer history
                         intent = new Intent(dashboardFragment.g(), TransferHistoryActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 810: // Transfer to bank
@@ -231,7 +232,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         // setFlags replaces any flags already on the intent. On a freshly built
                         // intent it has the same effect as addFlags.
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 811: // Wallet top-up with preset amounts
@@ -254,34 +255,34 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent = new Intent(dashboardFragment.activity, TopUpActivity.class);
                         intent.putExtra("extraTopUpPayee", payee);
                         intent.putExtra("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 920: // PalPay TopUp
                         intent = new Intent(dashboardFragment.activity, TopUpPayeeActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 940:
                         intent = new Intent(dashboardFragment.activity, AswaqiDashboardActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("extraServiceCode", DashboardFragment.services.get(position).serviceCode);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 945:
                         intent = new Intent(dashboardFragment.activity, PayeeRequestStatusActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("fromDashboardFlag", true);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 950:
                         intent = new Intent(dashboardFragment.activity, PaymentHistoryActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("extraVouchersFlag", false);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 1013:
@@ -289,7 +290,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("fromDashboardFlag", false);
                         intent.putExtra("typeId", 1);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 4990: // locate Agent
@@ -297,7 +298,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent.putExtra("suspended", LoginFragment.kycSuspended);
                         intent.putExtra("locateAgent", LoginFragment.kycDialogShown);
                         intent.putExtra("fromDashboardFlag", true);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 1100: // Add Balance
@@ -315,13 +316,13 @@ com.budiyev.android.codescanner.DecodeCallback{
                     case 1101: // confirm balance
                         intent = new Intent(dashboardFragment.g(), ConfirmBalanceActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 1102:
                         intent = new Intent(dashboardFragment.g(), OfflineServicesActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 1103: // Scan pay
@@ -346,7 +347,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                         }
                         Intent intent_ = new Intent(dashboardFragment.activity, BarcodeReaderActivity.class);
                         intent_.putExtra("extraBrowseImage", true);
-                        intent_.addFlags(67108864);
+                        intent_.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // Started for a result with request code 20, the same number used for the
                         // camera permission request above.
                         dashboardFragment.startActivityForResult(intent_, 20);
@@ -366,13 +367,13 @@ com.budiyev.android.codescanner.DecodeCallback{
                     case 1105:
                         intent = new Intent(dashboardFragment.g(), VendorTypesActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 1261: // merchant orders
                         intent = new Intent(dashboardFragment.g(), MerchantOrdersActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 1500:
@@ -395,7 +396,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent = new Intent(dashboardFragment.activity, PalPayServicesSubMenuActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("extraServiceCode", DashboardFragment.services.get(position).serviceCode);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     // These four codes share the generic sub-menu, which receives the code as an
@@ -407,27 +408,27 @@ com.budiyev.android.codescanner.DecodeCallback{
                         intent = new Intent(dashboardFragment.activity, subMenuActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.putExtra("serviceCode", Integer.parseInt(DashboardFragment.services.get(position).serviceCode));
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 1800:
                     case 1811:
                         intent = new Intent(dashboardFragment.g(), CouponSearchActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 1810:
                         // This is the only code that leaves prefFromDashboard true, overriding the
                         // reset done at the top of this branch.
                         Prefs.putBoolean(dashboardFragment.activity, "prefFromDashboard", true);
-                        intent = new Intent(dashboardFragment.activity, DeliveryAswaqiActivity.class).setFlags(67108864);
+                        intent = new Intent(dashboardFragment.activity, DeliveryAswaqiActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 1900: // Family Management
                         intent = new Intent(dashboardFragment.g(), FamilyManagementActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 4996:
@@ -464,7 +465,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                     case 916:
                         intent3 = new Intent(palPayServicesSubMenuActivity.activityInstance, DefinePayeeActivity.class);
                         intent3.putExtra("extraTitle", ((ServiceItem) palPayServicesSubMenuActivity.services.get(position)).name);
-                        intent3.addFlags(67108864);
+                        intent3.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         break;
                     case 930:
                         intent3 = new Intent(palPayServicesSubMenuActivity.activityInstance, VoucherGroupActivity.class);
@@ -538,7 +539,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                 // sends a null link.
                 intent4.putExtra("loanRequestLink", requestLoanListActivity.vendorList.get(position).get("loanRequestLink"));
                 intent4.putExtra("extraTitle", RequestLoanListActivity.title);
-                intent4.setFlags(67108864);
+                intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 requestLoanListActivity.startActivity(intent4);
                 return;
             // Opens the delete/reactivate screen for the tapped device, passing its flags and a
@@ -560,7 +561,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                 } else if ((((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).activate && ((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).reActivate) || (!((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).activate && ((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).reActivate)) {
                     intent5.putExtra("activated", ((DeviceListListener) target).this$0.getString(R.string.deleted));
                 }
-                intent5.addFlags(67108864);
+                intent5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ((DeviceListListener) target).this$0.startActivity(intent5);
                 return;
         }
@@ -584,7 +585,7 @@ com.budiyev.android.codescanner.DecodeCallback{
         barcodeReaderActivity.runOnUiThread(() -> {
             Intent intent = new Intent();
             intent.putExtra("Barcode", result.getText());
-            barcodeReaderActivity.setResult(0, intent);
+            barcodeReaderActivity.setResult(Activity.RESULT_CANCELED, intent);
             barcodeReaderActivity.finish();
         });
     }

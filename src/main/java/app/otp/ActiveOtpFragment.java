@@ -58,13 +58,13 @@ public class ActiveOtpFragment extends Fragment {
        public final void onResponse(String requestTag, String response, String errorMessage, boolean success) {
             // Hidden before checking the tag, so any response on this client clears the spinner,
             // even one with a different tag.
-            ActiveOtpFragment.this.loadingLayout.setVisibility(8);
+            ActiveOtpFragment.this.loadingLayout.setVisibility(View.GONE);
             if ("getActiveOtp".equals(requestTag)) {
                 // On failure or an empty body the empty view shows the client's error text and the
                 // OTP panel stays hidden.
                 if (!success || response == null) {
-                    ActiveOtpFragment.this.emptyLayout.setVisibility(0);
-                    ActiveOtpFragment.this.pinLayout.setVisibility(8);
+                    ActiveOtpFragment.this.emptyLayout.setVisibility(View.VISIBLE);
+                    ActiveOtpFragment.this.pinLayout.setVisibility(View.GONE);
                     ActiveOtpFragment.this.errorMessageView.setText(errorMessage);
                     return;
                 }
@@ -85,12 +85,12 @@ public class ActiveOtpFragment extends Fragment {
                     ActiveOtpFragment.this.amountView.setText(ActiveOtpFragment.this.getString(R.string.unpaid_amount_pay).concat(" ").concat(jSONObject.getString("amount")).concat(" ").concat(AppUtils.formatCurrency(ActiveOtpFragment.this.activity, jSONObject.getString("currency"))));
                     // The panels switch only after every field has parsed, so a partial response
                     // never shows half-filled views.
-                    ActiveOtpFragment.this.emptyLayout.setVisibility(8);
-                    ActiveOtpFragment.this.pinLayout.setVisibility(0);
+                    ActiveOtpFragment.this.emptyLayout.setVisibility(View.GONE);
+                    ActiveOtpFragment.this.pinLayout.setVisibility(View.VISIBLE);
                 } catch (JSONException e) {
                     // Malformed JSON falls back to the empty view.
-                    ActiveOtpFragment.this.emptyLayout.setVisibility(0);
-                    ActiveOtpFragment.this.pinLayout.setVisibility(8);
+                    ActiveOtpFragment.this.emptyLayout.setVisibility(View.VISIBLE);
+                    ActiveOtpFragment.this.pinLayout.setVisibility(View.GONE);
                 }
             }
         }

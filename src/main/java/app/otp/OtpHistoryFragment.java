@@ -67,7 +67,7 @@ public class OtpHistoryFragment extends Fragment {
         emptyLayout = rootView.findViewById(R.id.empty_layout);
         errorMessageView = rootView.findViewById(R.id.txt_error_msg);
         historyRecyclerView = rootView.findViewById(R.id.otpHistoryRecyclerView);
-        historyRecyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        historyRecyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         items.clear();
         historyAdapter = null;
         fetchHistory();

@@ -28,7 +28,7 @@ public final class DefinePayeeClickListener implements ExpandableListView.OnChil
         // pendingPayments is indexed by group, then by child. The entry must be Parcelable or the
         // cast throws.
         intent.putExtra("extraVendorDetails", (Parcelable) ((List) AppController.pendingPayments.get(groupPosition)).get(childPosition));
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
 
         // Returning true marks the click as handled.

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -50,7 +52,7 @@ public final class MessageHelper implements Animation.AnimationListener {
       Resources resources = context.getResources();
       ThreadLocal<TypedValue> typedValue = f_2.a;
       toastView.setTextColor(f_2.b_2.a(resources, R.color.black, null));
-      toast.setGravity(17, 0, 25);
+      toast.setGravity(Gravity.CENTER, 0, 25);
       toast.setView(toastView);
    }
 
@@ -70,7 +72,7 @@ public final class MessageHelper implements Animation.AnimationListener {
          handler.postDelayed(this.hideRunnable, (long)(delay * 100));
       } else if(animation == this.slideUpAnimation) {
          // 8 is View.GONE, so the hidden message takes no layout space.
-         this.messageView.setVisibility(8);
+         this.messageView.setVisibility(View.GONE);
          return;
       }
 
@@ -83,7 +85,7 @@ public final class MessageHelper implements Animation.AnimationListener {
    @Override
    public final void onAnimationStart(Animation animation) {
       // 0 is View.VISIBLE. The view is shown before either slide runs.
-      this.messageView.setVisibility(0);
+      this.messageView.setVisibility(View.VISIBLE);
    }
 
    public final void show(String message) {
@@ -94,7 +96,7 @@ public final class MessageHelper implements Animation.AnimationListener {
       this.messageView.setText(message);
       // This cancels a pending hide from an earlier message so it cannot cut the new one short.
       this.handler.removeCallbacks(this.hideRunnable);
-      this.messageView.setVisibility(0);
+      this.messageView.setVisibility(View.VISIBLE);
       // Both show and showText set state 1, so their messages get the 2000 ms hold.
       this.displayState = 1;
       this.messageView.startAnimation(this.slideDownAnimation);
@@ -110,7 +112,7 @@ public final class MessageHelper implements Animation.AnimationListener {
       view.setBackgroundColor(f_2.b_2.a(resources, R.color.bg_toast_default, null));
       this.messageView.setText(message);
       this.handler.removeCallbacks(this.hideRunnable);
-      this.messageView.setVisibility(0);
+      this.messageView.setVisibility(View.VISIBLE);
       this.displayState = 1;
       this.messageView.startAnimation(this.slideDownAnimation);
    }
@@ -123,7 +125,7 @@ public final class MessageHelper implements Animation.AnimationListener {
       this.messageView.setBackgroundColor(f_2.b_2.a(resources, color, null));
       this.messageView.setText(message);
       this.handler.removeCallbacks(this.hideRunnable);
-      this.messageView.setVisibility(0);
+      this.messageView.setVisibility(View.VISIBLE);
       this.displayState = state;
       this.messageView.startAnimation(this.slideDownAnimation);
    }

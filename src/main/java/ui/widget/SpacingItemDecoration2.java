@@ -2,6 +2,7 @@ package ui.widget;
 
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
@@ -62,7 +63,7 @@ public final class SpacingItemDecoration2 extends RecyclerView.ItemDecoration {
             }
 
             if(position != -1) {
-               this.paint.setColor(-1);
+               this.paint.setColor(Color.WHITE);
                // The active dash jumps a whole step per position and does not follow scroll
                // progress.
                float activeX = (this.lineSpacing + length) * (float)position + startX;

@@ -143,7 +143,7 @@ public final class JsonValueWriter implements ObjectEncoderContext, ValueEncoder
                     ensureOpen();
                     // A byte[] becomes one Base64 string rather than an array. Flag 2 is
                     // Base64.NO_WRAP, so the text has no line breaks.
-                    jsonWriter.value(Base64.encodeToString((byte[]) obj, 2));
+                    jsonWriter.value(Base64.encodeToString((byte[]) obj, Base64.NO_WRAP));
                     return this;
                 }
                 jsonWriter.beginArray();

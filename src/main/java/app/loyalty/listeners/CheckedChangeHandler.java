@@ -80,7 +80,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 if (!settings.loginPinSwitch.isChecked()) {
                     BiometricManager biometricManager = BiometricManager.from(settings.activity);
                     // 15: strong biometrics; 0 means available, 11 means none enrolled
-                    if (biometricManager.canAuthenticate(15) != 0 || biometricManager.canAuthenticate(15) == 11) {
+                    if (biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) != BiometricManager.BIOMETRIC_SUCCESS || biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
                         // Re-enabled so the user can try again after enrolling a fingerprint.
                         settings.fingerprintSwitch.setChecked(false);
                         settings.fingerprintSwitch.setEnabled(true);

@@ -8,10 +8,12 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.JsonWriter;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
+import androidx.biometric.BiometricManager;
 import androidx.fragment.app.s0;
 import androidx.fragment.app.y;
 
@@ -150,10 +152,10 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                         mactivity.showConfirmDialog(657, mactivity.getString(R.string.cancel_card), mactivity.getString(R.string.msg_cancel_card), mactivity.card.cardNumber);
                     } else {
                         if (((ServiceItem) cardSvs.get(pos)).serviceCode.equals(String.valueOf(656))) {
-                            mactivity.loadingLayout.setVisibility(0);
+                            mactivity.loadingLayout.setVisibility(View.VISIBLE);
                             // Flag 16 is FLAG_NOT_TOUCHABLE, which blocks touches on the window
                             // while the statement loads.
-                            mactivity.getWindow().setFlags(16, 16);
+                            mactivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                         
                             StringWriter stringWriter = new StringWriter();
                             try {
@@ -188,10 +190,10 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                         boolean fpRequiresLogin = Prefs.getBoolean(servicesFragment.activity, "prefIsFPRequireLogin");
                         if (Prefs.getBoolean(servicesFragment.activity, "prefIsFingerprintSet") && !fpRequiresLogin) {
                             // Use the biometric prompt only when the device reports it as usable
-                            int status = androidx.biometric.r_2.c(servicesFragment.activity).a(15);
-                            if (status != 0) {
+                            int status = androidx.biometric.r_2.c(servicesFragment.activity).a(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+                            if (status != BiometricManager.BIOMETRIC_SUCCESS) {
                                 // Any other non-zero status leaves the tap with no visible action.
-                                if (status == 1 || status == 11 || status == 12) {
+                                if (status == BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE || status == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED || status == BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE) {
                                     servicesFragment.showLoginDialog();
                                 }
                             } else if (!servicesFragment.pendingRequest) {
@@ -260,7 +262,7 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                 transferIntent.putExtra("extraTitle", transferTitle);
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing copy of the screen is
                 // brought forward and those above it are closed.
-                transferIntent.setFlags(67108864);
+                transferIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 transfersFragment.startActivity(transferIntent);
                 return;
             }

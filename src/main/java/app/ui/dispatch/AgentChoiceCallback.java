@@ -168,7 +168,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. An existing AddPayeeActivity is
                 // brought forward with the activities above it cleared, instead of a second copy
                 // being stacked.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 filteredPayeesActivity.startActivity(intent);
                 return;
             }
@@ -230,7 +230,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
                         paymentHistoryActivity.toast.show(paymentHistoryActivity.getString(R.string.toast_info_connectivity));
                     } else {
                         // The loading layout is shown before the asynchronous request is sent.
-                        paymentHistoryActivity.loadingLayout.setVisibility(0);
+                        paymentHistoryActivity.loadingLayout.setVisibility(View.VISIBLE);
                         AppController.getInstance().sendSecureRequest(paymentHistoryActivity.apiRequest, "couponHistory", t0_2.k("/api/v1.0/prepaid/getCouponHistory?transId=", transId), 0, "GET", "", false);
                     }
                 }
@@ -243,7 +243,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
                 Intent intent = new Intent(topUpPayeeActivity, (Class<?>) TopUpActivity.class);
                 intent.putExtra("extraTopUpPayee", (Parcelable) topUpPayeeActivity.payees.get(position));
                 // CLEAR_TOP again, so an existing TopUpActivity is reused rather than stacked.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 topUpPayeeActivity.startActivity(intent);
                 return;
             }
@@ -320,7 +320,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
             case 0:
                 // 8 is View.GONE. The progress container is hidden whether the call succeeded or
                 // not.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 if (success && response != null) {
                     // For payment type "3" with an editable amount, the first bill's commission is
                     // queried right after parsing. `billIndex` is reset to 0 so that the
@@ -341,7 +341,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
                 }
                 break;
             case 1:
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 if (success && response != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     View inflate = View.inflate(activity, R.layout.dialog_get_pin, null);
@@ -359,7 +359,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
                 }
                 break;
             case 2:
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 if (response != null & success) {
                     ApiClient apiClient = billPaymentController.callback;
                     try {
@@ -405,7 +405,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
                         return;
                     }
                     if (billPaymentController.skipConfirm) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                         // Type 0 queries by approved `payeeId` with GET. Other types POST
                         // `vendorId` and `mainFieldValue`.
                         if (type == 0) {
@@ -425,7 +425,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
                         }
                         // 0 is View.VISIBLE. The progress container is shown again while the POST
                         // is in flight.
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                         AppController.getInstance().sendSecureRequest(apiClient, "queryAuthPayment", "/api/v1.0/mprepaid/queryauth", 1, "POST", stringWriter.toString().trim(), true);
                         return;
                     }
@@ -531,7 +531,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
         intent.putExtra("errorMessage", errorMessage);
         intent.putExtra("status", status);
         intent.putExtra("transRef", transRef);
-        activity.setResult(-1, intent);
+        activity.setResult(Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

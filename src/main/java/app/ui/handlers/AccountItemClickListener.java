@@ -142,7 +142,7 @@ public final class AccountItemClickListener implements AdapterView.OnItemClickLi
                         buyVouchersActivity.feeInput.setText(String.valueOf(buyVouchersActivity.convertedAmount840));
                     }
                     // 0 is View.VISIBLE; the input area is shown only after an account is chosen.
-                    buyVouchersActivity.inputContainer.setVisibility(0);
+                    buyVouchersActivity.inputContainer.setVisibility(View.VISIBLE);
                     buyVouchersActivity.currentDialog.dismiss();
                     return;
                 }
@@ -189,7 +189,7 @@ public final class AccountItemClickListener implements AdapterView.OnItemClickLi
                         transferController.targetField.setText(String.valueOf(transferController.requiredAmount));
                     }
                     // 0 is View.VISIBLE.
-                    transferController.container.setVisibility(0);
+                    transferController.container.setVisibility(View.VISIBLE);
                     transferController.dialog.dismiss();
                     return;
                 }

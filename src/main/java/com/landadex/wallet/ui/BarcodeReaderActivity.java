@@ -113,7 +113,7 @@ public class BarcodeReaderActivity extends ScreenGuardActivity {
                     ScanResult result = reader.decode(bitmap, null);
                     Intent intent = new Intent();
                     intent.putExtra("Barcode", result.text);
-                    setResult(0, intent);
+                    setResult(RESULT_CANCELED, intent);
                     finish();
                 } catch (FileNotFoundException | NotFoundException | ChecksumException | FormatException e) {
                     e.printStackTrace();

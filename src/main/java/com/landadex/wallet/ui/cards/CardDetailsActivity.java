@@ -373,7 +373,7 @@ public class CardDetailsActivity extends ScreenGuardActivity implements View.OnC
         @SuppressLint("InflateParams") View viewInflater = View.inflate(activity, R.layout.dialog_mini_statement, null);
 
         RecyclerView mini_statement_recycler_view = viewInflater.findViewById(R.id.recycler_view);
-        LinearLayoutManager layoutManger = new LinearLayoutManager(activity, 1, false);
+        LinearLayoutManager layoutManger = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         mini_statement_recycler_view.setLayoutManager(layoutManger);
         mini_statement_recycler_view.setVisibility(View.VISIBLE);
 

@@ -463,7 +463,7 @@ public class DeliveryAswaqiActivity extends ScreenGuardActivity implements View.
         scrollView = findViewById(R.id.scroll_view);
         ordersRecyclerView = findViewById(R.id.ordersRecyclerView);
         // The 1 passed here selects a vertical list orientation.
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, 1, false);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         ordersRecyclerView.setLayoutManager(mLayoutManager);
 
         orderStatusText.setOnClickListener(this);

@@ -569,7 +569,7 @@ public class MerchantOrdersActivity extends ScreenGuardActivity implements View.
         DatePickerDialog datePickerDialog;
         // Devices on API level 24 or lower get LegacyDatePickerDialog. Both paths store the same
         // fields.
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             datePickerDialog = new LegacyDatePickerDialog(context, (datePicker, year1, month1, dayOfMonth) -> {
                 if (from) {
                     fromYear = year1;

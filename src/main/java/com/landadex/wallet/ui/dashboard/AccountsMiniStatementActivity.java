@@ -98,7 +98,7 @@ public class AccountsMiniStatementActivity extends ScreenGuardActivity {
         noResultText = findViewById(R.id.txtNoResult);
         noResultText.setVisibility(View.GONE);
         statementList = findViewById(R.id.recycler_view);
-        statementList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        statementList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         if (AppUtils.isNetworkAvailable(activity)) {
             loadingLayout.setVisibility(View.VISIBLE);

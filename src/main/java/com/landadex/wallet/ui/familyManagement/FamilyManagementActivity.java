@@ -79,7 +79,7 @@ public class FamilyManagementActivity extends ScreenGuardActivity {
         apiRequest = new ApiClient(membersCallback);
         // Setup recycler view
         membersList = findViewById(R.id.memberRecyclerView);
-        membersList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        membersList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         loadingLayout = findViewById(R.id.layoutLoading);
 
         totalLimitText = findViewById(R.id.txt_total_limit);

@@ -61,7 +61,7 @@ public class ManageFamilyMemberActivity extends ScreenGuardActivity {
         apiRequest = new ApiClient(statementCallback);
         loadingLayout = findViewById(R.id.layoutLoading);
         statementList = findViewById(R.id.recycler_view);
-        statementList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        statementList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         // Views showing the member details
         TextView mainTitle = findViewById(R.id.txt_title);

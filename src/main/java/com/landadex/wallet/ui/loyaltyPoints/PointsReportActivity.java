@@ -354,7 +354,7 @@ spentPointsRecyclerView;
         day = isFrom ? (activity.fromDay == -1 ? dc.get(Calendar.DAY_OF_MONTH) : activity.fromDay) : activity.toDay == -1 ? dc.get(Calendar.DAY_OF_MONTH) : activity.toDay;
         // API levels 24 and below use LegacyDatePickerDialog with DatePickerListener. Newer levels
         // use the platform dialog with DateRangeListener.
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             dpd = new LegacyDatePickerDialog(activity.context,
                     new DatePickerListener(activity, isFrom, 1), year, month, day);
         } else {

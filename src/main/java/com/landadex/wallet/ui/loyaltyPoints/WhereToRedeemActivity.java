@@ -164,9 +164,9 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
         this.redemptionTypes = getResources().getStringArray(R.array.redemption_type);
         this.branchRecycler = (RecyclerView) findViewById(R.id.my_recycler_redeem_from);
         // The argument 1 gives both lists a vertical layout.
-        this.branchRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.branchRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.productRecycler = (RecyclerView) findViewById(R.id.my_recycler_redeem_what);
-        this.productRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.productRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.governateView.setOnClickListener(this.clickListener);
         this.cityView.setOnClickListener(this.clickListener);
         this.redemptionTypeView.setOnClickListener(this.clickListener);
@@ -195,7 +195,7 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                     if (AppUtils.isNetworkAvailable(activityContext)) {
                         // 0 is View.VISIBLE and 8 is View.GONE. The loading overlay is shown until
                         // the response arrives.
-                        loadingLayout.setVisibility(0);
+                        loadingLayout.setVisibility(View.VISIBLE);
                         // The response arrives in responseListener under the tag passed here.
                         AppController.getInstance().sendSecureRequest(apiClient, "getGovernate", "/api/lps/info/governates", DEFAULT_FLAG, "GET", "", false);
                         return;
@@ -214,7 +214,7 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                 if (governateView.getText().toString().isEmpty()) {
                     toastHelper.showMessage(getString(R.string.error_select_governate));
                 } else if (AppUtils.isNetworkAvailable(activityContext)) {
-                    loadingLayout.setVisibility(0);
+                    loadingLayout.setVisibility(View.VISIBLE);
                     AppController.getInstance().sendSecureRequest(apiClient, "getCities", "/api/lps/info/governates/" + governateId + "cities", DEFAULT_FLAG, "GET", "", false);
                 } else {
                     toastHelper.showMessage(getString(R.string.toast_info_connectivity));
@@ -258,7 +258,7 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                 // Parsing happens only when z2 is true and a body is present. Otherwise str3 is
                 // shown as the error.
                 if (z2 && str2 != null) {
-                    loadingLayout.setVisibility(8);
+                    loadingLayout.setVisibility(View.GONE);
                     try {
                         JSONArray jSONArray = new JSONArray(str2);
                         int i = 0;
@@ -291,14 +291,14 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                     }
                     return;
                 }
-                loadingLayout.setVisibility(8);
+                loadingLayout.setVisibility(View.GONE);
                 toastHelper.showError(str3);
             } else if (c == 1) {
                 // Earlier branches are dropped even when the body is null, so a failed search
                 // never leaves old results in the list.
                 branches.clear();
                 if (str2 != null) {
-                    loadingLayout.setVisibility(8);
+                    loadingLayout.setVisibility(View.GONE);
                     ArrayList<Merchant> arrayList = branches;
                     try {
                         JSONArray jSONArray2 = new JSONArray(str2);
@@ -322,30 +322,30 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                     // A search for branches hides the product list, its title and its header. This
                     // makes the two result lists mutually exclusive.
                     if (branches.size() != 0) {
-                        loadingLayout.setVisibility(8);
-                        listHeaderLayout.setVisibility(0);
-                        redeemAtTitle.setVisibility(0);
+                        loadingLayout.setVisibility(View.GONE);
+                        listHeaderLayout.setVisibility(View.VISIBLE);
+                        redeemAtTitle.setVisibility(View.VISIBLE);
                         RedeemAdapter redeemAdapter = new RedeemAdapter(WhereToRedeemActivity.this, branches);
                         branchRecycler.setAdapter(redeemAdapter);
                         redeemAdapter.notifyDataSetChanged();
-                        noResultView.setVisibility(8);
-                        branchRecycler.setVisibility(0);
+                        noResultView.setVisibility(View.GONE);
+                        branchRecycler.setVisibility(View.VISIBLE);
                     } else {
-                        noResultView.setVisibility(0);
-                        listHeaderLayout.setVisibility(8);
-                        redeemAtTitle.setVisibility(8);
-                        branchRecycler.setVisibility(8);
+                        noResultView.setVisibility(View.VISIBLE);
+                        listHeaderLayout.setVisibility(View.GONE);
+                        redeemAtTitle.setVisibility(View.GONE);
+                        branchRecycler.setVisibility(View.GONE);
                     }
-                    productRecycler.setVisibility(8);
-                    whatToRedeemTitle.setVisibility(8);
-                    listHeaderProductLayout.setVisibility(8);
+                    productRecycler.setVisibility(View.GONE);
+                    whatToRedeemTitle.setVisibility(View.GONE);
+                    listHeaderProductLayout.setVisibility(View.GONE);
                 } else {
-                    loadingLayout.setVisibility(8);
+                    loadingLayout.setVisibility(View.GONE);
                     toastHelper.showError(str3);
                 }
             } else if (c != 2) {
                 if (c == 3 && str2 != null) {
-                    loadingLayout.setVisibility(8);
+                    loadingLayout.setVisibility(View.GONE);
                     // Products are appended to the existing list without clearing it first.
                     ArrayList<RedeemProduct> arrayList2 = products;
                     try {
@@ -364,36 +364,36 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                         e4.printStackTrace();
                     }
                     if (products.size() != 0) {
-                        loadingLayout.setVisibility(8);
-                        listHeaderLayout.setVisibility(8);
-                        redeemAtTitle.setVisibility(8);
+                        loadingLayout.setVisibility(View.GONE);
+                        listHeaderLayout.setVisibility(View.GONE);
+                        redeemAtTitle.setVisibility(View.GONE);
                         RedeemableProductAdapter redeemableProductAdapter = new RedeemableProductAdapter(WhereToRedeemActivity.this, products);
                         productRecycler.setAdapter(redeemableProductAdapter);
                         redeemableProductAdapter.notifyDataSetChanged();
-                        noResultView.setVisibility(8);
-                        branchRecycler.setVisibility(8);
-                        productRecycler.setVisibility(0);
-                        whatToRedeemTitle.setVisibility(0);
-                        listHeaderProductLayout.setVisibility(0);
+                        noResultView.setVisibility(View.GONE);
+                        branchRecycler.setVisibility(View.GONE);
+                        productRecycler.setVisibility(View.VISIBLE);
+                        whatToRedeemTitle.setVisibility(View.VISIBLE);
+                        listHeaderProductLayout.setVisibility(View.VISIBLE);
                         // The item listener is attached after the adapter is set; it applies only
                         // when there is at least one product.
                         redeemableProductAdapter.listener = new ItemListener(7, WhereToRedeemActivity.this);
                     } else {
-                        loadingLayout.setVisibility(8);
-                        listHeaderLayout.setVisibility(8);
-                        redeemAtTitle.setVisibility(8);
-                        noResultView.setVisibility(0);
-                        branchRecycler.setVisibility(8);
-                        productRecycler.setVisibility(8);
-                        whatToRedeemTitle.setVisibility(8);
-                        listHeaderProductLayout.setVisibility(8);
+                        loadingLayout.setVisibility(View.GONE);
+                        listHeaderLayout.setVisibility(View.GONE);
+                        redeemAtTitle.setVisibility(View.GONE);
+                        noResultView.setVisibility(View.VISIBLE);
+                        branchRecycler.setVisibility(View.GONE);
+                        productRecycler.setVisibility(View.GONE);
+                        whatToRedeemTitle.setVisibility(View.GONE);
+                        listHeaderProductLayout.setVisibility(View.GONE);
                     }
                 } else if (c == 3) {
-                    loadingLayout.setVisibility(8);
+                    loadingLayout.setVisibility(View.GONE);
                     toastHelper.showError(str3);
                 }
             } else if (z2 && str2 != null) {
-                loadingLayout.setVisibility(8);
+                loadingLayout.setVisibility(View.GONE);
                 try {
                     JSONArray jSONArray4 = new JSONArray(str2);
                     for (int i4 = 0; i4 < jSONArray4.length(); i4++) {
@@ -407,7 +407,7 @@ public class WhereToRedeemActivity extends ScreenGuardActivity {
                     e5.printStackTrace();
                 }
             } else {
-                loadingLayout.setVisibility(8);
+                loadingLayout.setVisibility(View.GONE);
                 toastHelper.showError(str3);
             }
         }

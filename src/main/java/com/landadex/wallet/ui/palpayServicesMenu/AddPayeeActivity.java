@@ -3,6 +3,7 @@ package com.landadex.wallet.ui.palpayServicesMenu;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -184,7 +185,7 @@ public class AddPayeeActivity extends ScreenGuardActivity {
                                 editText.setTextColor(a0.a_2.d.a(activityContext, R.color.black));
                                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 16sp and
                                 // scales with the user's font setting.
-                                editText.setTextSize(2, 16.0f);
+                                editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
 
                                 // Fields are added to the list and the layout in the same order,
                                 // so index i points to the same variable in both.

@@ -195,7 +195,7 @@ public class PayToFriendActivity extends ScreenGuardActivity implements View.OnC
         View dialogView = LayoutInflater.from(instance).inflate(R.layout.dialog_select_destination, null, false);
         dialogBankList.setContentView(dialogView);
         RecyclerView rcvList = dialogView.findViewById(R.id.recycler_view);
-        rcvList.setLayoutManager(new LinearLayoutManager(instance, 1, false));
+        rcvList.setLayoutManager(new LinearLayoutManager(instance, LinearLayoutManager.VERTICAL, false));
 
         TextView txtClose = dialogView.findViewById(R.id.txt_close);
 

@@ -57,7 +57,7 @@ public class RecentTransactionsActivity extends ScreenGuardActivity {
 
         transactionsRecycler = findViewById(R.id.transactionsRecyclerView);
         // The constant 1 is RecyclerView's VERTICAL orientation, so rows stack top to bottom.
-        LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         transactionsRecycler.setLayoutManager(linearlayoutmanager);
 
         final TextView serviceName = findViewById(R.id.service_name);

@@ -231,7 +231,7 @@ public class ShortStatementActivity extends ScreenGuardActivity implements View.
         final DatePickerDialog datePickerDialog;
         // Devices at API 24 or below get a separate dialog class; both branches otherwise
         // configure the picker the same way.
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             datePickerDialog = new LegacyDatePickerDialog(shortStatementActivity, new DateSelectListener(ShortStatementActivity.this, isStartDate, 2), year, month, day);
             if (isStartDate) {
                 // Only the start date is capped at now; the end date may be in the future.

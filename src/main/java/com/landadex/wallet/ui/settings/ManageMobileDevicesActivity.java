@@ -133,7 +133,7 @@ public class ManageMobileDevicesActivity extends ScreenGuardActivity {
         noResultText = findViewById(R.id.txtNoResult);
         noResultText.setVisibility(View.GONE);
         devicesList = findViewById(R.id.recycler_view);
-        devicesList.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        devicesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // ItemListener types without their own branch are the device list.
         devicesList.h(new RecyclerItemTouchListener(this, new ItemListener(13, new DeviceListListener(this))));
         Button addButton = findViewById(R.id.btn_add_device);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.util.JsonWriter;
@@ -261,7 +262,7 @@ public class TransferBetweenAccountActivity  extends ScreenGuardActivity {
 
         pinCodeField.setHint("");
         // Input type 2 is the numeric class, so the soft keyboard offers digits.
-        pinCodeField.setInputType(2);
+        pinCodeField.setInputType(InputType.TYPE_CLASS_NUMBER);
         pinCodeField.setTransformationMethod(PasswordTransformationMethod.getInstance());
         InputFilter[] filters = new InputFilter[1];
         // The filter stops the field at 12 characters.

@@ -121,7 +121,7 @@ public class TransferHistoryActivity extends ScreenGuardActivity {
         historyList.setHasFixedSize(true);
         // The 1 is the vertical orientation constant, so the history scrolls as a single vertical
         // list.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(self, 1, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(self, LinearLayoutManager.VERTICAL, false);
         historyList.setLayoutManager(linearLayoutManager);
         toaster = new MessageHelper(self);
         // One callback handles both the history reply and the account-list reply, told apart by
@@ -324,7 +324,7 @@ public class TransferHistoryActivity extends ScreenGuardActivity {
         int day = isFromDate ? (activity.fromDay == -1) ? calendar.get(Calendar.DAY_OF_MONTH) : activity.fromDay : (activity.toDay == -1) ? calendar.get(Calendar.DAY_OF_MONTH) : activity.toDay;
         // Up to API 24 the legacy dialog class and listener are used, and later versions use the
         // platform dialog. Both receive the same seed date.
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             android.app.DatePickerDialog.OnDateSetListener onDateSetListener = new DateSelectListener(activity, isFromDate, 3);
             datePicker = new LegacyDatePickerDialog(activity.self, onDateSetListener, year, month, day);
         } else {

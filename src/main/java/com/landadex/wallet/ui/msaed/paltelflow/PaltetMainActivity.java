@@ -64,7 +64,7 @@ public class PaltetMainActivity
             playQuestion2Audio();
             // "Yes" plays the second prompt and reveals the home or work question without hiding
             // the first one.
-            question2Layout.setVisibility(0);
+            question2Layout.setVisibility(View.VISIBLE);
             return;
         }
         if (view.getId() == R.id.btnNo)
@@ -142,8 +142,8 @@ public class PaltetMainActivity
         {
             if (getIntent().getBooleanExtra("extraMsaedAnotherPayee", false))
             {
-                linearlayout.setVisibility(8);
-                question2Layout.setVisibility(0);
+                linearlayout.setVisibility(View.GONE);
+                question2Layout.setVisibility(View.VISIBLE);
                 playQuestion2Audio();
             }
         } else
@@ -177,11 +177,11 @@ public class PaltetMainActivity
         {
             // Key code 4 is KEYCODE_BACK. Back is swallowed unless the extra is present and true,
             // matching the toolbar rule above.
-            if (!getIntent().getBooleanExtra("extraMsaedAnotherPayee", false) && i == 4)
+            if (!getIntent().getBooleanExtra("extraMsaedAnotherPayee", false) && i == KeyEvent.KEYCODE_BACK)
             {
                 return true;
             }
-        } else if (i == 4)
+        } else if (i == KeyEvent.KEYCODE_BACK)
         {
             return true;
         }

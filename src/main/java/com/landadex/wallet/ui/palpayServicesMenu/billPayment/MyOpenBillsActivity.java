@@ -295,7 +295,7 @@ public class MyOpenBillsActivity extends ScreenGuardActivity {
 
         serviceTitle.setText(getIntent().getStringExtra("extraTitle"));
 
-        billsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        billsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         loadBills(false);
     }

@@ -294,7 +294,7 @@ public class PayeeBillsActivity extends ScreenGuardActivity {
         messageHelper = new MessageHelper(instance);
         apiRequest = new ApiClient(callback);
         billsRecyclerView = findViewById(R.id.billsRecyclerView);
-        billsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        billsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The type defaults to 0 when the extra is absent. vendorId and mainFieldValue keep their
         // previous static values when their extras are absent.
         type = getIntent().getIntExtra("type", 0);

@@ -171,12 +171,12 @@ public class AswaqiDashboardActivity extends ScreenGuardActivity implements View
         if (viewId == R.id.my_orders) {
             // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, bringing an existing instance to the
             // front instead of stacking a new one.
-            showMoreIntent = new Intent(this.activity, MyPurchasesActivity.class).addFlags(67108864);
+            showMoreIntent = new Intent(this.activity, MyPurchasesActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         } else if (viewId == R.id.txt_more_stores || viewId == R.id.txt_more_categories) {
             int type;
             showMoreIntent = new Intent(this.activity, CouponsStoresCategoriesActivity.class);
-            showMoreIntent.addFlags(67108864);
+            showMoreIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             if (viewId == R.id.txt_more_stores) {
                 type = 2;
 

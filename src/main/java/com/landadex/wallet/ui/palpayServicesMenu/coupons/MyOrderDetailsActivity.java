@@ -121,7 +121,7 @@ public class MyOrderDetailsActivity extends ScreenGuardActivity implements View.
         // it is sent with cancel requests.
         accountNumber = AppController.shekelBalances.get("accountNumber");
         itemsRecycler = findViewById(R.id.my_cart_recycler_view);
-        itemsRecycler.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        itemsRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         serialNumber = getIntent().getStringExtra("serialNumber");
         // Both flags default to false, so a launch without them hides the cancel and delivery-info
         // buttons.

@@ -160,7 +160,7 @@ public class MyPurchasesActivity extends ScreenGuardActivity implements View.OnC
         DatePickerDialog datePickerDialog;
         // API level 24 and below use LegacyDatePickerDialog with DatePickerListener; newer
         // versions use DateRangeListener. Both pass the same isFrom flag and the value 3.
-        if (Build.VERSION.SDK_INT <= 24) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
             // 1 - Build version is Android N or older
             datePickerDialog = new LegacyDatePickerDialog(hostActivity,
                     new DatePickerListener(MyPurchasesActivity.this, isFrom, 3), year, month, day);
