@@ -122,7 +122,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                     // The payee id is resolved now from the tapped position, so the confirm button
                     // deletes the row the user tapped even if the list changes while the dialog is
                     // open.
-                    int payeeId = ((PayeeStatusItem) activity.payees.get(activity.selectedIndex)).id;
+                    int payeeId = activity.payees.get(activity.selectedIndex).id;
 
                     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
                     View newView = View.inflate(activity, R.layout.dialog_custom, null);

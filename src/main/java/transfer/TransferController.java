@@ -68,12 +68,12 @@ public final class TransferController {
     public double fromAmount;
     public ArrayList accountsToDisplay = new ArrayList();
     public Map<String, String> accountData = new HashMap<>();
-    public String accountNumber = (String)"";
-    public String selectedAccountNumber = (String)"";
+    public String accountNumber = "";
+    public String selectedAccountNumber = "";
     public String authType = null;
     public int transferId = 0;
-    public String transferToken = (String)"";
-    public String pin = (String)"";
+    public String transferToken = "";
+    public String pin = "";
     public AlertDialog dialog;
     public String transferOn;
     public double requiredAmount;
@@ -228,9 +228,9 @@ public final class TransferController {
         // The fee is taken off before conversion; example: amount 100 with fee 2 gives fromAmount
         // 98.
         controller.fromAmount = controller.amount - controller.transferRequest.fee;
-        double shekelBalance = Double.parseDouble((String)AppController.shekelBalances.get("availableBalance"));
-        double dollarBalance = Double.parseDouble((String)AppController.dollarBalances.get("availableBalance"));
-        double dinarBalance = Double.parseDouble((String)AppController.dinarBalances.get("availableBalance"));
+        double shekelBalance = Double.parseDouble(AppController.shekelBalances.get("availableBalance"));
+        double dollarBalance = Double.parseDouble(AppController.dollarBalances.get("availableBalance"));
+        double dinarBalance = Double.parseDouble(AppController.dinarBalances.get("availableBalance"));
         // US locale keeps the formatted output parseable by parseDouble, with a point as
         // separator.
         DecimalFormat format = (DecimalFormat)NumberFormat.getNumberInstance(new Locale("en", "US"));
@@ -245,7 +245,7 @@ public final class TransferController {
                 double dinarRate = controller.sellRateC / controller.buyRateA;
                 controller.requiredAmount = Double.parseDouble(format.format(controller.fromAmount / dollarRate));
                 controller.secondaryAmount = Double.parseDouble(format.format(controller.fromAmount / dinarRate));
-                controller.accountNumber = (String)AppController.shekelBalances.get("accountNumber");
+                controller.accountNumber = AppController.shekelBalances.get("accountNumber");
                 HashMap shekelOption;
                 // An account is offered only if its available balance covers the rounded converted
                 // amount.
@@ -268,7 +268,7 @@ public final class TransferController {
                 double dinarRateFromDollar = controller.sellRateC / controller.buyRateB;
                 controller.convertedAmount = Double.parseDouble(format.format(controller.fromAmount / shekelRate));
                 controller.secondaryAmount = Double.parseDouble(format.format(controller.fromAmount / dinarRateFromDollar));
-                controller.accountNumber = (String)AppController.dollarBalances.get("accountNumber");
+                controller.accountNumber = AppController.dollarBalances.get("accountNumber");
                 HashMap dollarOption;
                 if(shekelBalance >= controller.convertedAmount) {
                     dollarOption = new HashMap();
@@ -292,7 +292,7 @@ public final class TransferController {
                 // convertedAmount the shekel amount, whichever the source account is.
                 controller.requiredAmount = Double.parseDouble(format.format(controller.fromAmount / dollarRateFromDinar));
                 controller.convertedAmount = Double.parseDouble(format.format(controller.fromAmount / shekelRateFromDinar));
-                controller.accountNumber = (String)AppController.dinarBalances.get("accountNumber");
+                controller.accountNumber = AppController.dinarBalances.get("accountNumber");
                 HashMap dinarOption;
                 if(dollarBalance >= controller.requiredAmount) {
                     dinarOption = new HashMap();

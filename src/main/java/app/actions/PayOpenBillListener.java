@@ -24,16 +24,16 @@ public final class PayOpenBillListener implements View.OnClickListener {
             MyOpenBillsActivity.lastRequestTime = SystemClock.elapsedRealtime();
             // Each field is copied from merchantList at index, so that list must still hold a
             // BillDetails at that position when the click happens.
-            MyOpenBillsActivity.billingCycle = ((BillDetails) AppController.merchantList.get(this.index)).billingCycle;
-            MyOpenBillsActivity.queryReference = ((BillDetails) AppController.merchantList.get(this.index)).queryReference;
-            MyOpenBillsActivity.payeeRef = ((BillDetails) AppController.merchantList.get(this.index)).payeeRef;
-            MyOpenBillsActivity.payeeId = ((BillDetails) AppController.merchantList.get(this.index)).payeeId;
-            MyOpenBillsActivity.fromAccount = ((BillDetails) AppController.merchantList.get(this.index)).fromAccount;
+            MyOpenBillsActivity.billingCycle = AppController.merchantList.get(this.index).billingCycle;
+            MyOpenBillsActivity.queryReference = AppController.merchantList.get(this.index).queryReference;
+            MyOpenBillsActivity.payeeRef = AppController.merchantList.get(this.index).payeeRef;
+            MyOpenBillsActivity.payeeId = AppController.merchantList.get(this.index).payeeId;
+            MyOpenBillsActivity.fromAccount = AppController.merchantList.get(this.index).fromAccount;
             // When partial payment is allowed ("1") and the amount is adjustable, the amount due
             // is added to the selected amount, e.g. 20.0 selected plus "15.5" due gives 35.5; a
             // non-numeric amountDue throws here.
-            if (((BillDetails) AppController.merchantList.get(this.index)).partialAllowed && ((BillDetails) AppController.merchantList.get(this.index)).amountAdjustable) {
-                double parseDouble = Double.parseDouble(((BillDetails) AppController.merchantList.get(this.index)).amountDue);
+            if (AppController.merchantList.get(this.index).partialAllowed && AppController.merchantList.get(this.index).amountAdjustable) {
+                double parseDouble = Double.parseDouble(AppController.merchantList.get(this.index).amountDue);
                 double amount = MyOpenBillsActivity.selectedAmount + parseDouble;
                 MyOpenBillsActivity.amount = amount;
                 MyOpenBillsActivity.addPayment(MyOpenBillsActivity.billingCycle, MyOpenBillsActivity.payeeRef, MyOpenBillsActivity.payeeId, amount, MyOpenBillsActivity.fromAccount);

@@ -96,10 +96,10 @@ public final class  BillsAdapter extends RecyclerView.Adapter {
                 billViewHolder.amountInput.setFilters(
                         new InputFilter[]{new DecimalDigitsInputFilter(6, 3)});
                 billDetails.fromAccountLabel = context.getString(R.string.dinar_balance);
-                billDetails.accountNumber = (String) AppController.dinarBalances.get("accountNumber");
+                billDetails.accountNumber = AppController.dinarBalances.get("accountNumber");
                 // The account map's "availableBalance" must be a numeric string, or parseDouble
                 // throws during binding.
-                billDetails.availableBalance = Double.parseDouble((String) AppController.dinarBalances.get("availableBalance"));
+                billDetails.availableBalance = Double.parseDouble(AppController.dinarBalances.get("availableBalance"));
                 break;
 
             default:
@@ -107,8 +107,8 @@ public final class  BillsAdapter extends RecyclerView.Adapter {
                 billViewHolder.amountInput.setFilters(
                         new InputFilter[]{new DecimalDigitsInputFilter(6, 2)});
                 billDetails.fromAccountLabel = context.getString(R.string.shekel_balance);
-                billDetails.accountNumber = (String) AppController.shekelBalances.get("accountNumber");
-                billDetails.availableBalance = Double.parseDouble((String) AppController.shekelBalances.get("availableBalance"));
+                billDetails.accountNumber = AppController.shekelBalances.get("accountNumber");
+                billDetails.availableBalance = Double.parseDouble(AppController.shekelBalances.get("availableBalance"));
                 break;
 
             case "USD":
@@ -116,8 +116,8 @@ public final class  BillsAdapter extends RecyclerView.Adapter {
                 billViewHolder.amountInput.setFilters(
                         new InputFilter[]{new DecimalDigitsInputFilter(6, 2)});
                 billDetails.fromAccountLabel = context.getString(R.string.dollar_balance);
-                billDetails.accountNumber = (String) AppController.dollarBalances.get("accountNumber");
-                billDetails.availableBalance = Double.parseDouble((String) AppController.dollarBalances.get("availableBalance"));
+                billDetails.accountNumber = AppController.dollarBalances.get("accountNumber");
+                billDetails.availableBalance = Double.parseDouble(AppController.dollarBalances.get("availableBalance"));
                 break;
         }
 

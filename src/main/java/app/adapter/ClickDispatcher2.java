@@ -325,7 +325,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 b_2 dialog = (b_2) payload;
                 // The available balance is stored as a string and parsed here; a missing key or
                 // text that is not a number throws before any request is built.
-                double availableBal = Double.parseDouble((String) AppController.shekelBalances.get("availableBalance"));
+                double availableBal = Double.parseDouble(AppController.shekelBalances.get("availableBalance"));
                 // A total equal to the balance is allowed; only a larger total is refused.
                 if (activity.totalPayable > availableBal) {
                     AppUtils.showMessage(activity.activity, activity.getString(R.string.paymnent_amount_less_than_availableBal));

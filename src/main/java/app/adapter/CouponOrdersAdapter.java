@@ -151,26 +151,26 @@ public final class CouponOrdersAdapter extends RecyclerView.Adapter {
         if (Prefs.getInt2(context, "prefLanguage") != 0 && currency.equals("ILS"))
             currency = context.getString(R.string.ils);
 
-        orderViewHolder.transDate.setText(((PurchaseItem)orders.get(position)).transDate);
+        orderViewHolder.transDate.setText(orders.get(position).transDate);
 
-        orderViewHolder.transTime.setText(((PurchaseItem)orders.get(position)).transTime);
+        orderViewHolder.transTime.setText(orders.get(position).transTime);
 
-        orderViewHolder.deliveryDate.setText(((PurchaseItem)orders.get(position)).deliveryDate);
+        orderViewHolder.deliveryDate.setText(orders.get(position).deliveryDate);
 
-        orderViewHolder.deliveryTime.setText(((PurchaseItem)orders.get(position)).deliveryTime);
+        orderViewHolder.deliveryTime.setText(orders.get(position).deliveryTime);
 
-        orderViewHolder.orderId.setText(((PurchaseItem)orders.get(position)).orderId);
+        orderViewHolder.orderId.setText(orders.get(position).orderId);
 
         orderViewHolder.clientLayout.setVisibility(View.VISIBLE);
         orderViewHolder.totalAmountLayout.setVisibility(View.VISIBLE);
         // The price is followed by a space and the currency, so with ILS the text ends in " ILS".
-        orderViewHolder.orderPrice.setText(String.valueOf(((PurchaseItem)orders.get(position)).price).concat(" ").concat(currency));
+        orderViewHolder.orderPrice.setText(String.valueOf(orders.get(position).price).concat(" ").concat(currency));
 
-        orderViewHolder.clientName.setText(((PurchaseItem)orders.get(position)).clientName);
+        orderViewHolder.clientName.setText(orders.get(position).clientName);
         // Statuses 5 and 9 lock the client row: the number is hidden, the chat icon removed, and
         // the name disabled and end-aligned. The else branch restores all four, because the
         // recycled holder may have shown a locked order before.
-        if (((PurchaseItem)orders.get(position)).status == 5 || ((PurchaseItem)orders.get(position)).status == 9) {
+        if (orders.get(position).status == 5 || orders.get(position).status == 9) {
             orderViewHolder.clientNumber.setVisibility(View.GONE);
             orderViewHolder.clientName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0);
             orderViewHolder.clientName.setEnabled(false);
@@ -182,39 +182,39 @@ public final class CouponOrdersAdapter extends RecyclerView.Adapter {
             orderViewHolder.clientName.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
             orderViewHolder.clientName.setEnabled(true);
             // Hidden when the order has no client number.
-            orderViewHolder.clientNumber.setVisibility(((PurchaseItem)orders.get(position)).clientNumber == null ? View.GONE : View.VISIBLE);
-            orderViewHolder.clientNumber.setText(((PurchaseItem)orders.get(position)).clientNumber);
+            orderViewHolder.clientNumber.setVisibility(orders.get(position).clientNumber == null ? View.GONE : View.VISIBLE);
+            orderViewHolder.clientNumber.setText(orders.get(position).clientNumber);
             // OR keeps the existing paint flags and only adds the underline.
             orderViewHolder.clientNumber.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | orderViewHolder.clientNumber.getPaintFlags() );
         }
 
-        orderViewHolder.merchantName.setText(((PurchaseItem)orders.get(position)).merchantName);
-        orderViewHolder.merchantCity.setText(((PurchaseItem)orders.get(position)).merchantCity);
+        orderViewHolder.merchantName.setText(orders.get(position).merchantName);
+        orderViewHolder.merchantCity.setText(orders.get(position).merchantCity);
 
-        orderViewHolder.merchantNumber.setText(((PurchaseItem)orders.get(position)).merchantNumber);
+        orderViewHolder.merchantNumber.setText(orders.get(position).merchantNumber);
         // 8 is Paint.UNDERLINE_TEXT_FLAG, the same underline as the client number.
         orderViewHolder.merchantNumber.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG | orderViewHolder.merchantNumber.getPaintFlags());
 
-        orderViewHolder.assignedTo.setText(((PurchaseItem)orders.get(position)).assignedTo);
+        orderViewHolder.assignedTo.setText(orders.get(position).assignedTo);
 
         // deliveryDate and deliveryTime are parsed concatenated with no separator. The date text
         // must end with the year and the time text begin with the hour. The AM/PM marker is read
         // in the device locale.
         SimpleDateFormat format2 = new SimpleDateFormat("dd/MM/yyyyhh:mm aa", Locale.getDefault());
-        if (((PurchaseItem)this.orders.get(position)).hasDelivery) {
+        if (this.orders.get(position).hasDelivery) {
             Date parse = null;
             try {
-                parse = format2.parse(((PurchaseItem)this.orders.get(position)).deliveryDate + ((PurchaseItem)this.orders.get(position)).deliveryTime);
+                parse = format2.parse(this.orders.get(position).deliveryDate + this.orders.get(position).deliveryTime);
                 // Once the current time is past the delivery time, a comma and the overdue label
                 // are appended to the status name.
-                orderViewHolder.orderStatus.setText(((PurchaseItem)this.orders.get(position)).statusName.concat((System.currentTimeMillis() > parse.getTime() && (((PurchaseItem)orders.get(position)).hasDelivery)) ? context.getString(R.string.comma) + " " + context.getString(R.string.order_overdue) : ""));
+                orderViewHolder.orderStatus.setText(this.orders.get(position).statusName.concat((System.currentTimeMillis() > parse.getTime() && (orders.get(position).hasDelivery)) ? context.getString(R.string.comma) + " " + context.getString(R.string.order_overdue) : ""));
             } catch (ParseException e) {
                 // An unparseable delivery date or time falls back to the plain status name.
-                orderViewHolder.orderStatus.setText(((PurchaseItem)this.orders.get(position)).statusName);
+                orderViewHolder.orderStatus.setText(this.orders.get(position).statusName);
                 e.printStackTrace();
             }
         } else
-            orderViewHolder.orderStatus.setText(((PurchaseItem)this.orders.get(position)).statusName);
+            orderViewHolder.orderStatus.setText(this.orders.get(position).statusName);
 
         // Mode 1 shows merchant details and assignment. Chat, stage change and order date are
         // hidden.
@@ -239,11 +239,11 @@ public final class CouponOrdersAdapter extends RecyclerView.Adapter {
             // Chat is hidden when assignedTo equals the localized self or pending-delivery text.
             // The comparison uses string resources, so assignedTo must hold text in the current
             // app language.
-            orderViewHolder.chatImage.setVisibility(((((PurchaseItem)this.orders.get(position)).assignedTo.equals(context.getString(R.string.self))) || (((PurchaseItem)this.orders.get(position)).assignedTo.equals(context.getString(R.string.pending_delivery)))) ? View.GONE : View.VISIBLE);
-            String hasDelivery = context.getString(((PurchaseItem)this.orders.get(position)).hasDelivery ? R.string.yes : R.string.no);
+            orderViewHolder.chatImage.setVisibility(((this.orders.get(position).assignedTo.equals(context.getString(R.string.self))) || (this.orders.get(position).assignedTo.equals(context.getString(R.string.pending_delivery)))) ? View.GONE : View.VISIBLE);
+            String hasDelivery = context.getString(this.orders.get(position).hasDelivery ? R.string.yes : R.string.no);
             orderViewHolder.hasDelivery.setText(hasDelivery);
             // The assignment and delivery date rows apply only to orders with delivery.
-            if (((PurchaseItem)this.orders.get(position)).hasDelivery) {
+            if (this.orders.get(position).hasDelivery) {
                 orderViewHolder.assignedOrderLayout.setVisibility(View.VISIBLE);
                 orderViewHolder.assignedTo.setEnabled(this.orders.get(position).status < 3);
                 orderViewHolder.deliveryDateView.setVisibility(View.VISIBLE);
@@ -257,8 +257,8 @@ public final class CouponOrdersAdapter extends RecyclerView.Adapter {
             orderViewHolder.changeStageImage.setVisibility(View.VISIBLE);
             // Orders with delivery can change stage at status 0 to 2, others only at 0 or 1. For
             // non-negative status this also keeps the stageIcons index in range.
-            if ((((PurchaseItem)this.orders.get(position)).status < 3 && ((PurchaseItem)this.orders.get(position)).hasDelivery)
-                    || (((PurchaseItem)this.orders.get(position)).status < 2 && (!((PurchaseItem)this.orders.get(position)).hasDelivery))) {
+            if ((this.orders.get(position).status < 3 && this.orders.get(position).hasDelivery)
+                    || (this.orders.get(position).status < 2 && (!this.orders.get(position).hasDelivery))) {
                 orderViewHolder.changeStageImage.setImageResource(stageIcons[(this.orders.get(position).status)]);
                 // Mirrors the stage icon horizontally when the language preference is non-zero.
                 if (Prefs.getInt2(context, "prefLanguage") != 0)

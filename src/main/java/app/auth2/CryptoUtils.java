@@ -249,8 +249,7 @@ public final class CryptoUtils {
 		}
 		// A fixed locale keeps lowercasing the same on every device locale.
 		stringsToJoin[5] = h_PathOfTransaction.toLowerCase(java.util.Locale.ENGLISH);
-		String joined = TextUtils.join("\n", stringsToJoin);
-		return joined;
+		return TextUtils.join("\n", stringsToJoin);
 	}
 
 	/**

@@ -595,8 +595,8 @@ public final class QrPayFlow {
                             for (int j = 0; billerNum != null && j < AppController.pendingRequests.size(); ++j) {
                                 // Finding the company name requires billerId to be numeric;
                                 // when it is not, or no biller matches, the name stays empty.
-                                if (((MerchantVendorItem) AppController.pendingRequests.get(j)).id == billerNum.intValue()) {
-                                    prePayCompany = ((MerchantVendorItem) AppController.pendingRequests.get(j)).name;
+                                if (AppController.pendingRequests.get(j).id == billerNum.intValue()) {
+                                    prePayCompany = AppController.pendingRequests.get(j).name;
                                     break;
                                 }
                             }

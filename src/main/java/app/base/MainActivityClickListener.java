@@ -19,8 +19,8 @@ public final class MainActivityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MainActivity activity = this.activity;
         if (requestCode == 5000) {
-            ((MainActivity) activity).selectMenuItem(300, 0);
-            ((MainActivity) activity).dialog.dismiss();
+            activity.selectMenuItem(300, 0);
+            activity.dialog.dismiss();
         }
     }
 }

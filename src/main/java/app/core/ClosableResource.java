@@ -14,6 +14,6 @@ public abstract class ClosableResource implements Closeable {
      */
     @Override // java.io.Closeable, java.lang.AutoCloseable
     public final void close() throws IOException {
-        ((DataStore) ((AppComponentHolder) this).store.get()).close();
+        ((AppComponentHolder) this).store.get().close();
     }
 }

@@ -41,7 +41,7 @@ public final class BuyCouponDialogClickListener implements View.OnClickListener 
                     activity.lastClickTime = SystemClock.elapsedRealtime();
                     // Throws if availableBalance is missing or not numeric. The stored value must
                     // be a numeric string.
-                    double availableBalance = Double.parseDouble((String) AppController.shekelBalances.get("availableBalance"));
+                    double availableBalance = Double.parseDouble(AppController.shekelBalances.get("availableBalance"));
                     if (activity.totalAmount > availableBalance) {
                         activity.toastHelper.showError(activity.getString(R.string.paymnent_amount_less_than_availableBal));
                     } else {

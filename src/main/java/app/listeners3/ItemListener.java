@@ -108,10 +108,10 @@ com.budiyev.android.codescanner.DecodeCallback{
                 WhereToRedeemActivity whereToRedeemActivity = (WhereToRedeemActivity) target;
                 // All four product fields come from the same list entry, so the detail screen
                 // shows one consistent product.
-                String str = ((RedeemProduct) whereToRedeemActivity.products.get(position)).productLongName;
-                String str2 = ((RedeemProduct) whereToRedeemActivity.products.get(position)).imageLink;
-                String str3 = ((RedeemProduct) whereToRedeemActivity.products.get(position)).requiredPoints;
-                String str4 = ((RedeemProduct) whereToRedeemActivity.products.get(position)).id;
+                String str = whereToRedeemActivity.products.get(position).productLongName;
+                String str2 = whereToRedeemActivity.products.get(position).imageLink;
+                String str3 = whereToRedeemActivity.products.get(position).requiredPoints;
+                String str4 = whereToRedeemActivity.products.get(position).id;
                 String str5 = whereToRedeemActivity.selectedId;
                 Intent intent2 = new Intent(whereToRedeemActivity.activityContext, RedeemableProductsDetailsActivity.class);
                 intent2.putExtra("productLongName", str);
@@ -546,19 +546,19 @@ com.budiyev.android.codescanner.DecodeCallback{
             // status label.
             default: // Performs action when user taps on the device list
                 Intent intent5 = new Intent(((DeviceListListener) target).this$0.self, DeleteReactivateMobileActivity.class);
-                intent5.putExtra("deviceName", ((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).deviceName);
-                intent5.putExtra("id", ((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).id);
-                intent5.putExtra("activate", ((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).activate);
-                intent5.putExtra("ReActivate", ((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).reActivate);
+                intent5.putExtra("deviceName", ((DeviceListListener) target).this$0.devices.get(position).deviceName);
+                intent5.putExtra("id", ((DeviceListListener) target).this$0.devices.get(position).id);
+                intent5.putExtra("activate", ((DeviceListListener) target).this$0.devices.get(position).activate);
+                intent5.putExtra("ReActivate", ((DeviceListListener) target).this$0.devices.get(position).reActivate);
                 // The label follows two flags. If activate is true and reActivate is false, the
                 // label is "activated". If both are false, it is "not activated". If reActivate is
                 // true, the label is "deleted" whatever activate is, so every combination gets a
                 // label.
-                if (((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).activate && !((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).reActivate) {
+                if (((DeviceListListener) target).this$0.devices.get(position).activate && !((DeviceListListener) target).this$0.devices.get(position).reActivate) {
                     intent5.putExtra("activated", ((DeviceListListener) target).this$0.getString(R.string.activated));
-                } else if (!((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).activate && !((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).reActivate) {
+                } else if (!((DeviceListListener) target).this$0.devices.get(position).activate && !((DeviceListListener) target).this$0.devices.get(position).reActivate) {
                     intent5.putExtra("activated", ((DeviceListListener) target).this$0.getString(R.string.not_Activated));
-                } else if ((((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).activate && ((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).reActivate) || (!((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).activate && ((MobileDevice) ((DeviceListListener) target).this$0.devices.get(position)).reActivate)) {
+                } else if ((((DeviceListListener) target).this$0.devices.get(position).activate && ((DeviceListListener) target).this$0.devices.get(position).reActivate) || (!((DeviceListListener) target).this$0.devices.get(position).activate && ((DeviceListListener) target).this$0.devices.get(position).reActivate)) {
                     intent5.putExtra("activated", ((DeviceListListener) target).this$0.getString(R.string.deleted));
                 }
                 intent5.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -93,7 +93,7 @@ public final class GenericGFPoly {
           expLookup = gf.logTable[coefficient];
           if (expLookup == 0) {
             coeffDigit = '1';
-            result.append((char) coeffDigit);
+            result.append(coeffDigit);
           } else if (expLookup == 1) {
             result.append((char) 97);
           } else {
@@ -104,7 +104,7 @@ public final class GenericGFPoly {
         if (degree != 0) {
           if (degree == 1) {
             coeffDigit = 'x';
-            result.append((char) coeffDigit);
+            result.append(coeffDigit);
           } else {
             result.append("x^");
             result.append(degree);

@@ -21,7 +21,6 @@ public final class VersionComponentFactory implements Invoker {
     // NullPointerException in AutoLibraryVersion.
     Context context = container.get(Context.class);
     String version = extractor.versionFor(context);
-    LibraryVersion libraryVersion = new AutoLibraryVersion(this.libraryName, version);
-    return libraryVersion;
+    return new AutoLibraryVersion(this.libraryName, version);
   }
 }

@@ -284,7 +284,7 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                 mactivity.lastClickTime = SystemClock.elapsedRealtime();
                 // The code is saved on the activity before the intent is built and is then passed
                 // to the next screen as serviceCode.
-                mactivity.subtitle = ((ServiceItem) mactivity.services.get(pos)).serviceCode;
+                mactivity.subtitle = mactivity.services.get(pos).serviceCode;
                 Intent qrCodesDashIntent = null;
                 if (AppUtils.isNetworkAvailable(mactivity.context))
                 {   
@@ -296,7 +296,7 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                     qrCodesDashIntent = new Intent(mactivity.context, GenerateQrCodeNoInterentActivity.class);
                 }
                 qrCodesDashIntent.putExtra("serviceCode", mactivity.subtitle);
-                qrCodesDashIntent.putExtra("extraTitle", ((ServiceItem) mactivity.services.get(pos)).name);
+                qrCodesDashIntent.putExtra("extraTitle", mactivity.services.get(pos).name);
                 mactivity.startActivity(qrCodesDashIntent);
                 adapter.notifyDataSetChanged();
                 return;

@@ -472,8 +472,8 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
     public void onItemTap(int position) {
         PaymentServicesFragment palpayServicesFragment = (PaymentServicesFragment) this.target;
         // The service code must parse as an integer, otherwise NumberFormatException is thrown.
-        int serviceCode = Integer.parseInt(((ServiceItem) palpayServicesFragment.services.get(position)).serviceCode);
-        String title = ((ServiceItem) palpayServicesFragment.services.get(position)).name;
+        int serviceCode = Integer.parseInt(palpayServicesFragment.services.get(position).serviceCode);
+        String title = palpayServicesFragment.services.get(position).name;
         if (serviceCode == 920) {
             Intent intent = new Intent(palpayServicesFragment.activity, (Class<?>) TopUpPayeeActivity.class);
             intent.putExtra("extraTitle", title);

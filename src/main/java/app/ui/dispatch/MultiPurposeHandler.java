@@ -52,7 +52,7 @@ public final class MultiPurposeHandler implements r_2.a_2, f_2.a_2, q5.f_2, Bill
         MyOpenBillsActivity.lastRequestTime = SystemClock.elapsedRealtime();
         // `position` indexes `AppController.merchantList`, which must match the list the adapter
         // displays.
-        MyOpenBillsActivity.selectedBill = (BillDetails) AppController.merchantList.get(position);
+        MyOpenBillsActivity.selectedBill = AppController.merchantList.get(position);
         MyOpenBillsActivity.selectedIndex = position;
         MyOpenBillsActivity.rootView = view;
         MyOpenBillsActivity.onPayClicked(view, position);

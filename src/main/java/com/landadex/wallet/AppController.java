@@ -493,15 +493,15 @@ public class AppController extends Application {
         // Only the shekel view is checked. The dollar and dinar views are assumed to exist
         // whenever it does.
         if(DashboardFragment.shekelBalanceText != null) {
-            DashboardFragment.shekelBalanceText.setText(((String) shekelBalances.get("availableBalance"))
+            DashboardFragment.shekelBalanceText.setText((shekelBalances.get("availableBalance"))
                     .concat(" ").concat(currentActivity.getString(R.string.shekel_account))
             );
             if (dollarBalances.get("availableBalance") != null)
-                DashboardFragment.dollarBalanceText.setText(((String) dollarBalances.get("availableBalance"))
+                DashboardFragment.dollarBalanceText.setText((dollarBalances.get("availableBalance"))
                         .concat(" ").concat(currentActivity.getString(R.string.dollar_account))
                 );
             if (dinarBalances.get("availableBalance") != null)
-                DashboardFragment.dinarBalanceText.setText(((String) dinarBalances.get("availableBalance"))
+                DashboardFragment.dinarBalanceText.setText((dinarBalances.get("availableBalance"))
                         .concat(" ").concat(currentActivity.getString(R.string.dinnar_account))
                 );
         }

@@ -25,8 +25,8 @@ public class FirebaseService extends FirebaseMessagingService {
     @Override
     public final void onMessageReceived(RemoteMessage message) {
         if (message.getData().size() > 0) {
-            String title = (String) message.getData().getOrDefault("title", null);
-            String bodyText = (String) message.getData().getOrDefault("body", null);
+            String title = message.getData().getOrDefault("title", null);
+            String bodyText = message.getData().getOrDefault("body", null);
             NotificationBuilder mBuilder = new NotificationBuilder(getApplicationContext(), "notify_001");
             mBuilder.visibility = 1;
             mBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(title);

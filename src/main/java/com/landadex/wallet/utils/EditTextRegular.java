@@ -24,8 +24,7 @@ public class EditTextRegular extends l_2 {
             text=text.toString().replaceAll("١","1").replaceAll("٢","2").replaceAll("٣","3").replaceAll("٤","4").replaceAll("٥","5").replaceAll("٦","6").replaceAll("٧","7").replaceAll("٨","8").replaceAll("٩","9").replaceAll("٠","0");
         }
         // Returns a new Editable, so changes to it do not reach the field's own text.
-        Editable editable = Editable.Factory.getInstance().newEditable(text);
-        return editable;
+        return Editable.Factory.getInstance().newEditable(text);
     }
     public EditTextRegular(Context context, AttributeSet paramAttributeSet) {
         super(context, paramAttributeSet);

@@ -44,7 +44,7 @@ public class PaltelConfirmPayeeActivity
             loadingLayout.setVisibility(View.VISIBLE);
             // The payee title is built exactly as in onCreate, so what the user confirmed matches
             // what is sent; the account number comes from the shared shekel balance map.
-            new PayeeScreen(activity, 5, getIntent().getStringExtra("phone"), getString(R.string.paltel).concat(" - ").concat(getIntent().getStringExtra("nickName")), (String)AppController.shekelBalances.get("accountNumber"), 5, "", null, false, loadingLayout);
+            new PayeeScreen(activity, 5, getIntent().getStringExtra("phone"), getString(R.string.paltel).concat(" - ").concat(getIntent().getStringExtra("nickName")), AppController.shekelBalances.get("accountNumber"), 5, "", null, false, loadingLayout);
         }
     }
 

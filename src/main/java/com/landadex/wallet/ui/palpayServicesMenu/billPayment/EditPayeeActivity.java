@@ -130,7 +130,7 @@ public class EditPayeeActivity extends ScreenGuardActivity implements View.OnCli
         } else if (replacing) {
             // The add-payee flow asks for the code, confirms, and shows the result.
             new PayeeScreen(this, Integer.parseInt(vendorId), t0_2.i(fieldInput), t0_2.i(nickNameInput),
-                    (String) AppController.shekelBalances.get("accountNumber"), 0, "", new JSONArray(), false, loadingLayout);
+                    AppController.shekelBalances.get("accountNumber"), 0, "", new JSONArray(), false, loadingLayout);
         } else {
             loadingLayout.setVisibility(View.GONE);
             AppUtils.showMessage(this, getString(R.string.s2_payee_deleted), true);

@@ -68,7 +68,7 @@ public class OneHopInitiateBillPaymentActivity extends ScreenGuardActivity imple
         vendorId = getIntent().getStringExtra("VendorID");
         vendorName = getIntent().getStringExtra("Label");
         accountNumber = getIntent().getStringExtra("accountNumber");
-        fromAccount = (String) AppController.shekelBalances.get("accountNumber");
+        fromAccount = AppController.shekelBalances.get("accountNumber");
         ((TextView) findViewById(R.id.service_name)).setText(getIntent().getStringExtra("extraTitle"));
         ((TextView) findViewById(R.id.txt_vendor_name)).setText(vendorName);
         ((TextView) findViewById(R.id.txt_account_number)).setText(accountNumber);

@@ -71,7 +71,7 @@ public class TopupMetersActivity extends ScreenGuardActivity implements View.OnC
         messageHelper = new MessageHelper(this);
         apiClient = new ApiClient(callback);
         loadingLayout = findViewById(R.id.layoutLoading);
-        fromAccount = (String) AppController.shekelBalances.get("accountNumber");
+        fromAccount = AppController.shekelBalances.get("accountNumber");
         amountInput = findViewById(R.id.etxt_amount);
         limitsText = findViewById(R.id.txt_limits);
         ((TextView) findViewById(R.id.service_name)).setText(getIntent().getStringExtra("extraTitle"));

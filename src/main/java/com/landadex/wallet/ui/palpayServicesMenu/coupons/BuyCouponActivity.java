@@ -79,7 +79,7 @@ public class BuyCouponActivity extends ScreenGuardActivity implements View.OnCli
         toastHelper = new MessageHelper(this);
         requestListener = new ApiClient(callback);
         progressLayout = findViewById(R.id.layoutLoading);
-        fromAccount = (String) AppController.shekelBalances.get("accountNumber");
+        fromAccount = AppController.shekelBalances.get("accountNumber");
         vendorId = getIntent().getStringExtra("vendorId");
         offerName = getIntent().getStringExtra("offerName");
         billerName = getIntent().getStringExtra("billerName");

@@ -587,7 +587,7 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
                             // example, total 25 after the first page of 10 gives 15.
                             remainingCount = total - coupons.size();
                             bindCouponAdapter();
-                            billerName = ((OrderItem) coupons.get(0)).billerName;
+                            billerName = coupons.get(0).billerName;
                             noCouponsText.setVisibility(View.GONE);
                         }
                         else

@@ -210,8 +210,8 @@ public class CouponsStoresCategoriesActivity extends ScreenGuardActivity impleme
                             if (loadingGovernates)
                                 showGovernateDialog(CouponsStoresCategoriesActivity.this);
                             for (int i = 0; i < governateList.size(); i++) {
-                                if (((Map<String, String>) governateList.get(i)).get("id").equals(governateId))
-                                    governateName = ((Map<String, String>) governateList.get(i)).get("name");
+                                if (governateList.get(i).get("id").equals(governateId))
+                                    governateName = governateList.get(i).get("name");
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -322,7 +322,7 @@ public class CouponsStoresCategoriesActivity extends ScreenGuardActivity impleme
         loadingCities = false;
         // An empty regionId selects entry 0. A non-numeric or out-of-range id would throw here,
         // during onCreate.
-        Map<String, String> region = (Map<String, String>) (regionId.equals("") ? regionList.get(0) : regionList.get(Integer.parseInt(regionId)));
+        Map<String, String> region = (regionId.equals("") ? regionList.get(0) : regionList.get(Integer.parseInt(regionId)));
         regionName = region.get("name");
 
         recyclerView = findViewById(R.id.storesCategoriesRecyclerView);

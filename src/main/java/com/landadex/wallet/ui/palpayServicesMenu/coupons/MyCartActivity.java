@@ -114,7 +114,7 @@ public class MyCartActivity extends ScreenGuardActivity implements View.OnClickL
             billerName = "";
         }
         vendorId = billerId;
-        accountNumber = (String) AppController.shekelBalances.get("accountNumber");
+        accountNumber = AppController.shekelBalances.get("accountNumber");
 
         recyclerView = findViewById(R.id.my_cart_recycler_view);
         emptyTextView = findViewById(R.id.txt_empty_cart);
