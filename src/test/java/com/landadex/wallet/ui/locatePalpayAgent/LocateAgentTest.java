@@ -32,8 +32,8 @@ public class LocateAgentTest {
         LocateAgentActivity locate = Screens.open(LocateAgentActivity.class,
                 new Intent(home, LocateAgentActivity.class).putExtra("suspended", false)
                         .putExtra("locateAgent", false).putExtra("fromDashboardFlag", true));
-        // the screen first loads the governorates of the user's region
-        Screens.waitFor(() -> locate.governorates != null);
+        // the screen first loads the governorates of the user's region, then their cities
+        Screens.waitFor(() -> locate.cities != null);
         Screens.click(locate, R.id.btn_search);
         assertTrue(Screens.texts(locate), Screens.texts(locate).contains("Please select a governorate"));
         Screens.click(locate, R.id.txt_region);
