@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.clicks.ClickAction;
 import app.model.ApprovedPayeeItem;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.landadex.wallet.R;
 import com.landadex.wallet.ui.palpayServicesMenu.billPayment.ApprovedPayeesActivity;
 
@@ -51,11 +51,11 @@ public final class ApprovedPayeeAdapter extends RecyclerView.Adapter {
         String name = payees.get(position).vendorName.concat(" - ").concat(payees.get(position).nickName);
         holder.payeeName.setText(name);
 
-        ((g_2) ((g_2) b_2.e(context)
-                .m(payees.get(position).vendorUrl)
-                .m(R.drawable.ic_defualt_bills))
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(payees.get(position).vendorUrl)
+                .placeholder(R.drawable.ic_defualt_bills))
                 .h())
-                .z(holder.payeeImage);
+                .into(holder.payeeImage);
     }
 
     @Override

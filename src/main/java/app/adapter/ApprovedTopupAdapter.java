@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.models.TopUpPayee;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.landadex.wallet.R;
 
 import java.util.List;
@@ -64,11 +64,11 @@ public final class ApprovedTopupAdapter extends RecyclerView.Adapter {
 
             String payeeImage = topups.get(position).vendorUrl;
 
-            ((g_2) ((g_2) b_2.e(context)
-                    .m(payeeImage)
-                    .m(R.drawable.ic_defualt_bills))
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                    .load(payeeImage)
+                    .placeholder(R.drawable.ic_defualt_bills))
                     .h())
-                    .z(holder.payeeImage);
+                    .into(holder.payeeImage);
 
         } catch (Exception e) {
             e.printStackTrace();

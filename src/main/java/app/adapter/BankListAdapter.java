@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.fragment.app.t0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.landadex.wallet.R;
 import com.landadex.wallet.ui.payToMenu.PayToFriendActivity;
 
@@ -44,8 +44,8 @@ public final class BankListAdapter extends RecyclerView.Adapter {
         String logoUrl = bankList.get(position).get("logoUrl");
         if ("null".equals(logoUrl)) logoUrl = "";
 
-        g_2 requestBuilder = (g_2) b_2.e(context).m(logoUrl).h();
-        ((g_2) requestBuilder.m(R.drawable.ic_defualt_bills)).z(holder.logoView);
+        RequestBuilder requestBuilder = (RequestBuilder) Glide.with(context).load(logoUrl).h();
+        ((RequestBuilder) requestBuilder.placeholder(R.drawable.ic_defualt_bills)).into(holder.logoView);
 
         CharSequence charSequence = bankList.get(position).get("bankName");
         holder.nameView.setText(charSequence);

@@ -68,11 +68,11 @@ public final class  BillsAdapter extends RecyclerView.Adapter {
 
         billViewHolder.nickName.setText(nickName);
 
-        ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.e(context)
-                .m(bills.get(position).vendorImageUrl)
-                .m(R.drawable.ic_defualt_bills))
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                .load(bills.get(position).vendorImageUrl)
+                .placeholder(R.drawable.ic_defualt_bills))
                 .h())
-                .z(billViewHolder.vendorImage);
+                .into(billViewHolder.vendorImage);
 
         // Every layout is made visible first because holders are recycled; the payment-type branch
         // then hides what its type does not use.

@@ -76,7 +76,7 @@ public final class CartAdapter extends RecyclerView.Adapter {
         // Fetching image from url
         Glide.with(context)
                 .load("null".equals(items.get(position).offerImage) ? "" : items.get(position).offerImage)
-                .m(R.drawable.ic_palpay_grey)
+                .placeholder(R.drawable.ic_palpay_grey)
                 .h()
                 .into(cartViewHolder.itemImage);
 

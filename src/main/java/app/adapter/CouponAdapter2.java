@@ -85,7 +85,7 @@ public final class CouponAdapter2 extends RecyclerView.Adapter {
 
                 ((RequestBuilder) Glide.with(context)
                         .load(couponImage)
-                        .m(R.drawable.ic_about_us_sub))
+                        .placeholder(R.drawable.ic_about_us_sub))
                         .into(viewHolder.imageView);
 
                 String couponName = items.get(position).get("couponName");
@@ -100,7 +100,7 @@ public final class CouponAdapter2 extends RecyclerView.Adapter {
 
                 ((RequestBuilder) Glide.with(context)
                         .load(offerImage)
-                        .m(R.drawable.ic_about_us_sub))
+                        .placeholder(R.drawable.ic_about_us_sub))
                         .into(viewHolder.imageView);
 
                 String offerName = items.get(position).get("name");
@@ -119,7 +119,7 @@ public final class CouponAdapter2 extends RecyclerView.Adapter {
 
                 ((RequestBuilder) Glide.with(context)
                         .load(campaignImage)
-                        .m(R.drawable.ic_about_us_sub))
+                        .placeholder(R.drawable.ic_about_us_sub))
                         .into(viewHolder.imageView);
 
                 String campaignName = items.get(position).get("name");
@@ -130,7 +130,7 @@ public final class CouponAdapter2 extends RecyclerView.Adapter {
 
                 ((RequestBuilder) Glide.with(context)
                         .load(brandImage)
-                        .m(R.drawable.ic_about_us_sub))
+                        .placeholder(R.drawable.ic_about_us_sub))
                         .into(viewHolder.imageView);
 
                 String brandName = items.get(position).get("name");

@@ -60,11 +60,11 @@ public final class HotOfferAdapter extends RecyclerView.Adapter {
         // height relies on the container being laid out after binding.
         layoutParams.height = desiredHeight;
 
-        ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.e(context)
-                .m(items.get(position).offerImage)
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                .load(items.get(position).offerImage)
                 .h())
-                .m(R.drawable.ic_palpay_grey))
-                .z(vh.imageView);
+                .placeholder(R.drawable.ic_palpay_grey))
+                .into(vh.imageView);
     }
 
     public final class HotOfferViewHolder extends RecyclerView.ViewHolder {

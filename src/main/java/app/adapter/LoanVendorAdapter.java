@@ -43,11 +43,11 @@ public final class LoanVendorAdapter extends RecyclerView.Adapter {
         LoanVendorViewHolder vh = (LoanVendorViewHolder) holder;
         vh.nameView.setText(items.get(position).get("vendorName"));
 
-        ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.e(context)
-                .m(items.get(position).get("vendorLogoLink"))
-                .m(R.drawable.ic_default_service))
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                .load(items.get(position).get("vendorLogoLink"))
+                .placeholder(R.drawable.ic_default_service))
                 .h())
-                .z(vh.logoView);
+                .into(vh.logoView);
     }
 
     public final class LoanVendorViewHolder extends RecyclerView.ViewHolder {

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.MerchantVendorItem;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.landadex.wallet.R;
 
 import java.util.List;
@@ -54,12 +54,12 @@ public final class MerchantVendorAdapter extends RecyclerView.Adapter {
         if("null".equals(merchantImg)){
             merchantImg = "";
         }
-        ((g_2) ((g_2) ((g_2) b_2.e(context)
-                .m(merchantImg)
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(merchantImg)
                 .g())
-                .m(R.drawable.ic_vendor_default))
+                .placeholder(R.drawable.ic_vendor_default))
                 .h())
-                .z(holder.serviceImage);
+                .into(holder.serviceImage);
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class OrderRedeemAdapter extends RecyclerView.Adapter {
         // Fetching image from url
         Glide.with(context)
                 .load(items.get(position).offerImage)
-                .m(R.drawable.ic_palpay_grey)
+                .placeholder(R.drawable.ic_palpay_grey)
                 .h()
                 .into(orderRedeemViewHolder.itemImage);
         orderRedeemViewHolder.orderQuantity.setText(String.valueOf(items.get(position).availableQuantity));

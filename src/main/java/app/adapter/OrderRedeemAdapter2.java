@@ -57,7 +57,7 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
 
         ((RequestBuilder) ((RequestBuilder) Glide.with(context)
                 .load(items.get(position).offerImage)
-                .m(R.drawable.ic_palpay_grey))
+                .placeholder(R.drawable.ic_palpay_grey))
                 .h())
                 .into(viewHolder.itemImage);
 

@@ -86,10 +86,10 @@ public final class PurchasesAdapter extends RecyclerView.Adapter {
         // the image loader instead, so the drawable passed in the next call is what can appear in
         // its place.
         String url = orders.get(position).billerImage;
-        ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.e(context)
-                .m("null".equals(url) ? "" : url)
-                .m(R.drawable.ic_palpay_grey)).h())
-                .z(holder.image);
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                .load("null".equals(url) ? "" : url)
+                .placeholder(R.drawable.ic_palpay_grey)).h())
+                .into(holder.image);
         holder.status.setText(orders.get(position).statusDesc);
 
         // The yes or no text comes from resources, so it follows the app's language.

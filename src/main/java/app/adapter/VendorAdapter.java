@@ -47,11 +47,11 @@ public final class VendorAdapter extends RecyclerView.Adapter {
         // The literal text "null" is treated as no logo and replaced by an empty string, so the
         // loader falls back to the default bill icon rather than requesting that text as a path.
         String imageUrl = items.get(position).logoUrl;
-        ((com.bumptech.glide.g_2) ((com.bumptech.glide.g_2) com.bumptech.glide.b_2.e(context)
-                .m("null".equals(imageUrl) ? "" : imageUrl)
-                .m(R.drawable.ic_defualt_bills))
+        ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context)
+                .load("null".equals(imageUrl) ? "" : imageUrl)
+                .placeholder(R.drawable.ic_defualt_bills))
                 .h())
-                .z(vh.imageView);
+                .into(vh.imageView);
 
         String vendorName = items.get(position).name;
         vh.nameView.setText(vendorName);

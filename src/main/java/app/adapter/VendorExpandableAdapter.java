@@ -8,8 +8,8 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
 
@@ -138,12 +138,12 @@ public final class VendorExpandableAdapter extends BaseExpandableListAdapter {
         }
 
         // fetch icon from internet
-        ((g_2) ((g_2) ((g_2) b_2.e(context)
-                .m(imageUrl)
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context)
+                .load(imageUrl)
                 .g())
-                .m(R.drawable.ic_vendor_default))
+                .placeholder(R.drawable.ic_vendor_default))
                 .h())
-                .z(imageView);
+                .into(imageView);
 
         return convertView;
     }

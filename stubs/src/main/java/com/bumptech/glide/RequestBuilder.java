@@ -20,13 +20,13 @@ public class RequestBuilder {
         return this;
     }
 
-    /** Placeholder (short name). */
-    public RequestBuilder m(int resourceId) {
-        return placeholder(resourceId);
-    }
-
     /** A transform option; without a fetched image there is nothing to transform. */
     public RequestBuilder h() {
+        return this;
+    }
+
+    /** A transform option; short name g() (its library name is not known here). */
+    public RequestBuilder g() {
         return this;
     }
 

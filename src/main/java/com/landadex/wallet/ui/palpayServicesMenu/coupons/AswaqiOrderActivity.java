@@ -103,7 +103,7 @@ public class AswaqiOrderActivity extends ScreenGuardActivity implements View.OnC
         ((TextView) findViewById(R.id.txt_coupon_price)).setText(String.format(new Locale("en", "US"), "%.2f", orderItem.price).concat(" ").concat(currency));
         findViewById(R.id.txt_has_delivery).setVisibility(orderItem.hasDelivery ? View.VISIBLE : View.GONE);
         ImageView image = findViewById(R.id.coupon_image);
-        Glide.with(this).load("null".equals(orderItem.offerImage) ? "" : orderItem.offerImage).m(R.drawable.ic_palpay_grey).h().into(image);
+        Glide.with(this).load("null".equals(orderItem.offerImage) ? "" : orderItem.offerImage).placeholder(R.drawable.ic_palpay_grey).h().into(image);
         quantityText = findViewById(R.id.txt_order_qt);
         totalText = findViewById(R.id.order_total);
         txtTotalPrice = totalText;

@@ -542,7 +542,7 @@ public class MyOrderDetailsActivity extends ScreenGuardActivity implements View.
                             // response may arrive after the user has left.
                             if (!activityContext.isFinishing()) {
                                 Glide.with(activityContext).load(orderResponse.getString("billerImage"))
-                                        .m(R.drawable.ic_palpay_grey)
+                                        .placeholder(R.drawable.ic_palpay_grey)
                                         .h().into(orderImage);
                             }
                             for (int index = 0; index < itemsArray.length(); index++) {
