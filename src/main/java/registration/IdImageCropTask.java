@@ -48,7 +48,7 @@ public final class IdImageCropTask extends AsyncTask<Void, Void, Void> {
 
                 // A null intent leaves result null, and reading result.d then throws a
                 // NullPointerException that the IOException catch does not handle.
-                CropImageView.b_2 result = data != null ? (com.theartofdev.edmodo.cropper.d.b_2) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
+                CropImageView.CropResult result = data != null ? (com.theartofdev.edmodo.cropper.CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(activity.getContentResolver(), result.d));
                 } else {

@@ -45,7 +45,7 @@ public final class IdentificationFaceCropTask extends AsyncTask<Void, Void, Void
                 Bitmap bitmap;
                 // A null intent leaves result null, and the decode then throws a
                 // NullPointerException outside the IOException catch.
-                CropImageView.b_2 result = intent != null ? (com.theartofdev.edmodo.cropper.d.b_2) intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
+                CropImageView.CropResult result = intent != null ? (com.theartofdev.edmodo.cropper.CropImage.ActivityResult) intent.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT") : null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     bitmap = ImageDecoder.decodeBitmap(ImageDecoder.createSource(activity.getContentResolver(), result.d));
                 } else {

@@ -20,7 +20,7 @@ import app.adapter.ClickRouter;
 import app.base.ScreenGuardActivity;
 import app.clicks.ClickAction;
 import com.landadex.wallet.R;
-import com.theartofdev.edmodo.cropper.d;
+import com.theartofdev.edmodo.cropper.CropImage;
 import registration.IdImageCropTask;
 import registration.PermissionDialogClickListener;
 import ui.widget.MessageHelper;
@@ -85,12 +85,12 @@ public class RegIdImageActivity extends ScreenGuardActivity {
 		// imageUri, so the result intent is not read.
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
-				d.a(imageUri).a(this);
+				CropImage.activity(imageUri).start(this);
 			}
 		} else if (requestCode == 50) {
 			if ((resultCode == RESULT_OK) && (data != null) && (data.getData() != null)) {
 				imageUri = data.getData();
-				d.a(imageUri).a(this);
+				CropImage.activity(imageUri).start(this);
 			}
 		} else if (requestCode == 203) {
 			if (resultCode == RESULT_OK) {

@@ -1,4 +1,4 @@
-// Stand-in for the image cropper's CropImageView (Android Image Cropper): the view, and its crop result type b_2.
+// Stand-in for the image cropper's CropImageView (Android Image Cropper): the view, and its crop result type CropResult.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -16,10 +16,10 @@ public class CropImageView extends ImageView {
     }
 
     /** Crop result: d is the URI of the cropped image. */
-    public static class b_2 {
+    public static class CropResult {
         public final Uri d;
 
-        public b_2(Uri uri) {
+        public CropResult(Uri uri) {
             this.d = uri;
         }
     }
