@@ -395,7 +395,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             }
             case 19: {
                 PayToFriendActivity activity = (PayToFriendActivity) target;
-                com.google.android.material.bottomsheet.b_2 dialog = (com.google.android.material.bottomsheet.b_2) payload;
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) payload;
                 // Clears the friend-account flag before closing the sheet.
                 activity.isFriendAccount = false;
                 dialog.dismiss();

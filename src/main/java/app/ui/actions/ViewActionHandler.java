@@ -303,7 +303,7 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
             }
             default: {
                 PayToFriendActivity activity = (PayToFriendActivity) this.payload;
-                com.google.android.material.bottomsheet.b_2 dialog = (com.google.android.material.bottomsheet.b_2) this.obj2;
+                com.google.android.material.bottomsheet.BottomSheetDialog dialog = (com.google.android.material.bottomsheet.BottomSheetDialog) this.obj2;
                 
                 AppController.checkPayToFriend(activity.mobileNumber, PayToFriendActivity.apiRequest, PayToFriendActivity.loadingLayout,
                         (String) ((Map) AppController.recentPayees.get(pos)).get("switchCode"));
