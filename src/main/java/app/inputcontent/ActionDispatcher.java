@@ -34,7 +34,7 @@ import com.landadex.wallet.ui.reports.ShortStatementActivity;
 import com.landadex.wallet.ui.subMenuActivity;
 import com.landadex.wallet.ui.transfersMenu.TransferHistoryActivity;
 
-import g4.i_2;
+import com.google.android.gms.tasks.Task;
 
 import g6.k0_2;
 import g6.l0_2;
@@ -69,7 +69,7 @@ import k0.z_2;
  * Routes many adapter, listener and task callbacks through one class; type selects which branch
  * runs, and target must be the object that branch casts to, or a ClassCastException follows.
  */
-public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, g4.a_2, g4.d, SwipeRefreshLayout.f_2, FamilyMemberAdapter.FamilyMemberListener, PayeeStatusAdapter.PayeeStatusCallback, ApprovedPayeeAdapter.ApprovedPayeeCallback, HotOfferAdapter.HotOfferListener, RecyclerItemTouchListener.ItemTapListener, TransactionAdapter.TransactionCallback {
+public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, com.google.android.gms.tasks.Continuation, com.google.android.gms.tasks.OnCompleteListener, SwipeRefreshLayout.f_2, FamilyMemberAdapter.FamilyMemberListener, PayeeStatusAdapter.PayeeStatusCallback, ApprovedPayeeAdapter.ApprovedPayeeCallback, HotOfferAdapter.HotOfferListener, RecyclerItemTouchListener.ItemTapListener, TransactionAdapter.TransactionCallback {
 
     public final int type;
     public final Object target;
@@ -322,13 +322,13 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, g4.a
     }
 
     /**
-     * On completion the task is ignored and c(null) is passed on to the callback's b.
+     * On completion the task is ignored and the callback's b gets trySetResult(null).
      */
     @Override
-    public final void g(i_2 task) {
+    public final void onComplete(Task task) {
         l0_2.a_2 callback = (l0_2.a_2) this.target;
         int code = k0_2.b;
-        callback.b.c(null);
+        callback.b.trySetResult(null);
     }
 
     /**
@@ -336,8 +336,8 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, g4.a
      * becomes an IOException.
      */
     @Override
-    public final Object b(i_2 task) throws IOException {
-        BaseBundle bundle = (Bundle) task.i();
+    public final Object then(Task task) throws IOException {
+        BaseBundle bundle = (Bundle) task.getResult();
         if (bundle != null) {
             String string = bundle.getString("registration_id");
             if (string != null || (string = bundle.getString("unregistered")) != null) {

@@ -83,7 +83,7 @@ import models.VoucherItem;
  * target is cast to, so a type that doesn't match the target fails with a ClassCastException on
  * the first callback.
  */
-public final class ItemListener implements g4.f_2, g4.d,
+public final class ItemListener implements com.google.android.gms.tasks.OnSuccessListener, com.google.android.gms.tasks.OnCompleteListener,
 QuickFilterAdapter.QuickFilterListener, RecyclerItemTouchListener.ItemTapListener,
 ItemPickerAdapter.ItemPickerListener,
 ApprovedTopupAdapter.ApprovedTopupCallback, app.adapter.RedeemableProductAdapter.RedeemableProductListener,
@@ -138,7 +138,7 @@ com.budiyev.android.codescanner.DecodeCallback{
     }
 
     @Override
-    public final void c(Object obj) {
+    public final void onSuccess(Object obj) {
         FirebaseMessaging firebaseMessaging = (FirebaseMessaging) target;
         h0_2 subscriber = (h0_2) obj;
         com.google.firebase.messaging.a_2 store = FirebaseMessaging.m;
@@ -568,7 +568,7 @@ com.budiyev.android.codescanner.DecodeCallback{
     }
 
     @Override
-    public final void g(g4.i_2 task) {
+    public final void onComplete(com.google.android.gms.tasks.Task task) {
         j0_2.b((Intent) target);
     }
 

@@ -2,10 +2,10 @@
 // request, b its completion task.
 package g6;
 
-import g4.i_2;
+import com.google.android.gms.tasks.Task;
 
 public class l0_2 {
     public static class a_2 {
-        public final i_2 b = new i_2();
+        public final Task b = new Task();
     }
 }

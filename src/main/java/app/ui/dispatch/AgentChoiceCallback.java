@@ -60,8 +60,8 @@ import app.model.PaymentHistoryItem;
 import network.ApiClient;
 import ui.widget.DecimalDigitsInputFilter;
 
-import g4.f_2;
-import g4.i_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import r2.s_2;
 
@@ -80,7 +80,7 @@ import org.json.JSONObject;
  * cast to the type that branch expects. A `kind`/`target` pair that don't match throws
  * ClassCastException at the first cast.
  */
-public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAdapter.CardActionListener, RecyclerItemTouchListener.ItemTapListener, AgentListAdapter.AgentListener, VendorAdapter.VendorListener, PaymentHistoryAdapter.PaymentHistoryListener, ApiClient.ApiCallback2, VendorCategoryAdapter.VendorCategoryCallback, ApprovedTopupAdapter.ApprovedTopupCallback, FriendAdapter.FriendListener {
+public final class AgentChoiceCallback implements z2.b_2.a_2, com.google.android.gms.tasks.OnCompleteListener, OnSuccessListener, CardsAdapter.CardActionListener, RecyclerItemTouchListener.ItemTapListener, AgentListAdapter.AgentListener, VendorAdapter.VendorListener, PaymentHistoryAdapter.PaymentHistoryListener, ApiClient.ApiCallback2, VendorCategoryAdapter.VendorCategoryCallback, ApprovedTopupAdapter.ApprovedTopupCallback, FriendAdapter.FriendListener {
     // kind selects which target this shared callback works on
     public final int kind;
     public final Object target;
@@ -255,7 +255,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
      * token.
      */
     @Override
-    public void c(Object obj) {
+    public void onSuccess(Object obj) {
         AppController appController = (AppController) this.target;
         String str = (String) obj;
         Handler handler = AppController.uiHandler;
@@ -515,7 +515,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, g4.d, f_2, CardsAd
      * finish.
      */
     @Override
-    public void g(i_2 task) {
+    public void onComplete(Task task) {
         ((ScheduledFuture) this.target).cancel(false);
     }
 

@@ -2,7 +2,7 @@
 // server); push messages reach FirebaseMessagingService.onMessageReceived from a test or run.
 package com.google.firebase.messaging;
 
-import g4.i_2;
+import com.google.android.gms.tasks.Task;
 
 import java.util.UUID;
 
@@ -20,9 +20,9 @@ public class FirebaseMessaging {
         return instance;
     }
 
-    public i_2 getToken() {
-        i_2 task = new i_2();
-        task.c(token);
+    public Task getToken() {
+        Task task = new Task();
+        task.trySetResult(token);
         return task;
     }
 

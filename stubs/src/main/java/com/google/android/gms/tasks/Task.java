@@ -1,6 +1,6 @@
-// Stand-in for Play services tasks' Task under its short name: a result that is set once; listeners
+// Stand-in for Play services tasks' Task: a result that is set once; listeners
 // added before or after it is set get it on the main thread.
-package g4;
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,13 +8,13 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class i_2 {
+public class Task {
     private final List<Object> listeners = new ArrayList<>();
     private boolean complete;
     private Object result;
 
     /** Completes the task with its result (trySetResult) and tells the listeners. */
-    public void c(Object value) {
+    public void trySetResult(Object value) {
         List<Object> toCall;
         synchronized (this) {
             if (complete) {
@@ -30,15 +30,15 @@ public class i_2 {
         }
     }
 
-    /** getResult. */
-    public synchronized Object i() {
+    /** The result; throws while the task is not complete. */
+    public synchronized Object getResult() {
         if (!complete) {
             throw new IllegalStateException("Task is not yet complete");
         }
         return result;
     }
 
-    public i_2 addOnSuccessListener(f_2 listener) {
+    public Task addOnSuccessListener(OnSuccessListener listener) {
         add(listener);
         return this;
     }
@@ -55,10 +55,10 @@ public class i_2 {
 
     private void post(Object listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener instanceof f_2) {
-                ((f_2) listener).c(result);
+            if (listener instanceof OnSuccessListener) {
+                ((OnSuccessListener) listener).onSuccess(result);
             } else {
-                ((d) listener).g(this);
+                ((OnCompleteListener) listener).onComplete(this);
             }
         });
     }
