@@ -59,26 +59,26 @@ public final class IdentificationFaceCropTask extends AsyncTask<Void, Void, Void
                 int width = (int) (inWidth * ratio);
                 int height = (int) (ratio * inHeight);
 
-                k4.h_2 options = new k4.h_2();
-                options.c = 0;
-                options.d = 0;
-                options.e = 0;
-                options.f = false;
-                options.g = false;
-                options.h = -1.0F;
+                com.google.android.gms.vision.face.internal.client.FaceSettingsParcel options = new com.google.android.gms.vision.face.internal.client.FaceSettingsParcel();
+                options.mode = 0;
+                options.landmarkType = 0;
+                options.classificationType = 0;
+                options.prominentFaceOnly = false;
+                options.trackingEnabled = false;
+                options.proportionalMinFaceSize = -1.0F;
 
-                j4.b_2 detector = new j4.b_2(new k4.d(activity.getApplicationContext(), options));
+                com.google.android.gms.vision.face.FaceDetector detector = new com.google.android.gms.vision.face.FaceDetector(new k4.d(activity.getApplicationContext(), options));
                 // Use the vision detector when it is available, otherwise the platform face detector
                 if (detector.c.c() != null) {
-                    h4.b_2 frame = new h4.b_2();
+                    com.google.android.gms.vision.Frame frame = new com.google.android.gms.vision.Frame();
                     Bitmap myBitmap = mFaceBitmap;
                     int mWidthTemp = myBitmap.getWidth();
                     int mHeightTemp = myBitmap.getHeight();
                     frame.b = myBitmap;
-                    h4.b_2.a_2 metadata = frame.a;
+                    com.google.android.gms.vision.Frame.Metadata metadata = frame.a;
                     metadata.a = mWidthTemp;
                     metadata.b = mHeightTemp;
-                    SparseArray<j4.a_2> faces = detector.b(frame);
+                    SparseArray<com.google.android.gms.vision.face.Face> faces = detector.detect(frame);
                     myBitmap.recycle();
                     // sourceFlag holds the face count and is read again in onPostExecute on the UI
                     // thread.

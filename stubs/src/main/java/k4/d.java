@@ -4,14 +4,16 @@ package k4;
 
 import android.content.Context;
 
+import com.google.android.gms.vision.face.internal.client.FaceSettingsParcel;
+
 public class d {
     /** Faces found in each frame handed to the detector. */
     public static volatile int facesPerFrame = 0;
 
     public final Context context;
-    public final h_2 settings;
+    public final FaceSettingsParcel settings;
 
-    public d(Context context, h_2 settings) {
+    public d(Context context, FaceSettingsParcel settings) {
         this.context = context;
         this.settings = settings;
     }

@@ -1,19 +1,21 @@
-// Stand-in for Play services vision's FaceDetector under its short name: c is the detector client,
-// b(frame) returns the faces in the frame, keyed by face id, found through vision.FaceDetector2.
-package j4;
+// Stand-in for Play services vision's FaceDetector: c is the detector client (k4.d),
+// detect(frame) returns the faces in the frame, keyed by face id, found through vision.FaceDetector2.
+package com.google.android.gms.vision.face;
 
 import android.util.SparseArray;
 
+import com.google.android.gms.vision.Frame;
+
 import k4.d;
 
-public class b_2 {
+public class FaceDetector {
     public final d c;
 
-    public b_2(d client) {
+    public FaceDetector(d client) {
         this.c = client;
     }
 
-    public SparseArray<a_2> b(h4.b_2 frame) {
+    public SparseArray<Face> detect(Frame frame) {
         if (frame.b == null) {
             throw new IllegalArgumentException("No frame data");
         }
@@ -26,9 +28,9 @@ public class b_2 {
         } finally {
             faceDetector.release2();
         }
-        SparseArray<a_2> faces = new SparseArray<>(found.size());
+        SparseArray<Face> faces = new SparseArray<>(found.size());
         for (int i = 0; i < found.size(); i++) {
-            faces.append(found.keyAt(i), new a_2(found.keyAt(i)));
+            faces.append(found.keyAt(i), new Face(found.keyAt(i)));
         }
         return faces;
     }
