@@ -46,9 +46,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import q9.k_2;
-import q9.m_2;
-import q9.n;
+import org.joda.time.Interval;
+import org.joda.time.Period;
 
 import ui.widget.MessageHelper;
 
@@ -331,11 +330,11 @@ public class MyPurchasesActivity extends ScreenGuardActivity implements View.OnC
     // ranges longer than six months are rejected and the picked date is cleared
     public final void showDateRangeDuration(Date firstDate, Date dTo, String toDate,
                                             boolean isFrom) {
-        final k_2 current = new k_2(firstDate.getTime(), dTo.getTime());
-        final m_2 p = current.c();
+        final Interval current = new Interval(firstDate.getTime(), dTo.getTime());
+        final Period p = current.toPeriod();
         TextView dlgView;
         String dateRangeMsg = toDate;
-        if ((p.g() < 6 && p.h() == 0) || (p.g() == 6 && p.f() == 0 && p.h() == 0)) {
+        if ((p.getMonths() < 6 && p.getYears() == 0) || (p.getMonths() == 6 && p.getDays() == 0 && p.getYears() == 0)) {
             dlgView = orderToText;
 
         } else {
@@ -352,12 +351,12 @@ public class MyPurchasesActivity extends ScreenGuardActivity implements View.OnC
         dlgView.setText(dateRangeMsg);
         System.out.printf(
                 "%d years, %d months, %d days, %d hours, %d minutes, %d seconds%n",
-                p.h(),
-                p.g(),
-                p.f(),
-                p.c.a(p, n.h),
-                p.c.a(p, n.i),
-                p.c.a(p, n.j));
+                p.getYears(),
+                p.getMonths(),
+                p.getDays(),
+                p.getHours(),
+                p.getMinutes(),
+                p.getSeconds());
     }
 
     public final void fetchAvailableCoupons() {
