@@ -23,7 +23,7 @@ import java.util.List;
 public final class RedeemableProductAdapter extends RecyclerView.Adapter {
     public final List<RedeemProduct> items;
     public final Context context;
-    public final com.android.volley.toolbox.b_2 imageLoader;
+    public final com.android.volley.toolbox.ImageLoader imageLoader;
 
     public interface RedeemableProductListener {
     }

@@ -10,7 +10,7 @@ import androidx.fragment.app.t0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.b_2;
+import com.android.volley.toolbox.ImageLoader;
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
 import com.landadex.wallet.ui.palpayServicesMenu.vouchers.VoucherGroupActivity;
@@ -24,7 +24,7 @@ public final class VoucherGroupAdapter extends RecyclerView.Adapter {
 
     public final List<Map<String, String>> groups;
     public final Context context;
-    public final b_2 imageLoader;
+    public final ImageLoader imageLoader;
 
     public VoucherGroupAdapter(VoucherGroupActivity context, List<Map<String, String>> groups) {
         this.groups = groups;

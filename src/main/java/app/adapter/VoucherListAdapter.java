@@ -22,7 +22,7 @@ import java.util.List;
  */
 public final class VoucherListAdapter extends RecyclerView.Adapter {
     public final Context context;
-    public final com.android.volley.toolbox.b_2 imageLoader;
+    public final com.android.volley.toolbox.ImageLoader imageLoader;
     public final List<VoucherItem> items;
 
     public final class VoucherViewHolder extends RecyclerView.ViewHolder {

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 // 图片缓存
 public final class BitmapLruCache extends p.f_2 implements
-        com.android.volley.toolbox.b_2.b_3 {
+        com.android.volley.toolbox.MapCacheImageLoader.AppCache {
     public BitmapLruCache() {
         // Budget in kilobytes, one eighth of the heap limit; a 256 MB heap gives 32768 KB.
         super((int) (Runtime.getRuntime().maxMemory() / 1024) / 8);

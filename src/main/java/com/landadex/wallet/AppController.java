@@ -17,7 +17,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import com.android.volley.toolbox.b_2;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.MapCacheImageLoader;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.google.gson.JsonNull;
@@ -85,7 +86,7 @@ public class AppController extends Application {
     public static Activity currentActivity;
     public static final Handler uiHandler = new Handler();
     public NetworkQueue requestQueue;
-    public b_2 apiClient;
+    public ImageLoader apiClient;
     public static final HashMap<String, String> shekelBalances = new HashMap<>();
     public static final HashMap<String, String> dollarBalances = new HashMap<>();
     public static final HashMap<String, String> dinarBalances = new HashMap<>();
@@ -178,10 +179,10 @@ public class AppController extends Application {
         return this.requestQueue;
     }
 //-------------------------------------------------------------------------------------------------- getApiClient()
-    public final b_2 getApiClient() {
+    public final ImageLoader getApiClient() {
         getRequestQueue();
         if (apiClient == null) {
-            apiClient = new b_2(requestQueue, new BitmapLruCache());
+            apiClient = new MapCacheImageLoader(requestQueue, new BitmapLruCache());
         }
         return this.apiClient;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Volley's ImageLoader under its short name: hands on to the served
+// Stand-in for Volley's ImageLoader over the app's cache type (AppCache): hands on to the served
 // com.android.volley.toolbox.ImageLoader over the app's request queue.
 package com.android.volley.toolbox;
 
@@ -9,13 +9,13 @@ import com.android.volley.RequestQueue;
 import java.util.HashMap;
 import java.util.Map;
 
-public class b_2 extends ImageLoader {
-    public b_2(RequestQueue queue, b_3 cache) {
+public class MapCacheImageLoader extends ImageLoader {
+    public MapCacheImageLoader(RequestQueue queue, AppCache cache) {
         super(queue, new MapCache());
     }
 
     /** The image cache type the app's BitmapLruCache implements; the code calls none of its methods. */
-    public interface b_3 {
+    public interface AppCache {
     }
 
     /** Keeps the loaded bitmaps for the loader's lifetime. */
