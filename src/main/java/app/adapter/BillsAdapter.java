@@ -302,7 +302,7 @@ public final class  BillsAdapter extends RecyclerView.Adapter {
                 nameParam.setMarginEnd(15);
                 infoName.setLayoutParams(nameParam);
 
-                int color = a0.a_2.d.a(context, R.color.colorAccent);
+                int color = androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent);
                 infoName.setTextColor(color);
                 infoName.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
 
@@ -315,7 +315,7 @@ public final class  BillsAdapter extends RecyclerView.Adapter {
                         LinearLayout.LayoutParams.WRAP_CONTENT, 2.5f);
                 infoValue.setLayoutParams(valueParam);
 
-                color = a0.a_2.d.a(context, R.color.colorAccent);
+                color = androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent);
                 infoValue.setTextColor(color);
                 infoValue.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
 

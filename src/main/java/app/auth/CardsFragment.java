@@ -130,7 +130,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
                                 selectedCard.expiryDate = expiryMonth.concat("-").concat(expiryYear);
                                 selectedCard.cvv = cardDetails[2];
                                 selectedCard.detailsVisible = 1;
-                                selectedCard.icon = a0.a_2.c_2.b(activity, R.drawable.ic_card_virtual_active);
+                                selectedCard.icon = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_card_virtual_active);
 
                                 cards.set(selectedIndex, selectedCard);
                                 cardsAdapter.notifyDataSetChanged();
@@ -171,20 +171,20 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
                                 card.isVirtual = jSONObject.getBoolean("isVirtualCard") ? 1 : 0;
                                 if (jSONObject.getBoolean("isVirtualCard")) {
                                     card.detailsVisible = 0;
-                                    card.icon = a0.a_2.c_2.b(activity, R.drawable.ic_card_virtual_inactive);
+                                    card.icon = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_card_virtual_inactive);
                                 } else {
                                     card.detailsVisible = 1;
                                     if (card.cardTypeCode.equals("778")) {
                                         if (jSONObject.getString("deliveryFlag").equals("N") || jSONObject.getString("activationFlag").equals("N")) {
-                                            card.icon = a0.a_2.c_2.b(activity, R.drawable.ic_card_classic_inactive);
+                                            card.icon = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_card_classic_inactive);
                                         } else {
-                                            card.icon = a0.a_2.c_2.b(activity, R.drawable.ic_card_classic_active);
+                                            card.icon = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_card_classic_active);
                                         }
                                     } else if (card.cardTypeCode.equals("666")) {
                                         if (jSONObject.getString("deliveryFlag").equals("N") || jSONObject.getString("activationFlag").equals("N")) {
-                                            card.icon = a0.a_2.c_2.b(activity, R.drawable.ic_card_platinum_inactive);
+                                            card.icon = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_card_platinum_inactive);
                                         } else {
-                                            card.icon = a0.a_2.c_2.b(activity, R.drawable.ic_card_platinum_active);
+                                            card.icon = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_card_platinum_active);
                                         }
                                     }
                                 }
@@ -227,11 +227,11 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
                                 card.cardTypeCode = requestObject.getString("cardTypeCode");
                                 card.isVirtual = requestObject.getBoolean("isVirtualCard") ? 1 : 0;
                                 if (requestObject.getBoolean("isVirtualCard")) {
-                                    card.icon = a0.a_2.c_2.b(activity, R.drawable.ic_card_virtual_inactive);
+                                    card.icon = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_card_virtual_inactive);
                                 } else if (card.cardTypeCode.equals("778")) {
-                                    card.icon = a0.a_2.c_2.b(activity, R.drawable.ic_card_classic_inactive);
+                                    card.icon = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_card_classic_inactive);
                                 } else if (card.cardTypeCode.equals("666")) {
-                                    card.icon = a0.a_2.c_2.b(activity, R.drawable.ic_card_platinum_inactive);
+                                    card.icon = androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_card_platinum_inactive);
                                 }
 
                                 cardRequests.add(card);

@@ -517,7 +517,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             // The code is kept so the scan result in onActivityResult() can be passed on with the service it came
             // from.
             fragment.pendingServiceCode = serviceCode;
-            if (a0.a_2.a(fragment.activity,
+            if (androidx.core.content.ContextCompat.checkSelfPermission(fragment.activity,
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
                 if (!z.a_2.b_2.c(
@@ -729,10 +729,10 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         if (deliveryFromDate == null && deliverySummaryOk) {
             fetchDeliverySummary();
         }
-        containerLayout.setBackground(a0.a_2.c_2.b(activity, R.drawable.ic_bg));
+        containerLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_bg));
         if (isAdded()) {
             AppController.refreshBalances();
-            containerLayout.setBackground(a0.a_2.c_2.b(activity, R.drawable.ic_bg));
+            containerLayout.setBackground(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_bg));
 
             if (HomeActivity.hasService700) {
                 accountsLayout.setVisibility(View.VISIBLE);

@@ -136,7 +136,7 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, com.
                         // When permission is missing, the request uses code 20, the same code as
                         // the scanner result below. The chosen service is kept in
                         // selectedServiceCode so it can be resumed after either callback.
-                        if (a0.a_2.a(submenuactivity.context, "android.permission.CAMERA") != 0) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(submenuactivity.context, "android.permission.CAMERA") != 0) {
                             int permissionCode = z.a_2.c;
                             // If the check on z.a_2.b_2 passes, the camera-permission error message
                             // is shown before the request.

@@ -332,7 +332,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                         // When the camera is already granted, the scanner opens straight away.
                         // Otherwise the permission is requested, after a toast when the user turned
                         // it down before.
-                        if (a0.a_2.a(dashboardFragment.activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        if (androidx.core.content.ContextCompat.checkSelfPermission(dashboardFragment.activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             FragmentActivity mHost = dashboardFragment.activity;
                             int compatCode = z.a_2.c;
                             // The permission is requested with code 20. When this check returns

@@ -257,7 +257,7 @@ public class HomeActivity extends ScreenGuardActivity {
         } else if (item.getItemId() == R.id.action_scan_qr) {
             // Scanning needs the camera. Request code 20 ties this request to
             // onRequestPermissionsResult and the scanner result to onActivityResult.
-            if (a0.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 if (!z.a_2.b_2.c(HomeActivity.this, Manifest.permission.CAMERA)) {
                     z.a_2.c(activityRef, new String[]{Manifest.permission.CAMERA}, 20);
                 } else {
@@ -556,7 +556,7 @@ public class HomeActivity extends ScreenGuardActivity {
             case 1103: // SCAN QR CODE
                 // Uses the same permission flow as the toolbar scan button, with the same request
                 // code 20.
-                if (a0.a_2.a(activityRef, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(activityRef, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     if (!z.a_2.b_2.c(activityRef, Manifest.permission.CAMERA)) {
                         z.a_2.c(activityRef, new String[]{Manifest.permission.CAMERA}, 20);
 

@@ -43,7 +43,7 @@ public class SplashActivity extends e_2 {
 
         // If the request is not flagged for a rationale, the system prompt is shown and the result
         // arrives in onRequestPermissionsResult with code 30.
-        if (a0.a_2.a(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
             if (!z.a_2.b_2.c(this, Manifest.permission.RECEIVE_SMS)) {
                 z.a_2.c(this, new String[]{Manifest.permission.RECEIVE_SMS}, 30);
             } else {
@@ -60,7 +60,7 @@ public class SplashActivity extends e_2 {
         // Notification permission is only requested at runtime on API level 33 and later. Older
         // levels go straight on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (a0.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 if (!z.a_2.b_2.c(this, Manifest.permission.POST_NOTIFICATIONS)) {
                     z.a_2.c(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 50);
                     // The return waits for the code 50 result. Without it, proceedToMain would run

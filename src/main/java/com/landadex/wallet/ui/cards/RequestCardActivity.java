@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.CardsAdapter;
 import app.base.ScreenGuardActivity;
 
-import a0.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
@@ -102,12 +102,12 @@ public class RequestCardActivity extends ScreenGuardActivity implements View.OnC
                         // other type uses the virtual image.
                         if (jObj.getInt("type") == 1) {
                             if (cardTypeCode.equals("778")) {
-                                cardTypeItem.image = a_2.c_2.b(context, R.drawable.ic_card_classic_active);
+                                cardTypeItem.image = ContextCompat.getDrawable(context, R.drawable.ic_card_classic_active);
                             } else if (cardTypeCode.equals("666")) {
-                                cardTypeItem.image = a_2.c_2.b(context, R.drawable.ic_card_platinum_active);
+                                cardTypeItem.image = ContextCompat.getDrawable(context, R.drawable.ic_card_platinum_active);
                             }
                         } else {
-                            cardTypeItem.image = a_2.c_2.b(context, R.drawable.ic_card_virtual_active);
+                            cardTypeItem.image = ContextCompat.getDrawable(context, R.drawable.ic_card_virtual_active);
                         }
 
                         cardTypes.add(cardTypeItem);

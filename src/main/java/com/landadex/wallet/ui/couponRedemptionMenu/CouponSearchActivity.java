@@ -110,7 +110,7 @@ public class CouponSearchActivity extends ScreenGuardActivity implements View.On
         } else if (view.getId() == R.id.btn_redeem) {
             confirmRedeem();
         } else if (view.getId() == R.id.btn_scan) {
-            if (a0.a_2.a(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 z.a_2.c(this, new String[]{"android.permission.CAMERA"}, 20);
             } else {
                 startActivityForResult(new Intent(this, BarcodeReaderActivity.class), 20);

@@ -230,7 +230,7 @@ public class TransferToOtherActivity extends ScreenGuardActivity {
                     // whose OK button goes on to the permission handler, and the other shows an
                     // error message and asks for the permission again. With the permission, the
                     // picker is started after a 100 ms delay.
-                    if (a0.a_2.a(context, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                         if (!z.a_2.b_2.c( context,android.Manifest.permission.READ_CONTACTS)){
                             // The screen title is passed three times to fill three placeholders in
                             // the permission text.

@@ -175,14 +175,14 @@ public class AddPayeeActivity extends ScreenGuardActivity {
                                 editText.setHint(((VendorVariable) variables.get(i)).label);
                                 editText.setGravity(Gravity.CENTER);
                                 editText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
-                                editText.setBackground(a0.a_2.c_2.b(activityContext, R.drawable.white_rectangle));
+                                editText.setBackground(androidx.core.content.ContextCompat.getDrawable(activityContext, R.drawable.white_rectangle));
                                 editText.setPadding(
                                         getResources().getDimensionPixelOffset(R.dimen.dp_20),
                                         getResources().getDimensionPixelOffset(R.dimen.dp_0),
                                         getResources().getDimensionPixelOffset(R.dimen.dp_20),
                                         getResources().getDimensionPixelOffset(R.dimen.dp_0));
-                                editText.setHintTextColor(a0.a_2.d.a(activityContext, R.color.grey));
-                                editText.setTextColor(a0.a_2.d.a(activityContext, R.color.black));
+                                editText.setHintTextColor(androidx.core.content.ContextCompat.getColor(activityContext, R.color.grey));
+                                editText.setTextColor(androidx.core.content.ContextCompat.getColor(activityContext, R.color.black));
                                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 16sp and
                                 // scales with the user's font setting.
                                 editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);

@@ -226,7 +226,7 @@ public class MerchantTopupActivity extends ScreenGuardActivity {
 
                     amountButton.setLayoutParams(params);
                     amountButton.setGravity(Gravity.CENTER);
-                    amountButton.setBackground(a0.a_2.c_2.b(activity.self, R.drawable.silver_blue_rectangle));
+                    amountButton.setBackground(androidx.core.content.ContextCompat.getDrawable(activity.self, R.drawable.silver_blue_rectangle));
                     amountButton.setTextColor(f_2.b_2.a(activity.self.getResources(), R.color.white_color, null));
                     amountButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     // The head of the list is always read and then removed below, which keeps the
