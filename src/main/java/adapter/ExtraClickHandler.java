@@ -833,7 +833,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                         activity.showDialog(activity.getString(R.string.request_storage_permission_msg_capture), false);
                     } else {
                         activity.messageHelper.showError(activity.getString(R.string.toast_error_camera_permission));
-                        z.a_2.c(activity.activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                        androidx.core.app.ActivityCompat.requestPermissions(activity.activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     }
                 }
                 break;

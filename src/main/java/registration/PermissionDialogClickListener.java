@@ -46,7 +46,7 @@ public final class PermissionDialogClickListener implements View.OnClickListener
             activity.activity.startActivity(intent);
         } else {
             // Request code 2 is what the permission result callback has to match.
-            z.a_2.c(activity.activity, new String[]{
+            androidx.core.app.ActivityCompat.requestPermissions(activity.activity, new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, 2);

@@ -42,7 +42,7 @@ public final class SelfieCameraPermissionClickListener implements View.OnClickLi
             activity.activity.startActivity(intent);
         } else {
             // Request code 2 has to match the activity's permission result handling.
-            z.a_2.c(activity.activity, new String[]{
+            androidx.core.app.ActivityCompat.requestPermissions(activity.activity, new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             }, 2);

@@ -520,9 +520,9 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             if (androidx.core.content.ContextCompat.checkSelfPermission(fragment.activity,
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
-                if (!z.a_2.b_2.c(
+                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(
                         fragment.activity, Manifest.permission.CAMERA)) {
-                    z.a_2.c(
+                    androidx.core.app.ActivityCompat.requestPermissions(
                             fragment.activity, new String[]{Manifest.permission.CAMERA},
                             20);
                 } else {
@@ -533,7 +533,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         Prefs.putBoolean2(fragment.activity, "prefFromPreServices", false);
                     }
                     fragment.toastHelper.showError(fragment.getString(R.string.toast_error_camera_permission));
-                    z.a_2.c(fragment.activity, new String[]{Manifest.permission.CAMERA}, 20);
+                    androidx.core.app.ActivityCompat.requestPermissions(fragment.activity, new String[]{Manifest.permission.CAMERA}, 20);
                 }
             } else {
                 fragment.startActivityForResult(new Intent(fragment.activity, BarcodeReaderActivity.class)

@@ -138,14 +138,14 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, com.
                         // selectedServiceCode so it can be resumed after either callback.
                         if (androidx.core.content.ContextCompat.checkSelfPermission(submenuactivity.context, "android.permission.CAMERA") != 0) {
                             int permissionCode = z.a_2.c;
-                            // If the check on z.a_2.b_2 passes, the camera-permission error message
+                            // If the check on shouldShowRequestPermissionRationale passes, the camera-permission error message
                             // is shown before the request.
-                            if (!z.a_2.b_2.c(submenuactivity.context, "android.permission.CAMERA")) {
-                                z.a_2.c(submenuactivity.context, new String[]{"android.permission.CAMERA"}, 20);
+                            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale((android.app.Activity) submenuactivity.context, "android.permission.CAMERA")) {
+                                androidx.core.app.ActivityCompat.requestPermissions((android.app.Activity) submenuactivity.context, new String[]{"android.permission.CAMERA"}, 20);
                                 return;
                             }
                             submenuactivity.messageHelper.show(submenuactivity.getString(R.string.toast_error_camera_permission));
-                            z.a_2.c(submenuactivity.context, new String[]{"android.permission.CAMERA"}, 20);
+                            androidx.core.app.ActivityCompat.requestPermissions((android.app.Activity) submenuactivity.context, new String[]{"android.permission.CAMERA"}, 20);
                             return;
                         }
                         // The scanner is started only when the camera permission is already held.

@@ -192,7 +192,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     activity.activity.startActivity(intent);
                 } else {
                     // ask again for camera and storage permissions
-                    z.a_2.c(activity.activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    androidx.core.app.ActivityCompat.requestPermissions(activity.activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             2);
                 }
                 return;

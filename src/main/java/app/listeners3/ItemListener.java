@@ -337,12 +337,12 @@ com.budiyev.android.codescanner.DecodeCallback{
                             int compatCode = z.a_2.c;
                             // The permission is requested with code 20. When this check returns
                             // true, the error toast is shown first.
-                            if (!z.a_2.b_2.c(mHost, Manifest.permission.CAMERA)) {
-                                z.a_2.c(dashboardFragment.activity, new String[]{Manifest.permission.CAMERA}, 20);
+                            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(mHost, Manifest.permission.CAMERA)) {
+                                androidx.core.app.ActivityCompat.requestPermissions(dashboardFragment.activity, new String[]{Manifest.permission.CAMERA}, 20);
                                 return;
                             }
                             dashboardFragment.toastHelper.show(dashboardFragment.getString(R.string.toast_error_camera_permission));
-                            z.a_2.c(dashboardFragment.activity, new String[]{Manifest.permission.CAMERA}, 20);
+                            androidx.core.app.ActivityCompat.requestPermissions(dashboardFragment.activity, new String[]{Manifest.permission.CAMERA}, 20);
                             return;
                         }
                         Intent intent_ = new Intent(dashboardFragment.activity, BarcodeReaderActivity.class);

@@ -258,13 +258,13 @@ public class HomeActivity extends ScreenGuardActivity {
             // Scanning needs the camera. Request code 20 ties this request to
             // onRequestPermissionsResult and the scanner result to onActivityResult.
             if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                if (!z.a_2.b_2.c(HomeActivity.this, Manifest.permission.CAMERA)) {
-                    z.a_2.c(activityRef, new String[]{Manifest.permission.CAMERA}, 20);
+                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(HomeActivity.this, Manifest.permission.CAMERA)) {
+                    androidx.core.app.ActivityCompat.requestPermissions(activityRef, new String[]{Manifest.permission.CAMERA}, 20);
                 } else {
-                    // This branch runs when z.a_2.b_2.c returns true for the camera permission;
+                    // This branch runs when shouldShowRequestPermissionRationale returns true for the camera permission;
                     // the user sees the error message and the permission is asked for again.
                     toaster.show(getString(R.string.toast_error_camera_permission));
-                    z.a_2.c(activityRef, new String[]{Manifest.permission.CAMERA}, 20);
+                    androidx.core.app.ActivityCompat.requestPermissions(activityRef, new String[]{Manifest.permission.CAMERA}, 20);
                 }
             } else {
                 Intent intent = new Intent(HomeActivity.this, BarcodeReaderActivity.class)
@@ -557,12 +557,12 @@ public class HomeActivity extends ScreenGuardActivity {
                 // Uses the same permission flow as the toolbar scan button, with the same request
                 // code 20.
                 if (androidx.core.content.ContextCompat.checkSelfPermission(activityRef, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    if (!z.a_2.b_2.c(activityRef, Manifest.permission.CAMERA)) {
-                        z.a_2.c(activityRef, new String[]{Manifest.permission.CAMERA}, 20);
+                    if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activityRef, Manifest.permission.CAMERA)) {
+                        androidx.core.app.ActivityCompat.requestPermissions(activityRef, new String[]{Manifest.permission.CAMERA}, 20);
 
                     } else {
                         toaster.show(getString(R.string.toast_error_camera_permission));
-                        z.a_2.c(activityRef, new String[]{Manifest.permission.CAMERA}, 20);
+                        androidx.core.app.ActivityCompat.requestPermissions(activityRef, new String[]{Manifest.permission.CAMERA}, 20);
                     }
                 } else {
                     Intent intent = new Intent(activityRef, BarcodeReaderActivity.class)

@@ -44,8 +44,8 @@ public class SplashActivity extends e_2 {
         // If the request is not flagged for a rationale, the system prompt is shown and the result
         // arrives in onRequestPermissionsResult with code 30.
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
-            if (!z.a_2.b_2.c(this, Manifest.permission.RECEIVE_SMS)) {
-                z.a_2.c(this, new String[]{Manifest.permission.RECEIVE_SMS}, 30);
+            if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECEIVE_SMS)) {
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS}, 30);
             } else {
                 checkNotificationPermission();
                 permissionHelper.show(getString(R.string.toast_error_sms_permission));
@@ -61,8 +61,8 @@ public class SplashActivity extends e_2 {
         // levels go straight on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                if (!z.a_2.b_2.c(this, Manifest.permission.POST_NOTIFICATIONS)) {
-                    z.a_2.c(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 50);
+                if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
+                    androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 50);
                     // The return waits for the code 50 result. Without it, proceedToMain would run
                     // twice.
                     return;

@@ -111,7 +111,7 @@ public class CouponSearchActivity extends ScreenGuardActivity implements View.On
             confirmRedeem();
         } else if (view.getId() == R.id.btn_scan) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-                z.a_2.c(this, new String[]{"android.permission.CAMERA"}, 20);
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 20);
             } else {
                 startActivityForResult(new Intent(this, BarcodeReaderActivity.class), 20);
             }

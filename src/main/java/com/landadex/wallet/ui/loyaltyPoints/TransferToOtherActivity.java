@@ -231,7 +231,7 @@ public class TransferToOtherActivity extends ScreenGuardActivity {
                     // error message and asks for the permission again. With the permission, the
                     // picker is started after a 100 ms delay.
                     if (androidx.core.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-                        if (!z.a_2.b_2.c( context,android.Manifest.permission.READ_CONTACTS)){
+                        if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale( context,android.Manifest.permission.READ_CONTACTS)){
                             // The screen title is passed three times to fill three placeholders in
                             // the permission text.
                             String alertMessage = getString(R.string.contacts_permission, screenTitle, screenTitle, screenTitle);

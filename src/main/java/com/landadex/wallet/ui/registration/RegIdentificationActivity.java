@@ -99,7 +99,7 @@ public class RegIdentificationActivity extends ScreenGuardActivity implements Vi
                         showDialog(getString(R.string.request_storage_permission_msg_capture), false);
                     } else {
                         messageHelper.showMessage(getString(R.string.toast_error_camera_permission));
-                        z.a_2.c(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                        androidx.core.app.ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     }
                 }
                 break;
