@@ -106,13 +106,13 @@ public final class OrderRedeemAdapter2 extends RecyclerView.Adapter {
             // white branch must stay, because holders are recycled and would otherwise keep the
             // disabled look.
             viewHolder.container.setBackgroundColor(
-                    b0.f_2.b_2.a(
+                    androidx.core.content.res.ResourcesCompat.getColor(
                             context.getResources(),
                             R.color.disabled, null));
             viewHolder.switchLayout.setVisibility(View.GONE);
         } else {
             viewHolder.container.setBackgroundColor(
-                    b0.f_2.b_2.a(
+                    androidx.core.content.res.ResourcesCompat.getColor(
                             context.getResources(),
                             R.color.white_color, null));
             viewHolder.switchLayout.setVisibility(View.VISIBLE);

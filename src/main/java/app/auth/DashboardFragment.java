@@ -737,11 +737,11 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             if (HomeActivity.hasService700) {
                 accountsLayout.setVisibility(View.VISIBLE);
                 welcomeText.setVisibility(View.GONE);
-                welcomeText.setTextColor(b0.f_2.b_2.a(activity.getResources(), R.color.dark_magenta, null));
+                welcomeText.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(activity.getResources(), R.color.dark_magenta, null));
             } else {
                 accountsLayout.setVisibility(View.GONE);
                 welcomeText.setVisibility(View.VISIBLE);
-                welcomeText.setTextColor(b0.f_2.b_2.a(activity.getResources(), R.color.white_color, null));
+                welcomeText.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(activity.getResources(), R.color.white_color, null));
             }
 
             services = AppController.cartItems;

@@ -131,7 +131,7 @@ public final class DeliveryMessagesDialog {
         dialogHeader.setText(activity.getString(R.string.send_msg_to_cashier));
         dialogHeader.setPadding(10, 10, 10, 10);
         dialogHeader.setGravity(Gravity.CENTER);
-        dialogHeader.setTextColor(b0.f_2.b_2.a(activity.getResources(), R.color.colorAccent, null));
+        dialogHeader.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(activity.getResources(), R.color.colorAccent, null));
         dialogHeader.setTextSize(18.0f);
         dialogHeader.setTypeface(null, Typeface.BOLD);
         dialogBuilder.setCustomTitle(dialogHeader);

@@ -65,7 +65,7 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
                     AlertDialog.Builder builder = new AlertDialog.Builder(deliveryAswaqiActivity);
                     View inflate = View.inflate(deliveryAswaqiActivity, R.layout.dialog_custom_input, null);
                     TextView txtDialogHeader = (TextView) inflate.findViewById(R.id.txtDialogHeader);
-                    txtDialogHeader.setTextColor(b0.f_2.b_2.a(deliveryAswaqiActivity.appContext.getResources(), R.color.grey, null));
+                    txtDialogHeader.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(deliveryAswaqiActivity.appContext.getResources(), R.color.grey, null));
                     txtDialogHeader.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                     txtDialogHeader.setText(deliveryAswaqiActivity.getString(R.string.confirmation_cashier).concat(" \"").concat(deliveryAswaqiActivity.assignedCashierName).concat("\" ").concat(deliveryAswaqiActivity.getString(R.string.question_mark)));
                     Button btnOk = (Button) inflate.findViewById(R.id.btnOk);

@@ -252,10 +252,9 @@ public final class PasswordStrengthWatcher
                 activity.strengthText
                         .setTextColor(
 
-                                b0.f_2
+                                androidx.core.content.res.ResourcesCompat
 
-                                        .b_2
-                                        .a(
+                                        .getColor(
                                                 res,
                                                 R.color.bg_toast_error,
                                                 null
@@ -280,9 +279,8 @@ public final class PasswordStrengthWatcher
                 activity.strengthText
                         .setTextColor(
 
-                                b0.f_2
-                                        .b_2
-                                        .a(
+                                androidx.core.content.res.ResourcesCompat
+                                        .getColor(
                                                 res,
                                                 R.color.bg_toast_default,
                                                 null
@@ -305,9 +303,8 @@ public final class PasswordStrengthWatcher
                 activity.strengthText
                         .setTextColor(
 
-                                b0.f_2
-                                        .b_2
-                                        .a(
+                                androidx.core.content.res.ResourcesCompat
+                                        .getColor(
                                                 res,
                                                 R.color.bg_toast_default,
                                                 null
@@ -329,9 +326,8 @@ public final class PasswordStrengthWatcher
                 activity.strengthText
                         .setTextColor(
 
-                                b0.f_2
-                                        .b_2
-                                        .a(
+                                androidx.core.content.res.ResourcesCompat
+                                        .getColor(
                                                 res,
                                                 R.color.bg_toast_info,
                                                 null

@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b0.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.landadex.wallet.R;
 
@@ -50,8 +50,8 @@ public final class MessageHelper implements Animation.AnimationListener {
       Toast toast = new Toast(context);
       TextView toastView = new TextView(context);
       Resources resources = context.getResources();
-      ThreadLocal<TypedValue> typedValue = f_2.a;
-      toastView.setTextColor(f_2.b_2.a(resources, R.color.black, null));
+      ThreadLocal<TypedValue> typedValue = ResourcesCompat.sTempTypedValue;
+      toastView.setTextColor(ResourcesCompat.getColor(resources, R.color.black, null));
       toast.setGravity(Gravity.CENTER, 0, 25);
       toast.setView(toastView);
    }
@@ -91,8 +91,8 @@ public final class MessageHelper implements Animation.AnimationListener {
    public final void show(String message) {
       TextView view = this.messageView;
       Resources resources = this.context.getResources();
-      ThreadLocal<TypedValue> typedValue = f_2.a;
-      view.setBackgroundColor(f_2.b_2.a(resources, R.color.bg_toast_default, null));
+      ThreadLocal<TypedValue> typedValue = ResourcesCompat.sTempTypedValue;
+      view.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.bg_toast_default, null));
       this.messageView.setText(message);
       // This cancels a pending hide from an earlier message so it cannot cut the new one short.
       this.handler.removeCallbacks(this.hideRunnable);
@@ -108,8 +108,8 @@ public final class MessageHelper implements Animation.AnimationListener {
    public final void showText(String message) {
       TextView view = this.messageView;
       Resources resources = this.context.getResources();
-      ThreadLocal<TypedValue> typedValue = f_2.a;
-      view.setBackgroundColor(f_2.b_2.a(resources, R.color.bg_toast_default, null));
+      ThreadLocal<TypedValue> typedValue = ResourcesCompat.sTempTypedValue;
+      view.setBackgroundColor(ResourcesCompat.getColor(resources, R.color.bg_toast_default, null));
       this.messageView.setText(message);
       this.handler.removeCallbacks(this.hideRunnable);
       this.messageView.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public final class MessageHelper implements Animation.AnimationListener {
     */
    private void show(String message, int color, int state) {
       Resources resources = this.context.getResources();
-      this.messageView.setBackgroundColor(f_2.b_2.a(resources, color, null));
+      this.messageView.setBackgroundColor(ResourcesCompat.getColor(resources, color, null));
       this.messageView.setText(message);
       this.handler.removeCallbacks(this.hideRunnable);
       this.messageView.setVisibility(View.VISIBLE);

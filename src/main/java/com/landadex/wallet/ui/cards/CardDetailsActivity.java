@@ -30,7 +30,7 @@ import app.base.ScreenGuardActivity;
 import app.clicks.ClickAction;
 import app.ui.actions.ViewActionHandler;
 
-import b0.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
@@ -409,7 +409,7 @@ public class CardDetailsActivity extends ScreenGuardActivity implements View.OnC
         titleView.setText(title);
         titleView.setPadding(10, 10, 10, 10);
         titleView.setGravity(Gravity.CENTER);
-        titleView.setTextColor(f_2.b_2.a(context.getResources(), R.color.pink_color, null));
+        titleView.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.pink_color, null));
         titleView.setTextSize(18);
         titleView.setTypeface(null, Typeface.BOLD);
         builder.setCustomTitle(titleView);

@@ -695,7 +695,7 @@ public class MerchantOrdersActivity extends ScreenGuardActivity implements View.
         View dialogView = View.inflate(this, R.layout.dialog_custom_input, null);
 
         TextView header = dialogView.findViewById(R.id.txtDialogHeader);
-        header.setTextColor(b0.f_2.b_2.a(context.getResources(), R.color.grey, null));
+        header.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.grey, null));
         header.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
         if (type == 1) {
             String headerText = getString(R.string.confirmation_cashier) + " \"" + selectedCashierName + "\" " + getString(R.string.question_mark);

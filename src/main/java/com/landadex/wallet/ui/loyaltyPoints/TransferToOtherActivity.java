@@ -240,7 +240,7 @@ public class TransferToOtherActivity extends ScreenGuardActivity {
                             Button btnOk = view.findViewById(R.id.btnOk);
                             Button btnCancel = view.findViewById(R.id.btnCancel);
                             TextView dialogMessage = view.findViewById(R.id.txtDialogMessage);
-                            dialogMessage.setTextColor(b0.f_2.b_2.a(context.getResources(), R.color.txt_color_black, null));
+                            dialogMessage.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.txt_color_black, null));
                             dialogMessage.setText(alertMessage);
                             btnCancel.setOnClickListener(new TransferDialogClickHandler(TransferToOtherActivity.this,0));
                             btnOk.setOnClickListener(new ContactsPermissionClickHandler(TransferToOtherActivity.this,0));

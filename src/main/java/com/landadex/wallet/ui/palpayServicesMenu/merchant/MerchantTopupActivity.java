@@ -18,7 +18,7 @@ import app.auth2.AppUtils;
 import app.base.ScreenGuardActivity;
 import app.clicks.ClickAction;
 
-import b0.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
@@ -227,7 +227,7 @@ public class MerchantTopupActivity extends ScreenGuardActivity {
                     amountButton.setLayoutParams(params);
                     amountButton.setGravity(Gravity.CENTER);
                     amountButton.setBackground(androidx.core.content.ContextCompat.getDrawable(activity.self, R.drawable.silver_blue_rectangle));
-                    amountButton.setTextColor(f_2.b_2.a(activity.self.getResources(), R.color.white_color, null));
+                    amountButton.setTextColor(ResourcesCompat.getColor(activity.self.getResources(), R.color.white_color, null));
                     amountButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                     // The head of the list is always read and then removed below, which keeps the
                     // server's order.
