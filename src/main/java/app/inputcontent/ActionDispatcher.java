@@ -63,13 +63,13 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import k0.z_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Routes many adapter, listener and task callbacks through one class; type selects which branch
  * runs, and target must be the object that branch casts to, or a ClassCastException follows.
  */
-public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, com.google.android.gms.tasks.Continuation, com.google.android.gms.tasks.OnCompleteListener, SwipeRefreshLayout.f_2, FamilyMemberAdapter.FamilyMemberListener, PayeeStatusAdapter.PayeeStatusCallback, ApprovedPayeeAdapter.ApprovedPayeeCallback, HotOfferAdapter.HotOfferListener, RecyclerItemTouchListener.ItemTapListener, TransactionAdapter.TransactionCallback {
+public final class ActionDispatcher implements ClickHandler, r_2.a_2, androidx.core.view.inputmethod.InputConnectionCompat.OnCommitContentListener, com.google.android.gms.tasks.Continuation, com.google.android.gms.tasks.OnCompleteListener, SwipeRefreshLayout.f_2, FamilyMemberAdapter.FamilyMemberListener, PayeeStatusAdapter.PayeeStatusCallback, ApprovedPayeeAdapter.ApprovedPayeeCallback, HotOfferAdapter.HotOfferListener, RecyclerItemTouchListener.ItemTapListener, TransactionAdapter.TransactionCallback {
 
     public final int type;
     public final Object target;
@@ -394,11 +394,11 @@ public final class ActionDispatcher implements ClickHandler, r_2.a_2, l0.d, com.
         ClipData clipData = new ClipData(listadapter.impl.getDescription(), new ClipData.Item(listadapter.impl.getContentUri()));
         // From API 31 a different builder is chosen; both receive the same clip and source value
         // 2.
-        k0.d.b_2 builder = sdkInt >= 31 ? new k0.d.a_2(clipData, 2) : new k0.d.c_2(clipData, 2);
-        builder.a(listadapter.impl.getLinkUri());
+        androidx.core.view.ContentInfoCompat.BuilderCompat builder = sdkInt >= 31 ? new androidx.core.view.ContentInfoCompat.BuilderCompat31Impl(clipData, 2) : new androidx.core.view.ContentInfoCompat.BuilderCompatImpl(clipData, 2);
+        builder.setLinkUri(listadapter.impl.getLinkUri());
         builder.setExtras(bundle);
         // A null result is treated as all content consumed; anything left over counts as refusal.
-        if (z_2.g(view, builder.build()) == null) {
+        if (ViewCompat.performReceiveContent(view, builder.build()) == null) {
             return result;
         }
         return false;

@@ -1,38 +1,37 @@
-// Stand-in for androidx.core.view.ContentInfoCompat under its shrunk short name (core library).
-package k0;
+// Stand-in for androidx.core.view.ContentInfoCompat (core library).
+package androidx.core.view;
 
 import android.content.ClipData;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.ContentInfo;
 
-public final class d {
+public final class ContentInfoCompat {
     final ContentInfo info;
 
-    d(ContentInfo info) {
+    ContentInfoCompat(ContentInfo info) {
         this.info = info;
     }
 
     /** Builder. */
-    public interface b_2 {
-        /** setLinkUri. */
-        void a(Uri linkUri);
+    public interface BuilderCompat {
+        void setLinkUri(Uri linkUri);
 
         void setExtras(Bundle extras);
 
-        d build();
+        ContentInfoCompat build();
     }
 
     /** The builder on the platform's ContentInfo (API 31 and later). */
-    public static final class a_2 implements b_2 {
+    public static final class BuilderCompat31Impl implements BuilderCompat {
         final ContentInfo.Builder builder;
 
-        public a_2(ClipData clip, int source) {
+        public BuilderCompat31Impl(ClipData clip, int source) {
             builder = new ContentInfo.Builder(clip, source);
         }
 
         @Override
-        public void a(Uri linkUri) {
+        public void setLinkUri(Uri linkUri) {
             builder.setLinkUri(linkUri);
         }
 
@@ -42,21 +41,21 @@ public final class d {
         }
 
         @Override
-        public d build() {
-            return new d(builder.build());
+        public ContentInfoCompat build() {
+            return new ContentInfoCompat(builder.build());
         }
     }
 
     /** The builder for earlier levels; here it builds the same platform object. */
-    public static final class c_2 implements b_2 {
+    public static final class BuilderCompatImpl implements BuilderCompat {
         final ContentInfo.Builder builder;
 
-        public c_2(ClipData clip, int source) {
+        public BuilderCompatImpl(ClipData clip, int source) {
             builder = new ContentInfo.Builder(clip, source);
         }
 
         @Override
-        public void a(Uri linkUri) {
+        public void setLinkUri(Uri linkUri) {
             builder.setLinkUri(linkUri);
         }
 
@@ -66,8 +65,8 @@ public final class d {
         }
 
         @Override
-        public d build() {
-            return new d(builder.build());
+        public ContentInfoCompat build() {
+            return new ContentInfoCompat(builder.build());
         }
     }
 }
