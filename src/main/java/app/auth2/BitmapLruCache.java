@@ -3,7 +3,7 @@ package app.auth2;
 import android.graphics.Bitmap;
 
 // 图片缓存
-public final class BitmapLruCache extends p.f_2 implements
+public final class BitmapLruCache extends androidx.collection.LruCache implements
         com.android.volley.toolbox.MapCacheImageLoader.AppCache {
     public BitmapLruCache() {
         // Budget in kilobytes, one eighth of the heap limit; a 256 MB heap gives 32768 KB.
@@ -11,7 +11,7 @@ public final class BitmapLruCache extends p.f_2 implements
     }
 
     @Override
-    public int d(Object key, Object value) {
+    public int sizeOf(Object key, Object value) {
         Bitmap bitmap = (Bitmap) value;
         // The cache size will be measured in kilobytes rather than
         // number of items.
