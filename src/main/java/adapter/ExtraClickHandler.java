@@ -640,7 +640,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
 
 
             case 21: {
-                androidx.appcompat.app.b_2 dialog = (androidx.appcompat.app.b_2) extra;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) extra;
                 EditTextRegular pin = MyCartActivity.pinEditText;
 
                 // Only closes the PIN dialog. The entered PIN is left untouched.
@@ -776,7 +776,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
 
                 activity.lastClickTime = SystemClock.elapsedRealtime();
 
-                androidx.appcompat.app.b_2.a_2 builder3 = new androidx.appcompat.app.b_2.a_2(activity.activity);
+                androidx.appcompat.app.AlertDialog.Builder builder3 = new androidx.appcompat.app.AlertDialog.Builder(activity.activity);
                 View dialogView = activity.activity.getLayoutInflater().inflate(R.layout.fragment_aboutus, null);
 
                 AppUtils.configureDialog(activity.activity, false);
@@ -787,13 +787,13 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 webView.loadUrl("file:///android_asset/" + activity.getString(R.string.terms));
 
                 String positiveText = activity.activity.getString(R.string.ok);
-                AlertController.b_2 params = builder3.a;
+                AlertController.b_2 params = builder3.P;
                 params.n = dialogView;
                 ExtendedDialogDismissListener listener = new ExtendedDialogDismissListener(21);
                 params.f = positiveText;
                 params.g = listener;
 
-                builder3.a().show();
+                builder3.create().show();
 
                 break;
             }

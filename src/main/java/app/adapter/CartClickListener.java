@@ -67,7 +67,7 @@ public final class CartClickListener implements View.OnClickListener {
                 }
             default:
                 MyCartActivity.MyCartListener myCartListener = (MyCartActivity.MyCartListener) source;
-                androidx.appcompat.app.b_2 dialog = (androidx.appcompat.app.b_2) holder;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) holder;
                 MyCartActivity myCartActivity = myCartListener.outer;
                 // The flag tells the order screen it was opened from the cart; the item index is
                 // passed so it can edit that entry.

@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
 import androidx.appcompat.widget.SwitchCompat;
 
 import app.ui.dispatch.AgentChoiceCallback;
@@ -100,7 +99,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     int pos = holder.getAdapterPosition();
                     MyCartActivity.MyCartListener activity = (MyCartActivity.MyCartListener) listener;
                     MyCartActivity  MyCartActivity = activity. activity;
-                    b_2.a_2 builder = new b_2.a_2( MyCartActivity.activity);
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder( MyCartActivity.activity);
                     View view = MyCartActivity. activity.getLayoutInflater().inflate(R.layout.dialog_custom, null);
                     TextView txtDialogMessage = view.findViewById(R.id.txtDialogMessage);
                     Button btnOk = view.findViewById(R.id.btnOk);
@@ -109,8 +108,8 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                     // The message is the edit-cart text, a space, the item name and a
                     // question-mark string, e.g. edit text + " " + "Rice" + "?".
                     txtDialogMessage.setText(MyCartActivity.getString(R.string.edit_cart).concat(" ").concat(MyCartActivity.cartItems.get(pos).offerName).concat(MyCartActivity.getString(R.string.question_mark)));
-                    builder.a.n = view;
-                    b_2 dialog = builder.a();
+                    builder.P.n = view;
+                    androidx.appcompat.app.AlertDialog dialog = builder.create();
                     // The confirm button gets a new dispatcher carrying the same position, so the
                     // confirm action applies to the item that was tapped.
                     btnOk.setOnClickListener(new CartClickListener(pos, 1, activity, dialog));
@@ -254,7 +253,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             }
             case 11: {
                 CouponSearchActivity activity = (CouponSearchActivity) target;
-                b_2 dialog = (b_2) payload;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) payload;
                 Intent intent = new Intent(activity.context, HomeActivity.class);
                 // CLEAR_TOP drops activities above an existing HomeActivity instead of stacking a
                 // new one on top.
@@ -322,7 +321,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
             }
             case 18: {
                 MyCartActivity activity = (MyCartActivity) target;
-                b_2 dialog = (b_2) payload;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) payload;
                 // The available balance is stored as a string and parsed here; a missing key or
                 // text that is not a number throws before any request is built.
                 double availableBal = Double.parseDouble(AppController.shekelBalances.get("availableBalance"));

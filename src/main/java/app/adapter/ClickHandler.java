@@ -112,7 +112,7 @@ public final class ClickHandler implements View.OnClickListener {
                     MyCartActivity a = ml.owner;
                     // The item name goes into the message, so the index must still be valid in
                     // cartItems when the click arrives.
-                    androidx.appcompat.app.b_2.a_2 dialogBuilder = new androidx.appcompat.app.b_2.a_2(a.activity);
+                    androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(a.activity);
                     View dialogView = a.activity.getLayoutInflater().inflate(R.layout.dialog_custom, null);
                     TextView txtDialogMessage = dialogView.findViewById(R.id.txtDialogMessage);
                     Button btnOk = dialogView.findViewById(R.id.btnOk);
@@ -121,10 +121,10 @@ public final class ClickHandler implements View.OnClickListener {
                     String deleteCartString = a.getString(R.string.delete_cart).concat(" ").concat(a.cartItems.get(index).offerName)
                             .concat(" ").concat(a.getString(R.string.question_mark));
                     txtDialogMessage.setText(deleteCartString);
-                    AlertController.b_2 params = dialogBuilder.a;
+                    AlertController.b_2 params = dialogBuilder.P;
                     params.n = dialogView;
                     params.j = true;
-                    androidx.appcompat.app.b_2 dialog = dialogBuilder.a();
+                    androidx.appcompat.app.AlertDialog dialog = dialogBuilder.create();
                     // The dialog is built before the buttons are wired because both listeners need
                     // it to dismiss it.
                     btnOk.setOnClickListener(new DialogActionClickListener(ml, index, dialog, 1));
@@ -296,7 +296,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 13 -> {
                 AswaqiOrderActivity a = (AswaqiOrderActivity) this.target;
-                androidx.appcompat.app.b_2 quantityAlertDialog = (androidx.appcompat.app.b_2) this.extra;
+                androidx.appcompat.app.AlertDialog quantityAlertDialog = (androidx.appcompat.app.AlertDialog) this.extra;
                 // The wantDelivery flag is reset only when delivery was requested, and before the
                 // item is added to the cart.
                 if (a.orderItem.deliveryRequested) {
@@ -314,7 +314,7 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 15 -> {
                 MyCartActivity a = (MyCartActivity) this.target;
-                androidx.appcompat.app.b_2 order_dialog = (androidx.appcompat.app.b_2) this.extra;
+                androidx.appcompat.app.AlertDialog order_dialog = (androidx.appcompat.app.AlertDialog) this.extra;
                 Intent intent = new Intent(a.activity, CouponDeliveryDataActivity.class);
                 intent.putExtra("billerId", a.billerId);
                 intent.putExtra("size", a.getMaxSize());

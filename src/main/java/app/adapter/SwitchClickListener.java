@@ -291,7 +291,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 13: {
                 AswaqiOrderActivity aswaqiOrderActivity = (AswaqiOrderActivity) target;
-                androidx.appcompat.app.b_2 dialog = (androidx.appcompat.app.b_2) payload;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) payload;
                 // The delivery choice is saved before addToCart runs, so that code can read it
                 // from preferences.
                 Prefs.putBoolean(aswaqiOrderActivity.context, "wantDelivery", aswaqiOrderActivity.orderItem.hasDelivery);
@@ -348,7 +348,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 17: {
                 MyCartActivity myCartActivity = (MyCartActivity) target;
-                androidx.appcompat.app.b_2 dialog = (androidx.appcompat.app.b_2) payload;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) payload;
                 // The PIN is trimmed and stored on the activity before confirmPurchase, which is
                 // expected to read it from there.
                 String pin = MyCartActivity.pinEditText.getTextConvert().toString().trim();
@@ -359,7 +359,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 18: {
                 MyOrderDetailsActivity myOrderDetailsActivity = (MyOrderDetailsActivity) target;
-                androidx.appcompat.app.b_2 dialog = (androidx.appcompat.app.b_2) payload;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) payload;
                 int defaultValue = MyOrderDetailsActivity.DEFAULT_VALUE;
                 if (SystemClock.elapsedRealtime() - myOrderDetailsActivity.lastClickTime >= 1000) {
                     myOrderDetailsActivity.lastClickTime = SystemClock.elapsedRealtime();
@@ -390,7 +390,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             }
             case 19: {
                 Context context = (PayToConfirmation) target;
-                androidx.appcompat.app.b_2 dialog = (androidx.appcompat.app.b_2) payload;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) payload;
                 Intent intent = new Intent(PayToConfirmation.instance, (Class<?>) PayToFriendContactsActivity.class);
                 intent.putExtra("extraTitle", PayToFriendContactsActivity.extraTitle);
                 intent.putExtra("fromDashboardFlag", false);

@@ -10,9 +10,9 @@ import com.landadex.wallet.ui.palpayServicesMenu.coupons.BuyCouponActivity;
 public final class BuyCouponCancelClickListener implements View.OnClickListener {
     public final int index;
     public final BuyCouponActivity activity;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public BuyCouponCancelClickListener(BuyCouponActivity activity, androidx.appcompat.app.b_2 dialog, int index) {
+    public BuyCouponCancelClickListener(BuyCouponActivity activity, androidx.appcompat.app.AlertDialog dialog, int index) {
         this.index = index;
         this.activity = activity;
         this.dialog = dialog;

@@ -14,9 +14,9 @@ import com.landadex.wallet.ui.palpayServicesMenu.coupons.CouponDeliveryDataActiv
 public final class BuyCouponConfirmClickListener implements View.OnClickListener {
     public final int index;
     public final BuyCouponActivity activity;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public BuyCouponConfirmClickListener(BuyCouponActivity activity, androidx.appcompat.app.b_2 dialog, int index) {
+    public BuyCouponConfirmClickListener(BuyCouponActivity activity, androidx.appcompat.app.AlertDialog dialog, int index) {
         this.index = index;
         this.activity = activity;
         this.dialog = dialog;

@@ -17,9 +17,9 @@ import java.io.StringWriter;
 public final class BuyCouponDialogClickListener implements View.OnClickListener {
     public final int index;
     public final BuyCouponActivity activity;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public BuyCouponDialogClickListener(BuyCouponActivity activity, androidx.appcompat.app.b_2 dialog, int index) {
+    public BuyCouponDialogClickListener(BuyCouponActivity activity, androidx.appcompat.app.AlertDialog dialog, int index) {
         this.index = index;
         this.activity = activity;
         this.dialog = dialog;

@@ -21,9 +21,9 @@ public final class DialogActionClickListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
     public final int position;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogActionClickListener(Object target, int position, androidx.appcompat.app.b_2 dialog, int mode) {
+    public DialogActionClickListener(Object target, int position, androidx.appcompat.app.AlertDialog dialog, int mode) {
         this.mode = mode;
         this.target = target;
         this.position = position;

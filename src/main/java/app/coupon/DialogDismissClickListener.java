@@ -8,9 +8,9 @@ import android.view.View;
  */
 public final class DialogDismissClickListener implements View.OnClickListener {
     public final int index;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public DialogDismissClickListener(androidx.appcompat.app.b_2 dialog, int index) {
+    public DialogDismissClickListener(androidx.appcompat.app.AlertDialog dialog, int index) {
         this.index = index;
         this.dialog = dialog;
     }

@@ -35,7 +35,7 @@ public final class ActionClickListener implements View.OnClickListener {
         this.code = code;
     }
 
-    public ActionClickListener(CouponDeliveryDataActivity owner, int code, androidx.appcompat.app.b_2 dialog) {
+    public ActionClickListener(CouponDeliveryDataActivity owner, int code, androidx.appcompat.app.AlertDialog dialog) {
         this.kind = 1;
         this.owner = owner;
         this.code = code;
@@ -100,7 +100,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 CouponDeliveryDataActivity activity = (CouponDeliveryDataActivity) owner;
                 int choiceCode = code;
-                androidx.appcompat.app.b_2 dialog = (androidx.appcompat.app.b_2) payload;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) payload;
                 // Only choice 1 ticks the delivery box; any other choice leaves it as it is. The
                 // dialog closes in both cases.
                 if (choiceCode == 1) {

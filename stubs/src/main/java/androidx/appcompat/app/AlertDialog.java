@@ -5,52 +5,49 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-public class AlertDialog extends b_2 {
+public class AlertDialog extends android.app.AlertDialog {
     protected AlertDialog(Context context) {
         super(context);
     }
 
-    public static class Builder extends b_2.a_2 {
+    public static class Builder {
+        public final AlertController.b_2 P;
+
         public Builder(Context context) {
-            super(context);
+            P = new AlertController.b_2(context);
         }
 
         public Builder setView(View view) {
-            a.n = view;
+            P.n = view;
             return this;
         }
 
         public Builder setCancelable(boolean cancelable) {
-            a.j = cancelable;
+            P.j = cancelable;
             return this;
         }
 
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            a.f = text;
-            a.g = listener;
+            P.f = text;
+            P.g = listener;
             return this;
         }
 
         public Builder setCustomTitle(View view) {
-            a.customTitle = view;
+            P.customTitle = view;
             return this;
         }
 
         public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            a.negativeText = text;
-            a.negativeListener = listener;
+            P.negativeText = text;
+            P.negativeListener = listener;
             return this;
         }
 
-        @Override
-        public AlertDialog a() {
-            AlertDialog dialog = new AlertDialog(a.a);
-            a.apply(dialog);
-            return dialog;
-        }
-
         public AlertDialog create() {
-            return a();
+            AlertDialog dialog = new AlertDialog(P.a);
+            P.apply(dialog);
+            return dialog;
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.t0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -59,7 +59,7 @@ public class CouponSearchActivity extends ScreenGuardActivity implements View.On
     public RecyclerView itemsRecycler;
     public TextView orderText;
     public Button redeemButton;
-    public b_2 dialog;
+    public AlertDialog dialog;
     public String serialNumber, transactionId;
     public List<OrderItem> orderItems = new ArrayList<>();
     public long lastClickTime = 0;
@@ -145,13 +145,13 @@ public class CouponSearchActivity extends ScreenGuardActivity implements View.On
 
     /** Asks to confirm the redemption; OK sends it (the dialog is closed once it is sent). */
     public final void confirmRedeem() {
-        b_2.a_2 builder = new b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_custom, null);
         ((TextView) dialogView.findViewById(R.id.txtDialogMessage)).setText(orderText.getText() + "\n" + getString(R.string.lbl_redeem_now) + "?");
         ((Button) dialogView.findViewById(R.id.btnOk)).setText(getString(R.string.confirm));
         ((Button) dialogView.findViewById(R.id.btnCancel)).setText(getString(R.string.cancel));
-        builder.a.n = dialogView;
-        dialog = builder.a();
+        builder.P.n = dialogView;
+        dialog = builder.create();
         dialogView.findViewById(R.id.btnOk).setOnClickListener(new ClickRouter(10, this));
         dialogView.findViewById(R.id.btnCancel).setOnClickListener(v -> dialog.dismiss());
         dialog.show();
@@ -227,16 +227,16 @@ public class CouponSearchActivity extends ScreenGuardActivity implements View.On
                     break;
                 }
                 case "redeemOrder": {
-                    b_2.a_2 builder = new b_2.a_2(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     View dialogView = getLayoutInflater().inflate(R.layout.dialog_custom, null);
                     ((TextView) dialogView.findViewById(R.id.txtDialogMessage)).setText(getString(R.string.redeemed_successfully));
                     Button btnOk = dialogView.findViewById(R.id.btnOk);
                     Button btnAgain = dialogView.findViewById(R.id.btnCancel);
                     btnOk.setText(getString(R.string.ok));
                     btnAgain.setText(getString(R.string.s2_redeem_another));
-                    builder.a.n = dialogView;
-                    builder.a.j = false;
-                    dialog = builder.a();
+                    builder.P.n = dialogView;
+                    builder.P.j = false;
+                    dialog = builder.create();
                     btnOk.setOnClickListener(new ClickDispatcher2(11, this, dialog));
                     btnAgain.setOnClickListener(new ExtraClickHandler(9, this));
                     dialog.show();

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -156,16 +156,16 @@ public class AswaqiOrderActivity extends ScreenGuardActivity implements View.OnC
             if (orderItem.hasDelivery && cartEmpty) {
                 // The first order of a store that delivers decides whether the cart is delivered.
                 orderItem.deliveryRequested = true;
-                b_2.a_2 builder = new b_2.a_2(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_custom, null);
                 ((TextView) dialogView.findViewById(R.id.txtDialogMessage)).setText(getString(R.string.s2_ask_delivery));
                 Button btnOk = dialogView.findViewById(R.id.btnOk);
                 Button btnCancel = dialogView.findViewById(R.id.btnCancel);
                 btnOk.setText(getString(R.string.s2_with_delivery));
                 btnCancel.setText(getString(R.string.s2_without_delivery));
-                builder.a.n = dialogView;
-                builder.a.j = false;
-                b_2 dialog = builder.a();
+                builder.P.n = dialogView;
+                builder.P.j = false;
+                AlertDialog dialog = builder.create();
                 btnOk.setOnClickListener(new SwitchClickListener(13, this, dialog));
                 btnCancel.setOnClickListener(new ClickHandler(13, this, dialog));
                 dialog.show();

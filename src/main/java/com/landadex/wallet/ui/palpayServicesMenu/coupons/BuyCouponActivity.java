@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.landadex.wallet.AppController;
@@ -124,7 +124,7 @@ public class BuyCouponActivity extends ScreenGuardActivity implements View.OnCli
             dialogShown = true;
             if (hasDelivery) {
                 // The store delivers: the buyer chooses whether to fill in delivery data first.
-                b_2 dialog = buildDialog(getString(R.string.s2_ask_delivery), getString(R.string.s2_with_delivery), getString(R.string.s2_without_delivery));
+                AlertDialog dialog = buildDialog(getString(R.string.s2_ask_delivery), getString(R.string.s2_with_delivery), getString(R.string.s2_without_delivery));
                 dialog.findViewById(R.id.btnOk).setOnClickListener(new BuyCouponConfirmClickListener(this, dialog, 0));
                 dialog.findViewById(R.id.btnCancel).setOnClickListener(new BuyCouponDialogClickListener(this, dialog, 0));
             } else {
@@ -133,15 +133,15 @@ public class BuyCouponActivity extends ScreenGuardActivity implements View.OnCli
         }
     }
 
-    public final b_2 buildDialog(String message, String ok, String cancel) {
-        b_2.a_2 builder = new b_2.a_2(this);
+    public final AlertDialog buildDialog(String message, String ok, String cancel) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_custom, null);
         ((TextView) dialogView.findViewById(R.id.txtDialogMessage)).setText(message);
         ((Button) dialogView.findViewById(R.id.btnOk)).setText(ok);
         ((Button) dialogView.findViewById(R.id.btnCancel)).setText(cancel);
-        builder.a.n = dialogView;
-        builder.a.j = false;
-        b_2 dialog = builder.a();
+        builder.P.n = dialogView;
+        builder.P.j = false;
+        AlertDialog dialog = builder.create();
         dialog.show();
         return dialog;
     }
@@ -149,7 +149,7 @@ public class BuyCouponActivity extends ScreenGuardActivity implements View.OnCli
     /** Asks to confirm buying the chosen quantity; OK prepares the purchase. */
     public final void continuePurchase() {
         dialogShown = true;
-        b_2 dialog = buildDialog(getString(R.string.s2_buy_coupon_confirm, String.valueOf(quantity), offerName,
+        AlertDialog dialog = buildDialog(getString(R.string.s2_buy_coupon_confirm, String.valueOf(quantity), offerName,
                 String.format(new Locale("en", "US"), "%.2f", totalAmount).concat(" ").concat(getString(R.string.ils))),
                 getString(R.string.confirm), getString(R.string.cancel));
         dialog.findViewById(R.id.btnOk).setOnClickListener(new BuyCouponDialogClickListener(this, dialog, 1));
@@ -170,7 +170,7 @@ public class BuyCouponActivity extends ScreenGuardActivity implements View.OnCli
     }
 
     public final void showPinDialog(String message) {
-        b_2.a_2 builder = new b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_get_pin, null);
         pinEditText = dialogView.findViewById(R.id.etxtOtp);
         pinEditText.setHint("");
@@ -178,9 +178,9 @@ public class BuyCouponActivity extends ScreenGuardActivity implements View.OnCli
         pinEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         pinEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
         ((TextView) dialogView.findViewById(R.id.txt_otp_dialog_title)).setHint(message);
-        builder.a.n = dialogView;
-        builder.a.j = false;
-        b_2 dialog = builder.a();
+        builder.P.n = dialogView;
+        builder.P.j = false;
+        AlertDialog dialog = builder.create();
         dialogView.findViewById(R.id.btnSetOtp).setOnClickListener(new BuyCouponConfirmClickListener(this, dialog, 2));
         dialogView.findViewById(R.id.cancel).setOnClickListener(new BuyCouponConfirmClickListener(this, dialog, 1));
         dialog.show();

@@ -236,14 +236,14 @@ public class CouponDeliveryDataActivity extends ScreenGuardActivity implements V
      * again); code 0 asks to leave the form (OK goes back without delivery data).
      */
     public final void showConfirmDialog(int code, String message) {
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_custom, null);
         ((TextView) dialogView.findViewById(R.id.txtDialogMessage)).setText(message);
         Button btnOk = dialogView.findViewById(R.id.btnOk);
         btnOk.setText(getString(R.string.confirm));
-        builder.a.n = dialogView;
-        builder.a.j = false;
-        androidx.appcompat.app.b_2 dialog = builder.a();
+        builder.P.n = dialogView;
+        builder.P.j = false;
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
         btnOk.setOnClickListener(new DialogActionClickListener(this, code, dialog, 0));
         dialogView.findViewById(R.id.btnCancel).setOnClickListener(new ActionClickListener(this, code, dialog));
         dialog.show();

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,7 +66,7 @@ public class MyCartActivity extends ScreenGuardActivity implements View.OnClickL
     public RecyclerView recyclerView;
     public TextView emptyTextView, validTextView, cartTotalView, titleView;
     public LinearLayout buttonsLayout;
-    public b_2 dialog;
+    public AlertDialog dialog;
     public String billerId, billerName, vendorId, accountNumber, pin = "";
     public String transferToken, refNum;
     public int transferId;
@@ -211,12 +211,12 @@ public class MyCartActivity extends ScreenGuardActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.btnNotes) {
-            b_2.a_2 builder = new b_2.a_2(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_custom_input, null);
             EditTextRegular notes = dialogView.findViewById(R.id.etxtDialogMessage);
             notes.setText(((CartEntry) AppController.statementList.get(selectedIndex)).notes);
-            builder.a.n = dialogView;
-            dialog = builder.a();
+            builder.P.n = dialogView;
+            dialog = builder.create();
             dialogView.findViewById(R.id.btnOk).setOnClickListener(new ClickDispatcher2(17, this, notes));
             dialogView.findViewById(R.id.btnCancel).setOnClickListener(new ExtraClickHandler(20, this));
             dialog.show();
@@ -225,11 +225,11 @@ public class MyCartActivity extends ScreenGuardActivity implements View.OnClickL
                 messageHelper.showMessage(getString(R.string.toast_info_connectivity));
             } else if (Prefs.getBoolean2(this, "wantDelivery")) {
                 // Delivery was asked for: the delivery data comes first.
-                b_2.a_2 builder = new b_2.a_2(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_custom, null);
                 ((TextView) dialogView.findViewById(R.id.txtDialogMessage)).setText(getString(R.string.s2_enter_delivery_data));
-                builder.a.n = dialogView;
-                b_2 orderDialog = builder.a();
+                builder.P.n = dialogView;
+                AlertDialog orderDialog = builder.create();
                 dialogView.findViewById(R.id.btnOk).setOnClickListener(new ClickHandler(15, this, orderDialog));
                 dialogView.findViewById(R.id.btnCancel).setOnClickListener(v -> orderDialog.dismiss());
                 orderDialog.show();
@@ -252,14 +252,14 @@ public class MyCartActivity extends ScreenGuardActivity implements View.OnClickL
     /** Shows the total to pay; OK sends the pre-purchase request. */
     public final void showOrderDialog() {
         totalPayable = getTotalPrice() + (deliveryInfo != null ? deliveryInfo.deliveryPrice : 0);
-        b_2.a_2 builder = new b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_custom, null);
         ((TextView) dialogView.findViewById(R.id.txtDialogMessage)).setText(getString(R.string.s2_buy_cart_total,
                 String.format(new Locale("en", "US"), "%.2f", totalPayable).concat(" ").concat(getString(R.string.ils))));
         Button btnOk = dialogView.findViewById(R.id.btnOk);
         btnOk.setText(getString(R.string.confirm));
-        builder.a.n = dialogView;
-        b_2 orderDialog = builder.a();
+        builder.P.n = dialogView;
+        AlertDialog orderDialog = builder.create();
         btnOk.setOnClickListener(new ClickDispatcher2(18, this, orderDialog));
         dialogView.findViewById(R.id.btnCancel).setOnClickListener(v -> orderDialog.dismiss());
         orderDialog.show();
@@ -267,7 +267,7 @@ public class MyCartActivity extends ScreenGuardActivity implements View.OnClickL
     }
 
     public final void showPinDialog(String message) {
-        b_2.a_2 builder = new b_2.a_2(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_get_pin, null);
         pinEditText = dialogView.findViewById(R.id.etxtOtp);
         pinEditText.setHint("");
@@ -275,9 +275,9 @@ public class MyCartActivity extends ScreenGuardActivity implements View.OnClickL
         pinEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         pinEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
         ((TextView) dialogView.findViewById(R.id.txt_otp_dialog_title)).setHint(message);
-        builder.a.n = dialogView;
-        builder.a.j = false;
-        b_2 pinDialog = builder.a();
+        builder.P.n = dialogView;
+        builder.P.j = false;
+        AlertDialog pinDialog = builder.create();
         dialogView.findViewById(R.id.btnSetOtp).setOnClickListener(new SwitchClickListener(17, this, pinDialog));
         dialogView.findViewById(R.id.cancel).setOnClickListener(new ExtraClickHandler(21, pinDialog));
         pinDialog.show();
