@@ -10,7 +10,7 @@ import androidx.appcompat.widget.h1_2;
 
 import com.landadex.wallet.R;
 
-import e.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.auth2.AppUtils;
 import app.auth2.Prefs;
@@ -23,7 +23,7 @@ import ui.widget.MessageHelper;
  * Asks for SMS permission first, then notification permission, and only then moves on. Each denial
  * shows a message but does not stop the flow.
  */
-public class SplashActivity extends e_2 {
+public class SplashActivity extends AppCompatActivity {
 
     public MessageHelper permissionHelper;
     public static AgentChoiceCallback splashHelper;
