@@ -1050,14 +1050,14 @@ public class HomeActivity extends ScreenGuardActivity {
     @Override
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.f();
+        drawerToggle.syncState();
     }
 
     @Override
     public final void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
         drawerToggle.a.c();
-        drawerToggle.f();
+        drawerToggle.syncState();
     }
 
     @Override

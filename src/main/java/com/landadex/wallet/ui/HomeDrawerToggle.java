@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import e.b_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 /**
  * Drawer toggle for HomeActivity whose two overridden callbacks a() and d() do nothing.
  */
-public final class HomeDrawerToggle extends b_2 {
+public final class HomeDrawerToggle extends ActionBarDrawerToggle {
     public HomeDrawerToggle(Activity activity, DrawerLayout drawerLayout) {
         super(activity, drawerLayout);
     }

@@ -78,7 +78,7 @@ public class MainActivity extends ScreenGuardActivity {
     public CharSequence title;
     public FrameLayout loadingLayout;
     public DrawerLayout drawerLayout;
-    public e.b_2 drawerToggle;
+    public androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     public AlertDialog dialog;
     public ApiClient requestManager;
     public MainActivity activityContext;
@@ -156,7 +156,7 @@ public class MainActivity extends ScreenGuardActivity {
         loggedOut = Prefs.getBoolean2(activityContext, "logout");
 
         // enabling action bar app icon and behaving it as toggle button
-        drawerToggle = new e.b_2(this, drawerLayout) {
+        drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout) {
             @Override
             public final void a() {
                 if (getSupportActionBar() != null) {
@@ -185,7 +185,7 @@ public class MainActivity extends ScreenGuardActivity {
     public final void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.f();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class MainActivity extends ScreenGuardActivity {
         super.onConfigurationChanged(newConfig);
         // Refresh the toggle's indicator, then sync its state again
         drawerToggle.a.c();
-        drawerToggle.f();
+        drawerToggle.syncState();
     }
 
     /**

@@ -1,6 +1,6 @@
-// Stand-in for androidx.appcompat.app.ActionBarDrawerToggle under its shrunk short name: hooks the
+// Stand-in for androidx.appcompat.app.ActionBarDrawerToggle (appcompat library): hooks the
 // drawer's open and close to the callbacks d() and a(), and shows the home button as the toggle.
-package e;
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -9,12 +9,12 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class b_2 implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     /** The delegate that draws the home indicator. */
     public final Delegate a;
     final DrawerLayout drawerLayout;
 
-    public b_2(Activity activity, DrawerLayout drawerLayout) {
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout) {
         this.a = new Delegate(activity);
         this.drawerLayout = drawerLayout;
     }
@@ -41,8 +41,8 @@ public class b_2 implements DrawerLayout.DrawerListener {
         }
     }
 
-    /** syncState: the home button shows as the drawer toggle. */
-    public final void f() {
+    /** The home button shows as the drawer toggle. */
+    public final void syncState() {
         a.c();
     }
 
