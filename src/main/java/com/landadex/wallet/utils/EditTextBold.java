@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.View;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import app.auth2.BoldTextContextMenuListener;
 import app.auth2.NoOpActionModeCallback;
 
-public class EditTextBold extends l_2 {
+public class EditTextBold extends AppCompatEditText {
     public static final int DEFAULT_VALUE = 0;
 
     /**

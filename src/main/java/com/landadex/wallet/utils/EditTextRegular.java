@@ -7,13 +7,13 @@ import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.View;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import com.landadex.wallet.ui.palpayServicesMenu.AddPayeeActivity;
 
 import app.auth2.RegularTextContextMenuListener;
 
-public class EditTextRegular extends l_2 {
+public class EditTextRegular extends AppCompatEditText {
     public static final int DEFAULT_VALUE = 0;
 
     // Returns the trimmed text with Arabic-Indic digits replaced by ASCII digits.

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Applies the Almarai regular font on every inflation from a layout.
  */
-public class TextViewRegular extends g0_2 {
+public class TextViewRegular extends AppCompatTextView {
     public TextViewRegular(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         // The asset path must exist in the app's assets, or createFromAsset throws.

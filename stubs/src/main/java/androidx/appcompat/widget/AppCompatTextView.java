@@ -1,0 +1,11 @@
+// Stand-in for androidx.appcompat.widget.AppCompatTextView (appcompat library), on android.widget.TextView.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class AppCompatTextView extends android.widget.TextView {
+    public AppCompatTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
