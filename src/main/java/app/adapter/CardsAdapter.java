@@ -25,7 +25,7 @@ public final class  CardsAdapter extends RecyclerView.Adapter {
     public final int cardType;
     public CardActionListener listener;
 
-    public CardsAdapter(int cardType, androidx.fragment.app.q_2 context,
+    public CardsAdapter(int cardType, androidx.fragment.app.FragmentActivity context,
                         List<CardDeliveryInfo> cards) {
         this.cards = cards;
         this.cardType = cardType;

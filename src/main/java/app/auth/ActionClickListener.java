@@ -35,14 +35,14 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (openFile) {
                         File file = new File(owner.downloadDirPath, owner.contractFileName);
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.setDataAndType(FileProvider.a(owner.g(), "com.landadex.wallet.provider").b(file), "application/pdf");
+                        intent.setDataAndType(FileProvider.a(owner.getActivity(), "com.landadex.wallet.provider").b(file), "application/pdf");
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intentCreateChooser = Intent.createChooser(intent, owner.getString(R.string.open_with));
                         try {
                             owner.startActivityForResult(intentCreateChooser, 1);
                             return;
                         } catch (ActivityNotFoundException e) {
-                            app.auth2.AppUtils.showMessage(owner.g(), owner.getString(R.string.install_pdf_reader));
+                            app.auth2.AppUtils.showMessage(owner.getActivity(), owner.getString(R.string.install_pdf_reader));
                             return;
                         }
                     }

@@ -130,8 +130,8 @@ public final class ButtonClickListener implements View.OnClickListener {
                 fragmentTransaction.e(R.id.frame_container, navigationFragment);
                 fragmentTransaction.g();
 
-                if (fragment.g() != null) {
-                    fragment.g().setTitle(title);
+                if (fragment.getActivity() != null) {
+                    fragment.getActivity().setTitle(title);
                 }
                 break;
 

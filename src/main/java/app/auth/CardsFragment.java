@@ -40,7 +40,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
     public RecyclerView cardsRecyclerView;
     public ui.widget.MessageHelper messageHelper;
     public FrameLayout loadingLayout;
-    public androidx.fragment.app.q_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
     public View rootView;
     public CardsAdapter cardsAdapter;
     public List<CardDeliveryInfo> cards;
@@ -302,7 +302,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup,
                              Bundle bundle) {
         rootView = layoutInflater.inflate(R.layout.fragment_cards, viewGroup, false);
-        activity = g();
+        activity = getActivity();
         loadingLayout = rootView.findViewById(R.id.layoutLoading);
         messageHelper = new ui.widget.MessageHelper(activity);
         cardApiClient = new network.ApiClient(apiCallback);

@@ -16,7 +16,7 @@ public class ContactUsFragment extends androidx.fragment.app.Fragment {
         Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_contactus, viewGroup, false);
         WebView webView = (WebView) view.findViewById(R.id.webview_contactus);
-        androidx.fragment.app.q_2 activity = g();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         app.auth2.AppUtils.applyLanguage(activity, false);
         webView.getSettings().setDefaultTextEncodingName("utf-8");
         webView.loadUrl("file:///android_asset/" + getString(R.string.contact_us_address));

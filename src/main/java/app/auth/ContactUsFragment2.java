@@ -24,7 +24,7 @@ public class ContactUsFragment2 extends Fragment {
         TextView txtTitle = rootView.findViewById(R.id.txt_title);
 
         // Set before the page is loaded.
-        AppUtils.setActivityMode(g(), false);
+        AppUtils.setActivityMode(getActivity(), false);
 
         WebSettings webSettings = webView_.getSettings();
         // Needed so non-ASCII text in the asset page displays correctly.

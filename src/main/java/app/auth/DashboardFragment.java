@@ -98,7 +98,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     public RecyclerView servicesRecyclerView;
     public boolean viewCreated;
     public MessageHelper toastHelper;
-    public androidx.fragment.app.q_2 activity;
+    public androidx.fragment.app.FragmentActivity activity;
     public int pendingServiceCode;
     public HomeActivity homeActivity;
 
@@ -196,7 +196,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
                         // The stored otp is blanked only after the login response has been read,
                         // so a retry before this point can still send it.
-                        if (isAdded()) Prefs.putString2(g(), "otp", "");
+                        if (isAdded()) Prefs.putString2(getActivity(), "otp", "");
 
                         // Both branches call finish on the activity and start a screen; the second
                         // intent carries destID, and "1" selects the contacts screen over the
@@ -218,19 +218,19 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                                 isAdded()) {
 
                             String fcmToken = Prefs.getString2(
-                                    g(), "PrefCurrentFirebaseToken");
+                                    getActivity(), "PrefCurrentFirebaseToken");
                             boolean tokenSaved = Prefs.getBoolean2(
-                                    g(), "FirebaseTokenUpdated");
+                                    getActivity(), "FirebaseTokenUpdated");
                             boolean subscribed = Prefs.getBoolean2(
-                                    g(), "notificationSubscription");
+                                    getActivity(), "notificationSubscription");
 
                             boolean fromPreServices = Prefs.getBoolean2(activity, "prefFromPreServices");
-                            boolean externalCall = Prefs.getBoolean2(g(), "externalCall");
+                            boolean externalCall = Prefs.getBoolean2(getActivity(), "externalCall");
 
                             // Continue only once the token is sent and notifications are subscribed
                             if (subscribed && tokenSaved) {
                                 if (externalCall) {
-                                    String result = Prefs.getString2(g(), "qrCode");
+                                    String result = Prefs.getString2(getActivity(), "qrCode");
                                     // Service code 1016 being linked picks QrPayFlow; otherwise
                                     // QrPayFlow handles the same split QR fields.
                                     if (AppController.hasLinkedAccount(String.valueOf(1016))) {
@@ -258,7 +258,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         }
 
                         if (isAdded()) {
-                            androidx.fragment.app.q_2 act = g();
+                            androidx.fragment.app.FragmentActivity act = getActivity();
                             List<CartEntry> fullCart = AppController.loadCart(act);
                             if (fullCart == null) fullCart = new ArrayList<>();
                             for (CartEntry entry : fullCart) {
@@ -323,7 +323,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
                             // With biometrics flagged for disabling, the server is told first and
                             // routing waits for the "disableFP" response.
-                            if (Prefs.getBoolean2(g(), "prefDisableBio")) {
+                            if (Prefs.getBoolean2(getActivity(), "prefDisableBio")) {
                                 AppController.getInstance().sendSecureRequest(apiCallback,
                                         "disableFP", "/api/v1.0/users/disableFP",
                                         1, "POST", "", false);
@@ -345,9 +345,9 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                     // Local fingerprint flags are cleared only on success, but routing continues
                     // in either case.
                     if (response != null & success) {
-                        Prefs.putBoolean2(g(), "prefIsFingerprintSet", false);
-                        Prefs.putBoolean2(g(), "prefCanShowFPdialg", false);
-                        Prefs.putBoolean2(g(), "prefViaFingerprint", false);
+                        Prefs.putBoolean2(getActivity(), "prefIsFingerprintSet", false);
+                        Prefs.putBoolean2(getActivity(), "prefCanShowFPdialg", false);
+                        Prefs.putBoolean2(getActivity(), "prefViaFingerprint", false);
                     }
                     routeToNextScreen(DashboardFragment.this);
                     break;
@@ -359,7 +359,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         try {
                             // The login flag is cleared before parsing, so it stays cleared even
                             // if the body is malformed.
-                            if (isAdded()) Prefs.putBoolean2(g(), "isLogin", false);
+                            if (isAdded()) Prefs.putBoolean2(getActivity(), "isLogin", false);
                             JSONObject jsonObject = new JSONObject(response);
                             boolean enabled = jsonObject.getBoolean("enabled");
                             AppController.accountName = jsonObject.getString("gender");
@@ -383,7 +383,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                                     // the delivery summary again.
                                     for (int i = 0; i < AppController.appointmentList.size(); i++) {
                                         if (AppController.appointmentList.get(i).showAssistant) {
-                                            startActivity(new Intent(g(), MsaedMainActivity.class));
+                                            startActivity(new Intent(getActivity(), MsaedMainActivity.class));
                                             Prefs.putBoolean2(activity, "prefFromDashboard", false);
                                             return;
                                         } else {
@@ -479,14 +479,14 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 // saved-token flag depends on success.
                 case "requestSubscribeFirebase":
                     if (success && response != null)
-                        Prefs.putBoolean2(g(), "FirebaseTokenUpdated", true);
+                        Prefs.putBoolean2(getActivity(), "FirebaseTokenUpdated", true);
 
                     // This must stay the same as the routing in the login case: external QR call
                     // first, then the pre-services scanner, else the service list.
                     boolean fromPreServices = Prefs.getBoolean2(activity, "prefFromPreServices");
-                    boolean externalCall = Prefs.getBoolean2(g(), "externalCall");
+                    boolean externalCall = Prefs.getBoolean2(getActivity(), "externalCall");
                     if (externalCall) {
-                        String result = Prefs.getString2(g(), "qrCode");
+                        String result = Prefs.getString2(getActivity(), "qrCode");
                         if (AppController.hasLinkedAccount(String.valueOf(1016))) {
                             new QrPayFlow(result.split("\\*"), activity, result, 0);
                         } else {
@@ -561,7 +561,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
     public void u() {
         // marks the lifecycle callback as handled
         E = true;
-        homeActivity = (HomeActivity) g();
+        homeActivity = (HomeActivity) getActivity();
         Prefs.putBoolean2(activity, "prefFromDashboard", true);
     }
 
@@ -602,7 +602,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         // apiCallback is static and replaced on every view creation, so responses go to the latest
         // fragment instance.
         apiCallback = new ApiClient(apiResponseListener);
-        activity = g();
+        activity = getActivity();
         toastHelper = new MessageHelper(activity);
         Prefs.putBoolean2(activity, "prefFromDashboard", true);
         viewCreated = true;
@@ -631,7 +631,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         couponDeliveryText.setOnClickListener(this);
 
         servicesCountText = rootView.findViewById(R.id.txt_services_count);
-        String userName = Prefs.getString2(g(), "name");
+        String userName = Prefs.getString2(getActivity(), "name");
         userNameText.setText(getString(R.string.welcome).concat(" ").concat(userName));
         welcomeText.setText(getString(R.string.welcome).concat(" ").concat(userName));
 
@@ -650,8 +650,8 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
             // request.
             if (!AppController.soundPaused) {
                 AppController controller = AppController.getInstance();
-                String refnum = Prefs.getString2(g(), "refnum");
-                String otp = Prefs.getString2(g(), "otp");
+                String refnum = Prefs.getString2(getActivity(), "refnum");
+                String otp = Prefs.getString2(getActivity(), "otp");
                 try {
                     StringWriter stringWriter = new StringWriter();
                     JsonWriter jsonWriter = new JsonWriter(stringWriter);
@@ -674,7 +674,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 AppController.getInstance().fetchPalPayAccounts(apiCallback);
                 refreshDashboard();
                 // The activity reference is set in u(), which may not have run yet at this point.
-                if (homeActivity == null) homeActivity = (HomeActivity) g();
+                if (homeActivity == null) homeActivity = (HomeActivity) getActivity();
                 homeActivity.buildSlideMenu(AppController.pendingSounds);
             }
         } else {

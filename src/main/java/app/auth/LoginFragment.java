@@ -248,7 +248,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                         // The secret key is stored only for a password login. PIN and fingerprint
                         // logins leave the earlier stored key in place.
                         if(!viaPin && !viaFingerprint)
-                            Prefs.putString2(g(),"prefSecretKey", secretKey);
+                            Prefs.putString2(getActivity(),"prefSecretKey", secretKey);
 
                         Prefs.putString2(activity, "name", root.getString("name"));
 
@@ -285,7 +285,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
 
                             // The login flag is set before any navigation, so every later path
                             // runs as a logged-in session.
-                            Prefs.putBoolean2(g(),"isLogin", true);
+                            Prefs.putBoolean2(getActivity(),"isLogin", true);
                             // Home is skipped only when KYC is incomplete and no password change
                             // is flagged. A shortcut launch still goes home and ends this activity
                             // instead of showing the KYC dialog.
@@ -340,7 +340,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             // depends on success.
             case "requestSubscribeFirebase":
                 if (success && response != null) {
-                    Prefs.putBoolean2(g(),"FirebaseTokenUpdated",true);
+                    Prefs.putBoolean2(getActivity(),"FirebaseTokenUpdated",true);
                 }
                 navigateToHome();
                 break;
@@ -399,7 +399,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                                 AppController.pinToken = kycInfo.getString("gov");
                                 AppController.sessionId = kycInfo.getString("city");
 
-                                Prefs.putBoolean2(g(),"isLogin", true);
+                                Prefs.putBoolean2(getActivity(),"isLogin", true);
                                 // In this branch the password-change flag is read from the
                                 // response, not from prefs. Both paths that reach home first
                                 // subscribe for notifications, and that reply then navigates.
@@ -1033,7 +1033,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
         rootView = inflater.inflate(R.layout.fragment_login, container, false);
         kycDialogShown = false;
         AppController.soundPaused = false;
-        activity = g();
+        activity = getActivity();
         Executor executor;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             executor = PermissionCompat.Api28.getMainExecutor(activity);
@@ -1041,7 +1041,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             Handler handler = new Handler(activity.getMainLooper());
             executor = new HandlerExecutor(handler);
         }
-        biometricPrompt = new BiometricPrompt(g(), executor, new FingerprintAuthCallback(this));
+        biometricPrompt = new BiometricPrompt(getActivity(), executor, new FingerprintAuthCallback(this));
         String title = getString(R.string.sign_in);
         String description = getString(R.string.fingerprint_description);
         String negativeButtonText = getString(R.string.cancel);

@@ -27,7 +27,7 @@ public final class OptionClickListener implements View.OnClickListener {
                     }
                     view.setTag(app.auth2.Prefs.getInt2(owner.activity,
                         "prefLanguage"));
-                    app.auth2.AppUtils.applyLanguage(owner.g(), true);
+                    app.auth2.AppUtils.applyLanguage(owner.getActivity(), true);
                     break;
                 }
                 break;

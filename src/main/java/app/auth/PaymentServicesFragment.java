@@ -34,7 +34,7 @@ public class PaymentServicesFragment extends Fragment {
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_palpay_services, container, false);
-        activity = g();
+        activity = getActivity();
 
         ArrayList<ServiceItem> savedAccounts = AppController.savedAccounts;
 

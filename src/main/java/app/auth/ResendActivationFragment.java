@@ -44,7 +44,7 @@ public class ResendActivationFragment extends Fragment {
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_resend_activation, container, false);
-        activity = g();
+        activity = getActivity();
         messageHelper = new MessageHelper(activity);
 
         // Created after the callback field is set, since fields initialize before onCreateView

@@ -43,7 +43,7 @@ public class ResetPasswordFragment extends Fragment {
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_forgot_password, container, false);
-        activity = g();
+        activity = getActivity();
         messageHelper = new MessageHelper(activity);
         apiClient = new ApiClient(apiCallback);
 

@@ -32,7 +32,7 @@ public class ServicesFragment extends Fragment {
     public String serviceType;
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentActivity activity = g();
+        FragmentActivity activity = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_loyalty_points_services, container, false);
         RecyclerView recyclerView = rootView.findViewById(R.id.loyalty_point_recycler_view);
 

@@ -32,7 +32,7 @@ public class TransfersFragment extends Fragment {
     public String serviceType;
 
     @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentActivity activity = g();
+        FragmentActivity activity = getActivity();
         View rootView = inflater.inflate(R.layout.fragment_transfers, container, false);
         RecyclerView recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 2));

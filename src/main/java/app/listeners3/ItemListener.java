@@ -182,7 +182,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                 // code falls through to default and opens nothing.
                 switch (Integer.parseInt(DashboardFragment.services.get(position).serviceCode)) {
                     case 601:
-                        intent = new Intent(dashboardFragment.g(), RecentTransactionsActivity.class);
+                        intent = new Intent(dashboardFragment.getActivity(), RecentTransactionsActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
@@ -204,31 +204,31 @@ com.budiyev.android.codescanner.DecodeCallback{
                         beginTransaction.g();
                         return;
                     case 658: // request MSU card
-                        intent = new Intent(dashboardFragment.g(), MsuCardDeliveryActivity.class);
+                        intent = new Intent(dashboardFragment.getActivity(), MsuCardDeliveryActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 703: // short statement
-                        intent = new Intent(dashboardFragment.g(), ShortStatementActivity.class);
+                        intent = new Intent(dashboardFragment.getActivity(), ShortStatementActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 801: // Transfer between accounts
-                        intent = new Intent(dashboardFragment.g(), TransferBetweenAccountActivity.class);
+                        intent = new Intent(dashboardFragment.getActivity(), TransferBetweenAccountActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 802: // Transfer history
-                        intent = new Intent(dashboardFragment.g(), TransferHistoryActivity.class);
+                        intent = new Intent(dashboardFragment.getActivity(), TransferHistoryActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 810: // Transfer to bank
-                        intent = new Intent(dashboardFragment.g(), TransferToBankActivity.class);
+                        intent = new Intent(dashboardFragment.getActivity(), TransferToBankActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         // setFlags replaces any flags already on the intent. On a freshly built
                         // intent it has the same effect as addFlags.
@@ -314,13 +314,13 @@ com.budiyev.android.codescanner.DecodeCallback{
                         beginTransaction2.g();
                         return;
                     case 1101: // confirm balance
-                        intent = new Intent(dashboardFragment.g(), ConfirmBalanceActivity.class);
+                        intent = new Intent(dashboardFragment.getActivity(), ConfirmBalanceActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 1102:
-                        intent = new Intent(dashboardFragment.g(), OfflineServicesActivity.class);
+                        intent = new Intent(dashboardFragment.getActivity(), OfflineServicesActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
@@ -365,13 +365,13 @@ com.budiyev.android.codescanner.DecodeCallback{
                         beginTransaction3.g();
                         return;
                     case 1105:
-                        intent = new Intent(dashboardFragment.g(), VendorTypesActivity.class);
+                        intent = new Intent(dashboardFragment.getActivity(), VendorTypesActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
                         return;
                     case 1261: // merchant orders
-                        intent = new Intent(dashboardFragment.g(), MerchantOrdersActivity.class);
+                        intent = new Intent(dashboardFragment.getActivity(), MerchantOrdersActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
@@ -413,7 +413,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                         return;
                     case 1800:
                     case 1811:
-                        intent = new Intent(dashboardFragment.g(), CouponSearchActivity.class);
+                        intent = new Intent(dashboardFragment.getActivity(), CouponSearchActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);
@@ -426,7 +426,7 @@ com.budiyev.android.codescanner.DecodeCallback{
                         dashboardFragment.startActivity(intent);
                         return;
                     case 1900: // Family Management
-                        intent = new Intent(dashboardFragment.g(), FamilyManagementActivity.class);
+                        intent = new Intent(dashboardFragment.getActivity(), FamilyManagementActivity.class);
                         intent.putExtra("extraTitle", DashboardFragment.services.get(position).name);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         dashboardFragment.startActivity(intent);

@@ -81,7 +81,7 @@ public final class DialogDismissListener implements RecyclerItemTouchListener.It
                         return;
                 }
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, as for the other services' screens.
-                fragment.startActivity(new Intent(fragment.g(), next).putExtra("extraTitle", service.name).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                fragment.startActivity(new Intent(fragment.getActivity(), next).putExtra("extraTitle", service.name).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 return;
             }
             case 7: {

@@ -63,28 +63,28 @@ public final class SettingsActions implements TaskScheduler.Task, RecyclerItemTo
         // needs a case here.
         switch (childSvsId) {
             case 1501: 
-                fragmentIntent = new Intent(fragment.g(), ChangeLoginPasswordActivity.class);
+                fragmentIntent = new Intent(fragment.getActivity(), ChangeLoginPasswordActivity.class);
                 fragmentIntent.putExtra("fromSettingsFlag", true);
                 break;
             case 1502: 
-                fragmentIntent = new Intent(fragment.g(), ChangeTransferPinActivity.class);
+                fragmentIntent = new Intent(fragment.getActivity(), ChangeTransferPinActivity.class);
                 fragmentIntent.putExtra("fromSettingsFlag", true);
                 break;
             case 1503: 
-                fragmentIntent = new Intent(fragment.g(), ManageMobileDevicesActivity.class);
+                fragmentIntent = new Intent(fragment.getActivity(), ManageMobileDevicesActivity.class);
                 fragmentIntent.putExtra("extraTitle", chiSvsTitle);
                 break;
             case 1506: 
-                fragmentIntent = new Intent(fragment.g(), QuickLoginSettings.class);
+                fragmentIntent = new Intent(fragment.getActivity(), QuickLoginSettings.class);
                 fragmentIntent.putExtra("fromSettingsFlag", true);
                 break;
             case 1507: 
-                fragmentIntent = new Intent(fragment.g(), ActivateMahfazateOnline.class);
+                fragmentIntent = new Intent(fragment.getActivity(), ActivateMahfazateOnline.class);
                 fragmentIntent.putExtra("fromSettingsFlag", true);
                 fragmentIntent.putExtra("extraTitle", chiSvsTitle);
                 break;
             case 1508: 
-                fragmentIntent = new Intent(fragment.g(), GenerateShortcutActivity.class);
+                fragmentIntent = new Intent(fragment.getActivity(), GenerateShortcutActivity.class);
                 // This screen is flagged as not opened from the dashboard, unlike the other
                 // entries, which mark their origin as settings.
                 fragmentIntent.putExtra("fromDashboardFlag", false);

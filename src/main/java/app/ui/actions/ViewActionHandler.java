@@ -231,7 +231,7 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                 // Only the about and contact codes set a fragment; the other branches have already
                 // started their own screen.
                 if (fragment != null) {
-                    y fragmentManager = servicesFragment.g().r();
+                    y fragmentManager = servicesFragment.getActivity().r();
                     androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
                     transaction.e(R.id.frame_container, fragment);
                     transaction.c();
@@ -248,13 +248,13 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                 Intent transferIntent;
                 switch (transferCode) {
                     case 801:
-                        transferIntent = new Intent(transfersFragment.g(), TransferBetweenAccountActivity.class);
+                        transferIntent = new Intent(transfersFragment.getActivity(), TransferBetweenAccountActivity.class);
                         break;
                     case 802:
-                        transferIntent = new Intent(transfersFragment.g(), TransferHistoryActivity.class);
+                        transferIntent = new Intent(transfersFragment.getActivity(), TransferHistoryActivity.class);
                         break;
                     case 810:
-                        transferIntent = new Intent(transfersFragment.g(), TransferToBankActivity.class);
+                        transferIntent = new Intent(transfersFragment.getActivity(), TransferToBankActivity.class);
                         break;
                     default:
                         return;

@@ -3,9 +3,9 @@
 package androidx.appcompat.app;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 
-public class AppCompatActivity extends q_2 {
+public class AppCompatActivity extends FragmentActivity {
     private ActionBar supportActionBar;
 
     /** getSupportActionBar under its short name. */

@@ -58,11 +58,6 @@ public class Fragment {
         return h;
     }
 
-    /** getActivity under its short name. */
-    public final q_2 g() {
-        return (q_2) host;
-    }
-
     public final FragmentActivity getActivity() {
         return host;
     }
