@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 
 import androidx.biometric.BiometricManager;
 import androidx.fragment.app.s0;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentManager;
 
 import app.adapter.BankListAdapter;
 import app.adapter.ServiceAdapter2;
@@ -231,7 +231,7 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                 // Only the about and contact codes set a fragment; the other branches have already
                 // started their own screen.
                 if (fragment != null) {
-                    y fragmentManager = servicesFragment.getActivity().r();
+                    FragmentManager fragmentManager = servicesFragment.getActivity().r();
                     androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
                     transaction.e(R.id.frame_container, fragment);
                     transaction.c();

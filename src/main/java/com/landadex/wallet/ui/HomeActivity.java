@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentManager;
 
 import com.landadex.wallet.AppController;
 import com.landadex.wallet.R;
@@ -671,7 +671,7 @@ public class HomeActivity extends ScreenGuardActivity {
         // the fragment.
         if (fragment != null) {
             fragment.setArguments(bundle);
-            y fragmentManager = r();
+            FragmentManager fragmentManager = r();
             androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
             fragmentTransaction.e(R.id.frame_container, fragment);
             fragmentTransaction.c();

@@ -5,11 +5,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 public class FragmentActivity extends Activity {
-    final y fragments = new y(this);
+    final FragmentManager fragments = new FragmentManager(this);
     private Fragment resultFragment;
 
     /** getSupportFragmentManager under its short name. */
-    public final y r() {
+    public final FragmentManager r() {
         return fragments;
     }
 

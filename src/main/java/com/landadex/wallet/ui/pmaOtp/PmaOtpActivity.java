@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.a_2;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentManager;
 
 import app.base.ScreenGuardActivity;
 import app.otp.ActiveOtpFragment;
@@ -66,7 +66,7 @@ public class PmaOtpActivity extends ScreenGuardActivity implements View.OnClickL
         Bundle bundle = new Bundle();
         // Every fragment gets an empty arguments Bundle, so nothing from the intent reaches it.
         fragment.setArguments(bundle);
-        y fragmentManager = r();
+        FragmentManager fragmentManager = r();
         a_2 ft = new a_2(fragmentManager);
         // This is a replace into fragment_container with no back stack entry, so Back leaves the
         // activity instead of returning to the previous tab.
