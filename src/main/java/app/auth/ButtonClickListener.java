@@ -6,7 +6,7 @@ import android.util.JsonWriter;
 import android.view.View;
 
 import androidx.biometric.BiometricManager;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -126,9 +126,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                 final String title = fragment.getString(R.string.reset_pass);
 
                 final FragmentManager fragmentManager = fragment.getParentFragmentManager();
-                final BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-                fragmentTransaction.e(R.id.frame_container, navigationFragment);
-                fragmentTransaction.g();
+                final FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.frame_container, navigationFragment);
+                fragmentTransaction.commit();
 
                 if (fragment.getActivity() != null) {
                     fragment.getActivity().setTitle(title);

@@ -199,9 +199,9 @@ com.budiyev.android.codescanner.DecodeCallback{
                         bundle.putString("serviceName", DashboardFragment.services.get(position).name);
                         FragmentManager fragmentManager = dashboardFragment.getParentFragmentManager();
                         fragment.setArguments(bundle);
-                        androidx.fragment.app.a_2 beginTransaction = new androidx.fragment.app.a_2(fragmentManager);
-                        beginTransaction.e(R.id.frame_container, fragment);
-                        beginTransaction.g();
+                        androidx.fragment.app.FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+                        beginTransaction.replace(R.id.frame_container, fragment);
+                        beginTransaction.commit();
                         return;
                     case 658: // request MSU card
                         intent = new Intent(dashboardFragment.getActivity(), MsuCardDeliveryActivity.class);
@@ -309,9 +309,9 @@ com.budiyev.android.codescanner.DecodeCallback{
                         bundle2.putString("serviceName", DashboardFragment.services.get(position).name);
                         FragmentManager fragmentManager2 = dashboardFragment.getParentFragmentManager();
                         fragment2.setArguments(bundle2);
-                        androidx.fragment.app.a_2 beginTransaction2 = new androidx.fragment.app.a_2(fragmentManager2);
-                        beginTransaction2.e(R.id.frame_container, fragment2);
-                        beginTransaction2.g();
+                        androidx.fragment.app.FragmentTransaction beginTransaction2 = fragmentManager2.beginTransaction();
+                        beginTransaction2.replace(R.id.frame_container, fragment2);
+                        beginTransaction2.commit();
                         return;
                     case 1101: // confirm balance
                         intent = new Intent(dashboardFragment.getActivity(), ConfirmBalanceActivity.class);
@@ -360,9 +360,9 @@ com.budiyev.android.codescanner.DecodeCallback{
                         bundle3.putString("serviceName", DashboardFragment.services.get(position).name);
                         FragmentManager fragmentManager3 = dashboardFragment.getParentFragmentManager();
                         fragment3.setArguments(bundle3);
-                        androidx.fragment.app.a_2 beginTransaction3 = new androidx.fragment.app.a_2(fragmentManager3);
-                        beginTransaction3.e(R.id.frame_container, fragment3);
-                        beginTransaction3.g();
+                        androidx.fragment.app.FragmentTransaction beginTransaction3 = fragmentManager3.beginTransaction();
+                        beginTransaction3.replace(R.id.frame_container, fragment3);
+                        beginTransaction3.commit();
                         return;
                     case 1105:
                         intent = new Intent(dashboardFragment.getActivity(), VendorTypesActivity.class);
@@ -384,9 +384,9 @@ com.budiyev.android.codescanner.DecodeCallback{
                         bundle4.putString("serviceName", DashboardFragment.services.get(position).name);
                         FragmentManager fragmentManager4 = dashboardFragment.getParentFragmentManager();
                         sortFragment.setArguments(bundle4);
-                        androidx.fragment.app.a_2 beginTransaction4 = new androidx.fragment.app.a_2(fragmentManager4);
-                        beginTransaction4.e(R.id.frame_container, sortFragment);
-                        beginTransaction4.g();
+                        androidx.fragment.app.FragmentTransaction beginTransaction4 = fragmentManager4.beginTransaction();
+                        beginTransaction4.replace(R.id.frame_container, sortFragment);
+                        beginTransaction4.commit();
                         return;
                     // These three codes share one sub-menu screen, which receives the code as a
                     // string to pick its entries.
@@ -439,9 +439,9 @@ com.budiyev.android.codescanner.DecodeCallback{
                         bundle5.putString("serviceName", DashboardFragment.services.get(position).name);
                         FragmentManager fragmentManager5 = dashboardFragment.getParentFragmentManager();
                         allowanceFragment.setArguments(bundle5);
-                        androidx.fragment.app.a_2 beginTransaction5 = new androidx.fragment.app.a_2(fragmentManager5);
-                        beginTransaction5.e(R.id.frame_container, allowanceFragment);
-                        beginTransaction5.g();
+                        androidx.fragment.app.FragmentTransaction beginTransaction5 = fragmentManager5.beginTransaction();
+                        beginTransaction5.replace(R.id.frame_container, allowanceFragment);
+                        beginTransaction5.commit();
                         return;
                     default:
                         return;

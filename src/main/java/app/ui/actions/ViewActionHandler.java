@@ -232,10 +232,10 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                 // started their own screen.
                 if (fragment != null) {
                     FragmentManager fragmentManager = servicesFragment.getActivity().r();
-                    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                    transaction.e(R.id.frame_container, fragment);
-                    transaction.c();
-                    transaction.g();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.frame_container, fragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 return;
             }

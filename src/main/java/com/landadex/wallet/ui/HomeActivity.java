@@ -672,10 +672,10 @@ public class HomeActivity extends ScreenGuardActivity {
         if (fragment != null) {
             fragment.setArguments(bundle);
             FragmentManager fragmentManager = r();
-            androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-            fragmentTransaction.e(R.id.frame_container, fragment);
-            fragmentTransaction.c();
-            fragmentTransaction.g();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.frame_container, fragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
         }
         // The drawer selection and close run for every code, including those that only start an
         // activity.

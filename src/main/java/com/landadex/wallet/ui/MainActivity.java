@@ -377,10 +377,10 @@ public class MainActivity extends ScreenGuardActivity {
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 // Begin the transaction
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.e(R.id.frame_container, fragment);
-                transaction.c();
-                transaction.g();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.frame_container, fragment);
+                transaction.addToBackStack(null);
+                transaction.commit();
 
             } catch (Exception e) {
 

@@ -3,7 +3,7 @@ package androidx.fragment.app;
 
 import java.util.ArrayList;
 
-public class BackStackRecord {
+public class BackStackRecord extends FragmentTransaction {
     static final class Op {
         final int containerId;
         final Fragment fragment;
@@ -26,20 +26,17 @@ public class BackStackRecord {
         this.manager = manager;
     }
 
-    /** replace. */
-    public final BackStackRecord e(int containerViewId, Fragment fragment) {
+    public final BackStackRecord replace(int containerViewId, Fragment fragment) {
         ops.add(new Op(containerViewId, fragment, true));
         return this;
     }
 
-    /** addToBackStack(null). */
-    public final BackStackRecord c() {
+    public final BackStackRecord addToBackStack(String name) {
         addToBackStack = true;
         return this;
     }
 
-    /** commit. */
-    public final int g() {
+    public final int commit() {
         if (committed) {
             throw new IllegalStateException("commit already called");
         }
@@ -48,8 +45,7 @@ public class BackStackRecord {
         return manager.d == null ? -1 : manager.d.indexOf(this);
     }
 
-    /** commitAllowingStateLoss. */
-    public final int h() {
-        return g();
+    public final int commitAllowingStateLoss() {
+        return commit();
     }
 }

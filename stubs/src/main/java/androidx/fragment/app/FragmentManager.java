@@ -31,6 +31,10 @@ public class FragmentManager {
         return null;
     }
 
+    public FragmentTransaction beginTransaction() {
+        return new BackStackRecord(this);
+    }
+
     List<Fragment> added() {
         return new ArrayList<>(active);
     }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -67,11 +67,11 @@ public class PmaOtpActivity extends ScreenGuardActivity implements View.OnClickL
         // Every fragment gets an empty arguments Bundle, so nothing from the intent reaches it.
         fragment.setArguments(bundle);
         FragmentManager fragmentManager = r();
-        a_2 ft = new a_2(fragmentManager);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // This is a replace into fragment_container with no back stack entry, so Back leaves the
         // activity instead of returning to the previous tab.
-        ft.e(R.id.fragment_container, fragment);
-        ft.h();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commitAllowingStateLoss();
     }
 
     /**
