@@ -893,9 +893,9 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
         boolean showFpDialog = Prefs.getBoolean2(fragment.activity, "prefCanShowFPdialg");
         boolean isMerchant = Prefs.getBoolean2(fragment.activity, "prefIsMerchant");
         // 15 = strong biometric authenticators; 0 means they can be used
-        int biometricStatus = androidx.biometric.r_2
-                .c(fragment.activity)
-                .a(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        int biometricStatus = BiometricManager
+                .from(fragment.activity)
+                .canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
 
         // Both branches differ only in that fpSet counts toward the assistant request when
         // biometrics can be used.

@@ -190,7 +190,7 @@ public final class ViewActionHandler implements TaskScheduler.Task, EventDatabas
                         boolean fpRequiresLogin = Prefs.getBoolean(servicesFragment.activity, "prefIsFPRequireLogin");
                         if (Prefs.getBoolean(servicesFragment.activity, "prefIsFingerprintSet") && !fpRequiresLogin) {
                             // Use the biometric prompt only when the device reports it as usable
-                            int status = androidx.biometric.r_2.c(servicesFragment.activity).a(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+                            int status = BiometricManager.from(servicesFragment.activity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG);
                             if (status != BiometricManager.BIOMETRIC_SUCCESS) {
                                 // Any other non-zero status leaves the tap with no visible action.
                                 if (status == BiometricManager.BIOMETRIC_ERROR_HW_UNAVAILABLE || status == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED || status == BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE) {
