@@ -1051,11 +1051,11 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
         if (TextUtils.isEmpty(title)) {
             throw new IllegalArgumentException("Title must be set and non-empty.");
         }
-        if (!androidx.biometric.d.b(BiometricManager.Authenticators.BIOMETRIC_STRONG)) {
+        if (!androidx.biometric.AuthenticatorUtils.isSupportedCombination(BiometricManager.Authenticators.BIOMETRIC_STRONG)) {
             throw new IllegalArgumentException("Authenticator combination is unsupported on API "
                     + Build.VERSION.SDK_INT + ": BIOMETRIC_STRONG");
         }
-        boolean isDeviceCredentialAllowed = androidx.biometric.d.a(BiometricManager.Authenticators.BIOMETRIC_STRONG);
+        boolean isDeviceCredentialAllowed = androidx.biometric.AuthenticatorUtils.isDeviceCredentialAllowed(BiometricManager.Authenticators.BIOMETRIC_STRONG);
         if (TextUtils.isEmpty(negativeButtonText) && !isDeviceCredentialAllowed) {
             throw new IllegalArgumentException("Negative text must be set and non-empty.");
         }

@@ -1,21 +1,19 @@
-// Stand-in for androidx.biometric.AuthenticatorUtils under its shrunk short name.
+// Stand-in for androidx.biometric.AuthenticatorUtils (biometric library).
 package androidx.biometric;
 
-public final class d {
+public final class AuthenticatorUtils {
     private static final int DEVICE_CREDENTIAL = 1 << 15;
     private static final int BIOMETRIC_STRONG = 0x000F;
     private static final int BIOMETRIC_WEAK = 0x00FF;
 
-    private d() {
+    private AuthenticatorUtils() {
     }
 
-    /** isDeviceCredentialAllowed. */
-    public static boolean a(int authenticators) {
+    public static boolean isDeviceCredentialAllowed(int authenticators) {
         return (authenticators & DEVICE_CREDENTIAL) != 0;
     }
 
-    /** isSupportedCombination. */
-    public static boolean b(int authenticators) {
+    public static boolean isSupportedCombination(int authenticators) {
         switch (authenticators) {
             case BIOMETRIC_STRONG:
             case BIOMETRIC_WEAK:
