@@ -253,8 +253,8 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
                         } else {
                             refreshDashboard();
-                            if (AppController.pendingSounds != null)
-                                homeActivity.buildSlideMenu(AppController.pendingSounds);
+                            if (AppController.userServices != null)
+                                homeActivity.buildSlideMenu(AppController.userServices);
                         }
 
                         if (isAdded()) {
@@ -298,7 +298,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                                 serviceList.add(item);
                             }
                             AppController.savedAccounts = serviceList;
-                            AppController.pendingSounds = filterVisibleServices(DashboardFragment.this, AppController.savedAccounts);
+                            AppController.userServices = filterVisibleServices(DashboardFragment.this, AppController.savedAccounts);
                             AppController.cartItems = filterMerchantServices(DashboardFragment.this, AppController.savedAccounts);
 
                             // The locate-agent entry is appended to both lists before sorting, so
@@ -310,15 +310,15 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                                 item.serviceCode = String.valueOf(4990);
                                 item.serviceType = getString(R.string.locate_agent);
                                 item.servicePriority = 4990;
-                                AppController.pendingSounds.add(item);
+                                AppController.userServices.add(item);
                                 AppController.cartItems.add(item);
                             }
 
                             // Sorting comes after the extra entry is added; the drawer and the
                             // dashboard cards use different comparators.
-                            Collections.sort(AppController.pendingSounds, new PriorityComparator(1));
+                            Collections.sort(AppController.userServices, new PriorityComparator(1));
                             Collections.sort(AppController.cartItems, new SortComparator(4));
-                            homeActivity.buildSlideMenu(AppController.pendingSounds);
+                            homeActivity.buildSlideMenu(AppController.userServices);
                             HomeActivity.applyServiceFlags(AppController.savedAccounts);
 
                             // With biometrics flagged for disabling, the server is told first and
@@ -675,7 +675,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 refreshDashboard();
                 // The activity reference is set in u(), which may not have run yet at this point.
                 if (homeActivity == null) homeActivity = (HomeActivity) getActivity();
-                homeActivity.buildSlideMenu(AppController.pendingSounds);
+                homeActivity.buildSlideMenu(AppController.userServices);
             }
         } else {
             toastHelper.showInfo(getString(R.string.toast_info_connectivity));

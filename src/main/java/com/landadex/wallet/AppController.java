@@ -97,7 +97,7 @@ public class AppController extends Application {
     public static ArrayList<MediaPlayer> mediaPlayers;
     public static final DecimalFormat twoDecimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
     public static final DecimalFormat threeDecimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
-    public static ArrayList<ServiceItem> pendingSounds;
+    public static ArrayList<ServiceItem> userServices;
     public RequestHolderType  requestQueueHolder;
     public static ArrayList<String> linkedBanks=new ArrayList<>();
     public static ArrayList linkedAccounts=new ArrayList<>();

@@ -297,7 +297,7 @@ public class HomeActivity extends ScreenGuardActivity {
                 // For the cards screen (650) the drawer is built first and position 1 is selected,
                 // because openServiceScreen reads the service name and type at that index.
                 if (extras.getInt("fragment_id") == 650) {
-                    buildSlideMenu(AppController.pendingSounds);
+                    buildSlideMenu(AppController.userServices);
                     fragmentId = extras.getInt("fragment_id");
                     //CUSTOM PARAMETER FOR CARDS TAB
                     menuPosition = 1;
@@ -314,9 +314,9 @@ public class HomeActivity extends ScreenGuardActivity {
      * Builds the drawer from the service list in its given order. Unknown codes get no row, so a
      * row's position lines up with the service list only when every code is known.
      */
-    public final void buildSlideMenu(List<ServiceItem> pendingSounds) {
+    public final void buildSlideMenu(List<ServiceItem> services) {
         ArrayList<DrawerItem> navDrawerItems = new ArrayList<>();
-        for (ServiceItem s : pendingSounds) {
+        for (ServiceItem s : services) {
             // This flag is reset on every pass, so it ends true only when the last service in the
             // list is the dashboard (600).
             Prefs.putBoolean2(activityRef, "prefFromDashboard", false);
@@ -426,7 +426,7 @@ public class HomeActivity extends ScreenGuardActivity {
                     break;
             }
         }
-        // The click listener maps the clicked position straight into AppController.pendingSounds,
+        // The click listener maps the clicked position straight into AppController.userServices,
         // not into navDrawerItems.
         slideMenuList.setOnItemClickListener(new DrawerItemClickListener());
         DrawerListAdapter adapter = new DrawerListAdapter(this, navDrawerItems);
@@ -439,29 +439,29 @@ public class HomeActivity extends ScreenGuardActivity {
      * Sets the static service flags from the service list. It never clears them, and it needs
      * scanQrMenuItem to exist when code 1103 is present.
      */
-    public static void applyServiceFlags(List<ServiceItem> pendingSounds) {
-        for (int i = 0; i < pendingSounds.size(); i++) {
-            pendingSounds.get(i).serviceCode.equals(String.valueOf(905));
-            if (pendingSounds.get(i).serviceCode.equals(String.valueOf(1261))) {
+    public static void applyServiceFlags(List<ServiceItem> services) {
+        for (int i = 0; i < services.size(); i++) {
+            services.get(i).serviceCode.equals(String.valueOf(905));
+            if (services.get(i).serviceCode.equals(String.valueOf(1261))) {
                 hasCouponDeliveryService = true;
-                couponDeliveryServiceName = pendingSounds.get(i).name;
+                couponDeliveryServiceName = services.get(i).name;
             }
-            if (pendingSounds.get(i).serviceCode.equals(String.valueOf(700))) {
+            if (services.get(i).serviceCode.equals(String.valueOf(700))) {
                 hasService700 = true;
             }
-            if (pendingSounds.get(i).serviceCode.equals(String.valueOf(701))) {
+            if (services.get(i).serviceCode.equals(String.valueOf(701))) {
                 hasService701 = true;
             }
-            if (pendingSounds.get(i).serviceCode.equals(String.valueOf(965))) {
+            if (services.get(i).serviceCode.equals(String.valueOf(965))) {
                 hasService965 = true;
             }
-            if (pendingSounds.get(i).serviceCode.equals(String.valueOf(955))) {
+            if (services.get(i).serviceCode.equals(String.valueOf(955))) {
                 hasService955 = true;
             }
-            if (pendingSounds.get(i).serviceCode.equals(String.valueOf(1702))) {
+            if (services.get(i).serviceCode.equals(String.valueOf(1702))) {
                 hasService1702 = true;
             }
-            if (pendingSounds.get(i).serviceCode.equals(String.valueOf(1103))) {
+            if (services.get(i).serviceCode.equals(String.valueOf(1103))) {
                 hasScanQrService = true;
                 scanQrMenuItem.setVisible(true);
             }
@@ -471,7 +471,7 @@ public class HomeActivity extends ScreenGuardActivity {
 
     /**
      * Opens the screen for a service code. position is the service's index in
-     * AppController.pendingSounds and is used to read its name and type. Codes not listed here do
+     * AppController.userServices and is used to read its name and type. Codes not listed here do
      * nothing except update the drawer selection and close it.
      */
     public final void openServiceScreen(int fragmentResID, int position) {
@@ -496,26 +496,26 @@ public class HomeActivity extends ScreenGuardActivity {
                 subScreenOpen = true;
                 fragment = new PaymentServicesFragment();
                 bundle.putInt("serviceCode", fragmentResID);
-                // Every case that reads pendingSounds.get(position) assumes position is a valid
+                // Every case that reads userServices.get(position) assumes position is a valid
                 // index for that list.
-                bundle.putString("serviceType", AppController.pendingSounds.get(position).serviceType);
-                bundle.putString("serviceName", AppController.pendingSounds.get(position).name);
+                bundle.putString("serviceType", AppController.userServices.get(position).serviceType);
+                bundle.putString("serviceName", AppController.userServices.get(position).name);
                 break;
 
             case 650: // Cards
                 subScreenOpen = true;
                 fragment = new CardsFragment();
                 bundle.putInt("serviceCode", fragmentResID);
-                bundle.putString("serviceType", AppController.pendingSounds.get(position).serviceType);
-                bundle.putString("serviceName", AppController.pendingSounds.get(position).name);
+                bundle.putString("serviceType", AppController.userServices.get(position).serviceType);
+                bundle.putString("serviceName", AppController.userServices.get(position).name);
                 break;
 
             case 1200: // Services
                 subScreenOpen = true;
                 fragment = new ServicesFragment();
                 bundle.putInt("serviceCode", fragmentResID);
-                bundle.putString("serviceType", AppController.pendingSounds.get(position).serviceType);
-                bundle.putString("serviceName", AppController.pendingSounds.get(position).name);
+                bundle.putString("serviceType", AppController.userServices.get(position).serviceType);
+                bundle.putString("serviceName", AppController.userServices.get(position).name);
                 break;
 
             // Donation only sets the flag; no fragment or activity is opened.
@@ -527,14 +527,14 @@ public class HomeActivity extends ScreenGuardActivity {
                 // CLEAR_TOP brings back an existing RequestLoanListActivity instead of putting a
                 // second one on the stack.
                 startActivity(new Intent(activityRef, RequestLoanListActivity.class)
-                        .putExtra("extraTitle", AppController.pendingSounds.get(position).name)
+                        .putExtra("extraTitle", AppController.userServices.get(position).name)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 );
                 break;
 
             case 1261: // COUPON DELIVERY
                 startActivity(new Intent(HomeActivity.this, MerchantOrdersActivity.class)
-                        .putExtra("extraTitle", AppController.pendingSounds.get(position).name));
+                        .putExtra("extraTitle", AppController.userServices.get(position).name));
                 break;
 
             case 1810: // DELIVERY ASWAQI
@@ -544,13 +544,13 @@ public class HomeActivity extends ScreenGuardActivity {
 
             case 1101: // CONFIRM BALANCE TOP UP
                 startActivity(new Intent(HomeActivity.this, ConfirmBalanceActivity.class)
-                        .putExtra("extraTitle",AppController.pendingSounds.get(position).name));
+                        .putExtra("extraTitle",AppController.userServices.get(position).name));
                 break;
 
             case 1100: //ADD BALANCE
                 subScreenOpen = true;
                 fragment = new AddBalanceFragment();
-                bundle.putString("serviceName", AppController.pendingSounds.get(position).name);
+                bundle.putString("serviceName", AppController.userServices.get(position).name);
                 break;
 
             case 1103: // SCAN QR CODE
@@ -573,25 +573,25 @@ public class HomeActivity extends ScreenGuardActivity {
 
             case 1102: // OFFLINE QR CODE
                 startActivity(new Intent(HomeActivity.this, OfflineServicesActivity.class)
-                        .putExtra("extraTitle",AppController.pendingSounds.get(position).name));
+                        .putExtra("extraTitle",AppController.userServices.get(position).name));
                 break;
 
             case 1500: //SETTINGS
                 subScreenOpen = true;
                 fragment = new SettingsFragment();
                 bundle.putInt("serviceCode", fragmentResID);
-                bundle.putString("serviceType", AppController.pendingSounds.get(position).serviceType);
-                bundle.putString("serviceName", AppController.pendingSounds.get(position).name);
+                bundle.putString("serviceType", AppController.userServices.get(position).serviceType);
+                bundle.putString("serviceName", AppController.userServices.get(position).name);
                 break;
 
             case 1900: // FAMILY MANAGEMENT
                 startActivity(new Intent(HomeActivity.this, FamilyManagementActivity.class)
-                        .putExtra("extraTitle",AppController.pendingSounds.get(position).name));
+                        .putExtra("extraTitle",AppController.userServices.get(position).name));
                 break;
 
             case 1013: // PAY TO SUPPLIER
                 startActivity(new Intent(HomeActivity.this, PayToActivity.class)
-                        .putExtra("extraTitle", AppController.pendingSounds.get(position).name)
+                        .putExtra("extraTitle", AppController.userServices.get(position).name)
                         .putExtra("fromDashboardFlag", false)
                         .putExtra("typeId", 1));
                 break;
@@ -600,15 +600,15 @@ public class HomeActivity extends ScreenGuardActivity {
             case 1811: // Coupon Redemption
                 subScreenOpen = false;
                 startActivity(new Intent(HomeActivity.this, CouponSearchActivity.class)
-                        .putExtra("extraTitle",AppController.pendingSounds.get(position).name));
+                        .putExtra("extraTitle",AppController.userServices.get(position).name));
                 break;
 
             case 4996: // ABOUT
                 subScreenOpen = true;
                 fragment = new AboutAppFragment();
                 bundle.putInt("serviceCode", fragmentResID);
-                bundle.putString("serviceType", AppController.pendingSounds.get(position).serviceType);
-                bundle.putString("serviceName", AppController.pendingSounds.get(position).name);
+                bundle.putString("serviceType", AppController.userServices.get(position).serviceType);
+                bundle.putString("serviceName", AppController.userServices.get(position).name);
                 break;
 
             case 4990: // LOCATE PALPAY AGENT
@@ -624,24 +624,24 @@ public class HomeActivity extends ScreenGuardActivity {
             case 1001: //PAY TO
                 subScreenOpen = true;
                 startActivity(new Intent(this, subMenuActivity.class)
-                        .putExtra("extraTitle", AppController.pendingSounds.get(position).name)
-                        .putExtra("serviceCode", Integer.parseInt(AppController.pendingSounds.get(position).serviceCode)));
+                        .putExtra("extraTitle", AppController.userServices.get(position).name)
+                        .putExtra("serviceCode", Integer.parseInt(AppController.userServices.get(position).serviceCode)));
                 break;
 
             case 800: //CASH TRANSFER
                 subScreenOpen = true;
                 fragment = new TransfersFragment();
                 bundle.putInt("serviceCode", fragmentResID);
-                bundle.putString("serviceType", AppController.pendingSounds.get(position).serviceType);
-                bundle.putString("serviceName", AppController.pendingSounds.get(position).name);
+                bundle.putString("serviceType", AppController.userServices.get(position).serviceType);
+                bundle.putString("serviceName", AppController.userServices.get(position).name);
                 break;
 
             case 602:
                 //PMA OTP
                 startActivity(new Intent(this, PmaOtpActivity.class)
                         .putExtra("serviceCode", fragmentResID)
-                        .putExtra("serviceType", AppController.pendingSounds.get(position).serviceType)
-                        .putExtra("extraTitle", AppController.pendingSounds.get(position).name)
+                        .putExtra("serviceType", AppController.userServices.get(position).serviceType)
+                        .putExtra("extraTitle", AppController.userServices.get(position).name)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 break;
 
@@ -788,13 +788,13 @@ public class HomeActivity extends ScreenGuardActivity {
 
 
     /**
-     * Looks up the service code by the clicked row's position in AppController.pendingSounds, so
+     * Looks up the service code by the clicked row's position in AppController.userServices, so
      * drawer rows and list entries must have the same order.
      */
     public final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            int fragmentResID = Integer.parseInt(AppController.pendingSounds.get(position).serviceCode);
+            int fragmentResID = Integer.parseInt(AppController.userServices.get(position).serviceCode);
             openServiceScreen(fragmentResID, position);
         }
     }

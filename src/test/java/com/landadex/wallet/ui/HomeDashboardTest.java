@@ -110,9 +110,9 @@ public class HomeDashboardTest {
 
     /** Taps the drawer entry of the service with this code, as the user does. */
     public static void openDrawerEntry(HomeActivity home, String code) {
-        Screens.waitFor(() -> AppController.pendingSounds != null);
-        for (int i = 0; i < AppController.pendingSounds.size(); i++) {
-            if (((ServiceItem) AppController.pendingSounds.get(i)).serviceCode.equals(code)) {
+        Screens.waitFor(() -> AppController.userServices != null);
+        for (int i = 0; i < AppController.userServices.size(); i++) {
+            if (((ServiceItem) AppController.userServices.get(i)).serviceCode.equals(code)) {
                 home.slideMenuList.performItemClick(home.slideMenuList.getAdapter().getView(i, null, home.slideMenuList), i, i);
                 Screens.idle();
                 return;

@@ -29,9 +29,9 @@ public class AddBalanceTest {
 
     /** Opens the service of the home menu with this code, as a tap on its menu entry does. */
     static void openService(HomeActivity home, int code) {
-        Screens.waitFor(() -> AppController.pendingSounds != null);
-        for (int i = 0; i < AppController.pendingSounds.size(); i++) {
-            if (String.valueOf(code).equals(AppController.pendingSounds.get(i).serviceCode)) {
+        Screens.waitFor(() -> AppController.userServices != null);
+        for (int i = 0; i < AppController.userServices.size(); i++) {
+            if (String.valueOf(code).equals(AppController.userServices.get(i).serviceCode)) {
                 home.openServiceScreen(code, i);
                 Screens.idle();
                 return;

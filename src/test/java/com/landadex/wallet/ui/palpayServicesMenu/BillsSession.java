@@ -45,8 +45,8 @@ public final class BillsSession {
     public static void openService(HomeActivity home, int code) {
         // the drawer is this home's own, built once its services have come
         waitFor(() -> ((android.widget.ListView) home.findViewById(com.landadex.wallet.R.id.list_slidermenu)).getAdapter() != null);
-        for (int i = 0; i < AppController.pendingSounds.size(); i++) {
-            if (((ServiceItem) AppController.pendingSounds.get(i)).serviceCode.equals(String.valueOf(code))) {
+        for (int i = 0; i < AppController.userServices.size(); i++) {
+            if (((ServiceItem) AppController.userServices.get(i)).serviceCode.equals(String.valueOf(code))) {
                 home.openServiceScreen(code, i);
                 Screens.idle();
                 return;
