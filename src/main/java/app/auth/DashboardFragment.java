@@ -154,9 +154,9 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                             JSONObject obj = new JSONObject(response);
                             JSONArray offers = obj.getJSONArray("accounts");
                             int cashierType = obj.getInt("cashierType");
-                            AppController.fingerprintToken = obj.getString("region");
-                            AppController.pinToken = obj.getString("govId");
-                            AppController.sessionId = obj.getString("cityId");
+                            AppController.userRegionId = obj.getString("region");
+                            AppController.userGovernorateId = obj.getString("govId");
+                            AppController.userCityId = obj.getString("cityId");
                             AppController.deviceId = obj.getString("mobile");
                             Prefs.putString2(AppController.currentActivity, "PrefMobileNumber", AppController.deviceId);
 

@@ -279,9 +279,9 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
 
                             // These session values come from kycInfo fields whose names do not
                             // match the fields they fill; the mapping must stay as shown.
-                            AppController.fingerprintToken = kycInfo.getString("region");
-                            AppController.pinToken = kycInfo.getString("gov");
-                            AppController.sessionId = kycInfo.getString("city");
+                            AppController.userRegionId = kycInfo.getString("region");
+                            AppController.userGovernorateId = kycInfo.getString("gov");
+                            AppController.userCityId = kycInfo.getString("city");
 
                             // The login flag is set before any navigation, so every later path
                             // runs as a logged-in session.
@@ -395,9 +395,9 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                                 String agentMessage = kycInfo.getString("agentMessage");
                                 String agentTitle = kycInfo.getString("agentTitle");
 
-                                AppController.fingerprintToken = kycInfo.getString("region");
-                                AppController.pinToken = kycInfo.getString("gov");
-                                AppController.sessionId = kycInfo.getString("city");
+                                AppController.userRegionId = kycInfo.getString("region");
+                                AppController.userGovernorateId = kycInfo.getString("gov");
+                                AppController.userCityId = kycInfo.getString("city");
 
                                 Prefs.putBoolean2(getActivity(),"isLogin", true);
                                 // In this branch the password-change flag is read from the

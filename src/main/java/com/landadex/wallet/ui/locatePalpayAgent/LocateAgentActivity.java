@@ -146,17 +146,17 @@ public class LocateAgentActivity extends ScreenGuardActivity implements
         // Cleared so the governorates response below picks a governorate automatically and chains
         // on to cities, instead of opening a picker.
         pickerOpen = false;
-        // Preselects the region whose id equals AppController.fingerprintToken. If none match,
+        // Preselects the region whose id equals AppController.userRegionId. If none match,
         // selectedRegionId stays null and the governorates request is sent with the text "null" as
         // the region.
         for (int i = INITIAL_INDEX; i < regions.size(); i++)
-            if (((Map<?, ?>) regions.get(i)).get("id").equals(AppController.fingerprintToken)) {
+            if (((Map<?, ?>) regions.get(i)).get("id").equals(AppController.userRegionId)) {
                 regionText.setText((CharSequence) ((Map)regions.get(i)).get("name"));
                 selectedRegionId = (String)((Map)regions.get(i)).get("id");
             }
 
-        // Starts the automatic chain: governorates, then a governorate matched against pinToken,
-        // then cities, then a city matched against sessionId.
+        // Starts the automatic chain: governorates, then a governorate matched against userGovernorateId,
+        // then cities, then a city matched against userCityId.
         loadGovernorates();
     }
 
@@ -359,7 +359,7 @@ public class LocateAgentActivity extends ScreenGuardActivity implements
                         } else {
 
                             for (int i = INITIAL_INDEX; i < governorates.size(); i++)
-                                if (governorates.get(i).get("id").equals(AppController.pinToken)) {
+                                if (governorates.get(i).get("id").equals(AppController.userGovernorateId)) {
                                     governorateText.setText(governorates.get(i).get("name"));
                                     selectedGovernorateId = governorates.get(i).get("id");
                                 }
@@ -407,7 +407,7 @@ public class LocateAgentActivity extends ScreenGuardActivity implements
                         } else {
 
                             for (int i = INITIAL_INDEX; i < cities.size(); i++)
-                                if (cities.get(i).get("id").equals(AppController.sessionId)) {
+                                if (cities.get(i).get("id").equals(AppController.userCityId)) {
                                     cityText.setText(cities.get(i).get("name"));
                                     selectedCityId = cities.get(i).get("id");
                                 }

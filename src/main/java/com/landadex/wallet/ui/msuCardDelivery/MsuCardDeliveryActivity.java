@@ -312,7 +312,7 @@ public class MsuCardDeliveryActivity extends ScreenGuardActivity implements View
             case "governerates":
 
                 // When selectingLocation is false this is the first load from onCreate: the
-                // governorate whose id equals AppController.pinToken is preselected and cities are
+                // governorate whose id equals AppController.userGovernorateId is preselected and cities are
                 // then loaded without showing a dialog. When the user tapped the field it is true,
                 // and a picker dialog is shown instead.
                 if (status && response != null) {
@@ -334,7 +334,7 @@ public class MsuCardDeliveryActivity extends ScreenGuardActivity implements View
                         // If no id matches, governorateId stays unset and loadCities sends
                         // "?govid=null". If several match, the last match wins.
                         for (int i = 0; i < governorates.size(); i++) {
-                            if (governorates.get(i).get("id").equals(AppController.pinToken)) {
+                            if (governorates.get(i).get("id").equals(AppController.userGovernorateId)) {
                                 governorateText.setText(governorates.get(i).get("name"));
                                 governorateId = governorates.get(i).get("id");
                             }
@@ -365,11 +365,11 @@ public class MsuCardDeliveryActivity extends ScreenGuardActivity implements View
                         alertDialog.show();
                         modeList.setOnItemClickListener(new AccountItemClickListener(2, selfActivity));
                     } else {
-                        // Preselects the city whose id equals AppController.sessionId. If nothing
+                        // Preselects the city whose id equals AppController.userCityId. If nothing
                         // matches, cityId stays unset and the request button reports that a city
                         // must be selected.
                         for (int i = 0; i < cities.size(); i++) {
-                            if (cities.get(i).get("id").equals(AppController.sessionId)) {
+                            if (cities.get(i).get("id").equals(AppController.userCityId)) {
                                 cityText.setText(cities.get(i).get("name"));
                                 cityId = cities.get(i).get("id");
                             }

@@ -71,7 +71,7 @@ public class AswaqiDashboardActivity extends ScreenGuardActivity implements View
 
     public List<Map<String, String>> tagList;
 
-    public static String selectedGovernateId = AppController.pinToken;
+    public static String selectedGovernateId = AppController.userGovernorateId;
     public final ArrayList governates = new ArrayList();
     public boolean isGovernatesSpinnerOpen = false;
     public AswaqiDashboardActivity activity;
@@ -398,9 +398,9 @@ public class AswaqiDashboardActivity extends ScreenGuardActivity implements View
                             }
 
                             // The follow-up category load only happens when the selected governate
-                            // equals pinToken; for any other governate the spinner is left for the
+                            // equals userGovernorateId; for any other governate the spinner is left for the
                             // other responses to hide.
-                            if (selectedGovernateId.equals(AppController.pinToken)) {
+                            if (selectedGovernateId.equals(AppController.userGovernorateId)) {
                                 // categoryPage is still 0 until the first category page is bound,
                                 // so the category list is requested only once per screen; later
                                 // store pages just hide the spinner.
@@ -592,11 +592,11 @@ public class AswaqiDashboardActivity extends ScreenGuardActivity implements View
                                 }
                             }
 
-                            // Only an entry whose id equals AppController.pinToken changes the
+                            // Only an entry whose id equals AppController.userGovernorateId changes the
                             // selection and the button label; if none matches, selectedGovernateId
                             // keeps its previous value and the label is left unchanged.
                             for (int i = 0; i < governates.size(); ++i) {
-                                if (((Map) (governates.get(i))).get("id").equals(AppController.pinToken)) {
+                                if (((Map) (governates.get(i))).get("id").equals(AppController.userGovernorateId)) {
                                     selectedGovernateId = (String) ((Map) (governates.get(i))).get("id");
                                     governateButton.setText((CharSequence) ((Map) (governates.get(i))).get("name"));
                                 }

@@ -105,12 +105,12 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
             couponsRecyclerView.setVisibility(View.GONE);
             couponsAdapter = null;
             startPage = 0;
-            regionId = AppController.fingerprintToken;
+            regionId = AppController.userRegionId;
             governorateId = AswaqiDashboardActivity.selectedGovernateId;
             // The stored city is kept only when the governorate being searched is the one the
             // stored city belongs to. Otherwise the city filter is emptied so it cannot point into
             // another governorate.
-            cityId = !governorateId.equals(AppController.pinToken)? "" : AppController.sessionId;
+            cityId = !governorateId.equals(AppController.userGovernorateId)? "" : AppController.userCityId;
             orderBy = "";
             fromPrice = "";
             toPrice = "";
@@ -122,9 +122,9 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
             @SuppressLint("InflateParams") View view = View.inflate(this, R.layout.dialog_coupon_filter, null);
-            regionId = AppController.fingerprintToken;
-            governorateId = AppController.pinToken;
-            cityId = AppController.sessionId;
+            regionId = AppController.userRegionId;
+            governorateId = AppController.userGovernorateId;
+            cityId = AppController.userCityId;
             // While this is true, governorate and city responses fill the dialog labels instead of
             // the screen title.
             cityFilterActive = true;
@@ -264,9 +264,9 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
 
         // Starting filters come from app-wide selections. The city is dropped when it belongs to a
         // different governorate.
-        regionId = AppController.fingerprintToken;
+        regionId = AppController.userRegionId;
         governorateId = AswaqiDashboardActivity.selectedGovernateId;
-        cityId = !governorateId.equals(AppController.pinToken)? "" : AppController.sessionId;
+        cityId = !governorateId.equals(AppController.userGovernorateId)? "" : AppController.userCityId;
 
         orderByOptions = new ArrayList();
         @SuppressLint("UseSparseArrays") Map<String, String> items = new HashMap<>();

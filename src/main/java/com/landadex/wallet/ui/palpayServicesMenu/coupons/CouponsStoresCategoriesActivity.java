@@ -299,10 +299,10 @@ public class CouponsStoresCategoriesActivity extends ScreenGuardActivity impleme
         searchText = "";
         governateId = AswaqiDashboardActivity.selectedGovernateId;
         // The saved cityId and regionId are restored only when the selected governate equals
-        // AppController.pinToken. Otherwise both start empty and region defaults to the first
+        // AppController.userGovernorateId. Otherwise both start empty and region defaults to the first
         // entry.
-        cityId = governateId.equals(AppController.pinToken) ? AppController.sessionId : "";
-        regionId = governateId.equals(AppController.pinToken) ? AppController.fingerprintToken : "";
+        cityId = governateId.equals(AppController.userGovernorateId) ? AppController.userCityId : "";
+        regionId = governateId.equals(AppController.userGovernorateId) ? AppController.userRegionId : "";
         governateName = "";
         regionName = "";
         cityName = "";
