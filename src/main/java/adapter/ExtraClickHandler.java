@@ -881,7 +881,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 AppController.merchantRegion = "";
                 AppController.languageCode = "";
                 AppController.countryCode = "";
-                AppController.deviceModel = "";
+                AppController.selfieImage = "";
                 AppController.osVersion = "";
                 AppController.fcmToken = "";
                 AppController.notificationBadge = "";

@@ -104,13 +104,13 @@ public final class SelfieSubmitTask extends AsyncTask<Void, Void, Void> {
                     }
                     mFaceBitmap.recycle();
                 }
-                // Without a face deviceModel is cleared, and onPostExecute reads that as the
+                // Without a face selfieImage is cleared, and onPostExecute reads that as the
                 // result.
                 if (faceCount > 0) {
                     Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
-                    AppController.deviceModel = AppController.encodeBitmapToBase64(scaled);
+                    AppController.selfieImage = AppController.encodeBitmapToBase64(scaled);
                 } else {
-                    AppController.deviceModel = "";
+                    AppController.selfieImage = "";
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -123,14 +123,14 @@ public final class SelfieSubmitTask extends AsyncTask<Void, Void, Void> {
             RegSelfieActivity activity = this.activity;
             // The progress dialog is hidden on the no-face and missing-field branches; the
             // sending branch leaves it as it is.
-            if (!AppController.deviceModel.equals("")) {
+            if (!AppController.selfieImage.equals("")) {
                 if (AppController.languageCode.equals("")) {
                     activity.progressDialog.hide();
                     AppUtils.showMessage(activity.activity, activity.getString(R.string.id_num_empty));
                 } else if (AppController.countryCode.equals("")) {
                     activity.progressDialog.hide();
                     AppUtils.showMessage(activity.activity, activity.getString(R.string.id_image_empty));
-                } else if (!AppController.deviceModel.equals("")) {
+                } else if (!AppController.selfieImage.equals("")) {
                     Context context = activity.activity;
                     StringWriter stringWriter = new StringWriter();
                     try {
@@ -138,7 +138,7 @@ public final class SelfieSubmitTask extends AsyncTask<Void, Void, Void> {
                         jsonWriter.beginObject();
                         jsonWriter.name("nationalId").value(AppController.languageCode);
                         jsonWriter.name("idImage").value(AppController.countryCode);
-                        jsonWriter.name("personalImage").value(AppController.deviceModel);
+                        jsonWriter.name("personalImage").value(AppController.selfieImage);
                         jsonWriter.endObject();
                         jsonWriter.close();
                     } catch (Exception e) {

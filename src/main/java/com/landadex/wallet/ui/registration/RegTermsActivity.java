@@ -119,7 +119,7 @@ public class RegTermsActivity extends ScreenGuardActivity implements View.OnClic
             json.name("dob").value(AppController.merchantCurrency);
             json.name("minor").value(AppController.isCartEmpty);
             json.name("idImage").value(AppController.countryCode);
-            json.name("personalImage").value(AppController.deviceModel);
+            json.name("personalImage").value(AppController.selfieImage);
             json.name("fullName").value(AppController.accountAlias);
             json.name("arFullName").value(AppController.accountStatus);
             json.name("firstName").value(AppController.accountNumber);
