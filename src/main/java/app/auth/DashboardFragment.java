@@ -157,8 +157,8 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                             AppController.userRegionId = obj.getString("region");
                             AppController.userGovernorateId = obj.getString("govId");
                             AppController.userCityId = obj.getString("cityId");
-                            AppController.deviceId = obj.getString("mobile");
-                            Prefs.putString2(AppController.currentActivity, "PrefMobileNumber", AppController.deviceId);
+                            AppController.userMobile = obj.getString("mobile");
+                            Prefs.putString2(AppController.currentActivity, "PrefMobileNumber", AppController.userMobile);
 
                             // Cashier types 5 and 6 mark a merchant, 6 adding the cashier flag; 20
                             // and 21 mark a merchant that also delivers. Any other value clears

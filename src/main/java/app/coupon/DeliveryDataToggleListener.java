@@ -37,8 +37,8 @@ public final class DeliveryDataToggleListener implements CompoundButton.OnChecke
             activity.cityTextView.setEnabled(true);
             // Set default values to fields
             activity.nameEditText.setText(Prefs.getString2(activity.context, "name"));
-            // The mobile field is prefilled from AppController.deviceId.
-            activity.mobileEditText.setText(AppController.deviceId);
+            // The mobile field is prefilled from AppController.userMobile.
+            activity.mobileEditText.setText(AppController.userMobile);
             activity.applyMatchingLocation();
         }
     }

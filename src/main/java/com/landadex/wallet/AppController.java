@@ -79,7 +79,7 @@ public class AppController extends Application {
 
     public static AppController appInstance;
     public static boolean pinEnabled, soundEnabled, soundPaused, biometricEnabled, isLoggedIn;
-    public static String userCityId,deviceId,userToken,userRegionId,loginUser,userGovernorateId,secretKey,passwordChangeKey,accessToken;
+    public static String userCityId,userMobile,userToken,userRegionId,loginUser,userGovernorateId,secretKey,passwordChangeKey,accessToken;
     public static boolean balanceHidden=false, screenGuardEnabled;
     public static MediaPlayer mediaPlayer;
     @SuppressLint("StaticFieldLeak")
