@@ -212,13 +212,13 @@ public final class  BillsAdapter extends RecyclerView.Adapter {
 
                 // When the selected position is rebound in a pay flow, the matching activity's pay
                 // action runs again for that position.
-                if(AppController.biometricEnabled && PayeeBillsActivity.selectedIndex == position)
+                if(AppController.selectPayeeBillOnBind && PayeeBillsActivity.selectedIndex == position)
                     PayeeBillsActivity.selectBill(PayeeBillsActivity.payeeView,
                             PayeeBillsActivity.selectedIndex);
 
                 // This check reads MyOpenBillsActivity.selectedIndex and passes the same index
                 // to the call.
-                if(AppController.soundEnabled && MyOpenBillsActivity.selectedIndex == position)
+                if(AppController.payOpenBillOnBind && MyOpenBillsActivity.selectedIndex == position)
                     MyOpenBillsActivity.onPayClicked(MyOpenBillsActivity.rootView,
                             MyOpenBillsActivity.selectedIndex);
 
@@ -262,11 +262,11 @@ public final class  BillsAdapter extends RecyclerView.Adapter {
                 } else
                     billViewHolder.commissionLayout.setVisibility(View.GONE);
 
-                if(AppController.biometricEnabled && PayeeBillsActivity.selectedIndex == position)
+                if(AppController.selectPayeeBillOnBind && PayeeBillsActivity.selectedIndex == position)
                     PayeeBillsActivity.selectBill(PayeeBillsActivity.payeeView,
                             PayeeBillsActivity.selectedIndex);
 
-                if(AppController.soundEnabled && MyOpenBillsActivity.selectedIndex == position)
+                if(AppController.payOpenBillOnBind && MyOpenBillsActivity.selectedIndex == position)
                     MyOpenBillsActivity.onPayClicked(MyOpenBillsActivity.rootView,
                             MyOpenBillsActivity.selectedIndex);
 

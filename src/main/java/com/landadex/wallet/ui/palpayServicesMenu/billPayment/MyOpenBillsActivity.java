@@ -196,9 +196,9 @@ public class MyOpenBillsActivity extends ScreenGuardActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         String reference = jsonObject.getString("payeeRef");
-                        // Sound is turned off before the success dialog opens. The overlay is then
+                        // payOpenBillOnBind is turned off before the success dialog opens. The overlay is then
                         // shown again behind that dialog, until its OK handler acts.
-                        AppController.soundEnabled = false;
+                        AppController.payOpenBillOnBind = false;
                         showPaymentSuccess(MyOpenBillsActivity.this, reference);
                         loadingLayout.setVisibility(View.VISIBLE);
                     } catch (JSONException e) {
@@ -245,8 +245,8 @@ public class MyOpenBillsActivity extends ScreenGuardActivity {
      * Rebuilds the adapter from the shared merchantList on every call. On an empty list it shows
      * the no-bills text and a message dialog, and still attaches an empty adapter.
      */
-    public static void loadBills(boolean sound) {
-        AppController.soundEnabled = sound;
+    public static void loadBills(boolean reselect) {
+        AppController.payOpenBillOnBind = reselect;
 
         if (AppController.merchantList.isEmpty()) {
             noOpenBillsText.setVisibility(View.VISIBLE);

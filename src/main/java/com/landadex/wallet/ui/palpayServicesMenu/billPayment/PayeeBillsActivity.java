@@ -188,7 +188,7 @@ public class PayeeBillsActivity extends ScreenGuardActivity {
                             // After a successful payment, balances and the approved payee list are
                             // fetched again. merchantList is emptied first, so old entries are not
                             // shown while the refresh runs.
-                            AppController.biometricEnabled = false;
+                            AppController.selectPayeeBillOnBind = false;
                             AppController.getInstance().fetchPalPayAccounts(apiRequest);
                             billsAdapter.notifyDataSetChanged();
                             // This local is never read.
@@ -308,12 +308,12 @@ public class PayeeBillsActivity extends ScreenGuardActivity {
     }
 
     /**
-     * The flag is stored in AppController.biometricEnabled. The bills list is shared with
+     * The flag is stored in AppController.selectPayeeBillOnBind. The bills list is shared with
      * AppController.pointsList, not copied, so changes made through bills.set are visible there
      * too.
      */
-    public static void loadBills(boolean ackRequired) {
-        AppController.biometricEnabled = ackRequired;
+    public static void loadBills(boolean reselect) {
+        AppController.selectPayeeBillOnBind = reselect;
         PayeeBillsActivity.bills = AppController.pointsList;
         // This cast assumes pointsList is an ArrayList, otherwise a ClassCastException is thrown.
         billsAdapter = new BillsAdapter(instance, (ArrayList<BillDetails>) PayeeBillsActivity.bills);
