@@ -335,7 +335,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         }
                         // Set even when parsing fails; once true, the next view creation skips the
                         // login request and only reloads accounts.
-                        AppController.soundPaused = true;
+                        AppController.servicesLoaded = true;
                     } else {
                         showMessageDialog(DashboardFragment.this, errorMessage);
                     }
@@ -646,9 +646,9 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
 
         if (AppUtils.isOnline(activity)) {
             loadingLayout.setVisibility(View.VISIBLE);
-            // soundPaused is set after the service list first loads, so later views skip the login
+            // servicesLoaded is set after the service list first loads, so later views skip the login
             // request.
-            if (!AppController.soundPaused) {
+            if (!AppController.servicesLoaded) {
                 AppController controller = AppController.getInstance();
                 String refnum = Prefs.getString2(getActivity(), "refnum");
                 String otp = Prefs.getString2(getActivity(), "otp");

@@ -1032,7 +1032,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_login, container, false);
         kycDialogShown = false;
-        AppController.soundPaused = false;
+        AppController.servicesLoaded = false;
         activity = getActivity();
         Executor executor;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

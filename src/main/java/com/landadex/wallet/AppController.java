@@ -78,7 +78,7 @@ import model.StatementDetail;
 public class AppController extends Application {
 
     public static AppController appInstance;
-    public static boolean pinEnabled, payOpenBillOnBind, soundPaused, selectPayeeBillOnBind, isLoggedIn;
+    public static boolean pinEnabled, payOpenBillOnBind, servicesLoaded, selectPayeeBillOnBind, isLoggedIn;
     public static String userCityId,userMobile,userToken,userRegionId,loginUser,userGovernorateId,secretKey,passwordChangeKey,accessToken;
     public static boolean balanceHidden=false, screenGuardEnabled;
     public static MediaPlayer mediaPlayer;
