@@ -751,8 +751,8 @@ public class AppController extends Application {
         }
         return pointsList;
     }
-//-------------------------------------------------------------------------------------------------- parseIncomeRanges()
-    public static ArrayList parseIncomeRanges(String response,String type){
+//-------------------------------------------------------------------------------------------------- parseIdNameList()
+    public static ArrayList parseIdNameList(String response,String type){
         ArrayList <HashMap<String,String>>pointsList = new ArrayList<>();
         try {
             JSONArray jsonArray = new JSONArray(response);

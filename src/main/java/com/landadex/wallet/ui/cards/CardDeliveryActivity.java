@@ -76,11 +76,11 @@ public class CardDeliveryActivity extends ScreenGuardActivity implements View.On
             }
             switch (action) {
                 case "governerates":
-                    primaryOptions = AppController.parseIncomeRanges(response, action);
+                    primaryOptions = AppController.parseIdNameList(response, action);
                     selectionDialog = showList(R.string.select_governerate, primaryOptions, new ExtendedDialogDismissListener(0), new ItemClickHandler(context, 0));
                     break;
                 case "cities":
-                    secondaryOptions = AppController.parseIncomeRanges(response, action);
+                    secondaryOptions = AppController.parseIdNameList(response, action);
                     selectionDialog = showList(R.string.select_city, secondaryOptions, new CancelClickListener(0), new SelectionItemClickListener(0, context));
                     break;
                 case "getDeliveryAgents":

@@ -325,7 +325,7 @@ public class LocateAgentActivity extends ScreenGuardActivity implements
                     if (isSuccess && response != null) {
 
                         // Replaces the whole governorates list on every response.
-                        governorates = AppController.parseIncomeRanges(response, tag);
+                        governorates = AppController.parseIdNameList(response, tag);
 
                         if (pickerOpen) {
 
@@ -373,7 +373,7 @@ public class LocateAgentActivity extends ScreenGuardActivity implements
 
                     if (isSuccess && response != null) {
 
-                        cities = AppController.parseIncomeRanges(response, tag);
+                        cities = AppController.parseIdNameList(response, tag);
 
                         if (pickerOpen) {
 

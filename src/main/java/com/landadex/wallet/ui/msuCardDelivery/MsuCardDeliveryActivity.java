@@ -316,7 +316,7 @@ public class MsuCardDeliveryActivity extends ScreenGuardActivity implements View
                 // then loaded without showing a dialog. When the user tapped the field it is true,
                 // and a picker dialog is shown instead.
                 if (status && response != null) {
-                    governorates = AppController.parseIncomeRanges(response, apiMethod);
+                    governorates = AppController.parseIdNameList(response, apiMethod);
                     if (selectingLocation) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(selfActivity);
                         builder.setTitle(R.string.select_governerate);
@@ -350,7 +350,7 @@ public class MsuCardDeliveryActivity extends ScreenGuardActivity implements View
             case "cities":
 
                 if (status && response != null) {
-                    cities = AppController.parseIncomeRanges(response, apiMethod);
+                    cities = AppController.parseIdNameList(response, apiMethod);
                     if (selectingLocation) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(selfActivity);
                         builder.setTitle(R.string.select_city);

@@ -296,7 +296,7 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
                 case "cities":
                     isValid = isConnected && response != null;
                     if (isValid) {
-                        cities = AppController.parseIncomeRanges(response, TAG);
+                        cities = AppController.parseIdNameList(response, TAG);
 
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -319,7 +319,7 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
                 case "governerates":
                     isValid = isConnected && response != null;
                     if (isValid) {
-                        governorates = AppController.parseIncomeRanges(response, TAG);
+                        governorates = AppController.parseIdNameList(response, TAG);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle(R.string.select_governerate);

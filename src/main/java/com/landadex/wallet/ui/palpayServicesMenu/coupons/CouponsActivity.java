@@ -392,7 +392,7 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
 
                 if (success && result != null)
                 {
-                    cityOptions = AppController.parseIncomeRanges(result, tag);
+                    cityOptions = AppController.parseIdNameList(result, tag);
 
                     // The city picker opens only when the user tapped the city field, not for
                     // chained background loads.

@@ -102,7 +102,7 @@ public class CouponsStoresCategoriesActivity extends ScreenGuardActivity impleme
                     if (isSuccess && data != null) {
                         // Replaces the whole city list on every response, so the list always
                         // reflects the last requested governate.
-                        cityList = AppController.parseIncomeRanges(data, requestId);
+                        cityList = AppController.parseIdNameList(data, requestId);
                         if (loadingCities) {
                             try {
                                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(CouponsStoresCategoriesActivity.this);
