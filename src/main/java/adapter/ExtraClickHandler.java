@@ -805,7 +805,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 DeclarationNoOtherWalletActivity activity = (DeclarationNoOtherWalletActivity) extra;
                 // The flag mirrors the checkbox state at the moment of the click, so unchecking
                 // clears it again.
-                AppController.hasUnreadNotifications = activity.certifyCheckBox.isChecked();
+                AppController.noOtherWalletCertified = activity.certifyCheckBox.isChecked();
                 break;
             }
 
@@ -911,8 +911,8 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 AppController.merchantName = "";
                 AppController.accountStatus = "";
                 AppController.hasNotifications = false;
-                AppController.hasUnreadNotifications = false;
-                AppController.isLoggedIn = false;
+                AppController.noOtherWalletCertified = false;
+                AppController.hasBankAccount = false;
 
                 // setFlags replaces any existing intent flags with CLEAR_TOP only. An existing
                 // privacy-policy screen in the task is reused, and the screens above it are

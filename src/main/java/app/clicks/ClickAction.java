@@ -583,9 +583,9 @@ public final class ClickAction implements View.OnClickListener {
                 dnowa.lastClickTime = SystemClock.elapsedRealtime();
 
                 // Registration continues to the terms screen only when
-                // AppController.hasUnreadNotifications is true. Otherwise the declaration error is
+                // AppController.noOtherWalletCertified is true. Otherwise the declaration error is
                 // shown.
-                if (AppController.hasUnreadNotifications) {
+                if (AppController.noOtherWalletCertified) {
                     dnowa.startActivity(new Intent(dnowa.activity, RegTermsActivity.class).putExtra("fromRegFlag", true).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 } else {
                     dnowa.toaster.showError(dnowa.getString(R.string.toast_error_declaration));

@@ -78,7 +78,7 @@ import model.StatementDetail;
 public class AppController extends Application {
 
     public static AppController appInstance;
-    public static boolean pinEnabled, payOpenBillOnBind, servicesLoaded, selectPayeeBillOnBind, isLoggedIn;
+    public static boolean pinEnabled, payOpenBillOnBind, servicesLoaded, selectPayeeBillOnBind, hasBankAccount;
     public static String userCityId,userMobile,userToken,userRegionId,loginUser,userGovernorateId,secretKey,passwordChangeKey,accessToken;
     public static boolean balanceHidden=false, screenGuardEnabled;
     public static MediaPlayer mediaPlayer;
@@ -122,8 +122,8 @@ public class AppController extends Application {
     public static String merchantCurrency= "";
     public static String merchantDescription="";
     public static String merchantRegion="";
-    // Registration flags: hasUnreadNotifications holds the "no other wallet" declaration.
-    public static boolean hasNotifications, hasUnreadNotifications;
+    // Registration flags: noOtherWalletCertified holds the "no other wallet" declaration.
+    public static boolean hasNotifications, noOtherWalletCertified;
     public static final String appVersion = "1";
     public static String languageCode="", countryCode="", selfieImage="", osVersion="";
     public static String fcmToken="", notificationBadge= "", lastSyncTime= "", lastLoginTime="";

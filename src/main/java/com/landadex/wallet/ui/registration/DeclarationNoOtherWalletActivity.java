@@ -68,11 +68,11 @@ public class DeclarationNoOtherWalletActivity extends ScreenGuardActivity implem
         int id = view.getId();
         if (id == R.id.hasBankRadio) {
             if (checked) {
-                AppController.isLoggedIn = true;
+                AppController.hasBankAccount = true;
             }
         } else if (id == R.id.noBankRadio) {
             if (checked) {
-                AppController.isLoggedIn = false;
+                AppController.hasBankAccount = false;
             }
         }
 
@@ -82,11 +82,11 @@ public class DeclarationNoOtherWalletActivity extends ScreenGuardActivity implem
     public final void onResume() {
         super.onResume();
 
-        if (AppController.hasUnreadNotifications) {
+        if (AppController.noOtherWalletCertified) {
             certifyCheckBox.setChecked(true);
         }
 
-        if (AppController.isLoggedIn) {
+        if (AppController.hasBankAccount) {
             hasBankRadioButton.setChecked(true);
         } else {
             noBankRadioButton.setChecked(true);
