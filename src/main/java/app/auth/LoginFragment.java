@@ -457,7 +457,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             termVersion = json.getString("termVersion");
             scanPtmRequired = json.getBoolean("scanPTM");
 
-            AppController.loginUser = json.getString("term");
+            AppController.fingerprintTermsText = json.getString("term");
             Prefs.putBoolean2(activity,"prefIsFingerprintSet", fingerprintEnabled);
             Prefs.putBoolean2(activity,"prefIsLoginPinEnabled", quickPinEnabled);
 
@@ -476,7 +476,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
             View dialogView = View.inflate(activity, R.layout.dialog_fingerprint_terms, null);
             TextView termsText = dialogView.findViewById(R.id.fingerprint_terms);
             TextView termsWarning = dialogView.findViewById(R.id.terms_waring);
-            termsText.setText(AppController.loginUser);
+            termsText.setText(AppController.fingerprintTermsText);
 
             Button cancelButton = dialogView.findViewById(R.id.btnCancel);
             Button confirmButton = dialogView.findViewById(R.id.btnConfirm);

@@ -105,7 +105,7 @@ public class QuickLoginSettings extends ScreenGuardActivity {
                             // stored value reflects the last terms shown, not the last terms
                             // accepted.
                             Prefs.putString2( activity,"prefFingerprintVersion", termVersion);
-                            AppController.loginUser = terms.getString("term");
+                            AppController.fingerprintTermsText = terms.getString("term");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -114,7 +114,7 @@ public class QuickLoginSettings extends ScreenGuardActivity {
                         View dialogview = View.inflate(QuickLoginSettings.this, R.layout.dialog_fingerprint_terms, null);
                         TextView terms = (TextView) dialogview.findViewById(R.id.fingerprint_terms);
                         TextView warn = (TextView) dialogview.findViewById(R.id.terms_waring);
-                        terms.setText(AppController.loginUser);
+                        terms.setText(AppController.fingerprintTermsText);
                         Button btnCancel = (Button) dialogview.findViewById(R.id.btnCancel);
                         Button btnConfirm = (Button) dialogview.findViewById(R.id.btnConfirm);
                         CheckBox cbAgree = (CheckBox) dialogview.findViewById(R.id.cbxAgreeTc);
