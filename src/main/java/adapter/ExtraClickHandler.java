@@ -905,8 +905,8 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 AppController.accountCurrency = "";
                 AppController.accountType = "";
                 AppController.accountBranch = "";
-                AppController.accessToken = "";
-                AppController.userToken = "";
+                AppController.regPassword = "";
+                AppController.regUsername = "";
                 AppController.merchantCode = "";
                 AppController.merchantName = "";
                 AppController.accountStatus = "";

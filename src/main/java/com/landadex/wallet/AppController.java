@@ -79,7 +79,7 @@ public class AppController extends Application {
 
     public static AppController appInstance;
     public static boolean pinEnabled, payOpenBillOnBind, servicesLoaded, selectPayeeBillOnBind, hasBankAccount;
-    public static String userCityId,userMobile,userToken,userRegionId,fingerprintTermsText,userGovernorateId,secretKey,passwordChangeKey,accessToken;
+    public static String userCityId,userMobile,regUsername,userRegionId,fingerprintTermsText,userGovernorateId,secretKey,passwordChangeKey,regPassword;
     public static boolean balanceHidden=false, screenGuardEnabled;
     public static MediaPlayer mediaPlayer;
     @SuppressLint("StaticFieldLeak")

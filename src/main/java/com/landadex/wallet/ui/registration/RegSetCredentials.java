@@ -60,8 +60,8 @@ public class RegSetCredentials extends ScreenGuardActivity {
                     } else {
                         credentialsChecked = true;
                         // The next steps read the chosen credentials from the shared state.
-                        AppController.userToken = username;
-                        AppController.accessToken = password;
+                        AppController.regUsername = username;
+                        AppController.regPassword = password;
                         startActivity(new Intent(context, RegContactInfoActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                     }
                 }

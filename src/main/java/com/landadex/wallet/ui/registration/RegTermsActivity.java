@@ -126,8 +126,8 @@ public class RegTermsActivity extends ScreenGuardActivity implements View.OnClic
             json.name("fatherName").value(AppController.accountCurrency);
             json.name("grandFatherName").value(AppController.accountType);
             json.name("familyName").value(AppController.accountBranch);
-            json.name("username").value(AppController.userToken);
-            json.name("password").value(AppController.accessToken);
+            json.name("username").value(AppController.regUsername);
+            json.name("password").value(AppController.regPassword);
             json.name("mobile").value(AppController.merchantCode);
             json.name("email").value(AppController.merchantName);
             json.name("countryId").value(AppController.lastLoginTime);
