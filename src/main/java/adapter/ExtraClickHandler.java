@@ -879,8 +879,8 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 // registration starts, so nothing from an earlier login reaches the new user.
                 AppController.merchantCurrency = "";
                 AppController.merchantRegion = "";
-                AppController.languageCode = "";
-                AppController.countryCode = "";
+                AppController.nationalId = "";
+                AppController.idImage = "";
                 AppController.selfieImage = "";
                 AppController.osVersion = "";
                 AppController.fcmToken = "";

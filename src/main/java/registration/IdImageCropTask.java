@@ -108,13 +108,13 @@ public final class IdImageCropTask extends AsyncTask<Void, Void, Void> {
                     }
                     mFaceBitmap.recycle();
                 }
-                // With no face countryCode is cleared, and the check after the task relies on
+                // With no face idImage is cleared, and the check after the task relies on
                 // that.
                 if (faceCount > 0) {
                     Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
-                    AppController.countryCode = AppController.encodeBitmapToBase64(scaled);
+                    AppController.idImage = AppController.encodeBitmapToBase64(scaled);
                 } else {
-                    AppController.countryCode = "";
+                    AppController.idImage = "";
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -126,9 +126,9 @@ public final class IdImageCropTask extends AsyncTask<Void, Void, Void> {
         public final void onPostExecute(Void ignore) {
             RegIdImageActivity activity = this.activity;
             activity.loadingLayout.setVisibility(View.GONE);
-            // An empty countryCode means no ID image was accepted, so the error is shown instead
+            // An empty idImage means no ID image was accepted, so the error is shown instead
             // of moving on.
-            if (!AppController.countryCode.equals("")) {
+            if (!AppController.idImage.equals("")) {
                 activity.startActivity(new Intent(activity.activity, RegSelfieActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             } else {
                 AppUtils.showMessage(activity.activity, activity.getString(R.string.id_error));

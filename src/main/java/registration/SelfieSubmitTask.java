@@ -124,10 +124,10 @@ public final class SelfieSubmitTask extends AsyncTask<Void, Void, Void> {
             // The progress dialog is hidden on the no-face and missing-field branches; the
             // sending branch leaves it as it is.
             if (!AppController.selfieImage.equals("")) {
-                if (AppController.languageCode.equals("")) {
+                if (AppController.nationalId.equals("")) {
                     activity.progressDialog.hide();
                     AppUtils.showMessage(activity.activity, activity.getString(R.string.id_num_empty));
-                } else if (AppController.countryCode.equals("")) {
+                } else if (AppController.idImage.equals("")) {
                     activity.progressDialog.hide();
                     AppUtils.showMessage(activity.activity, activity.getString(R.string.id_image_empty));
                 } else if (!AppController.selfieImage.equals("")) {
@@ -136,8 +136,8 @@ public final class SelfieSubmitTask extends AsyncTask<Void, Void, Void> {
                     try {
                         JsonWriter jsonWriter = new JsonWriter(stringWriter);
                         jsonWriter.beginObject();
-                        jsonWriter.name("nationalId").value(AppController.languageCode);
-                        jsonWriter.name("idImage").value(AppController.countryCode);
+                        jsonWriter.name("nationalId").value(AppController.nationalId);
+                        jsonWriter.name("idImage").value(AppController.idImage);
                         jsonWriter.name("personalImage").value(AppController.selfieImage);
                         jsonWriter.endObject();
                         jsonWriter.close();

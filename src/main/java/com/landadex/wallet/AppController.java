@@ -125,7 +125,7 @@ public class AppController extends Application {
     // Registration flags: noOtherWalletCertified holds the "no other wallet" declaration.
     public static boolean hasNotifications, noOtherWalletCertified;
     public static final String appVersion = "1";
-    public static String languageCode="", countryCode="", selfieImage="", osVersion="";
+    public static String nationalId="", idImage="", selfieImage="", osVersion="";
     public static String fcmToken="", notificationBadge= "", lastSyncTime= "", lastLoginTime="";
     public static String fullName="", mobileNumber="", emailAddress="";
     public static String addressLine ="", cityName ="", postalCode ="";

@@ -123,13 +123,13 @@ public class RegIdNumberActivity extends ScreenGuardActivity  {
 	@Override
 	public final void onPause() {
 		super.onPause();
-		AppController.languageCode = t0_2.i(idNumberField);
+		AppController.nationalId = t0_2.i(idNumberField);
 	}
 
 	@Override
 	public final void onResume() {
 		super.onResume();
-		idNumberField.setText(AppController.languageCode);
+		idNumberField.setText(AppController.nationalId);
 		// Puts the cursor after the last character of the restored text.
 		idNumberField.setSelection(idNumberField.getTextConvert().length());
 	}
@@ -155,7 +155,7 @@ public class RegIdNumberActivity extends ScreenGuardActivity  {
 
 		if (valid) {
 			if (idVerified) {
-				AppController.languageCode = idNumber;
+				AppController.nationalId = idNumber;
 				Intent i = new Intent(activity, AttentionActivity.class)
 						.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(i);

@@ -223,7 +223,7 @@ public class RegIdentificationActivity extends ScreenGuardActivity implements Vi
             if (idChecked) {
                 // The accepted ID is stored in a shared value, which onResume reads back into the
                 // field.
-                AppController.languageCode = idNumber;
+                AppController.nationalId = idNumber;
                 Intent addressIntent = new Intent(activity, RegAddressActivity.class);
                 addressIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(addressIntent);
@@ -334,10 +334,10 @@ public class RegIdentificationActivity extends ScreenGuardActivity implements Vi
         super.onResume();
         // A previously accepted ID is restored into the field when the user returns to this
         // screen.
-        if (!TextUtils.isEmpty(AppController.languageCode)) {
+        if (!TextUtils.isEmpty(AppController.nationalId)) {
             AppController.fcmToken = "134";
             AppController.osVersion = "134";
-            idNumberField.setText(AppController.languageCode);
+            idNumberField.setText(AppController.nationalId);
 
         }
         if (AppController.isCartEmpty) {

@@ -115,10 +115,10 @@ public class RegTermsActivity extends ScreenGuardActivity implements View.OnClic
         try {
             JsonWriter json = new JsonWriter(writer);
             json.beginObject();
-            json.name("nationalId").value(AppController.languageCode);
+            json.name("nationalId").value(AppController.nationalId);
             json.name("dob").value(AppController.merchantCurrency);
             json.name("minor").value(AppController.isCartEmpty);
-            json.name("idImage").value(AppController.countryCode);
+            json.name("idImage").value(AppController.idImage);
             json.name("personalImage").value(AppController.selfieImage);
             json.name("fullName").value(AppController.accountAlias);
             json.name("arFullName").value(AppController.accountStatus);
