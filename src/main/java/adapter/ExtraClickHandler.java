@@ -877,7 +877,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
 
                 // Every cached session and account value is reset to empty or false before
                 // registration starts, so nothing from an earlier login reaches the new user.
-                AppController.merchantCurrency = "";
+                AppController.birthDate = "";
                 AppController.merchantRegion = "";
                 AppController.nationalId = "";
                 AppController.idImage = "";

@@ -119,7 +119,7 @@ public class AppController extends Application {
     public static String accountAlias= "";
     public static String merchantCode="";
     public static String merchantName="";
-    public static String merchantCurrency= "";
+    public static String birthDate= "";
     public static String merchantDescription="";
     public static String merchantRegion="";
     // Registration flags: noOtherWalletCertified holds the "no other wallet" declaration.
@@ -135,7 +135,7 @@ public class AppController extends Application {
     public static String balanceLabel="";
     public static SparseBooleanArray selectedItems = new SparseBooleanArray();
     public static ArrayList pendingCartItems=new ArrayList();
-    public static boolean isCartEmpty;
+    public static boolean isMinor;
     public static String pendingDeepLink = "";
     public static ArrayList recentPayees=new ArrayList();
     public static final BalanceRefreshTask balanceRefreshTask =new BalanceRefreshTask();

@@ -74,7 +74,7 @@ public class RegBirthdayActivity extends ScreenGuardActivity implements View.OnC
     @Override
     public final void onResume() {
         super.onResume();
-        birthdayText.setText(AppController.merchantCurrency);
+        birthdayText.setText(AppController.birthDate);
     }
 
 
@@ -91,12 +91,12 @@ public class RegBirthdayActivity extends ScreenGuardActivity implements View.OnC
             if (TextUtils.isEmpty(birthday)) {
                 activity.toaster.showError(getString(R.string.toast_error_bithday));
             } else {
-                AppController.merchantCurrency = birthday;
+                AppController.birthDate = birthday;
                 StringWriter stringWriter = s0.d(loadingLayout, 0);
                 try {
                     JsonWriter jsonWriter = new JsonWriter(stringWriter);
                     jsonWriter.beginObject();
-                    jsonWriter.name("birthDate").value(AppController.merchantCurrency);
+                    jsonWriter.name("birthDate").value(AppController.birthDate);
                     jsonWriter.endObject();
                     jsonWriter.close();
                 } catch (Exception e) {
@@ -144,8 +144,8 @@ public class RegBirthdayActivity extends ScreenGuardActivity implements View.OnC
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         boolean isMinor = jsonObject.getBoolean("isMinor");
-                        AppController.isCartEmpty = isMinor;
-                        if (AppController.isCartEmpty) {
+                        AppController.isMinor = isMinor;
+                        if (AppController.isMinor) {
 
                             String title = activity.getString(R.string.info_on_login);
                             String message = activity.getString(R.string.add_minor_message);

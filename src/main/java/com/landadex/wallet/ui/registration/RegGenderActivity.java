@@ -63,9 +63,9 @@ public class RegGenderActivity extends ScreenGuardActivity implements View.OnCli
 				lastClickTime = SystemClock.elapsedRealtime();
 				// Male is stored as "1" and female as "2".
 				AppController.accountName = "1";
-				// The isCartEmpty flag picks the next screen: identification when true, address
+				// The isMinor flag picks the next screen: identification when true, address
 				// otherwise.
-				if (AppController.isCartEmpty) {
+				if (AppController.isMinor) {
 					Intent i = new Intent(activity, RegIdentificationActivity.class)
 							.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);
@@ -84,7 +84,7 @@ public class RegGenderActivity extends ScreenGuardActivity implements View.OnCli
 				}
 				lastClickTime = SystemClock.elapsedRealtime();
 				AppController.accountName = "2";
-				if (AppController.isCartEmpty) {
+				if (AppController.isMinor) {
 					Intent i = new Intent(activity, RegIdentificationActivity.class)
 							.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(i);

@@ -173,7 +173,7 @@ public class RegIdentificationActivity extends ScreenGuardActivity implements Vi
 
         // The image section and editing of the ID follow the shared cart flag; when it is false
         // the ID field stays read-only.
-        if (AppController.isCartEmpty) {
+        if (AppController.isMinor) {
             minorsImageLayout.setVisibility(View.VISIBLE);
             idNumberField.setEnabled(true);
 
@@ -340,7 +340,7 @@ public class RegIdentificationActivity extends ScreenGuardActivity implements Vi
             idNumberField.setText(AppController.nationalId);
 
         }
-        if (AppController.isCartEmpty) {
+        if (AppController.isMinor) {
             if (!TextUtils.isEmpty(AppController.notificationBadge)) {
                 imageNameText.setText(getString(R.string.personal_image));
             }

@@ -116,8 +116,8 @@ public class RegTermsActivity extends ScreenGuardActivity implements View.OnClic
             JsonWriter json = new JsonWriter(writer);
             json.beginObject();
             json.name("nationalId").value(AppController.nationalId);
-            json.name("dob").value(AppController.merchantCurrency);
-            json.name("minor").value(AppController.isCartEmpty);
+            json.name("dob").value(AppController.birthDate);
+            json.name("minor").value(AppController.isMinor);
             json.name("idImage").value(AppController.idImage);
             json.name("personalImage").value(AppController.selfieImage);
             json.name("fullName").value(AppController.accountAlias);
