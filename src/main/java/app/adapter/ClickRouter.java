@@ -583,15 +583,15 @@ public final class ClickRouter implements View.OnClickListener {
 
                     // The name parts are written into the shared account fields on AppController,
                     // which the next registration screen reads.
-                    AppController.accountAlias = name;
+                    AppController.enFullName = name;
                     AppController.accountNumber = enFirstName;
-                    AppController.accountCurrency = enFatherName;
-                    AppController.accountType = enGrandFatherName;
-                    AppController.accountBranch = enFamilyName;
-                    // The Arabic field is set from accountStatus before accountStatus is updated,
+                    AppController.fatherName = enFatherName;
+                    AppController.grandFatherName = enGrandFatherName;
+                    AppController.familyName = enFamilyName;
+                    // The Arabic field is set from arFullName before arFullName is updated,
                     // so it shows the previous value.
-                    this_activity.fullNameArabicField.setText(AppController.accountStatus);
-                    if (Prefs.getInt(this_activity.activity, "prefLanguage") == 1) AppController.accountStatus = arFullName;
+                    this_activity.fullNameArabicField.setText(AppController.arFullName);
+                    if (Prefs.getInt(this_activity.activity, "prefLanguage") == 1) AppController.arFullName = arFullName;
 
                     this_activity.startActivity(new Intent(this_activity.activity, RegSetCredentials.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }

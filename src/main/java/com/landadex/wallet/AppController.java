@@ -112,11 +112,11 @@ public class AppController extends Application {
     public static ArrayList statementList=new ArrayList<>();
     public static String accountName= "";
     public static String accountNumber= "";
-    public static String accountCurrency= "";
-    public static String accountType= "";
-    public static String accountBranch= "";
-    public static String accountStatus= "";
-    public static String accountAlias= "";
+    public static String fatherName= "";
+    public static String grandFatherName= "";
+    public static String familyName= "";
+    public static String arFullName= "";
+    public static String enFullName= "";
     public static String merchantCode="";
     public static String merchantName="";
     public static String birthDate= "";

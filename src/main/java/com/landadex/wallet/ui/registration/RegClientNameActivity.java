@@ -94,9 +94,9 @@ public class RegClientNameActivity extends ScreenGuardActivity {
     public final void onResume() {
         super.onResume();
         firstNameField.setText(AppController.accountNumber);
-        fatherNameField.setText(AppController.accountCurrency);
-        grandFatherNameField.setText(AppController.accountType);
-        familyNameField.setText(AppController.accountBranch);
-        fullNameArabicField.setText(AppController.accountStatus);
+        fatherNameField.setText(AppController.fatherName);
+        grandFatherNameField.setText(AppController.grandFatherName);
+        familyNameField.setText(AppController.familyName);
+        fullNameArabicField.setText(AppController.arFullName);
     }
 }

@@ -120,12 +120,12 @@ public class RegTermsActivity extends ScreenGuardActivity implements View.OnClic
             json.name("minor").value(AppController.isMinor);
             json.name("idImage").value(AppController.idImage);
             json.name("personalImage").value(AppController.selfieImage);
-            json.name("fullName").value(AppController.accountAlias);
-            json.name("arFullName").value(AppController.accountStatus);
+            json.name("fullName").value(AppController.enFullName);
+            json.name("arFullName").value(AppController.arFullName);
             json.name("firstName").value(AppController.accountNumber);
-            json.name("fatherName").value(AppController.accountCurrency);
-            json.name("grandFatherName").value(AppController.accountType);
-            json.name("familyName").value(AppController.accountBranch);
+            json.name("fatherName").value(AppController.fatherName);
+            json.name("grandFatherName").value(AppController.grandFatherName);
+            json.name("familyName").value(AppController.familyName);
             json.name("username").value(AppController.regUsername);
             json.name("password").value(AppController.regPassword);
             json.name("mobile").value(AppController.merchantCode);
