@@ -907,7 +907,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 AppController.familyName = "";
                 AppController.regPassword = "";
                 AppController.regUsername = "";
-                AppController.merchantCode = "";
+                AppController.regMobile = "";
                 AppController.merchantName = "";
                 AppController.arFullName = "";
                 AppController.hasNotifications = false;

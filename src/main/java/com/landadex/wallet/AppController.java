@@ -117,7 +117,7 @@ public class AppController extends Application {
     public static String familyName= "";
     public static String arFullName= "";
     public static String enFullName= "";
-    public static String merchantCode="";
+    public static String regMobile="";
     public static String merchantName="";
     public static String birthDate= "";
     public static String merchantDescription="";

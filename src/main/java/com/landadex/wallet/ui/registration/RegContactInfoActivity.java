@@ -65,7 +65,7 @@ public class RegContactInfoActivity extends ScreenGuardActivity {
 						} else {
 							// The mobile and email are stored in shared state only once both are
 							// free, and onResume reads them back into the fields.
-							AppController.merchantCode = mobile;
+							AppController.regMobile = mobile;
 							AppController.merchantName = email;
 
 							Intent i = new Intent(activity, RegGenderActivity.class)
@@ -131,7 +131,7 @@ public class RegContactInfoActivity extends ScreenGuardActivity {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		mobileNumberField.setText(AppController.merchantCode);
+		mobileNumberField.setText(AppController.regMobile);
 		emailAddressField.setText(AppController.merchantName);
 	}
 }

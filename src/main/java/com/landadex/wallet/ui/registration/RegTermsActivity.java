@@ -128,7 +128,7 @@ public class RegTermsActivity extends ScreenGuardActivity implements View.OnClic
             json.name("familyName").value(AppController.familyName);
             json.name("username").value(AppController.regUsername);
             json.name("password").value(AppController.regPassword);
-            json.name("mobile").value(AppController.merchantCode);
+            json.name("mobile").value(AppController.regMobile);
             json.name("email").value(AppController.merchantName);
             json.name("countryId").value(AppController.lastLoginTime);
             json.name("governorateId").value(AppController.addressLine);
