@@ -30,11 +30,11 @@ public final class AddressItemClickListener implements AdapterView.OnItemClickLi
             case 0:
                 // Position indexes straight into countries, so the dialog's list must show that
                 // list in the same order.
-                AppController.lastLoginTime = activity.countries.get(position).get("id");
+                AppController.countryId = activity.countries.get(position).get("id");
                 AppController.fullName = activity.countries.get(position).get("name");
                 activity.countryText.setText(AppController.fullName);
                 // The extra address fields are only shown for country id 134
-                if (AppController.lastLoginTime.equals("134")) {
+                if (AppController.countryId.equals("134")) {
                     activity.regionText.setVisibility(View.VISIBLE);
                     activity.governorateText.setVisibility(View.VISIBLE);
                     activity.cityText.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ public final class AddressItemClickListener implements AdapterView.OnItemClickLi
             default:
                 // Position indexes into cities, so the dialog must be built from that list
                 // unfiltered and in the same order.
-                AppController.postalCode = activity.cities.get(position).get("id");
+                AppController.cityId = activity.cities.get(position).get("id");
                 AppController.bankName = activity.cities.get(position).get("name");
                 activity.cityText.setText(AppController.bankName);
                 dialog.dismiss();

@@ -171,7 +171,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 // for Governorates
                 final var dialog = (AlertDialog) payload;
                 // get the id and the name of the selected item
-                AppController.addressLine = activity.governorates.get(position).get("id");
+                AppController.governorateId = activity.governorates.get(position).get("id");
                 AppController.cityName = activity.governorates.get(position).get("name");
                 // update the governorate text view
                 activity.governorateText.setText(AppController.cityName);

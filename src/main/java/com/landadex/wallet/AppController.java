@@ -126,10 +126,10 @@ public class AppController extends Application {
     public static boolean hasNotifications, noOtherWalletCertified;
     public static final String appVersion = "1";
     public static String nationalId="", idImage="", selfieImage="", osVersion="";
-    public static String fcmToken="", notificationBadge= "", lastSyncTime= "", lastLoginTime="";
+    public static String fcmToken="", notificationBadge= "", lastSyncTime= "", countryId="";
     public static String fullName="", mobileNumber="", emailAddress="";
-    public static String addressLine ="", cityName ="", postalCode ="";
-    public static String bankName="", bankBranch ="", ibanNumber ="";
+    public static String governorateId ="", cityName ="", cityId ="";
+    public static String bankName="", regAddress ="", ibanNumber ="";
     public static String swiftCode="", referenceNumber ="", transferNote ="";
     public static String paymentAmount="";
     public static String balanceLabel="";

@@ -101,14 +101,14 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
 
         // Country id 134 is the default country shown on start
         countryText.setText(getString(R.string.palestine));
-        AppController.lastLoginTime = "134";
+        AppController.countryId = "134";
     }
 
     @Override
     public final void onResume() {
         super.onResume();
 
-        if (AppController.lastLoginTime.equals("134")) {
+        if (AppController.countryId.equals("134")) {
 
             regionText.setVisibility(View.VISIBLE);
             governorateText.setVisibility(View.VISIBLE);
@@ -119,12 +119,12 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
             cityText.setText(AppController.bankName);
 
             countryText.setText(getString(R.string.palestine));
-            AppController.lastLoginTime = "134";
+            AppController.countryId = "134";
         } else {
             countryText.setText(AppController.fullName);
         }
 
-        addressInput.setText(AppController.bankBranch);
+        addressInput.setText(AppController.regAddress);
 
     }
 
@@ -179,7 +179,7 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
                     regionText.setText(AppController.emailAddress);
                     governorateText.setText("");
                     cityText.setText("");
-                    AppController.addressLine = "";
+                    AppController.governorateId = "";
                     AppController.cityName = "";
                     AppController.bankName = "";
 
@@ -199,11 +199,11 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
 
             } else if (view.getId() == R.id.txt_city) {
                 lastClickTime = SystemClock.elapsedRealtime();
-                if (!TextUtils.isEmpty(AppController.addressLine)) {
+                if (!TextUtils.isEmpty(AppController.governorateId)) {
 
                     loadingLayout.setVisibility(View.VISIBLE);
 
-                    AppController.getInstance().sendSecureRequest(apiClient, "cities", "/api/v1.0/info/cities?govid=" + AppController.addressLine, 0, "GET", "", false);
+                    AppController.getInstance().sendSecureRequest(apiClient, "cities", "/api/v1.0/info/cities?govid=" + AppController.governorateId, 0, "GET", "", false);
                 } else {
                     toaster.showError(getString(R.string.select_governerate));
                 }
@@ -218,13 +218,13 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
                 String city = cityText.getText().toString().trim();
                 String address = t0_2.i(addressInput);
 
-                if (TextUtils.isEmpty(AppController.lastLoginTime)) {
+                if (TextUtils.isEmpty(AppController.countryId)) {
                     toaster.showError(getString(R.string.select_country));
                     bval = false;
                 }
 
 
-                if (bval && AppController.lastLoginTime.equals("134")) {
+                if (bval && AppController.countryId.equals("134")) {
 
 
                     if (TextUtils.isEmpty(region)) {
@@ -249,7 +249,7 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
                 }
 
                 if (bval) {
-                    AppController.bankBranch = address;
+                    AppController.regAddress = address;
                     startActivity(new Intent(activity, RegOccupationDetails.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
 
@@ -339,7 +339,7 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
                             @SuppressWarnings("unchecked")
                             Map<String, String> o = (Map<String, String>) listview.getItemAtPosition(position);
 
-                            AppController.addressLine = o.get("id");
+                            AppController.governorateId = o.get("id");
                             String name = o.get("name");
                             AppController.cityName = name;
                             governorateText.setText(name);
@@ -377,11 +377,11 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
             @SuppressWarnings("unchecked")
             Map<String, String> o = (Map<String, String>) listview.getItemAtPosition(position);
 
-            AppController.lastLoginTime = o.get("id");
+            AppController.countryId = o.get("id");
             AppController.fullName = o.get("name");
             countryText.setText(AppController.fullName);
 
-            if (AppController.lastLoginTime.equals("134")) {
+            if (AppController.countryId.equals("134")) {
                 regionText.setVisibility(View.VISIBLE);
                 governorateText.setVisibility(View.VISIBLE);
                 cityText.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
             governorateText.setText("");
             cityText.setText("");
 
-            AppController.addressLine = "";
+            AppController.governorateId = "";
             AppController.cityName = "";
             AppController.bankName = "";
             AppController.mobileNumber = "";

@@ -130,10 +130,10 @@ public class RegTermsActivity extends ScreenGuardActivity implements View.OnClic
             json.name("password").value(AppController.regPassword);
             json.name("mobile").value(AppController.regMobile);
             json.name("email").value(AppController.merchantName);
-            json.name("countryId").value(AppController.lastLoginTime);
-            json.name("governorateId").value(AppController.addressLine);
-            json.name("cityId").value(AppController.postalCode);
-            json.name("address").value(AppController.bankBranch);
+            json.name("countryId").value(AppController.countryId);
+            json.name("governorateId").value(AppController.governorateId);
+            json.name("cityId").value(AppController.cityId);
+            json.name("address").value(AppController.regAddress);
             json.name("jobTitleId").value(AppController.swiftCode);
             json.name("jobPositionId").value(AppController.transferNote);
             json.name("income").value(AppController.balanceLabel);
