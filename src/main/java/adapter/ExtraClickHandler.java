@@ -896,7 +896,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 AppController.bankName = "";
                 AppController.regAddress = "";
                 AppController.ibanNumber = "";
-                AppController.swiftCode = "";
+                AppController.jobTitleId = "";
                 AppController.referenceNumber = "";
                 AppController.transferNote = "";
                 AppController.paymentAmount = "";

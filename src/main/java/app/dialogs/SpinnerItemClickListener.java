@@ -120,7 +120,7 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
                 RegOccupationDetails regOccupationDetails = (RegOccupationDetails) screenGuardActivity;
                 String str = String.valueOf(((SimpleAdapter) obj).getItem(position));
                 HashMap<String, String> hashMap = regOccupationDetails.parseKeyValue(str.substring(1, str.length() - 1));
-                AppController.swiftCode = hashMap.get("id");
+                AppController.jobTitleId = hashMap.get("id");
                 AppController.ibanNumber = hashMap.get("status");
                 // A status other than "1" hides the job position and income fields (8 is GONE); a
                 // missing status throws NullPointerException.

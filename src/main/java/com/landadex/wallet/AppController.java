@@ -130,7 +130,7 @@ public class AppController extends Application {
     public static String fullName="", mobileNumber="", emailAddress="";
     public static String governorateId ="", cityName ="", cityId ="";
     public static String bankName="", regAddress ="", ibanNumber ="";
-    public static String swiftCode="", referenceNumber ="", transferNote ="";
+    public static String jobTitleId="", referenceNumber ="", transferNote ="";
     public static String paymentAmount="";
     public static String balanceLabel="";
     public static SparseBooleanArray selectedItems = new SparseBooleanArray();

@@ -173,11 +173,11 @@ public class RegOccupationDetails extends ScreenGuardActivity implements View.On
                 lastClickTime = SystemClock.elapsedRealtime();
                 // A position can only be loaded once a title id is stored; that id is sent as
                 // titleId.
-                if (TextUtils.isEmpty(AppController.swiftCode)) {
+                if (TextUtils.isEmpty(AppController.jobTitleId)) {
                     messageHelper.showMessage(getString(R.string.select_job_title));
                 } else {
                     loadingLayout.setVisibility(View.VISIBLE);
-                    AppController.getInstance().sendSecureRequest(apiClient, "jobPositions", "/api/v1.0/info/jobPositions?titleId=" + AppController.swiftCode, 0, "GET", "", false);
+                    AppController.getInstance().sendSecureRequest(apiClient, "jobPositions", "/api/v1.0/info/jobPositions?titleId=" + AppController.jobTitleId, 0, "GET", "", false);
                 }
                 break;
             }
@@ -185,7 +185,7 @@ public class RegOccupationDetails extends ScreenGuardActivity implements View.On
                 lastClickTime = SystemClock.elapsedRealtime();
                 String incomeRate = t0_2.i(incomeField);
                 boolean isValid = true;
-                if (TextUtils.isEmpty(AppController.swiftCode)) {
+                if (TextUtils.isEmpty(AppController.jobTitleId)) {
                     isValid = false;
                     messageHelper.showMessage(getString(R.string.select_job_title));
                 } else if (AppController.ibanNumber.equals("1")) {
@@ -274,7 +274,7 @@ public class RegOccupationDetails extends ScreenGuardActivity implements View.On
         super.onResume();
         // Restores earlier picks on return. Position and income are shown only when the title's
         // flag is "1".
-        if (!TextUtils.isEmpty(AppController.swiftCode)) {
+        if (!TextUtils.isEmpty(AppController.jobTitleId)) {
             jobTitleView.setText(AppController.referenceNumber);
             jobPositionView.setText(AppController.paymentAmount);
             incomeField.setText(AppController.balanceLabel);

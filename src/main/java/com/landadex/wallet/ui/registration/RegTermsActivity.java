@@ -134,7 +134,7 @@ public class RegTermsActivity extends ScreenGuardActivity implements View.OnClic
             json.name("governorateId").value(AppController.governorateId);
             json.name("cityId").value(AppController.cityId);
             json.name("address").value(AppController.regAddress);
-            json.name("jobTitleId").value(AppController.swiftCode);
+            json.name("jobTitleId").value(AppController.jobTitleId);
             json.name("jobPositionId").value(AppController.transferNote);
             json.name("income").value(AppController.balanceLabel);
             json.endObject();
