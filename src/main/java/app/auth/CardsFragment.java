@@ -248,7 +248,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
                                 noCardRequestsText.setVisibility(View.VISIBLE);
                             }
                             loadingLayout.setVisibility(View.GONE);
-                            updateVisibility(CardsFragment.this, AppController.savedAccounts);
+                            updateVisibility(CardsFragment.this, AppController.allServices);
 
                             break;
                         } catch (JSONException e6) {
@@ -261,7 +261,7 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
                         loadingLayout.setVisibility(View.GONE);
                         messageHelper.showError(message);
 
-                        updateVisibility(CardsFragment.this, AppController.savedAccounts);
+                        updateVisibility(CardsFragment.this, AppController.allServices);
                     }
                     break;
                 case 4:
@@ -341,19 +341,19 @@ public class CardsFragment extends androidx.fragment.app.Fragment {
         return rootView;
     }
 
-    public static void updateVisibility(CardsFragment fragment, ArrayList savedAccounts) {
-        for (int i = 0; i < savedAccounts.size(); i++) {
-            if (((ServiceItem) savedAccounts.get(i)).serviceCode.equals(String.valueOf(650))) {
-                fragment.serviceNameText.setText(((ServiceItem) savedAccounts.get(i)).name);
+    public static void updateVisibility(CardsFragment fragment, ArrayList services) {
+        for (int i = 0; i < services.size(); i++) {
+            if (((ServiceItem) services.get(i)).serviceCode.equals(String.valueOf(650))) {
+                fragment.serviceNameText.setText(((ServiceItem) services.get(i)).name);
             }
-            if (((ServiceItem) savedAccounts.get(i)).serviceCode.equals(String.valueOf(652))) {
+            if (((ServiceItem) services.get(i)).serviceCode.equals(String.valueOf(652))) {
                 fragment.hasMyCards = true;
-                fragment.myCardsText.setText(((ServiceItem) savedAccounts.get(i)).name);
+                fragment.myCardsText.setText(((ServiceItem) services.get(i)).name);
             }
-            if (((ServiceItem) savedAccounts.get(i)).serviceCode.equals(String.valueOf(651))) {
+            if (((ServiceItem) services.get(i)).serviceCode.equals(String.valueOf(651))) {
                 fragment.hasRequestButton = true;
             }
-            if (((ServiceItem) savedAccounts.get(i)).serviceCode.equals(String.valueOf(660))) {
+            if (((ServiceItem) services.get(i)).serviceCode.equals(String.valueOf(660))) {
                 fragment.hasCardRequests = true;
             }
         }

@@ -297,9 +297,9 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                                 item.servicePriority = jsonArray.getJSONObject(i).getInt("servicePriority");
                                 serviceList.add(item);
                             }
-                            AppController.savedAccounts = serviceList;
-                            AppController.userServices = filterVisibleServices(DashboardFragment.this, AppController.savedAccounts);
-                            AppController.cartItems = filterMerchantServices(DashboardFragment.this, AppController.savedAccounts);
+                            AppController.allServices = serviceList;
+                            AppController.userServices = filterVisibleServices(DashboardFragment.this, AppController.allServices);
+                            AppController.cartItems = filterMerchantServices(DashboardFragment.this, AppController.allServices);
 
                             // The locate-agent entry is appended to both lists before sorting, so
                             // its priority 4990 sets its place among the server items.
@@ -319,7 +319,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                             Collections.sort(AppController.userServices, new PriorityComparator(1));
                             Collections.sort(AppController.cartItems, new SortComparator(4));
                             homeActivity.buildSlideMenu(AppController.userServices);
-                            HomeActivity.applyServiceFlags(AppController.savedAccounts);
+                            HomeActivity.applyServiceFlags(AppController.allServices);
 
                             // With biometrics flagged for disabling, the server is told first and
                             // routing waits for the "disableFP" response.

@@ -36,7 +36,7 @@ public class PaymentServicesFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_palpay_services, container, false);
         activity = getActivity();
 
-        ArrayList<ServiceItem> savedAccounts = AppController.savedAccounts;
+        ArrayList<ServiceItem> allServices = AppController.allServices;
 
         recyclerView = rootView.findViewById(R.id.recycler_view);
 
@@ -45,18 +45,18 @@ public class PaymentServicesFragment extends Fragment {
 
         ArrayList<ServiceItem> filteredServices = new ArrayList<>();
 
-        // Only saved accounts with one of the listed service codes are kept, so the grid is empty
+        // Only services with one of the listed service codes are kept, so the grid is empty
         // if none match.
-        for (int i = 0; i < savedAccounts.size(); i++) {
+        for (int i = 0; i < allServices.size(); i++) {
             // Codes are compared as strings, so 905 matches "905".
-            String serviceCode = String.valueOf(savedAccounts.get(i).serviceCode);
+            String serviceCode = String.valueOf(allServices.get(i).serviceCode);
             boolean filtered = serviceCode.equals("905") || serviceCode.equals("920")
                     || serviceCode.equals("925")
                     || serviceCode.equals("940")
                     || serviceCode.equals("950")
                     || serviceCode.equals("938");
             if (filtered) {
-                filteredServices.add(savedAccounts.get(i));
+                filteredServices.add(allServices.get(i));
             }
         }
 

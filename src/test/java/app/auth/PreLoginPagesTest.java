@@ -94,7 +94,7 @@ public class PreLoginPagesTest {
         Screens.waitFor(() -> main.findViewById(R.id.recycler_view) != null);
         ViewGroup grid = main.findViewById(R.id.recycler_view);
         int known = 0;
-        for (Object o : AppController.savedAccounts) {
+        for (Object o : AppController.allServices) {
             known += "905 920 925 940 950 938".contains(((ServiceItem) o).serviceCode) ? 1 : 0;
         }
         // before any login this phone knows no payment services

@@ -102,7 +102,7 @@ public class AppController extends Application {
     public static ArrayList<String> linkedBanks=new ArrayList<>();
     public static ArrayList linkedAccounts=new ArrayList<>();
     public static ArrayList transferAccounts=new ArrayList<>();
-    public static ArrayList savedAccounts=new ArrayList<>();
+    public static ArrayList allServices=new ArrayList<>();
     public static ArrayList cartItems=new ArrayList<>();
     public static ArrayList<app.model.BillDetails> merchantList=new ArrayList<>();
     public static ArrayList pointsList=new ArrayList<>();
@@ -421,15 +421,15 @@ public class AppController extends Application {
 //-------------------------------------------------------------------------------------------------- hasSavedAccount()
     public static boolean hasSavedAccount(String Code) {
         boolean hasAccount = false;
-        for (int i = 0; i < savedAccounts.size(); i++)
-            if (((ServiceItem) savedAccounts.get(i)).serviceCode.equals(Code))
+        for (int i = 0; i < allServices.size(); i++)
+            if (((ServiceItem) allServices.get(i)).serviceCode.equals(Code))
                 hasAccount = true;
         return hasAccount;
     }
 //-------------------------------------------------------------------------------------------------- filterAccountsByName()
     public static ArrayList filterAccountsByName(String Code,String Group) {
         ArrayList<ServiceItem>newList =new ArrayList<>();
-        for (ServiceItem serviceItem:(ArrayList<ServiceItem>) savedAccounts) if (!serviceItem.serviceCode.equals(Code)) {
+        for (ServiceItem serviceItem:(ArrayList<ServiceItem>) allServices) if (!serviceItem.serviceCode.equals(Code)) {
             if (serviceItem.serviceType.equals(Group)) newList.add(serviceItem);
         }
 

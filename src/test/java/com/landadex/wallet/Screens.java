@@ -48,7 +48,7 @@ public final class Screens {
         lastQueue = com.landadex.wallet.AppController.getInstance().getRequestQueue();
         // and so are the services it had loaded
         com.landadex.wallet.AppController.userServices = null;
-        com.landadex.wallet.AppController.savedAccounts = new ArrayList<>();
+        com.landadex.wallet.AppController.allServices = new ArrayList<>();
         if (backendBase == null) {
             try {
                 backendBase = backend.Backend.start();

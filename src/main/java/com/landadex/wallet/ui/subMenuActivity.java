@@ -92,7 +92,7 @@ public class subMenuActivity extends ScreenGuardActivity {
 
         List<String> children = childCodes(serviceCode);
         serviceList = new ArrayList();
-        for (Object item : AppController.savedAccounts) {
+        for (Object item : AppController.allServices) {
             if (children.contains(String.valueOf(((ServiceItem) item).serviceCode))) {
                 serviceList.add(item);
             }

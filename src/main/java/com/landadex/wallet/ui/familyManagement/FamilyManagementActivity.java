@@ -50,7 +50,7 @@ public class FamilyManagementActivity extends ScreenGuardActivity {
     public boolean canAddMinor = false;
     public long lastClickTime = 0L;
     /**
-     * These flags are static; onResume recomputes them from savedAccounts on each resume.
+     * These flags are static; onResume recomputes them from allServices on each resume.
      */
     public static boolean canChangeLimit, canViewStatement, canManageMembers;
     /**
@@ -101,7 +101,7 @@ public class FamilyManagementActivity extends ScreenGuardActivity {
         super.onResume();
         // Any element whose code is null throws a NullPointerException here, because equals is
         // called on the code.
-        ArrayList<ServiceItem> dashBoardItems = AppController.savedAccounts;
+        ArrayList<ServiceItem> dashBoardItems = AppController.allServices;
         canChangeLimit = false;
         canViewStatement = false;
         canManageMembers = false;

@@ -39,7 +39,7 @@ public class OfflineServicesActivity extends ScreenGuardActivity {
      */
     public static List<ServiceItem> offlineServices(Context context) {
         List<ServiceItem> list = new ArrayList<>();
-        for (Object source : new Object[]{AppController.savedAccounts, AppController.transferAccounts}) {
+        for (Object source : new Object[]{AppController.allServices, AppController.transferAccounts}) {
             String type = null;
             for (Object o : (List<?>) source) {
                 ServiceItem item = (ServiceItem) o;

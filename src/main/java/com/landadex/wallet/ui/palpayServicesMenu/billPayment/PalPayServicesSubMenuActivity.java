@@ -70,8 +70,8 @@ public class PalPayServicesSubMenuActivity extends ScreenGuardActivity {
 
         ArrayList accountsList = new ArrayList();
 
-        // Works on a copy, so the shared savedAccounts list is neither filtered nor re-sorted.
-        accountsList.addAll(AppController.savedAccounts);
+        // Works on a copy, so the shared allServices list is neither filtered nor re-sorted.
+        accountsList.addAll(AppController.allServices);
         recyclerView = findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
