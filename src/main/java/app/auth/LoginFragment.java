@@ -439,7 +439,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                 } else {
                     Prefs.putBoolean2(activity,"prefIsFPRequireLogin", true);
                 }
-                services = filterServices(AppController.linkedAccounts);
+                services = filterServices(AppController.preLoginServices);
                 showServices();
                 break;
         }
@@ -544,13 +544,13 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
     }
 
     /**
-     * Filters linked services by code. A merchant, or a device with no access token, gets only
+     * Filters the pre-login services by code. A merchant, or a device with no access token, gets only
      * 1401 and 1402. Otherwise 1102 is added, plus 1009 and 1016 when scanPTM is required.
      */
-    public List<ServiceItem> filterServices(ArrayList<ServiceItem> linkedAccounts) {
+    public List<ServiceItem> filterServices(ArrayList<ServiceItem> preLoginServices) {
         List<ServiceItem> availableServices = new ArrayList<>();
-        for (int i = 0; i < linkedAccounts.size(); i++) {
-            String code = String.valueOf(linkedAccounts.get(i).serviceCode);
+        for (int i = 0; i < preLoginServices.size(); i++) {
+            String code = String.valueOf(preLoginServices.get(i).serviceCode);
 
             // Determine if service should be included based on various conditions
             boolean shouldAddService = Prefs.getBoolean2(activity,"prefIsMerchant")
@@ -561,7 +561,7 @@ public class LoginFragment extends androidx.fragment.app.Fragment {
                     : (code.equals("1401") || code.equals("1402") || code.equals("1102")));
 
             if (shouldAddService) {
-                availableServices.add(linkedAccounts.get(i));
+                availableServices.add(preLoginServices.get(i));
             }
         }
         return availableServices;

@@ -48,8 +48,8 @@ public class PreLoginPagesTest {
 
     /** Taps the drawer entry the server named {@code name}. */
     public static void drawer(MainActivity main, String name) {
-        for (int i = 0; i < AppController.transferAccounts.size(); i++) {
-            if (name.equals(((ServiceItem) AppController.transferAccounts.get(i)).name)) {
+        for (int i = 0; i < AppController.preLoginMenuServices.size(); i++) {
+            if (name.equals(((ServiceItem) AppController.preLoginMenuServices.get(i)).name)) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 shadowOf(main.slideMenuList).performItemClick(i);
                 Screens.idle();

@@ -100,8 +100,8 @@ public class AppController extends Application {
     public static ArrayList<ServiceItem> userServices;
     public RequestHolderType  requestQueueHolder;
     public static ArrayList<String> linkedBanks=new ArrayList<>();
-    public static ArrayList linkedAccounts=new ArrayList<>();
-    public static ArrayList transferAccounts=new ArrayList<>();
+    public static ArrayList preLoginServices=new ArrayList<>();
+    public static ArrayList preLoginMenuServices=new ArrayList<>();
     public static ArrayList allServices=new ArrayList<>();
     public static ArrayList cartItems=new ArrayList<>();
     public static ArrayList<app.model.BillDetails> merchantList=new ArrayList<>();
@@ -413,8 +413,8 @@ public class AppController extends Application {
 //------------------------------------------------------------------------------------------------------------------------
     public static boolean hasLinkedAccount(String Code) {
         boolean hasAccount = false;
-        for (int i = 0; i < linkedAccounts.size(); i++)
-            if (((ServiceItem) linkedAccounts.get(i)).serviceCode.equals(Code))
+        for (int i = 0; i < preLoginServices.size(); i++)
+            if (((ServiceItem) preLoginServices.get(i)).serviceCode.equals(Code))
                 hasAccount = true;
         return hasAccount;
     }

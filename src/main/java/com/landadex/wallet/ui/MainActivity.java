@@ -202,7 +202,7 @@ public class MainActivity extends ScreenGuardActivity {
      */
     public static ArrayList filterServices(MainActivity self, ArrayList services) {
 
-        ArrayList transferAccounts = new ArrayList<ServiceItem>();
+        ArrayList menuServices = new ArrayList<ServiceItem>();
 
         for (int i = 0; i < services.size(); i++) {
 
@@ -235,10 +235,10 @@ public class MainActivity extends ScreenGuardActivity {
             }
 
             if (isRequired)
-                transferAccounts.add(services.get(i));
+                menuServices.add(services.get(i));
 
         }
-        return transferAccounts;
+        return menuServices;
     }
 
     /**
@@ -286,7 +286,7 @@ public class MainActivity extends ScreenGuardActivity {
     }
 
     /**
-     * Position indexes both AppController.transferAccounts and menuItems. This only works because
+     * Position indexes both AppController.preLoginMenuServices and menuItems. This only works because
      * buildMenu keeps one drawer item per filtered service, in the same order.
      */
     public final void selectMenuItem(int menuCode, int position) {
@@ -335,11 +335,11 @@ public class MainActivity extends ScreenGuardActivity {
                 break;
 
             // Title is read by position, so the position must point at the 1102 entry in
-            // transferAccounts.
+            // preLoginMenuServices.
             case 1102: // QR code
                 isMainFragment = true;
                 intent = new Intent(activityContext, OfflineServicesActivity.class);
-                intent.putExtra("extraTitle", ((ServiceItem) AppController.transferAccounts.get(position)).name);
+                intent.putExtra("extraTitle", ((ServiceItem) AppController.preLoginMenuServices.get(position)).name);
                 startActivity(intent);
                 break;
 
@@ -356,7 +356,7 @@ public class MainActivity extends ScreenGuardActivity {
             case 4997: // privacy
                 isMainFragment = true;
                 fragment = new ContactUsFragment2();
-                bundle.putString("serviceName", ((ServiceItem) AppController.transferAccounts.get(position)).name);
+                bundle.putString("serviceName", ((ServiceItem) AppController.preLoginMenuServices.get(position)).name);
                 fragment.setArguments(bundle);
                 break;
 
@@ -364,7 +364,7 @@ public class MainActivity extends ScreenGuardActivity {
 
                 isMainFragment = true;
                 intent = new Intent(activityContext, RegTermsActivity.class);
-                intent.putExtra("extraTitle", ((ServiceItem) AppController.transferAccounts.get(position)).name);
+                intent.putExtra("extraTitle", ((ServiceItem) AppController.preLoginMenuServices.get(position)).name);
                 intent.putExtra("fromRegFlag", false);
                 startActivity(intent);
                 break;
@@ -447,7 +447,7 @@ public class MainActivity extends ScreenGuardActivity {
         public final void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             // display view for selected nav drawer item
 
-            int menuCode = Integer.parseInt(((ServiceItem) AppController.transferAccounts.get(pos)).serviceCode);
+            int menuCode = Integer.parseInt(((ServiceItem) AppController.preLoginMenuServices.get(pos)).serviceCode);
             selectMenuItem(menuCode, pos);
         }
 
@@ -455,7 +455,7 @@ public class MainActivity extends ScreenGuardActivity {
 
     /**
      * Builds one DrawerItem for each service in the list. A code that no case covers adds no item,
-     * and then the positions no longer line up with transferAccounts.
+     * and then the positions no longer line up with preLoginMenuServices.
      */
     public static void buildMenu(final MainActivity self, List accounts) {
 
@@ -614,19 +614,19 @@ public class MainActivity extends ScreenGuardActivity {
                                     }
                                 }
                             }
-                            // linkedAccounts and transferAccounts are separate lists that share
+                            // preLoginServices and preLoginMenuServices are separate lists that share
                             // the same ServiceItem objects, and each is sorted by its own
                             // comparator.
-                            AppController.linkedAccounts = accountsList;
-                            AppController.transferAccounts = filterServices(MainActivity.this, accountsList);
-                            Collections.sort(AppController.transferAccounts, new SortComparator(0));
-                            Collections.sort(AppController.linkedAccounts, new IndexComparator(0));
+                            AppController.preLoginServices = accountsList;
+                            AppController.preLoginMenuServices = filterServices(MainActivity.this, accountsList);
+                            Collections.sort(AppController.preLoginMenuServices, new SortComparator(0));
+                            Collections.sort(AppController.preLoginServices, new IndexComparator(0));
 
                             // The menu is built after sorting, so the drawer order matches the
-                            // order of transferAccounts.
-                            buildMenu(MainActivity.this, AppController.transferAccounts);
-                            for(int i = 0; i < AppController.transferAccounts.size(); i++){
-                                if(((ServiceItem) AppController.transferAccounts.get(i)).serviceCode.equals(String.valueOf(300))){
+                            // order of preLoginMenuServices.
+                            buildMenu(MainActivity.this, AppController.preLoginMenuServices);
+                            for(int i = 0; i < AppController.preLoginMenuServices.size(); i++){
+                                if(((ServiceItem) AppController.preLoginMenuServices.get(i)).serviceCode.equals(String.valueOf(300))){
                                     Prefs.putBoolean2(activityContext, "prefIsLoginAvailabe", true);
                                 }
                             }

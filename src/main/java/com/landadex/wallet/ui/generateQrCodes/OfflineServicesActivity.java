@@ -39,7 +39,7 @@ public class OfflineServicesActivity extends ScreenGuardActivity {
      */
     public static List<ServiceItem> offlineServices(Context context) {
         List<ServiceItem> list = new ArrayList<>();
-        for (Object source : new Object[]{AppController.allServices, AppController.transferAccounts}) {
+        for (Object source : new Object[]{AppController.allServices, AppController.preLoginMenuServices}) {
             String type = null;
             for (Object o : (List<?>) source) {
                 ServiceItem item = (ServiceItem) o;
