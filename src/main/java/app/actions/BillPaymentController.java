@@ -71,7 +71,7 @@ public final class BillPaymentController {
 
     public final void queryDuePayments(String amount, String currency, String authCode, boolean withAuth) {
         // Clears earlier bills before a new query; parseBills fills this list.
-        AppController.pointsList = new ArrayList<>();
+        AppController.payeeBills = new ArrayList<>();
         // Any non-zero type uses the POST body; only type 0 uses the GET form.
         boolean isApiMode = (this.type != 0);
         String body = "";
@@ -127,7 +127,7 @@ public final class BillPaymentController {
      */
     public final void advanceBill() {
         this.billIndex++;
-        if (this.billIndex < AppController.pointsList.size()) {
+        if (this.billIndex < AppController.payeeBills.size()) {
             showBill(this.billIndex);
         } else {
             this.container.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public final class BillPaymentController {
 
     public final void showBill(int index) {
         this.container.setVisibility(View.VISIBLE);
-        this.currentBill = (BillDetails) AppController.pointsList.get(index);
+        this.currentBill = (BillDetails) AppController.payeeBills.get(index);
         String currencyCode = AppUtils.currencyCode(this.currentBill.currency);
         BillDetails bill = this.currentBill;
         String totalAmount = bill.totalAmount;
@@ -231,7 +231,7 @@ public final class BillPaymentController {
                 // the bills list draws them as its additional info
                 bill.extraDetails = bill.additionalInfo = details;
                 bill.extraDetailsCount = bill.additionalInfoCount = count;
-                AppController.pointsList.add(bill);
+                AppController.payeeBills.add(bill);
             }
         } catch (JSONException e) {
             e.printStackTrace();

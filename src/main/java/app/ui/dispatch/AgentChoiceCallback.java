@@ -327,7 +327,7 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, com.google.android
                     // commission reply updates that same bill.
                     if (billPaymentController.amountEditable && billPaymentController.paymentType.equals("3")) {
                         billPaymentController.parseBills(response);
-                        if (AppController.pointsList.isEmpty()) {
+                        if (AppController.payeeBills.isEmpty()) {
                             AppUtils.showMessageDialog(activity, activity.getString(R.string.no_open_bills_payee), false);
                             return;
                         }
@@ -441,12 +441,12 @@ public final class AgentChoiceCallback implements z2.b_2.a_2, com.google.android
                         // plus 0 gives "10.0". A parse or null failure is logged and payment does
                         // not proceed.
                         double commission = new JSONObject(response).getDouble("commission");
-                        String valueOf = String.valueOf(Double.parseDouble(((BillDetails) AppController.pointsList.get(billPaymentController.billIndex)).amount) + commission);
-                        BillDetails billDetails = (BillDetails) AppController.pointsList.get(billPaymentController.billIndex);
+                        String valueOf = String.valueOf(Double.parseDouble(((BillDetails) AppController.payeeBills.get(billPaymentController.billIndex)).amount) + commission);
+                        BillDetails billDetails = (BillDetails) AppController.payeeBills.get(billPaymentController.billIndex);
                         billPaymentController.currentBill = billDetails;
                         billDetails.amount = valueOf;
                         billDetails.commission = String.valueOf(commission);
-                        AppController.pointsList.set(billPaymentController.billIndex, billPaymentController.currentBill);
+                        AppController.payeeBills.set(billPaymentController.billIndex, billPaymentController.currentBill);
                         billPaymentController.advanceBill();
                         return;
                     } catch (JSONException | NullPointerException e) {

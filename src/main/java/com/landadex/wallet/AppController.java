@@ -105,7 +105,7 @@ public class AppController extends Application {
     public static ArrayList allServices=new ArrayList<>();
     public static ArrayList cartItems=new ArrayList<>();
     public static ArrayList<app.model.BillDetails> merchantList=new ArrayList<>();
-    public static ArrayList pointsList=new ArrayList<>();
+    public static ArrayList payeeBills=new ArrayList<>();
     public static final ArrayList<PayeeInfo> appointmentList=new ArrayList<>();
     public static PayeeInfo resultList = new PayeeInfo();
     public static ArrayList notificationList=new ArrayList<>();

@@ -646,10 +646,10 @@ public class HomeActivity extends ScreenGuardActivity {
                 break;
 
             case 5000: // LOGOUT
-                // Logout clears the in-memory bill and points lists and the stored login-mode
+                // Logout clears the in-memory bill and payee-bill lists and the stored login-mode
                 // flags before going back to MainActivity.
                 AppController.merchantList = new ArrayList<>();
-                AppController.pointsList = new ArrayList<>();
+                AppController.payeeBills = new ArrayList<>();
                 Prefs.putBoolean2(this, "logout",true);
                 Prefs.putBoolean2(this, "prefViaFingerprint",false);
                 Prefs.putBoolean2(this, "prefViaPin",false);

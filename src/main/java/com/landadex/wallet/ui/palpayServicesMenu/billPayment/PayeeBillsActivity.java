@@ -309,13 +309,13 @@ public class PayeeBillsActivity extends ScreenGuardActivity {
 
     /**
      * The flag is stored in AppController.selectPayeeBillOnBind. The bills list is shared with
-     * AppController.pointsList, not copied, so changes made through bills.set are visible there
+     * AppController.payeeBills, not copied, so changes made through bills.set are visible there
      * too.
      */
     public static void loadBills(boolean reselect) {
         AppController.selectPayeeBillOnBind = reselect;
-        PayeeBillsActivity.bills = AppController.pointsList;
-        // This cast assumes pointsList is an ArrayList, otherwise a ClassCastException is thrown.
+        PayeeBillsActivity.bills = AppController.payeeBills;
+        // This cast assumes payeeBills is an ArrayList, otherwise a ClassCastException is thrown.
         billsAdapter = new BillsAdapter(instance, (ArrayList<BillDetails>) PayeeBillsActivity.bills);
         loadingLayout.setVisibility(View.GONE);
         billsRecyclerView.setVisibility(View.VISIBLE);
