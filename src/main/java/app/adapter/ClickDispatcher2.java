@@ -314,8 +314,8 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                 EditTextRegular notesEditText = (EditTextRegular) payload;
                 // Notes are stored on the cart entry at the static selectedIndex and then saved,
                 // so selectedIndex must point at the cart being edited.
-                ((CartEntry) AppController.statementList.get(MyCartActivity.selectedIndex)).notes = androidx.fragment.app.t0_2.i(notesEditText);
-                AppController.saveCart(activity.activity, AppController.statementList);
+                ((CartEntry) AppController.cartEntries.get(MyCartActivity.selectedIndex)).notes = androidx.fragment.app.t0_2.i(notesEditText);
+                AppController.saveCart(activity.activity, AppController.cartEntries);
                 activity.dialog.dismiss();
                 break;
             }
@@ -380,7 +380,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
                         buyTelcoCouponRequest.put("deliveryInfo", deliveryObj);
                         // Order notes come from the same cart entry at selectedIndex that the
                         // notes dialog writes to.
-                        buyTelcoCouponRequest.put("orderNotes", ((CartEntry) AppController.statementList.get(MyCartActivity.selectedIndex)).notes);
+                        buyTelcoCouponRequest.put("orderNotes", ((CartEntry) AppController.cartEntries.get(MyCartActivity.selectedIndex)).notes);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -66,7 +66,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 var cartActivity = listener.cartActivity;
                 // The position must be a valid index into cartItems, or remove throws.
                 cartActivity.cartItems.remove(position);
-                ((CartEntry) AppController.statementList.get(MyCartActivity.cartIndex)).items = cartActivity.cartItems;
+                ((CartEntry) AppController.cartEntries.get(MyCartActivity.cartIndex)).items = cartActivity.cartItems;
                 // The adapter is notified after the list changes so the rows match cartItems.
                 cartActivity.adapter.notifyDataSetChanged();
                 if (cartActivity.cartItems.size() > 0) {
@@ -75,9 +75,9 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     cartActivity.buttonsLayout.setVisibility(View.VISIBLE);
                     cartActivity.validTextView.setVisibility(View.VISIBLE);
                 } else {
-                    ((CartEntry) AppController.statementList.get(MyCartActivity.cartIndex)).billerId = "";
-                    ((CartEntry) AppController.statementList.get(MyCartActivity.cartIndex)).billerInfo = null;
-                    ((CartEntry) AppController.statementList.get(MyCartActivity.cartIndex)).billerName = "";
+                    ((CartEntry) AppController.cartEntries.get(MyCartActivity.cartIndex)).billerId = "";
+                    ((CartEntry) AppController.cartEntries.get(MyCartActivity.cartIndex)).billerInfo = null;
+                    ((CartEntry) AppController.cartEntries.get(MyCartActivity.cartIndex)).billerName = "";
                     cartActivity.recyclerView.setVisibility(View.GONE);
                     cartActivity.emptyTextView.setVisibility(View.VISIBLE);
                     cartActivity.buttonsLayout.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                 }
                 // The cart is persisted after every removal, so the saved copy never keeps a
                 // deleted item.
-                AppController.saveCart(cartActivity.activity, AppController.statementList);
+                AppController.saveCart(cartActivity.activity, AppController.cartEntries);
                 // An en-US locale keeps a dot decimal separator. For example, a total of 12.5
                 // shows as "12.50" followed by the currency label.
                 cartActivity.cartTotalView.setText(String.format(new Locale("en", "US"), "%.2f", cartActivity.getTotalPrice())

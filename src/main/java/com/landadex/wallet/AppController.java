@@ -109,7 +109,7 @@ public class AppController extends Application {
     public static final ArrayList<PayeeInfo> appointmentList=new ArrayList<>();
     public static PayeeInfo resultList = new PayeeInfo();
     public static ArrayList notificationList=new ArrayList<>();
-    public static ArrayList statementList=new ArrayList<>();
+    public static ArrayList cartEntries=new ArrayList<>();
     public static String accountName= "";
     public static String accountNumber= "";
     public static String fatherName= "";

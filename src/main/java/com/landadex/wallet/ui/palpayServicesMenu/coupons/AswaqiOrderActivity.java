@@ -176,25 +176,25 @@ public class AswaqiOrderActivity extends ScreenGuardActivity implements View.OnC
     }
 
     public final List<OrderItem> cartItemsOfStore() {
-        AppController.statementList = AppController.loadCart(this) != null ? new ArrayList(AppController.loadCart(this)) : new ArrayList();
-        int index = AppUtils.findCartIndex(orderItem.billerId, AppController.statementList);
-        if (index == -1 || ((CartEntry) AppController.statementList.get(index)).items == null) {
+        AppController.cartEntries = AppController.loadCart(this) != null ? new ArrayList(AppController.loadCart(this)) : new ArrayList();
+        int index = AppUtils.findCartIndex(orderItem.billerId, AppController.cartEntries);
+        if (index == -1 || ((CartEntry) AppController.cartEntries.get(index)).items == null) {
             return new ArrayList<>();
         }
-        return ((CartEntry) AppController.statementList.get(index)).items;
+        return ((CartEntry) AppController.cartEntries.get(index)).items;
     }
 
     /** Puts the order in its store's cart (replacing the edited line when opened from the cart). */
     public final void addToCart() {
-        AppController.statementList = AppController.loadCart(this) != null ? new ArrayList(AppController.loadCart(this)) : new ArrayList();
-        int index = AppUtils.findCartIndex(orderItem.billerId, AppController.statementList);
+        AppController.cartEntries = AppController.loadCart(this) != null ? new ArrayList(AppController.loadCart(this)) : new ArrayList();
+        int index = AppUtils.findCartIndex(orderItem.billerId, AppController.cartEntries);
         CartEntry entry;
         if (index == -1) {
             entry = new CartEntry();
             entry.billerId = orderItem.billerId;
-            AppController.statementList.add(entry);
+            AppController.cartEntries.add(entry);
         } else {
-            entry = (CartEntry) AppController.statementList.get(index);
+            entry = (CartEntry) AppController.cartEntries.get(index);
         }
         entry.billerName = billerName;
         if (entry.items == null) {
@@ -205,7 +205,7 @@ public class AswaqiOrderActivity extends ScreenGuardActivity implements View.OnC
         } else {
             entry.items.add(orderItem);
         }
-        AppController.saveCart(this, AppController.statementList);
+        AppController.saveCart(this, AppController.cartEntries);
         AppUtils.showToast(this, getString(R.string.s2_added_to_cart));
         if (fromCart) {
             Prefs.putBoolean(this, "extraFromCart", false);

@@ -335,11 +335,11 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
         // one is added and saved, so later lookups find it.
         if (couponType == 2)
         {
-            AppController.statementList = AppController.loadCart(context) != null ?
+            AppController.cartEntries = AppController.loadCart(context) != null ?
                     new ArrayList(AppController.loadCart(context)) : new ArrayList();
 
             // findCartIndex returns -1 when this biller has no cart entry.
-            int record = AppUtils.findCartIndex(entityId, AppController.statementList);
+            int record = AppUtils.findCartIndex(entityId, AppController.cartEntries);
 
             if (record == -1)
             {
@@ -349,12 +349,12 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
                 // The entry holds the same list object as cartItems, so items added through either
                 // are seen by both until the list is replaced.
                 shoppingCart.items = cartItems;
-                AppController.statementList.add(shoppingCart);
-                AppController.saveCart(context, AppController.statementList);
+                AppController.cartEntries.add(shoppingCart);
+                AppController.saveCart(context, AppController.cartEntries);
             }
             else
             {
-                cartItems = ((CartEntry) AppController.statementList.get(record)).items;
+                cartItems = ((CartEntry) AppController.cartEntries.get(record)).items;
             }
         }
     }
@@ -851,8 +851,8 @@ public class CouponsActivity extends ScreenGuardActivity implements View.OnClick
                 CartEntry shoppingCart = new CartEntry();
                 shoppingCart.billerId = entityId;
                 shoppingCart.items = cartItems;
-                AppController.statementList.add(shoppingCart);
-                AppController.saveCart(context, AppController.statementList);
+                AppController.cartEntries.add(shoppingCart);
+                AppController.saveCart(context, AppController.cartEntries);
             }
             else
             {

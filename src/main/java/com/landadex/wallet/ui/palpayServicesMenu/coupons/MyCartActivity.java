@@ -53,7 +53,7 @@ public class MyCartActivity extends ScreenGuardActivity implements View.OnClickL
 
     // The PIN field of the purchase PIN dialog.
     public static EditTextRegular pinEditText;
-    // Index of this store's cart in AppController.statementList.
+    // Index of this store's cart in AppController.cartEntries.
     public static int cartIndex;
     public static int selectedIndex;
 
@@ -131,18 +131,18 @@ public class MyCartActivity extends ScreenGuardActivity implements View.OnClickL
     public final void onResume() {
         super.onResume();
         // The cart is read again each time, so edits made on the order screen show here.
-        AppController.statementList = AppController.loadCart(this) != null ? new ArrayList(AppController.loadCart(this)) : new ArrayList();
-        cartIndex = AppUtils.findCartIndex(billerId, AppController.statementList);
+        AppController.cartEntries = AppController.loadCart(this) != null ? new ArrayList(AppController.loadCart(this)) : new ArrayList();
+        cartIndex = AppUtils.findCartIndex(billerId, AppController.cartEntries);
         if (cartIndex == -1) {
             CartEntry entry = new CartEntry();
             entry.billerId = billerId;
             entry.billerName = billerName;
             entry.items = new ArrayList<>();
-            AppController.statementList.add(entry);
-            cartIndex = AppController.statementList.size() - 1;
+            AppController.cartEntries.add(entry);
+            cartIndex = AppController.cartEntries.size() - 1;
         }
         selectedIndex = cartIndex;
-        CartEntry entry = (CartEntry) AppController.statementList.get(cartIndex);
+        CartEntry entry = (CartEntry) AppController.cartEntries.get(cartIndex);
         cartItems = entry.items != null ? entry.items : new ArrayList<>();
         adapter = new CartAdapter(1, this, cartItems);
         adapter.listener = new MyCartListener();
@@ -214,7 +214,7 @@ public class MyCartActivity extends ScreenGuardActivity implements View.OnClickL
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View dialogView = getLayoutInflater().inflate(R.layout.dialog_custom_input, null);
             EditTextRegular notes = dialogView.findViewById(R.id.etxtDialogMessage);
-            notes.setText(((CartEntry) AppController.statementList.get(selectedIndex)).notes);
+            notes.setText(((CartEntry) AppController.cartEntries.get(selectedIndex)).notes);
             builder.P.n = dialogView;
             dialog = builder.create();
             dialogView.findViewById(R.id.btnOk).setOnClickListener(new ClickDispatcher2(17, this, notes));
@@ -322,10 +322,10 @@ public class MyCartActivity extends ScreenGuardActivity implements View.OnClickL
                 case "confirmCouponPurchase": {
                     // The bought items leave the cart; the purchase is shown.
                     ArrayList<OrderItem> bought = new ArrayList<>(cartItems);
-                    CartEntry entry = (CartEntry) AppController.statementList.get(cartIndex);
+                    CartEntry entry = (CartEntry) AppController.cartEntries.get(cartIndex);
                     entry.items = new ArrayList<>();
                     entry.notes = "";
-                    AppController.saveCart(activity, AppController.statementList);
+                    AppController.saveCart(activity, AppController.cartEntries);
                     Prefs.putBoolean2(activity, "wantDelivery", false);
                     startActivity(new Intent(activity, CouponViewActivity.class)
                             .putExtra("items", (Serializable) bought)
