@@ -381,9 +381,9 @@ public final class ClickRouter implements View.OnClickListener {
             case 13: {
                 Activity this_activity = (Activity) target;
                 int flowNone = MsaedMainActivity.FLOW_NONE;
-                // The company comes from the shared result list, which must already be filled when
+                // The company comes from the shared selectedAssistantPayee, which must already be filled when
                 // this button is shown.
-                MsaedMainActivity.openFlowForCompany(this_activity, AppController.resultList.code);
+                MsaedMainActivity.openFlowForCompany(this_activity, AppController.selectedAssistantPayee.code);
                 return;
             }
             case 14: {

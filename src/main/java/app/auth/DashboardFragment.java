@@ -374,15 +374,15 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                                     item.showAssistant = rules.getJSONObject(i).getBoolean("showAssistant");
                                     // Rules are appended to the shared list without clearing it,
                                     // so repeated calls accumulate entries.
-                                    AppController.appointmentList.add(item);
+                                    AppController.assistantPayees.add(item);
                                 }
 
-                                if (AppController.appointmentList.size() > 0) {
+                                if (AppController.assistantPayees.size() > 0) {
                                     // The first rule with showAssistant set opens the assistant
                                     // screen and returns; each earlier rule without it requests
                                     // the delivery summary again.
-                                    for (int i = 0; i < AppController.appointmentList.size(); i++) {
-                                        if (AppController.appointmentList.get(i).showAssistant) {
+                                    for (int i = 0; i < AppController.assistantPayees.size(); i++) {
+                                        if (AppController.assistantPayees.get(i).showAssistant) {
                                             startActivity(new Intent(getActivity(), MsaedMainActivity.class));
                                             Prefs.putBoolean2(activity, "prefFromDashboard", false);
                                             return;

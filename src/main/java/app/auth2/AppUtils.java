@@ -676,9 +676,9 @@ public final class AppUtils {
         return -1;
     }
 
-    /** The payee now in hand leaves the appointment list, so the next one comes up after it. */
+    /** The payee now in hand leaves the assistant payee list, so the next one comes up after it. */
     public static void saveSelectedPayee(PayeeInfo payee) {
-        AppController.appointmentList.remove(payee);
+        AppController.assistantPayees.remove(payee);
     }
 
     public static void selectPayee(PayeeInfo payee) {

@@ -106,8 +106,8 @@ public class AppController extends Application {
     public static ArrayList cartItems=new ArrayList<>();
     public static ArrayList<app.model.BillDetails> merchantList=new ArrayList<>();
     public static ArrayList payeeBills=new ArrayList<>();
-    public static final ArrayList<PayeeInfo> appointmentList=new ArrayList<>();
-    public static PayeeInfo resultList = new PayeeInfo();
+    public static final ArrayList<PayeeInfo> assistantPayees=new ArrayList<>();
+    public static PayeeInfo selectedAssistantPayee = new PayeeInfo();
     public static ArrayList notificationList=new ArrayList<>();
     public static ArrayList cartEntries=new ArrayList<>();
     public static String accountName= "";

@@ -131,18 +131,18 @@ public class AddPayeeLaterActivity extends ScreenGuardActivity implements View.O
 
         if (v.getId() == R.id.btnDone) {
 
-            ArrayList<PayeeInfo> pList = AppController.appointmentList;
+            ArrayList<PayeeInfo> pList = AppController.assistantPayees;
 
-            // With payees still in the shared appointment list, the first one becomes the selected
+            // With payees still in the shared assistant payee list, the first one becomes the selected
             // payee and its own flow opens; an empty list returns home.
             if (pList.size() > 0) {
 
-                AppController.resultList = pList.get(0);
+                AppController.selectedAssistantPayee = pList.get(0);
 
-                AppUtils.saveSelectedPayee(AppController.resultList);
+                AppUtils.saveSelectedPayee(AppController.selectedAssistantPayee);
 
                 /**Open right flow screens*/
-                MsaedMainActivity.openFlowForCompany(activity, AppController.resultList.code);
+                MsaedMainActivity.openFlowForCompany(activity, AppController.selectedAssistantPayee.code);
                 return;
             } else {
 

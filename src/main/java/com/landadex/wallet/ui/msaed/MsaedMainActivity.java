@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 /**
  * Entry screen of the guided flow; it greets the user and selects the first payee in the
- * appointment list.
+ * assistant payee list.
  */
 public class MsaedMainActivity extends ScreenGuardActivity {
 
@@ -75,11 +75,11 @@ public class MsaedMainActivity extends ScreenGuardActivity {
             AppController.playSoundQueue(audioList, this);
         }
 
-        // Requires a non-empty appointment list; an empty list throws here.
-        AppController.resultList = AppController.appointmentList.get(0);
+        // Requires a non-empty assistant payee list; an empty list throws here.
+        AppController.selectedAssistantPayee = AppController.assistantPayees.get(0);
 
         /**Save selected payee*/
-        AppUtils.saveSelectedPayee(AppController.resultList);
+        AppUtils.saveSelectedPayee(AppController.selectedAssistantPayee);
 
         final Button btnStart =  findViewById(R.id.btnStart);
 

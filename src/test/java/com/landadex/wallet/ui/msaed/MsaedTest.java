@@ -27,7 +27,7 @@ public class MsaedTest {
         Screens.startBackend();
         backend.Backend.reset();
         // the companies still to add payees for, which an earlier test's login may have left
-        com.landadex.wallet.AppController.appointmentList.clear();
+        com.landadex.wallet.AppController.assistantPayees.clear();
         // the device plays the assistant's voice prompts (the app's mp3 assets)
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }

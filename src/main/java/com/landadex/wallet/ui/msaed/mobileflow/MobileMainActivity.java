@@ -150,17 +150,17 @@ public class MobileMainActivity extends ScreenGuardActivity implements View.OnCl
             ques2Layout.setVisibility(View.VISIBLE);
 
         } else if (v.getId() == R.id.btnNo) {
-            ArrayList<PayeeInfo> pList = AppController.appointmentList;
+            ArrayList<PayeeInfo> pList = AppController.assistantPayees;
             // Declining a new payee moves on to the next saved payee's flow, or goes home when
             // none remain.
             if (pList.size() > 0) {
 
-                AppController.resultList = pList.get(0);
+                AppController.selectedAssistantPayee = pList.get(0);
 
-                AppUtils.saveSelectedPayee(AppController.resultList);
+                AppUtils.saveSelectedPayee(AppController.selectedAssistantPayee);
 
                 /**Open right flow screens*/
-                MsaedMainActivity.openFlowForCompany(activity, AppController.resultList.code);
+                MsaedMainActivity.openFlowForCompany(activity, AppController.selectedAssistantPayee.code);
                 return;
             } else {
                 intent = new Intent(this, HomeActivity.class);

@@ -69,14 +69,14 @@ public class PaltetMainActivity
         }
         if (view.getId() == R.id.btnNo)
         {
-            ArrayList arraylist = AppController.appointmentList;
+            ArrayList arraylist = AppController.assistantPayees;
             if (arraylist.size() > 0)
             {
-                AppController.resultList = (PayeeInfo)arraylist.get(0);
-                AppUtils.selectPayee(AppController.resultList);
-                // "No" goes on to the first entry in the shared appointment list, selected as the
+                AppController.selectedAssistantPayee = (PayeeInfo)arraylist.get(0);
+                AppUtils.selectPayee(AppController.selectedAssistantPayee);
+                // "No" goes on to the first entry in the shared assistant payee list, selected as the
                 // current payee and opened in its company flow; with an empty list it goes home.
-                MsaedMainActivity.openFlowForCompany(activity, AppController.resultList.code);
+                MsaedMainActivity.openFlowForCompany(activity, AppController.selectedAssistantPayee.code);
                 return;
             } else
             {
