@@ -592,11 +592,11 @@ public final class QrPayFlow {
                         case "905":
                             String prePayCompany = "";
                             Integer billerNum = parseBillerId(billerId);
-                            for (int j = 0; billerNum != null && j < AppController.pendingRequests.size(); ++j) {
+                            for (int j = 0; billerNum != null && j < AppController.allVendors.size(); ++j) {
                                 // Finding the company name requires billerId to be numeric;
                                 // when it is not, or no biller matches, the name stays empty.
-                                if (AppController.pendingRequests.get(j).id == billerNum.intValue()) {
-                                    prePayCompany = AppController.pendingRequests.get(j).name;
+                                if (AppController.allVendors.get(j).id == billerNum.intValue()) {
+                                    prePayCompany = AppController.allVendors.get(j).name;
                                     break;
                                 }
                             }

@@ -25,9 +25,9 @@ public final class DefinePayeeClickListener implements ExpandableListView.OnChil
 
         // Opens AddPayeeActivity for the tapped vendor.
         Intent intent = new Intent(this.activity, AddPayeeActivity.class);
-        // pendingPayments is indexed by group, then by child. The entry must be Parcelable or the
+        // vendorsByCategory is indexed by group, then by child. The entry must be Parcelable or the
         // cast throws.
-        intent.putExtra("extraVendorDetails", (Parcelable) ((List) AppController.pendingPayments.get(groupPosition)).get(childPosition));
+        intent.putExtra("extraVendorDetails", (Parcelable) ((List) AppController.vendorsByCategory.get(groupPosition)).get(childPosition));
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
 

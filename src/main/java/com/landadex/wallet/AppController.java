@@ -91,9 +91,9 @@ public class AppController extends Application {
     public static final HashMap<String, String> dollarBalances = new HashMap<>();
     public static final HashMap<String, String> dinarBalances = new HashMap<>();
     public static ArrayList accountList = null;
-    public static ArrayList pendingTransfers=new ArrayList();
-    public static ArrayList pendingPayments=new ArrayList();
-    public static ArrayList<MerchantVendorItem> pendingRequests=new ArrayList<>();
+    public static ArrayList vendorCategoryNames=new ArrayList();
+    public static ArrayList vendorsByCategory=new ArrayList();
+    public static ArrayList<MerchantVendorItem> allVendors=new ArrayList<>();
     public static ArrayList<MediaPlayer> mediaPlayers;
     public static final DecimalFormat twoDecimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);
     public static final DecimalFormat threeDecimalFormat = (DecimalFormat) NumberFormat.getNumberInstance(Locale.ENGLISH);

@@ -810,9 +810,9 @@ public class HomeActivity extends ScreenGuardActivity {
             int vendorId = Integer.parseInt(object.getString("vendorId"));
             // A payee whose vendorId matches no vendor is skipped.
             selectedPayee = null;
-            for (int i = 0; i < AppController.pendingRequests.size(); i++) {
-                if (vendorId == AppController.pendingRequests.get(i).id) {
-                    selectedPayee = AppController.pendingRequests.get(i);
+            for (int i = 0; i < AppController.allVendors.size(); i++) {
+                if (vendorId == AppController.allVendors.get(i).id) {
+                    selectedPayee = AppController.allVendors.get(i);
                     break;
                 }
             }
@@ -867,11 +867,11 @@ public class HomeActivity extends ScreenGuardActivity {
                         }
                         // Errors and failed responses also move on, so one bad payee does not stop
                         // the ones after it.
-                        if (AppController.pendingRequests.size() > 0) {
+                        if (AppController.allVendors.size() > 0) {
                             nextPayee();
                         }
                     } else {
-                        if (AppController.pendingRequests.size() > 0) {
+                        if (AppController.allVendors.size() > 0) {
                             nextPayee();
                         }
                     }
@@ -975,11 +975,11 @@ public class HomeActivity extends ScreenGuardActivity {
                         Prefs.putBoolean2(HomeActivity.this, "isVendorLoaded", true);
                         AppController appContext = AppController.getInstance();
                         try {
-                            // All three vendor lists are replaced together. pendingTransfers and
-                            // pendingPayments stay index-aligned, one entry per category.
-                            AppController.pendingTransfers = new ArrayList<>();
-                            AppController.pendingRequests = new ArrayList<>();
-                            AppController.pendingPayments = new ArrayList<>();
+                            // All three vendor lists are replaced together. vendorCategoryNames and
+                            // vendorsByCategory stay index-aligned, one entry per category.
+                            AppController.vendorCategoryNames = new ArrayList<>();
+                            AppController.allVendors = new ArrayList<>();
+                            AppController.vendorsByCategory = new ArrayList<>();
                             MerchantVendorItem element;
                             JSONArray array = new JSONArray(responseJson);
                             for (int i = 0; i < array.length(); i++) {
@@ -996,7 +996,7 @@ public class HomeActivity extends ScreenGuardActivity {
                                     }
                                     continue;
                                 }
-                                AppController.pendingTransfers.add(object.getString("value"));
+                                AppController.vendorCategoryNames.add(object.getString("value"));
                                 List<MerchantVendorItem> itemList = new ArrayList<>();
                                 if (!object.isNull("vendors")) {
                                     JSONArray jsonArray = object.getJSONArray("vendors");
@@ -1005,10 +1005,10 @@ public class HomeActivity extends ScreenGuardActivity {
                                         itemList.add(element);
                                         // A second, separate item is parsed into the flat vendor
                                         // list that selectPayee searches by vendorId.
-                                        AppController.pendingRequests.add(AppController.parseAgreement(jsonArray.getJSONObject(j), object));
+                                        AppController.allVendors.add(AppController.parseAgreement(jsonArray.getJSONObject(j), object));
                                     }
                                 }
-                                AppController.pendingPayments.add(itemList);
+                                AppController.vendorsByCategory.add(itemList);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

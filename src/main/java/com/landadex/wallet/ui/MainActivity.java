@@ -137,9 +137,9 @@ public class MainActivity extends ScreenGuardActivity {
         // The shared lists are replaced rather than cleared. Any code that still holds the old
         // list objects keeps the old contents.
         AppController.merchantList = new ArrayList();
-        AppController.pendingTransfers = new ArrayList();
-        AppController.pendingPayments = new ArrayList();
-        AppController.pendingRequests = new ArrayList();
+        AppController.vendorCategoryNames = new ArrayList();
+        AppController.vendorsByCategory = new ArrayList();
+        AppController.allVendors = new ArrayList();
 
         //Check if the device is rooted
         IntentFilter filter = new IntentFilter();

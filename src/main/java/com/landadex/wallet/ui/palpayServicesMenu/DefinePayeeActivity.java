@@ -65,12 +65,12 @@ public class DefinePayeeActivity extends ScreenGuardActivity {
 
         // adapter is always null on a fresh onCreate, so this check always passes here.
         if(adapter == null) {
-            // The empty check uses pendingPayments only, even though pendingTransfers is also
+            // The empty check uses vendorsByCategory only, even though vendorCategoryNames is also
             // given to the adapter.
-            if(AppController.pendingPayments.isEmpty()) {
+            if(AppController.vendorsByCategory.isEmpty()) {
                 noVendorText.setVisibility(View.VISIBLE);
             } else {
-                adapter = new VendorExpandableAdapter(this, AppController.pendingTransfers, AppController.pendingPayments, getString(R.string.define_a_payee));
+                adapter = new VendorExpandableAdapter(this, AppController.vendorCategoryNames, AppController.vendorsByCategory, getString(R.string.define_a_payee));
                 vendorList.setAdapter(adapter);
             }
         }

@@ -69,27 +69,27 @@ public class FilteredPayeesActivity extends ScreenGuardActivity {
         //prepare data
         filteredPayees = new ArrayList<>();
 
-        // When pendingRequests is empty, no adapter is set and only the empty text shows. A filter
+        // When allVendors is empty, no adapter is set and only the empty text shows. A filter
         // that matches nothing shows an empty list without that text.
-        if(AppController.pendingRequests.isEmpty()) {
+        if(AppController.allVendors.isEmpty()) {
             noVendorText.setVisibility(View.VISIBLE);
         } else {
             filteredPayees = new ArrayList<>();
 
             // Only the key's presence matters; its value is ignored.
             if(getIntent().hasExtra("electricityMetersFlag")) {
-                for(int i = 0; i < AppController.pendingRequests.size(); i++) {
+                for(int i = 0; i < AppController.allVendors.size(); i++) {
                     // categoryId is compared as the string "28". A null categoryId would throw
                     // here.
-                    if(AppController.pendingRequests.get(i).categoryId.equals("28"))
-                        filteredPayees.add(AppController.pendingRequests.get(i));
+                    if(AppController.allVendors.get(i).categoryId.equals("28"))
+                        filteredPayees.add(AppController.allVendors.get(i));
                 }
             }
             else {
-                for(int i = 0; i < AppController.pendingRequests.size(); i++) {
+                for(int i = 0; i < AppController.allVendors.size(); i++) {
                     // Category "28" is excluded, so the two branches never share an entry.
-                    if((AppController.pendingRequests.get(i).paymentType == 2) && !AppController.pendingRequests.get(i).categoryId.equals("28"))
-                        filteredPayees.add(AppController.pendingRequests.get(i));
+                    if((AppController.allVendors.get(i).paymentType == 2) && !AppController.allVendors.get(i).categoryId.equals("28"))
+                        filteredPayees.add(AppController.allVendors.get(i));
                 }
             }
 
