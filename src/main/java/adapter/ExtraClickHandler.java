@@ -908,7 +908,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 AppController.regPassword = "";
                 AppController.regUsername = "";
                 AppController.regMobile = "";
-                AppController.merchantName = "";
+                AppController.regEmail = "";
                 AppController.arFullName = "";
                 AppController.hasNotifications = false;
                 AppController.noOtherWalletCertified = false;

@@ -118,7 +118,7 @@ public class AppController extends Application {
     public static String arFullName= "";
     public static String enFullName= "";
     public static String regMobile="";
-    public static String merchantName="";
+    public static String regEmail="";
     public static String birthDate= "";
     public static String merchantDescription="";
     public static String merchantRegion="";

@@ -66,7 +66,7 @@ public class RegContactInfoActivity extends ScreenGuardActivity {
 							// The mobile and email are stored in shared state only once both are
 							// free, and onResume reads them back into the fields.
 							AppController.regMobile = mobile;
-							AppController.merchantName = email;
+							AppController.regEmail = email;
 
 							Intent i = new Intent(activity, RegGenderActivity.class)
 									.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -132,6 +132,6 @@ public class RegContactInfoActivity extends ScreenGuardActivity {
 	public final void onResume() {
 		super.onResume();
 		mobileNumberField.setText(AppController.regMobile);
-		emailAddressField.setText(AppController.merchantName);
+		emailAddressField.setText(AppController.regEmail);
 	}
 }

@@ -129,7 +129,7 @@ public class RegTermsActivity extends ScreenGuardActivity implements View.OnClic
             json.name("username").value(AppController.regUsername);
             json.name("password").value(AppController.regPassword);
             json.name("mobile").value(AppController.regMobile);
-            json.name("email").value(AppController.merchantName);
+            json.name("email").value(AppController.regEmail);
             json.name("countryId").value(AppController.countryId);
             json.name("governorateId").value(AppController.governorateId);
             json.name("cityId").value(AppController.cityId);
