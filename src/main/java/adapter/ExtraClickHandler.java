@@ -901,7 +901,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 AppController.transferNote = "";
                 AppController.paymentAmount = "";
                 AppController.balanceLabel = "";
-                AppController.accountNumber = "";
+                AppController.firstName = "";
                 AppController.fatherName = "";
                 AppController.grandFatherName = "";
                 AppController.familyName = "";

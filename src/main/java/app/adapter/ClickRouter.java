@@ -584,7 +584,7 @@ public final class ClickRouter implements View.OnClickListener {
                     // The name parts are written into the shared account fields on AppController,
                     // which the next registration screen reads.
                     AppController.enFullName = name;
-                    AppController.accountNumber = enFirstName;
+                    AppController.firstName = enFirstName;
                     AppController.fatherName = enFatherName;
                     AppController.grandFatherName = enGrandFatherName;
                     AppController.familyName = enFamilyName;

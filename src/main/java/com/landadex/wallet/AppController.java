@@ -111,7 +111,7 @@ public class AppController extends Application {
     public static ArrayList notificationList=new ArrayList<>();
     public static ArrayList cartEntries=new ArrayList<>();
     public static String accountName= "";
-    public static String accountNumber= "";
+    public static String firstName= "";
     public static String fatherName= "";
     public static String grandFatherName= "";
     public static String familyName= "";

@@ -93,7 +93,7 @@ public class RegClientNameActivity extends ScreenGuardActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        firstNameField.setText(AppController.accountNumber);
+        firstNameField.setText(AppController.firstName);
         fatherNameField.setText(AppController.fatherName);
         grandFatherNameField.setText(AppController.grandFatherName);
         familyNameField.setText(AppController.familyName);

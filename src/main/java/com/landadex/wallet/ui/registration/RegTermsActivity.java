@@ -122,7 +122,7 @@ public class RegTermsActivity extends ScreenGuardActivity implements View.OnClic
             json.name("personalImage").value(AppController.selfieImage);
             json.name("fullName").value(AppController.enFullName);
             json.name("arFullName").value(AppController.arFullName);
-            json.name("firstName").value(AppController.accountNumber);
+            json.name("firstName").value(AppController.firstName);
             json.name("fatherName").value(AppController.fatherName);
             json.name("grandFatherName").value(AppController.grandFatherName);
             json.name("familyName").value(AppController.familyName);
