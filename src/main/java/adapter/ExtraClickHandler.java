@@ -898,9 +898,9 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 AppController.ibanNumber = "";
                 AppController.jobTitleId = "";
                 AppController.referenceNumber = "";
-                AppController.transferNote = "";
+                AppController.jobPositionId = "";
                 AppController.paymentAmount = "";
-                AppController.balanceLabel = "";
+                AppController.income = "";
                 AppController.firstName = "";
                 AppController.fatherName = "";
                 AppController.grandFatherName = "";

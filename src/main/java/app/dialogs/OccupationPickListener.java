@@ -86,7 +86,7 @@ public final class OccupationPickListener implements AdapterView.OnItemClickList
                 int defaultFlag = RegOccupationDetails.DEFAULT_FLAG;
                 str = String.valueOf(occupationAdapter.getItem(position));
                 hashMap = regOccupationDetails.parseKeyValue(str.substring(1, str.length() - 1));
-                AppController.transferNote = (String) hashMap.get("id");
+                AppController.jobPositionId = (String) hashMap.get("id");
                 String status = (String) hashMap.get("status");
                 // String switch on hashCode then equals; 49 to 52 are the hash codes of "1" to
                 // "4".

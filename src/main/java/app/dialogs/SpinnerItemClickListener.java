@@ -131,8 +131,8 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
                 regOccupationDetails.incomeField.setVisibility(visibility);
                 // Changing occupation clears the dependent job position and income entries.
                 regOccupationDetails.jobPositionView.setText("");
-                AppController.transferNote = "";
-                AppController.balanceLabel = "";
+                AppController.jobPositionId = "";
+                AppController.income = "";
                 regOccupationDetails.incomeField.setText("");
                 regOccupationDetails.incomeField.setSelection(regOccupationDetails.incomeField.getTextConvert().length());
                 AppController.referenceNumber = hashMap.get("name");

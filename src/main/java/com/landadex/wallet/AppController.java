@@ -130,9 +130,9 @@ public class AppController extends Application {
     public static String fullName="", mobileNumber="", emailAddress="";
     public static String governorateId ="", cityName ="", cityId ="";
     public static String bankName="", regAddress ="", ibanNumber ="";
-    public static String jobTitleId="", referenceNumber ="", transferNote ="";
+    public static String jobTitleId="", referenceNumber ="", jobPositionId ="";
     public static String paymentAmount="";
-    public static String balanceLabel="";
+    public static String income="";
     public static SparseBooleanArray selectedItems = new SparseBooleanArray();
     public static ArrayList pendingCartItems=new ArrayList();
     public static boolean isMinor;

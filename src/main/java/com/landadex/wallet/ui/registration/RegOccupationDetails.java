@@ -189,7 +189,7 @@ public class RegOccupationDetails extends ScreenGuardActivity implements View.On
                     isValid = false;
                     messageHelper.showMessage(getString(R.string.select_job_title));
                 } else if (AppController.ibanNumber.equals("1")) {
-                    if (TextUtils.isEmpty(AppController.transferNote)) {
+                    if (TextUtils.isEmpty(AppController.jobPositionId)) {
                         isValid = false;
                         messageHelper.showMessage(getString(R.string.select_job_position));
                     } else if (TextUtils.isEmpty(incomeRate) || incomeRate.startsWith(".")) {
@@ -201,7 +201,7 @@ public class RegOccupationDetails extends ScreenGuardActivity implements View.On
                 if (isValid) {
                     // Income is stored even when its field is hidden, so it may be an empty
                     // string.
-                    AppController.balanceLabel = incomeRate;
+                    AppController.income = incomeRate;
                     Intent declarationIntent = new Intent(activity, RegSkillsActivity.class);
                     declarationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(declarationIntent);
@@ -277,7 +277,7 @@ public class RegOccupationDetails extends ScreenGuardActivity implements View.On
         if (!TextUtils.isEmpty(AppController.jobTitleId)) {
             jobTitleView.setText(AppController.referenceNumber);
             jobPositionView.setText(AppController.paymentAmount);
-            incomeField.setText(AppController.balanceLabel);
+            incomeField.setText(AppController.income);
             // Puts the cursor after the restored income text.
             incomeField.setSelection(incomeField.getTextConvert().length());
 

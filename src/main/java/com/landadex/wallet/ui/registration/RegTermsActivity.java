@@ -135,8 +135,8 @@ public class RegTermsActivity extends ScreenGuardActivity implements View.OnClic
             json.name("cityId").value(AppController.cityId);
             json.name("address").value(AppController.regAddress);
             json.name("jobTitleId").value(AppController.jobTitleId);
-            json.name("jobPositionId").value(AppController.transferNote);
-            json.name("income").value(AppController.balanceLabel);
+            json.name("jobPositionId").value(AppController.jobPositionId);
+            json.name("income").value(AppController.income);
             json.endObject();
             json.close();
         } catch (Exception e) {
