@@ -895,11 +895,11 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 AppController.cityId = "";
                 AppController.bankName = "";
                 AppController.regAddress = "";
-                AppController.ibanNumber = "";
+                AppController.jobTitleStatus = "";
                 AppController.jobTitleId = "";
-                AppController.referenceNumber = "";
+                AppController.jobTitleName = "";
                 AppController.jobPositionId = "";
-                AppController.paymentAmount = "";
+                AppController.jobPositionName = "";
                 AppController.income = "";
                 AppController.firstName = "";
                 AppController.fatherName = "";

@@ -142,8 +142,8 @@ public final class OccupationPickListener implements AdapterView.OnItemClickList
                         regOccupationDetails.incomeField.setHint(regOccupationDetails.getString(R.string.monthly_rate));
                         break;
                 }
-                AppController.paymentAmount = (String) hashMap.get("name");
-                regOccupationDetails.jobPositionView.setText(AppController.paymentAmount);
+                AppController.jobPositionName = (String) hashMap.get("name");
+                regOccupationDetails.jobPositionView.setText(AppController.jobPositionName);
                 alertDialog.dismiss();
                 return;
         }

@@ -121,10 +121,10 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
                 String str = String.valueOf(((SimpleAdapter) obj).getItem(position));
                 HashMap<String, String> hashMap = regOccupationDetails.parseKeyValue(str.substring(1, str.length() - 1));
                 AppController.jobTitleId = hashMap.get("id");
-                AppController.ibanNumber = hashMap.get("status");
+                AppController.jobTitleStatus = hashMap.get("status");
                 // A status other than "1" hides the job position and income fields (8 is GONE); a
                 // missing status throws NullPointerException.
-                if (!AppController.ibanNumber.equals("1")) {
+                if (!AppController.jobTitleStatus.equals("1")) {
                     visibility = 8;
                 }
                 regOccupationDetails.jobPositionView.setVisibility(visibility);
@@ -135,8 +135,8 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
                 AppController.income = "";
                 regOccupationDetails.incomeField.setText("");
                 regOccupationDetails.incomeField.setSelection(regOccupationDetails.incomeField.getTextConvert().length());
-                AppController.referenceNumber = hashMap.get("name");
-                regOccupationDetails.jobTitleView.setText(AppController.referenceNumber);
+                AppController.jobTitleName = hashMap.get("name");
+                regOccupationDetails.jobTitleView.setText(AppController.jobTitleName);
                 alertDialog.dismiss();
                 return;
         }

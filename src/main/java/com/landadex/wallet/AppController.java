@@ -129,9 +129,9 @@ public class AppController extends Application {
     public static String fcmToken="", notificationBadge= "", lastSyncTime= "", countryId="";
     public static String fullName="", mobileNumber="", emailAddress="";
     public static String governorateId ="", cityName ="", cityId ="";
-    public static String bankName="", regAddress ="", ibanNumber ="";
-    public static String jobTitleId="", referenceNumber ="", jobPositionId ="";
-    public static String paymentAmount="";
+    public static String bankName="", regAddress ="", jobTitleStatus ="";
+    public static String jobTitleId="", jobTitleName ="", jobPositionId ="";
+    public static String jobPositionName="";
     public static String income="";
     public static SparseBooleanArray selectedItems = new SparseBooleanArray();
     public static ArrayList pendingCartItems=new ArrayList();

@@ -188,7 +188,7 @@ public class RegOccupationDetails extends ScreenGuardActivity implements View.On
                 if (TextUtils.isEmpty(AppController.jobTitleId)) {
                     isValid = false;
                     messageHelper.showMessage(getString(R.string.select_job_title));
-                } else if (AppController.ibanNumber.equals("1")) {
+                } else if (AppController.jobTitleStatus.equals("1")) {
                     if (TextUtils.isEmpty(AppController.jobPositionId)) {
                         isValid = false;
                         messageHelper.showMessage(getString(R.string.select_job_position));
@@ -275,16 +275,16 @@ public class RegOccupationDetails extends ScreenGuardActivity implements View.On
         // Restores earlier picks on return. Position and income are shown only when the title's
         // flag is "1".
         if (!TextUtils.isEmpty(AppController.jobTitleId)) {
-            jobTitleView.setText(AppController.referenceNumber);
-            jobPositionView.setText(AppController.paymentAmount);
+            jobTitleView.setText(AppController.jobTitleName);
+            jobPositionView.setText(AppController.jobPositionName);
             incomeField.setText(AppController.income);
             // Puts the cursor after the restored income text.
             incomeField.setSelection(incomeField.getTextConvert().length());
 
 
-            // This reads ibanNumber without a null check, so it must be set whenever a title id
+            // This reads jobTitleStatus without a null check, so it must be set whenever a title id
             // is.
-            if (AppController.ibanNumber.equals("1")) {
+            if (AppController.jobTitleStatus.equals("1")) {
                 jobPositionView.setVisibility(View.VISIBLE);
                 incomeField.setVisibility(View.VISIBLE);
             } else {
@@ -292,7 +292,7 @@ public class RegOccupationDetails extends ScreenGuardActivity implements View.On
                 incomeField.setVisibility(View.GONE);
             }
         } else {
-            jobTitleView.setText(AppController.referenceNumber);
+            jobTitleView.setText(AppController.jobTitleName);
             jobPositionView.setVisibility(View.GONE);
             incomeField.setVisibility(View.GONE);
         }
