@@ -888,7 +888,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 AppController.lastSyncTime = "";
                 AppController.countryId = "";
                 AppController.fullName = "";
-                AppController.mobileNumber = "";
+                AppController.regionId = "";
                 AppController.emailAddress = "";
                 AppController.governorateId = "";
                 AppController.cityName = "";

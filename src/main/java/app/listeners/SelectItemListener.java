@@ -100,7 +100,7 @@ public final class SelectItemListener implements AdapterView.OnItemClickListener
                 // get the dialog
                 final var dialog = (AlertDialog) payload;
                 // get the id and the name of the selected item
-                AppController.mobileNumber = (String) ((Map) activity.regions.get(position)).get("id");
+                AppController.regionId = (String) ((Map) activity.regions.get(position)).get("id");
                 AppController.emailAddress = (String) ((Map) activity.regions.get(position)).get("name");
                 // update the region text view
                 activity.regionText.setText(AppController.emailAddress);

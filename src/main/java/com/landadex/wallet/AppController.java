@@ -127,7 +127,7 @@ public class AppController extends Application {
     public static final String appVersion = "1";
     public static String nationalId="", idImage="", selfieImage="", osVersion="";
     public static String fcmToken="", notificationBadge= "", lastSyncTime= "", countryId="";
-    public static String fullName="", mobileNumber="", emailAddress="";
+    public static String fullName="", regionId="", emailAddress="";
     public static String governorateId ="", cityName ="", cityId ="";
     public static String bankName="", regAddress ="", jobTitleStatus ="";
     public static String jobTitleId="", jobTitleName ="", jobPositionId ="";

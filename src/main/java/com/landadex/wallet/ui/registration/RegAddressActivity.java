@@ -174,7 +174,7 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
                     @SuppressWarnings("unchecked")
                     Map<String, String> o = (Map<String, String>) listview.getItemAtPosition(position);
 
-                    AppController.mobileNumber = o.get("id");
+                    AppController.regionId = o.get("id");
                     AppController.emailAddress = o.get("name");
                     regionText.setText(AppController.emailAddress);
                     governorateText.setText("");
@@ -189,10 +189,10 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
 
             } else if (view.getId() == R.id.txt_governerate) {
                 lastClickTime = SystemClock.elapsedRealtime();
-                if (!TextUtils.isEmpty(AppController.mobileNumber)) {
+                if (!TextUtils.isEmpty(AppController.regionId)) {
                     loadingLayout.setVisibility(View.VISIBLE);
 
-                    AppController.getInstance().sendSecureRequest(apiClient, "governerates", "/api/v1.0/info/governates?region=" + AppController.mobileNumber, 0, "GET", "", false);
+                    AppController.getInstance().sendSecureRequest(apiClient, "governerates", "/api/v1.0/info/governates?region=" + AppController.regionId, 0, "GET", "", false);
                 } else {
                     toaster.showError(getString(R.string.select_region));
                 }
@@ -398,7 +398,7 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
             AppController.governorateId = "";
             AppController.cityName = "";
             AppController.bankName = "";
-            AppController.mobileNumber = "";
+            AppController.regionId = "";
             AppController.emailAddress = "";
 
             dialog.dismiss();
