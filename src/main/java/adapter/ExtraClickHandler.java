@@ -887,13 +887,13 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 AppController.notificationBadge = "";
                 AppController.lastSyncTime = "";
                 AppController.countryId = "";
-                AppController.fullName = "";
+                AppController.countryName = "";
                 AppController.regionId = "";
-                AppController.emailAddress = "";
+                AppController.regionName = "";
                 AppController.governorateId = "";
-                AppController.cityName = "";
+                AppController.governorateName = "";
                 AppController.cityId = "";
-                AppController.bankName = "";
+                AppController.cityName = "";
                 AppController.regAddress = "";
                 AppController.jobTitleStatus = "";
                 AppController.jobTitleId = "";

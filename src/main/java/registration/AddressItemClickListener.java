@@ -31,8 +31,8 @@ public final class AddressItemClickListener implements AdapterView.OnItemClickLi
                 // Position indexes straight into countries, so the dialog's list must show that
                 // list in the same order.
                 AppController.countryId = activity.countries.get(position).get("id");
-                AppController.fullName = activity.countries.get(position).get("name");
-                activity.countryText.setText(AppController.fullName);
+                AppController.countryName = activity.countries.get(position).get("name");
+                activity.countryText.setText(AppController.countryName);
                 // The extra address fields are only shown for country id 134
                 if (AppController.countryId.equals("134")) {
                     activity.regionText.setVisibility(View.VISIBLE);
@@ -55,8 +55,8 @@ public final class AddressItemClickListener implements AdapterView.OnItemClickLi
                 // Position indexes into cities, so the dialog must be built from that list
                 // unfiltered and in the same order.
                 AppController.cityId = activity.cities.get(position).get("id");
-                AppController.bankName = activity.cities.get(position).get("name");
-                activity.cityText.setText(AppController.bankName);
+                AppController.cityName = activity.cities.get(position).get("name");
+                activity.cityText.setText(AppController.cityName);
                 dialog.dismiss();
                 break;
         }

@@ -172,9 +172,9 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener 
                 final var dialog = (AlertDialog) payload;
                 // get the id and the name of the selected item
                 AppController.governorateId = activity.governorates.get(position).get("id");
-                AppController.cityName = activity.governorates.get(position).get("name");
+                AppController.governorateName = activity.governorates.get(position).get("name");
                 // update the governorate text view
-                activity.governorateText.setText(AppController.cityName);
+                activity.governorateText.setText(AppController.governorateName);
                 // reset city text view
                 activity.cityText.setText("");
                 // dismiss the dialog

@@ -101,9 +101,9 @@ public final class SelectItemListener implements AdapterView.OnItemClickListener
                 final var dialog = (AlertDialog) payload;
                 // get the id and the name of the selected item
                 AppController.regionId = (String) ((Map) activity.regions.get(position)).get("id");
-                AppController.emailAddress = (String) ((Map) activity.regions.get(position)).get("name");
+                AppController.regionName = (String) ((Map) activity.regions.get(position)).get("name");
                 // update the region text view
-                activity.regionText.setText(AppController.emailAddress);
+                activity.regionText.setText(AppController.regionName);
                 // reset governorate and city text view
                 activity.governorateText.setText("");
                 activity.cityText.setText("");

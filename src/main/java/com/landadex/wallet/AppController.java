@@ -127,9 +127,9 @@ public class AppController extends Application {
     public static final String appVersion = "1";
     public static String nationalId="", idImage="", selfieImage="", osVersion="";
     public static String fcmToken="", notificationBadge= "", lastSyncTime= "", countryId="";
-    public static String fullName="", regionId="", emailAddress="";
-    public static String governorateId ="", cityName ="", cityId ="";
-    public static String bankName="", regAddress ="", jobTitleStatus ="";
+    public static String countryName="", regionId="", regionName="";
+    public static String governorateId ="", governorateName ="", cityId ="";
+    public static String cityName="", regAddress ="", jobTitleStatus ="";
     public static String jobTitleId="", jobTitleName ="", jobPositionId ="";
     public static String jobPositionName="";
     public static String income="";

@@ -114,14 +114,14 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
             governorateText.setVisibility(View.VISIBLE);
             cityText.setVisibility(View.VISIBLE);
 
-            regionText.setText(AppController.emailAddress);
-            governorateText.setText(AppController.cityName);
-            cityText.setText(AppController.bankName);
+            regionText.setText(AppController.regionName);
+            governorateText.setText(AppController.governorateName);
+            cityText.setText(AppController.cityName);
 
             countryText.setText(getString(R.string.palestine));
             AppController.countryId = "134";
         } else {
-            countryText.setText(AppController.fullName);
+            countryText.setText(AppController.countryName);
         }
 
         addressInput.setText(AppController.regAddress);
@@ -175,13 +175,13 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
                     Map<String, String> o = (Map<String, String>) listview.getItemAtPosition(position);
 
                     AppController.regionId = o.get("id");
-                    AppController.emailAddress = o.get("name");
-                    regionText.setText(AppController.emailAddress);
+                    AppController.regionName = o.get("name");
+                    regionText.setText(AppController.regionName);
                     governorateText.setText("");
                     cityText.setText("");
                     AppController.governorateId = "";
+                    AppController.governorateName = "";
                     AppController.cityName = "";
-                    AppController.bankName = "";
 
                     dialog.dismiss();
 
@@ -341,10 +341,10 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
 
                             AppController.governorateId = o.get("id");
                             String name = o.get("name");
-                            AppController.cityName = name;
+                            AppController.governorateName = name;
                             governorateText.setText(name);
                             cityText.setText("");
-                            AppController.bankName = "";
+                            AppController.cityName = "";
 
                             dialog.dismiss();
 
@@ -378,8 +378,8 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
             Map<String, String> o = (Map<String, String>) listview.getItemAtPosition(position);
 
             AppController.countryId = o.get("id");
-            AppController.fullName = o.get("name");
-            countryText.setText(AppController.fullName);
+            AppController.countryName = o.get("name");
+            countryText.setText(AppController.countryName);
 
             if (AppController.countryId.equals("134")) {
                 regionText.setVisibility(View.VISIBLE);
@@ -396,10 +396,10 @@ public class RegAddressActivity extends ScreenGuardActivity implements View.OnCl
             cityText.setText("");
 
             AppController.governorateId = "";
+            AppController.governorateName = "";
             AppController.cityName = "";
-            AppController.bankName = "";
             AppController.regionId = "";
-            AppController.emailAddress = "";
+            AppController.regionName = "";
 
             dialog.dismiss();
 
