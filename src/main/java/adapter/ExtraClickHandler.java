@@ -884,7 +884,7 @@ public final class ExtraClickHandler implements View.OnClickListener {
                 AppController.selfieImage = "";
                 AppController.osVersion = "";
                 AppController.fcmToken = "";
-                AppController.notificationBadge = "";
+                AppController.identificationPersonalImage = "";
                 AppController.lastSyncTime = "";
                 AppController.countryId = "";
                 AppController.countryName = "";

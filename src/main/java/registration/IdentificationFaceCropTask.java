@@ -101,11 +101,11 @@ public final class IdentificationFaceCropTask extends AsyncTask<Void, Void, Void
                     }
                     mFaceBitmap.recycle();
                 }
-                // Only an image with a face is stored; otherwise notificationBadge keeps its
+                // Only an image with a face is stored; otherwise identificationPersonalImage keeps its
                 // earlier value.
                 if (activity.sourceFlag > 0) {
                     Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
-                    AppController.notificationBadge = AppController.encodeBitmapToBase64(scaled);
+                    AppController.identificationPersonalImage = AppController.encodeBitmapToBase64(scaled);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -117,9 +117,9 @@ public final class IdentificationFaceCropTask extends AsyncTask<Void, Void, Void
         public final void onPostExecute(Void ignore) {
             RegIdentificationActivity activity = this.activity;
             activity.loadingLayout.setVisibility(View.GONE);
-            // The error is shown whenever this run found no face, even if a notificationBadge
+            // The error is shown whenever this run found no face, even if an identificationPersonalImage
             // from an earlier run is still set.
-            if (activity.sourceFlag <= 0 || AppController.notificationBadge.equals("")) {
+            if (activity.sourceFlag <= 0 || AppController.identificationPersonalImage.equals("")) {
                 AppUtils.showMessage(activity.activity, activity.getString(R.string.face_error));
             } else if (activity.sourceFlag > 0) {
                 activity.imageNameText.setText(activity.getString(R.string.personal_image));

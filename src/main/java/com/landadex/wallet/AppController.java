@@ -126,7 +126,7 @@ public class AppController extends Application {
     public static boolean hasNotifications, noOtherWalletCertified;
     public static final String appVersion = "1";
     public static String nationalId="", idImage="", selfieImage="", osVersion="";
-    public static String fcmToken="", notificationBadge= "", lastSyncTime= "", countryId="";
+    public static String fcmToken="", identificationPersonalImage= "", lastSyncTime= "", countryId="";
     public static String countryName="", regionId="", regionName="";
     public static String governorateId ="", governorateName ="", cityId ="";
     public static String cityName="", regAddress ="", jobTitleStatus ="";

@@ -215,7 +215,7 @@ public class RegIdentificationActivity extends ScreenGuardActivity implements Vi
         }
        // An image must also be present (tracked in a shared value) before either the server check
        // or navigation happens.
-       if (isValid && TextUtils.isEmpty(AppController.notificationBadge)) {
+       if (isValid && TextUtils.isEmpty(AppController.identificationPersonalImage)) {
            isValid = false;
            messageHelper.showMessage(getString(R.string.toast_upload_personal_image));
        }
@@ -341,7 +341,7 @@ public class RegIdentificationActivity extends ScreenGuardActivity implements Vi
 
         }
         if (AppController.isMinor) {
-            if (!TextUtils.isEmpty(AppController.notificationBadge)) {
+            if (!TextUtils.isEmpty(AppController.identificationPersonalImage)) {
                 imageNameText.setText(getString(R.string.personal_image));
             }
         }
