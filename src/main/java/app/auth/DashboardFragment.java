@@ -362,7 +362,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                             if (isAdded()) Prefs.putBoolean2(getActivity(), "isLogin", false);
                             JSONObject jsonObject = new JSONObject(response);
                             boolean enabled = jsonObject.getBoolean("enabled");
-                            AppController.accountName = jsonObject.getString("gender");
+                            AppController.gender = jsonObject.getString("gender");
 
                             if (enabled) {
                                 JSONArray rules = jsonObject.getJSONArray("rules");

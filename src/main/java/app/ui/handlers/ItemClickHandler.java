@@ -98,7 +98,7 @@ public final class ItemClickHandler implements AdapterView.OnItemClickListener {
                 activity.audioFiles = new java.util.ArrayList<>();
                 // The value "1" selects the alternate voice-prompt folder; any other value,
                 // including empty, selects the default folder.
-                if (AppController.accountName.equals("1")) {
+                if (AppController.gender.equals("1")) {
                     activity.audioFiles.add("msaeda_paltel/paltel4_msaeda.mp3");
                 } else {
                     activity.audioFiles.add("msaed_paltel/paltel4_msaed.mp3");

@@ -110,7 +110,7 @@ public class AppController extends Application {
     public static PayeeInfo selectedAssistantPayee = new PayeeInfo();
     public static ArrayList notificationList=new ArrayList<>();
     public static ArrayList cartEntries=new ArrayList<>();
-    public static String accountName= "";
+    public static String gender= "";
     public static String firstName= "";
     public static String fatherName= "";
     public static String grandFatherName= "";

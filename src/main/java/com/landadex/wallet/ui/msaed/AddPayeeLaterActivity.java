@@ -23,7 +23,7 @@ import model.PayeeInfo;
 
 /**
  * Final screen of the guided payee flow; its message and audio depend on the incoming flow code
- * and on whether the account name is "1".
+ * and on whether the gender is "1".
  */
 public class AddPayeeLaterActivity extends ScreenGuardActivity implements View.OnClickListener {
 
@@ -55,9 +55,9 @@ public class AddPayeeLaterActivity extends ScreenGuardActivity implements View.O
         // 5 is the Paltel flow, anything else the mobile flow
         if (getIntent().getIntExtra("extraMsaedFlow", MsaedMainActivity.FLOW_NONE) == 5) {
 
-            // The "1" account name picks the msaeda text and audio set, any other value the msaed
+            // The "1" gender picks the msaeda text and audio set, any other value the msaed
             // set; the same split recurs on every screen of this flow.
-            if (AppController.accountName.equals("1")) {
+            if (AppController.gender.equals("1")) {
                 txtAddLaterMsg.setText(R.string.msaeda_paltel_7);
 
                 // play sound queue
@@ -79,7 +79,7 @@ public class AddPayeeLaterActivity extends ScreenGuardActivity implements View.O
 
         } else {
 
-            if (AppController.accountName.equals("1")) {
+            if (AppController.gender.equals("1")) {
                 txtAddLaterMsg.setText(R.string.msaeda_mobile_7);
 
                 // play sound queue

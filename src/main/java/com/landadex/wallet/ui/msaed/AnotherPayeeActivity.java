@@ -57,7 +57,7 @@ public class AnotherPayeeActivity extends ScreenGuardActivity implements View.On
 
         if (flowType == 5) {
 
-            if (AppController.accountName.equals("1")) {
+            if (AppController.gender.equals("1")) {
                 txtAnotherPayeeMsg.setText(R.string.msaeda_paltel_6);
 
                 // play sound queue
@@ -79,7 +79,7 @@ public class AnotherPayeeActivity extends ScreenGuardActivity implements View.On
 
         } else if (flowType == 999) {
 
-            if (AppController.accountName.equals("1")) {
+            if (AppController.gender.equals("1")) {
                 txtAnotherPayeeMsg.setText(R.string.msaeda_mobile_6);
 
                 // play sound queue

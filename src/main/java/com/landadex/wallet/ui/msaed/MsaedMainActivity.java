@@ -59,7 +59,7 @@ public class MsaedMainActivity extends ScreenGuardActivity {
         AppController.releaseMediaPlayer();
         ArrayList<String> audioList;
 
-        if (AppController.accountName.equals("1")) {
+        if (AppController.gender.equals("1")) {
             msaeedImageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_summer_msaeeda));
             txtIntro.setText(getString(R.string.msaeda_intro));
             audioList = new ArrayList<>();

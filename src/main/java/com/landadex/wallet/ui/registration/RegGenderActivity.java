@@ -62,7 +62,7 @@ public class RegGenderActivity extends ScreenGuardActivity implements View.OnCli
 				}
 				lastClickTime = SystemClock.elapsedRealtime();
 				// Male is stored as "1" and female as "2".
-				AppController.accountName = "1";
+				AppController.gender = "1";
 				// The isMinor flag picks the next screen: identification when true, address
 				// otherwise.
 				if (AppController.isMinor) {
@@ -83,7 +83,7 @@ public class RegGenderActivity extends ScreenGuardActivity implements View.OnCli
 					return;
 				}
 				lastClickTime = SystemClock.elapsedRealtime();
-				AppController.accountName = "2";
+				AppController.gender = "2";
 				if (AppController.isMinor) {
 					Intent i = new Intent(activity, RegIdentificationActivity.class)
 							.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

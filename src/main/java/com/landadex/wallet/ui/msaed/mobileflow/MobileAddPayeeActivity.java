@@ -64,7 +64,7 @@ public class MobileAddPayeeActivity extends ScreenGuardActivity implements View.
 
         TextView txtChooseTelCompany = findViewById(R.id.txt_choose_tel_company);
 
-        if (AppController.accountName.equals("1")) {
+        if (AppController.gender.equals("1")) {
             txtChooseTelCompany.setText(getString(R.string.msaeda_mobile_3));
         } else {
             txtChooseTelCompany.setText(getString(R.string.msaed_mobile_3));
@@ -73,7 +73,7 @@ public class MobileAddPayeeActivity extends ScreenGuardActivity implements View.
         // play sound queue
         AppController.releaseMediaPlayer();
         audioList = new ArrayList<>();
-        if (AppController.accountName.equals("1")) {
+        if (AppController.gender.equals("1")) {
             audioList.add("msaeda_mobile/mobile3_msaeda.mp3");
         } else {
             audioList.add("msaed_mobile/mobile3_msaed.mp3");
@@ -195,7 +195,7 @@ public class MobileAddPayeeActivity extends ScreenGuardActivity implements View.
         // play
         AppController.releaseMediaPlayer();
         audioList = new ArrayList<>();
-        if (AppController.accountName.equals("1")) {
+        if (AppController.gender.equals("1")) {
             audioList.add("msaeda_mobile/mobile4_msaeda.mp3");
         } else {
             audioList.add("msaed_mobile/mobile4_msaed.mp3");

@@ -86,7 +86,7 @@ public class MobileConfirmPayeeActivity extends ScreenGuardActivity implements V
         AppController.releaseMediaPlayer();
         ArrayList<String> audioList = new ArrayList<>();
 
-        if (AppController.accountName.equals("1")) {
+        if (AppController.gender.equals("1")) {
             audioList.add("msaeda_mobile/mobile5_msaeda.mp3");
         } else {
             audioList.add("msaed_mobile/mobile5_msaed.mp3");

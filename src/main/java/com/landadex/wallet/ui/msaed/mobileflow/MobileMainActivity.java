@@ -61,7 +61,7 @@ public class MobileMainActivity extends ScreenGuardActivity implements View.OnCl
 
         TextView txtMobileQues1 = findViewById(R.id.txt_mobile_ques_1);
 
-        if (AppController.accountName.equals("1")) {
+        if (AppController.gender.equals("1")) {
             txtMobileQues1.setText(getString(R.string.msaeda_mobile_1));
         } else {
             txtMobileQues1.setText(getString(R.string.msaed_mobile_1));
@@ -74,7 +74,7 @@ public class MobileMainActivity extends ScreenGuardActivity implements View.OnCl
             AppController.releaseMediaPlayer();
             ArrayList<String> audioList = new ArrayList<>();
 
-            if (AppController.accountName.equals("1")) {
+            if (AppController.gender.equals("1")) {
                 audioList.add("msaeda_mobile/mobile1_msaeda.mp3");
             } else {
                 audioList.add("msaed_mobile/mobile1_msaed.mp3");
@@ -186,7 +186,7 @@ public class MobileMainActivity extends ScreenGuardActivity implements View.OnCl
         AppController.releaseMediaPlayer();
         ArrayList<String> audioList = new ArrayList<>();
 
-        if (AppController.accountName.equals("1")) {
+        if (AppController.gender.equals("1")) {
             audioList.add("msaeda_mobile/mobile2_msaeda.mp3");
         } else {
             audioList.add("msaed_mobile/mobile2_msaed.mp3");

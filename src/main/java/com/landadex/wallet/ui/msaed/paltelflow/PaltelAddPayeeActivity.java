@@ -143,9 +143,9 @@ public class PaltelAddPayeeActivity
         } while (true);
         TextView chooseAreaCodeText = (TextView)findViewById(R.id.txt_chose_area_code);
         i = R.string.msaed_paltel_3;
-        // Account name "1" selects the alternate prompt text, and the same check picks the
+        // Gender "1" selects the alternate prompt text, and the same check picks the
         // matching audio below.
-        if (AppController.accountName.equals("1"))
+        if (AppController.gender.equals("1"))
         {
             i = R.string.msaeda_paltel_3;
         }
@@ -154,7 +154,7 @@ public class PaltelAddPayeeActivity
         // overlap.
         AppController.releaseMediaPlayer();
         audioFiles = new ArrayList();
-        if (AppController.accountName.equals("1"))
+        if (AppController.gender.equals("1"))
         {
             audioFiles.add("msaeda_paltel/paltel3_msaeda.mp3");
         } else

@@ -71,7 +71,7 @@ public class PaltelConfirmPayeeActivity
         // The earlier prompt is released first so this screen's prompt replaces it.
         AppController.releaseMediaPlayer();
         audioFiles = new ArrayList();
-        if (AppController.accountName.equals("1"))
+        if (AppController.gender.equals("1"))
         {
             audioFiles.add("msaeda_paltel/paltel5_msaeda.mp3");
         } else

@@ -45,7 +45,7 @@ public class PaltetMainActivity
         AppController.releaseMediaPlayer();
         ArrayList arraylist = new ArrayList();
         String s;
-        if (AppController.accountName.equals("1"))
+        if (AppController.gender.equals("1"))
         {
             s = "msaeda_paltel/paltel2_msaeda.mp3";
         } else
@@ -131,7 +131,7 @@ public class PaltetMainActivity
         question2Layout = (LinearLayout)findViewById(R.id.paltet_ques_2_layout);
         TextView textview = (TextView)findViewById(R.id.txt_ques_paltel_1);
         int i = R.string.msaed_paltel_1;
-        if (AppController.accountName.equals("1"))
+        if (AppController.gender.equals("1"))
         {
             i = R.string.msaeda_paltel_1;
         }
@@ -150,7 +150,7 @@ public class PaltetMainActivity
         {
             AppController.releaseMediaPlayer();
             ArrayList<String> audioFiles = new ArrayList<>();
-            if (AppController.accountName.equals("1"))
+            if (AppController.gender.equals("1"))
             {
                 audioFiles.add("msaeda_paltel/paltel1_msaeda.mp3");
             } else
