@@ -233,7 +233,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                                     String result = Prefs.getString2(getActivity(), "qrCode");
                                     // Service code 1016 being linked picks QrPayFlow; otherwise
                                     // QrPayFlow handles the same split QR fields.
-                                    if (AppController.hasLinkedAccount(String.valueOf(1016))) {
+                                    if (AppController.hasPreLoginService(String.valueOf(1016))) {
                                         // The stored QR text is split on '*', so "a*b*c" yields
                                         // three fields; a null stored value here throws.
                                         new QrPayFlow(result.split("\\*"), activity, result, 0);
@@ -487,7 +487,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                     boolean externalCall = Prefs.getBoolean2(getActivity(), "externalCall");
                     if (externalCall) {
                         String result = Prefs.getString2(getActivity(), "qrCode");
-                        if (AppController.hasLinkedAccount(String.valueOf(1016))) {
+                        if (AppController.hasPreLoginService(String.valueOf(1016))) {
                             new QrPayFlow(result.split("\\*"), activity, result, 0);
                         } else {
                             new QrPayFlow(result.split("\\*"), activity, result, 0);
@@ -578,7 +578,7 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                 // The barcode extra is split on '*' without a null check, so the reader must
                 // always return it.
                 String[] splitedQrCode = result.split("\\*");
-                if (AppController.hasLinkedAccount(String.valueOf(1016))) {
+                if (AppController.hasPreLoginService(String.valueOf(1016))) {
                     new QrPayFlow(splitedQrCode, activity, result, pendingServiceCode);
                 } else {
                     new QrPayFlow(splitedQrCode, activity, result, pendingServiceCode);

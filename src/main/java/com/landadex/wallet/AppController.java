@@ -411,15 +411,15 @@ public class AppController extends Application {
     }
 
 //------------------------------------------------------------------------------------------------------------------------
-    public static boolean hasLinkedAccount(String Code) {
+    public static boolean hasPreLoginService(String Code) {
         boolean hasAccount = false;
         for (int i = 0; i < preLoginServices.size(); i++)
             if (((ServiceItem) preLoginServices.get(i)).serviceCode.equals(Code))
                 hasAccount = true;
         return hasAccount;
     }
-//-------------------------------------------------------------------------------------------------- hasSavedAccount()
-    public static boolean hasSavedAccount(String Code) {
+//-------------------------------------------------------------------------------------------------- hasService()
+    public static boolean hasService(String Code) {
         boolean hasAccount = false;
         for (int i = 0; i < allServices.size(); i++)
             if (((ServiceItem) allServices.get(i)).serviceCode.equals(Code))

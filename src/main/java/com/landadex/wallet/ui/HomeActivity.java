@@ -1070,9 +1070,9 @@ public class HomeActivity extends ScreenGuardActivity {
                 String[] urlBits;
                 String result = intent.getStringExtra("Barcode");
                 urlBits = result.split("\\*");
-                // The handler chosen depends on whether AppController.hasSavedAccount("1016")
+                // The handler chosen depends on whether AppController.hasService("1016")
                 // returns true.
-                if (AppController.hasSavedAccount(String.valueOf(1016))) {
+                if (AppController.hasService(String.valueOf(1016))) {
                     new QrPayFlow(urlBits, this, result, 0);
                 } else {
                     new QrPayFlow(urlBits, this, result, 0);
