@@ -46,7 +46,7 @@ public class ServicesFragment extends Fragment {
         }
 
         // The code is passed as a string, so the default 0 becomes "0".
-        ArrayList<ServiceItem> services = AppController.filterAccountsByName(String.valueOf(serviceCode), serviceType);
+        ArrayList<ServiceItem> services = AppController.filterServicesByType(String.valueOf(serviceCode), serviceType);
 
         // Sorted before the touch listener and the adapter get the list, so tap positions match
         // the shown order.

@@ -43,7 +43,7 @@ public class TransfersFragment extends Fragment {
         }
 
         // The sub-services share the parent's type; the parent itself is left out.
-        ArrayList<ServiceItem> services = AppController.filterAccountsByName(String.valueOf(serviceCode), serviceType);
+        ArrayList<ServiceItem> services = AppController.filterServicesByType(String.valueOf(serviceCode), serviceType);
         Collections.sort(services, new IndexComparator(4));
 
         recyclerView.h(new RecyclerItemTouchListener(activity, new ViewActionHandler(6, this, services)));

@@ -426,8 +426,8 @@ public class AppController extends Application {
                 hasAccount = true;
         return hasAccount;
     }
-//-------------------------------------------------------------------------------------------------- filterAccountsByName()
-    public static ArrayList filterAccountsByName(String Code,String Group) {
+//-------------------------------------------------------------------------------------------------- filterServicesByType()
+    public static ArrayList filterServicesByType(String Code,String Group) {
         ArrayList<ServiceItem>newList =new ArrayList<>();
         for (ServiceItem serviceItem:(ArrayList<ServiceItem>) allServices) if (!serviceItem.serviceCode.equals(Code)) {
             if (serviceItem.serviceType.equals(Group)) newList.add(serviceItem);

@@ -216,7 +216,7 @@ public class CardDetailsActivity extends ScreenGuardActivity implements View.OnC
 
         // filteredServices keeps only codes "654" and "656" for the grid. Codes 655 and 653 are
         // found separately below and drive the activate and deactivate buttons.
-        ArrayList<ServiceItem> items = AppController.filterAccountsByName(String.valueOf(serviceCode), serviceType);
+        ArrayList<ServiceItem> items = AppController.filterServicesByType(String.valueOf(serviceCode), serviceType);
         ArrayList<ServiceItem> filteredServices = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             String code = String.valueOf(items.get(i).serviceCode);
