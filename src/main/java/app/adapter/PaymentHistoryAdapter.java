@@ -2,7 +2,6 @@ package app.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,7 +35,7 @@ public final class PaymentHistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_payment_history_list, parent, false);
+        View itemView = t0_2.g(parent, R.layout.item_payment_history_list, parent, false);
         return new PaymentHistoryViewHolder(itemView);
     }
 

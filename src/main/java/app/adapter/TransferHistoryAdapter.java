@@ -1,6 +1,5 @@
 package app.adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,7 +23,7 @@ public final class TransferHistoryAdapter extends RecyclerView.Adapter {
     @Override
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup recyclerView, int i10) {
-        return new TransferHolder(LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_transfer_history, recyclerView, false));
+        return new TransferHolder(androidx.fragment.app.t0_2.g(recyclerView, R.layout.item_transfer_history, recyclerView, false));
     }
 
     @Override
