@@ -22,19 +22,24 @@ public class PayToMerchantTest {
         MoneyLogin.freshBackend();
     }
 
-    @Test
-    public void payToMerchantWithTheSmsCodeEndsOnTheSlip() {
-        MoneyLogin.home();
-        PayToActivity pay = Screens.open(PayToActivity.class);
-        Screens.click(pay, R.id.btnPay);
-        assertTrue(Screens.texts(pay), Screens.texts(pay).contains(pay.getString(R.string.enter_mobile_number)));
+    /** Pays 25 to the merchant 0599000003 from the pay screen, confirmed with the SMS code, and returns the slip. */
+    static Activity paySlip(PayToActivity pay) {
         Screens.type(pay, R.id.etxt_mobile_number, "0599000003");
         Screens.type(pay, R.id.etxt_amount, "25");
         Screens.click(pay, R.id.btnPay);
         MoneyLogin.waitToSee(pay, pay.getString(R.string.pay_to_msg) + " 25");
         com.landadex.wallet.ui.ScanToPayTest.confirmWith(pay, null);
         Screens.waitFor(() -> MoneyLogin.startedScreen(pay));
-        Activity slip = MoneyLogin.next(pay);
+        return MoneyLogin.next(pay);
+    }
+
+    @Test
+    public void payToMerchantWithTheSmsCodeEndsOnTheSlip() {
+        MoneyLogin.home();
+        PayToActivity pay = Screens.open(PayToActivity.class);
+        Screens.click(pay, R.id.btnPay);
+        assertTrue(Screens.texts(pay), Screens.texts(pay).contains(pay.getString(R.string.enter_mobile_number)));
+        Activity slip = paySlip(pay);
         String shown = Screens.texts(slip);
         assertTrue(slip.getClass().getSimpleName() + ": " + shown, slip instanceof PaymentConfirmationSlipActivity && shown.contains("25"));
     }
@@ -43,13 +48,7 @@ public class PayToMerchantTest {
     public void theSlipIsSentToAValidMobileNumber() {
         MoneyLogin.home();
         PayToActivity pay = Screens.open(PayToActivity.class);
-        Screens.type(pay, R.id.etxt_mobile_number, "0599000003");
-        Screens.type(pay, R.id.etxt_amount, "25");
-        Screens.click(pay, R.id.btnPay);
-        MoneyLogin.waitToSee(pay, pay.getString(R.string.pay_to_msg) + " 25");
-        com.landadex.wallet.ui.ScanToPayTest.confirmWith(pay, null);
-        Screens.waitFor(() -> MoneyLogin.startedScreen(pay));
-        Activity slip = MoneyLogin.next(pay);
+        Activity slip = paySlip(pay);
         slip.onBackPressed();
         Screens.clickInDialog(R.id.btn_accept);
         Screens.typeInDialog(R.id.etxt_mobile_number, "0599000001");

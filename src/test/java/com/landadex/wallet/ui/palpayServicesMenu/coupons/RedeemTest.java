@@ -73,8 +73,8 @@ public class RedeemTest {
     /** What the customer's code below shows: one of the two boxes of order 901 now, the other later. */
     static final String CODE = "3*{\"sn\":\"RF900000901\",\"i\":[{\"id\":9011,\"r\":1,\"c\":0}]}";
 
-    @Test
-    public void theCustomerShowsACodeForWhatHeTakesNow() throws Exception {
+    /** Logs in and opens the redemption of order 901 from My purchases, through its details. */
+    static OrderRedemptionActivity redemptionOf901() {
         StartTest.login();
         MyPurchasesActivity purchases = Screens.open(MyPurchasesActivity.class);
         Screens.waitFor(purchases, () -> Screens.texts(purchases).contains("901"));
@@ -82,7 +82,12 @@ public class RedeemTest {
         MyOrderDetailsActivity details = CouponScreens.follow(MyOrderDetailsActivity.class);
         Screens.waitFor(details, () -> details.orderItems.size() > 0);
         Screens.click(details, R.id.btn_redeem);
-        OrderRedemptionActivity redeem = CouponScreens.follow(OrderRedemptionActivity.class);
+        return CouponScreens.follow(OrderRedemptionActivity.class);
+    }
+
+    @Test
+    public void theCustomerShowsACodeForWhatHeTakesNow() throws Exception {
+        OrderRedemptionActivity redeem = redemptionOf901();
         Screens.print(redeem);
         assertEquals("2", ((TextView) redeem.findViewById(R.id.txt_qt_received)).getText().toString());
         Screens.click(redeem, R.id.txt_qt_received);
@@ -96,14 +101,7 @@ public class RedeemTest {
 
     @Test
     public void afterARefreshTheQuantitiesCanStillBePicked() {
-        StartTest.login();
-        MyPurchasesActivity purchases = Screens.open(MyPurchasesActivity.class);
-        Screens.waitFor(purchases, () -> Screens.texts(purchases).contains("901"));
-        CouponScreens.clickText(purchases, "901");
-        MyOrderDetailsActivity details = CouponScreens.follow(MyOrderDetailsActivity.class);
-        Screens.waitFor(details, () -> details.orderItems.size() > 0);
-        Screens.click(details, R.id.btn_redeem);
-        OrderRedemptionActivity redeem = CouponScreens.follow(OrderRedemptionActivity.class);
+        OrderRedemptionActivity redeem = redemptionOf901();
         Screens.click(redeem, R.id.btnGenerateQr);
         CouponScreens.clickText(redeem, redeem.getString(R.string.cancel));
         shadowOf(redeem).clickMenuItem(R.id.menu_refresh);
