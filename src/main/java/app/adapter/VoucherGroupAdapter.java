@@ -43,8 +43,8 @@ public final class VoucherGroupAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int position) {
 
         VoucherGroupViewHolder holder = (VoucherGroupViewHolder) baseHolder;
-        String logo = groups.get(position).get("logo").split("_group")[0];
-        String vName = groups.get(position).get("logo").split("_group")[1];
+        String logo = groups.get(position).get("logo").split("_group", -1)[0];
+        String vName = groups.get(position).get("logo").split("_group", -1)[1];
 
         if (logo.equals("") || logo.equals("null")) {
             Object lock = PermissionCompat.lock;

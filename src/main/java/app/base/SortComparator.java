@@ -61,8 +61,8 @@ public final class SortComparator implements Comparator {
                 Map voucher = (Map) first;
                 Map otherVoucher = (Map) second;
                 String voucherTag = VoucherGroupActivity.serviceTitle;
-                return ((String) voucher.get("logo")).split("_group")[1]
-                        .compareToIgnoreCase(((String) otherVoucher.get("logo")).split("_group")[1]);
+                return ((String) voucher.get("logo")).split("_group", -1)[1]
+                        .compareToIgnoreCase(((String) otherVoucher.get("logo")).split("_group", -1)[1]);
         }
     }
 }

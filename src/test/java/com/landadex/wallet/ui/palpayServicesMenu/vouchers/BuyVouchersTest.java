@@ -72,4 +72,25 @@ public class BuyVouchersTest {
         Screens.print(history);
         assertTrue(Screens.texts(history), Screens.texts(history).contains("Phone Cards"));
     }
+
+    @Test
+    public void aGroupWithoutANameIsListedBesideTheNamedOnes() throws Exception {
+        com.google.gson.JsonObject unnamed = com.google.gson.JsonParser.parseString("{\"id\": \"3203\", \"vendorId\": \"32\", \"name\": \"Phone card 50 USD\","
+                + " \"sellPrice\": 50.0, \"logo\": \"\", \"currency\": \"840\", \"groupId\": \"3\", \"groupName\": \"\"}").getAsJsonObject();
+        backend.Backend.bank().seed().getAsJsonArray("dealerProducts").add(unnamed);
+        try {
+            HomeActivity home = BillsSession.home();
+            BillsSession.openService(home, 900);
+            BillsSession.tapRow(home, "Vouchers");
+            Activity menu = BillsSession.next(home);
+            BillsSession.tapRow(menu, "Phone vouchers");
+            Activity groups = BillsSession.next(menu);
+            androidx.recyclerview.widget.RecyclerView list = groups.findViewById(com.landadex.wallet.R.id.recycler_view);
+            BillsSession.waitFor(() -> list.g != null && list.g.e() == 2);
+            Screens.idle();
+            assertTrue(Screens.texts(groups), Screens.texts(groups).contains("Phone cards"));
+        } finally {
+            backend.Backend.reset();
+        }
+    }
 }
