@@ -29,7 +29,8 @@ public final class AmountInputFilter extends DigitsKeyListener {
             // Without a dot, a seventh digit is rejected.
             if (s.length() > 6) return "";
         } else {
-            // With a dot, a third decimal is rejected with a toast.
+            // With a dot, a seventh whole digit is rejected, and a third decimal with a toast.
+            if (s.indexOf(".") > 6) return "";
             if (s.substring(s.indexOf(".") + 1).length() > 2) {
                 AppUtils.showToast(activity, activity.getString(R.string.toast_digits_two));
                 return "";

@@ -198,13 +198,11 @@ public class DashboardFragment extends androidx.fragment.app.Fragment implements
                         // so a retry before this point can still send it.
                         if (isAdded()) Prefs.putString2(getActivity(), "otp", "");
 
-                        // Both branches call finish on the activity and start a screen; the second
+                        // A shortcut launch starts one screen and finishes the activity; the
                         // intent carries destID, and "1" selects the contacts screen over the
                         // general pay screen.
                         if (Boolean.TRUE.equals(fromShortcut)) {
                             Prefs.putBoolean2(activity, "prefFromDashboard", false);
-                            startActivity(new Intent(activity, PayToActivity.class).putExtra("fromShortcut", fromShortcut));
-                            activity.finish();
                             // destId comes from the fragment arguments and is read without a null
                             // check, so a shortcut launch needs destID set whenever fromShortcut
                             // is true.

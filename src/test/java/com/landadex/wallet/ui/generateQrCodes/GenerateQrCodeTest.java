@@ -47,6 +47,13 @@ public class GenerateQrCodeTest {
         GenerateQrCodeActivity screen = Screens.open(GenerateQrCodeActivity.class, intent);
         Screens.click(screen, R.id.btnGenerateQr);
         assertTrue(Screens.texts(screen), Screens.texts(screen).contains(screen.getString(R.string.enter_amount)));
+        // six whole digits at most, wherever the digit lands; a selection typed over is replaced
+        android.text.Editable amount = ((android.widget.EditText) screen.findViewById(R.id.etxt_from_amount)).getText();
+        amount.append("123456.12");
+        amount.insert(0, "7");
+        assertEquals("123456.12", amount.toString());
+        amount.replace(0, 6, "9");
+        assertEquals("9.12", amount.toString());
         Screens.type(screen, R.id.etxt_from_amount, "35");
         Screens.click(screen, R.id.btnGenerateQr);
         assertTrue(Screens.texts(screen), Screens.texts(screen).contains(screen.getString(R.string.enter_pin_code)));
@@ -96,5 +103,19 @@ public class GenerateQrCodeTest {
         Screens.click(screen, R.id.btn_done);
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
+
+        // the shortcut starts the app at the login, and after it opens the friends' screen alone
+        com.landadex.wallet.ui.MainActivity main = Screens.open(com.landadex.wallet.ui.MainActivity.class, pinned.get(0).getIntent());
+        Screens.waitFor(() -> main.findViewById(R.id.btn_login) != null);
+        Screens.type(main, R.id.etxt_username, "demouser");
+        Screens.type(main, R.id.etxt_password, "Demo1234");
+        Screens.click(main, R.id.btn_login);
+        HomeActivity shortcutHome = (HomeActivity) MoneyLogin.next(main);
+        Screens.waitFor(() -> MoneyLogin.startedScreen(shortcutHome));
+        List<String> opened = new java.util.ArrayList<>();
+        for (Intent next; (next = shadowOf(shortcutHome).getNextStartedActivity()) != null; ) {
+            opened.add(next.getComponent().getShortClassName());
+        }
+        assertEquals(List.of(".ui.payToMenu.PayToFriendContactsActivity"), opened);
     }
 }
