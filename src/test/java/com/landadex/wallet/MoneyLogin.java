@@ -94,6 +94,16 @@ public final class MoneyLogin {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
+    /** From now on the backend stand-in fails the request to {@code path}, as a server that can't answer it does. */
+    @SuppressWarnings("unchecked")
+    public static void failing(String path) {
+        java.util.Map<String, java.util.function.Function<Object, Object>> routes =
+                org.robolectric.util.ReflectionHelpers.getField(backend.Backend.bank(), "routes");
+        routes.put(path, call -> {
+            throw new IllegalStateException("the server fails " + path);
+        });
+    }
+
     /** Waits until the screen shows {@code text}; if it never does, says what it shows. */
     public static void waitToSee(Activity screen, String text) {
         try {

@@ -107,7 +107,7 @@ public class PayToConfirmation extends ScreenGuardActivity {
                     e.printStackTrace();
                 }
                 // The results screen opens only after a successful balance fetch. A failed
-                // palpayAccounts response leaves this screen open.
+                // palpayAccounts response leaves this screen open with the error shown.
                 Intent intent = new Intent(instance, PayToResultsActivity.class);
                 intent.putExtra("toAccount", recipientName);
                 intent.putExtra("accountNumber", mobileNumber);
@@ -118,6 +118,9 @@ public class PayToConfirmation extends ScreenGuardActivity {
                 intent.putExtra("toCurrency", getString(R.string.ils));
                 startActivity(intent);
                 finish();
+            } else {
+                loadingLayout.setVisibility(View.GONE);
+                toaster.showError(message);
             }
         }
     };

@@ -574,8 +574,7 @@ public class TransferBetweenAccountActivity  extends ScreenGuardActivity {
                     }
                     break;
                 case "currencyExchangeRate":
-                    // On failure this branch leaves rateList unchanged and does not touch the
-                    // loading overlay.
+                    // On failure this branch leaves rateList unchanged.
                     if (successResponse && response != null) {
                         loadingLayout.setVisibility(View.GONE);
                         try {
@@ -592,6 +591,9 @@ public class TransferBetweenAccountActivity  extends ScreenGuardActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        loadingLayout.setVisibility(View.GONE);
+                        AppUtils.showErrorMessage(activityContext, errorMessage);
                     }
                     break;
             }

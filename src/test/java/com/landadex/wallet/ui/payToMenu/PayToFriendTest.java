@@ -124,4 +124,14 @@ public class PayToFriendTest {
         Screens.click(confirm, R.id.btn_next);
         MoneyLogin.waitToSee(confirm, "The confirmation code is incorrect");
     }
+
+    @Test
+    public void aBalanceRefreshThatFailsAfterThePaymentIsReportedAndFreesTheScreen() {
+        PayToConfirmation confirm = toConfirmation("20");
+        MoneyLogin.failing("/api/v1.0/palpayaccount/getPalPayAccounts");
+        Screens.type(confirm, R.id.etxt_pin_code, backend.Backend.bank().lastCode("0599000001"));
+        Screens.click(confirm, R.id.btn_next);
+        MoneyLogin.waitToSee(confirm, "The request could not be processed");
+        assertEquals(View.GONE, confirm.findViewById(R.id.layoutLoading).getVisibility());
+    }
 }

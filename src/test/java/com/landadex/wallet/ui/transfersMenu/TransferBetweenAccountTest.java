@@ -105,4 +105,13 @@ public class TransferBetweenAccountTest {
         tap(screen.dialog.findViewById(R.id.btnActivate));
         MoneyLogin.waitToSee(screen, "The confirmation code is incorrect");
     }
+
+    @Test
+    public void exchangeRatesThatFailToLoadAreReportedAndFreeTheScreen() {
+        HomeActivity home = MoneyLogin.home();
+        MoneyLogin.failing("/api/v1.0/info/exchangeRates");
+        TransferBetweenAccountActivity screen = open(home);
+        MoneyLogin.waitToSee(screen, "The request could not be processed");
+        assertTrue(screen.findViewById(R.id.layoutLoading).getVisibility() == View.GONE);
+    }
 }
