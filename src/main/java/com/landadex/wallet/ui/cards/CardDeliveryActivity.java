@@ -204,7 +204,9 @@ public class CardDeliveryActivity extends ScreenGuardActivity implements View.On
 
     @Override
     public void onDestroy() {
-        // The static layout must not keep this screen alive or be shown by a later flow.
+        // The static layout must not keep this screen alive or be shown by a later flow; the
+        // replies still on their way are dropped with it.
+        AppController.getInstance().cancelPendingRequests(apiClient);
         if (loadingLayout == findViewById(R.id.layoutLoading)) {
             loadingLayout = null;
         }

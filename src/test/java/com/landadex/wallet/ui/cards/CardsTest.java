@@ -150,4 +150,27 @@ public class CardsTest {
         AccountSession.tap(home, cards, 2);
         return (CardDetailsActivity) Screens.follow(home);
     }
+
+    @Test
+    public void leavingTheDeliveryScreenBeforeItsListArrivesDropsTheReply() {
+        HomeActivity home = AccountSession.home();
+        AccountSession.openService(home, 650);
+        Screens.click(home, R.id.btnRequestCard);
+        RequestCardActivity request = (RequestCardActivity) Screens.follow(home);
+        Screens.waitFor(() -> Screens.texts(request).contains("Debit card"));
+        Screens.click(request, R.id.btn_request);
+        CardDeliveryActivity delivery = (CardDeliveryActivity) Screens.follow(request);
+        java.util.concurrent.atomic.AtomicBoolean finished = new java.util.concurrent.atomic.AtomicBoolean();
+        com.landadex.wallet.AppController.getInstance().getRequestQueue().addRequestFinishedListener(r -> {
+            if ("governerates".equals(r.getTag())) finished.set(true);
+        });
+        // the governorates are asked for, and the user goes back before they come
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        delivery.findViewById(R.id.txt_governorate).performClick();
+        org.robolectric.android.controller.ActivityController<?> controller =
+                org.robolectric.util.ReflectionHelpers.getField(org.robolectric.Shadows.shadowOf(delivery), "controller");
+        controller.pause().stop().destroy();
+        Screens.waitFor(finished::get);
+        assertTrue(Screens.texts(request), Screens.texts(request).contains("Debit card"));
+    }
 }
