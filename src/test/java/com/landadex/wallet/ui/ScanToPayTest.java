@@ -97,4 +97,16 @@ public class ScanToPayTest {
         scan(home, "hello*world");
         MoneyLogin.waitToSee(home, home.getString(R.string.invalid_qr));
     }
+
+    @Test
+    public void aMerchantWithNoAccountsIsReported() {
+        HomeActivity home = MoneyLogin.home();
+        backend.Backend.bank().users().stream().filter(u -> "0599000003".equals(u.mobile())).findFirst().get()
+                .data.add("accounts", new com.google.gson.JsonArray());
+        scan(home, "0599000003");
+        com.landadex.wallet.ui.payToMenu.PayToActivityNewFlow pay = (com.landadex.wallet.ui.payToMenu.PayToActivityNewFlow) MoneyLogin.next(home);
+        Screens.type(pay, R.id.etxt_amount, "30");
+        Screens.click(pay, R.id.btnPay);
+        MoneyLogin.waitToSee(pay, pay.getString(R.string.error_occurred).trim());
+    }
 }

@@ -308,9 +308,9 @@ public class PayToActivityNewFlow extends ScreenGuardActivity implements View.On
             try {
                 switch (requestTag) {
                     case "getMerchantCurrency": {
-                        merchantFound = true;
                         // The merchant's accounts, one per currency; the first is paid.
                         JSONObject account = response.trim().startsWith("[") ? new JSONArray(response).getJSONObject(0) : new JSONObject(response);
+                        merchantFound = true;
                         merchantName = account.optString("merchantName", "");
                         currencyText.setText(AppUtils.getCurrencyLabel(activity, account.optString("curCode", account.optString("currency"))));
                         merchantNameText.setText(merchantName);
@@ -364,6 +364,7 @@ public class PayToActivityNewFlow extends ScreenGuardActivity implements View.On
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                AppUtils.d(activity, getString(R.string.error_occurred) + e.getMessage());
             }
         }
     };
