@@ -1,10 +1,10 @@
 package com.landadex.wallet.helpers;
 
-import android.annotation.SuppressLint;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.landadex.wallet.R;
@@ -21,7 +21,6 @@ import app.auth2.Prefs;
 
 public class FirebaseService extends FirebaseMessagingService {
 
-    @SuppressLint("WrongThread")
     @Override
     public final void onMessageReceived(RemoteMessage message) {
         if (message.getData().size() > 0) {
@@ -48,8 +47,12 @@ public class FirebaseService extends FirebaseMessagingService {
             mNotificationManager.notify(notificationId, mBuilder.build());
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N && Prefs.getBoolean2(this.getApplicationContext(), "prefFromDashboard") && HomeActivity.notificationBadge != null) {
-                int badge = Integer.parseInt(HomeActivity.notificationBadge.getText().toString().trim());
-                HomeActivity.notificationBadge.setText(String.valueOf(badge + 1));
+                // The message arrives on a worker thread; the badge is changed on its view's thread.
+                TextView badgeView = HomeActivity.notificationBadge;
+                badgeView.post(() -> {
+                    int badge = Integer.parseInt(badgeView.getText().toString().trim());
+                    badgeView.setText(String.valueOf(badge + 1));
+                });
             }
         }
     }
