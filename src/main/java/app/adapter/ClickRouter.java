@@ -588,10 +588,8 @@ public final class ClickRouter implements View.OnClickListener {
                     AppController.fatherName = enFatherName;
                     AppController.grandFatherName = enGrandFatherName;
                     AppController.familyName = enFamilyName;
-                    // The Arabic field is set from arFullName before arFullName is updated,
-                    // so it shows the previous value.
-                    this_activity.fullNameArabicField.setText(AppController.arFullName);
                     if (Prefs.getInt(this_activity.activity, "prefLanguage") == 1) AppController.arFullName = arFullName;
+                    this_activity.fullNameArabicField.setText(AppController.arFullName);
 
                     this_activity.startActivity(new Intent(this_activity.activity, RegSetCredentials.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 }
