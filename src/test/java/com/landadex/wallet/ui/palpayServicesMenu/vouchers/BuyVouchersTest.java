@@ -27,12 +27,17 @@ public class BuyVouchersTest {
         Screens.startBackend();
     }
 
-    @Test
-    public void aPhoneVoucherIsBoughtAndTheHistoryListsIt() {
+    /** Home, the payment services' "Vouchers": the vouchers menu. */
+    static Activity vouchersMenu() {
         HomeActivity home = BillsSession.home();
         BillsSession.openService(home, 900);
         BillsSession.tapRow(home, "Vouchers");
-        Activity menu = BillsSession.next(home);
+        return BillsSession.next(home);
+    }
+
+    @Test
+    public void aPhoneVoucherIsBoughtAndTheHistoryListsIt() {
+        Activity menu = vouchersMenu();
         BillsSession.tapRow(menu, "Phone vouchers");
         Activity groups = BillsSession.next(menu);
         BillsSession.waitFor(() -> BillsSession.listShowing(groups.getWindow().getDecorView(), "") != null
@@ -79,10 +84,7 @@ public class BuyVouchersTest {
                 + " \"sellPrice\": 50.0, \"logo\": \"\", \"currency\": \"840\", \"groupId\": \"3\", \"groupName\": \"\"}").getAsJsonObject();
         backend.Backend.bank().seed().getAsJsonArray("dealerProducts").add(unnamed);
         try {
-            HomeActivity home = BillsSession.home();
-            BillsSession.openService(home, 900);
-            BillsSession.tapRow(home, "Vouchers");
-            Activity menu = BillsSession.next(home);
+            Activity menu = vouchersMenu();
             BillsSession.tapRow(menu, "Phone vouchers");
             Activity groups = BillsSession.next(menu);
             androidx.recyclerview.widget.RecyclerView list = groups.findViewById(com.landadex.wallet.R.id.recycler_view);
